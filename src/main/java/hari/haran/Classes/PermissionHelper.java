@@ -1,0 +1,93 @@
+package hari.haran.Classes;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.support.v4.b.a_2;
+import android.widget.Toast;
+
+/**
+ * Checks and requests runtime permissions on behalf of the given activity.
+ */
+public class PermissionHelper {
+    Activity activity;
+    public PermissionHelper(Activity acti){
+        this.activity=acti;
+    }
+    /**
+     * True only for PERMISSION_GRANTED; any other result counts as not granted.
+     */
+    public boolean isWriteStorageGranted() {
+            if (a_2.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    == PackageManager.PERMISSION_GRANTED) {
+                return true;
+            } else {
+                return false;
+            }
+
+    }
+    public boolean isLocationGranted() {
+            if (a_2.a(activity, Manifest.permission.ACCESS_FINE_LOCATION)
+                    == PackageManager.PERMISSION_GRANTED) {
+                return true;
+            } else {
+                return false;
+            }
+    }
+    public boolean isReadStorageGranted() {
+            if (a_2.a(activity, Manifest.permission.READ_EXTERNAL_STORAGE)
+                    == PackageManager.PERMISSION_GRANTED) {
+                return true;
+            } else {
+                return false;
+            }
+
+    }
+
+    /**
+     * When the first branch applies, only a toast is shown and no request is made on that call.
+     */
+    public void requestWriteStoragePermission() {
+
+        if (android.support.v4.a.a.a(activity,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            // Permission was denied before: explain why it is needed
+            Toast.makeText(activity,"External Storage permission needed. Please allow in App Settings for additional functionality.",Toast.LENGTH_LONG).show();
+        } else {
+            // Request code 2; the other helpers use 255 and 5. They must stay distinct so each
+            // result can be matched to its permission.
+            android.support.v4.a.a.a(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+
+        }
+    }
+
+    public void requestLocationPermission() {
+
+        if (android.support.v4.a.a.a(activity,
+                Manifest.permission.ACCESS_FINE_LOCATION)) {
+            // Permission was denied before: explain why it is needed
+            Toast.makeText(activity,"Location permission needed. Please allow in App Settings for additional functionality.",Toast.LENGTH_LONG).show();
+
+        } else {
+            android.support.v4.a.a.a(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 255);
+
+
+        }
+    }
+
+
+
+
+    public void requestReadStoragePermission() {
+
+        if (android.support.v4.a.a.a(activity,
+                Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            // Permission was denied before: explain why it is needed
+            Toast.makeText(activity,"Read External Storage needed. Please allow in App Settings for additional functionality.",Toast.LENGTH_LONG).show();
+
+        } else {
+            android.support.v4.a.a.a(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 5);
+
+        }
+    }
+}

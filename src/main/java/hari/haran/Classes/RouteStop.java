@@ -1,0 +1,117 @@
+package hari.haran.Classes;
+
+import java.util.ArrayList;
+
+/**
+ * A stop on a route. Fields not given to a constructor stay null or 0 until their setters run.
+ */
+public class RouteStop {
+    private String stationName, zone, name, direction, code;
+    private int distance, haltTime, sequence, fare;
+    private ArrayList<String> stops;
+
+
+    /**
+     * Direction has no setter, so a stop built here always returns null from getDirection.
+     */
+    public RouteStop() {
+    }
+
+    /**
+     * Keeps the caller's list itself, not a copy.
+     */
+    public void setStops(ArrayList<String> stops) {
+        this.stops = stops;
+    }
+
+    public RouteStop(String stationName, String zone, String direction) {
+        this.stationName = stationName;
+        this.zone = zone;
+        this.direction = direction;
+    }
+
+    /**
+     * Only this constructor sets the fare; the three-argument one leaves it at 0 until setFare.
+     */
+    public RouteStop(String stationName, String zone, String direction, int fare) {
+        this.stationName = stationName;
+        this.zone = zone;
+        this.direction = direction;
+        this.fare = fare;
+    }
+
+    public int getSequence() {
+        return sequence;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public void setSequence(int sequence) {
+        this.sequence = sequence;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setFare(int fare) {
+        this.fare = fare;
+    }
+
+    public void setZone(String zone) {
+        this.zone = zone;
+    }
+
+    public int getFare() {
+        return fare;
+    }
+
+    public void setDistance(int distance) {
+        this.distance = distance;
+    }
+
+    public void setStationName(String stationName) {
+        this.stationName = stationName;
+    }
+
+    public String getStationName() {
+        return stationName;
+    }
+
+    public void setHaltTime(int haltTime) {
+        this.haltTime = haltTime;
+    }
+
+    /**
+     * Name is stored apart from stationName; each has its own setter and getter.
+     */
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getZone() {
+        return zone;
+    }
+
+    public int getDistance() {
+        return distance;
+    }
+
+    public int getHaltTime() {
+        return haltTime;
+    }
+
+    public String getDirection() {
+        return direction;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public ArrayList<String> getStops() {
+        return stops;
+    }
+}

@@ -1,0 +1,344 @@
+package hari.haran.Utils;
+
+import android.app.Application;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+import com.a.a.l;
+import com.a.a.m;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
+
+import hari.haran.Classes.Journey;
+import hari.haran.Classes.Station;
+import hari.haran.Classes.TrainInfo;
+import hari.haran.R;
+import hari.haran.data.StageLookup;
+
+import java.util.ArrayList;
+
+/**
+ * Application singleton holding station and route lists loaded from the local databases at
+ * startup.
+ */
+public class GlobalVariables extends Application {
+
+
+    public static final String LOG_TAG = GlobalVariables.class.getSimpleName();
+    static final String[] priorityStationNames = {"CMBT", "Broadway", "T.Nagar", "Anna Square", "Thiruvanmiyur",
+            "Tambaram", "Central", "Egmore", "Poonamallee", "V.Nagar", "Perambur B.S",
+            "Adayar B.S", "Saidapet", "Guindy R.S", "Vadapalani B.S", "Anna Salai TVS", "Thiruvetriyur B.S"};
+    private static GlobalVariables instance;
+    ArrayList<String> routeCodes;
+    private ArrayList<TrainInfo> routesWithType3;
+    private ArrayList<TrainInfo> routesWithType4;
+    private ArrayList<TrainInfo> routesWithType6;
+    private ArrayList<TrainInfo> routesWithType7;
+    private ArrayList<TrainInfo> southRoutes;
+    private ArrayList<TrainInfo> routesWithType5;
+    Journey preferences;
+    private ArrayList<Station> allStations;
+    private ArrayList<Station> localizedStations;
+    private ArrayList<TrainInfo> allRoutes;
+    private ArrayList<Station> favoriteStations;
+    private ArrayList<Station> suburbanStations;
+    private m requestQueue;
+    private long startTime;
+    private long endTime;
+    private Resources resources;
+
+    private Tracker analyticsTracker;
+
+    /**
+     * Returns null until onCreate has run.
+     */
+    public static synchronized GlobalVariables getInstance() {
+        return instance;
+    }
+
+    /**
+     * Getters return the live lists, so caller changes are seen app-wide. After loadData, old
+     * references keep the previous contents.
+     */
+    public ArrayList<Station> getFavoriteStations() {
+        return favoriteStations;
+    }
+
+    public ArrayList<Station> getAllStations() {
+        return allStations;
+    }
+
+    public ArrayList<TrainInfo> getAllRoutes() {
+        return allRoutes;
+    }
+
+    public Journey getPreferences() {
+        return preferences;
+    }
+     public ArrayList<Station> getLocalizedStations()
+     { return localizedStations;}
+
+    public ArrayList<TrainInfo> getRoutesWithType4() {
+        return routesWithType4;
+    }
+
+    public ArrayList<String> getRouteCodes() {
+        return routeCodes;
+    }
+
+    public ArrayList<TrainInfo> getRoutesWithType6() {
+        return routesWithType6;
+    }
+
+    public ArrayList<TrainInfo> getRoutesWithType3() {
+        return routesWithType3;
+    }
+
+    public ArrayList<TrainInfo> getRoutesWithType7() {
+        return routesWithType7;
+    }
+
+    public ArrayList<TrainInfo> getSouthRoutes() {
+        return southRoutes;
+    }
+
+    public ArrayList<TrainInfo> getRoutesWithType5() {
+        return routesWithType5;
+    }
+
+    public ArrayList<Station> getSuburbanStations() {
+        return suburbanStations;
+    }
+
+    /**
+     * Rebuilds every list from the databases with new instances, repeating the work done in
+     * onCreate.
+     */
+    public void loadData() {
+        allStations = new ArrayList<>();
+        suburbanStations = new ArrayList<>();
+        favoriteStations = new ArrayList<>();
+        localizedStations = new ArrayList<>();
+
+        Station station;
+        Cursor curs;
+        GeoAliasDatabase aliasDb = GeoAliasDatabase.getInstance(getApplicationContext());
+        curs = aliasDb.getAliases();
+        // The first row is read before moveToNext, so the cursor must already be positioned on a
+        // row.
+        do {
+
+            station = new Station(curs.getString(2).trim(), curs.getString(0).trim(), curs.getString(1).trim());
+            // 'B' by default, 'T' for railway stations
+            char letter = 66;
+            if (curs.getString(0).trim().endsWith(" RS")) {
+                letter = 84;
+                suburbanStations.add(station);
+            }
+            station.setLetter(letter);
+            allStations.add(station);
+            // Matches on column 2, ignoring case and surrounding spaces. Names in
+            // priorityStationNames are distinct, so a row is added at most once.
+            for (String stationName : priorityStationNames) {
+                if (stationName.trim().compareToIgnoreCase(curs.getString(2).trim()) == 0) {
+                    favoriteStations.add(station);
+                }
+            }
+
+            // The lookup receives the untrimmed name, while the stored Station uses the trimmed
+            // one.
+            String localizedName = StageLookup.lookup(curs.getString(2));
+            if (localizedName != null)
+                localizedStations.add(new Station(curs.getString(2).trim(), localizedName, (curs.getString(0).trim() + "," + curs.getString(1).trim())));
+
+
+        } while (curs.moveToNext());
+
+        curs.close();
+
+
+        routeCodes = new ArrayList<>();
+
+        allRoutes = new ArrayList<>();
+        routesWithType4 = new ArrayList<>();
+        routesWithType6 = new ArrayList<>();
+        routesWithType3 = new ArrayList<>();
+        routesWithType7 = new ArrayList<>();
+        southRoutes = new ArrayList<>();
+        routesWithType5 = new ArrayList<>();
+
+        BusRouteDatabase busRoutes = BusRouteDatabase.getInstance(getApplicationContext());
+        TrainInfo route;
+        curs = busRoutes.getAllRoutes();
+        do {
+            route = new TrainInfo(curs.getString(0).trim(), curs.getString(1).trim(), curs.getString(2).trim(), curs.getInt(3), curs.getInt(4), curs.getInt(5), curs.getInt(6), curs.getInt(7));
+            routeCodes.add(curs.getString(0).trim());
+            allRoutes.add(route);
+
+            int tc3, tc4, tc5, tc6, tc7;
+
+            tc3 = curs.getInt(3);
+            tc4 = curs.getInt(4);
+            tc5 = curs.getInt(5);
+            tc6 = curs.getInt(6);
+            tc7 = curs.getInt(7);
+            // Each positive count adds the route to that list, so one route can appear in several
+            // lists.
+            if (tc3 > 0) {
+                routesWithType3.add(route);
+            }
+            if (tc4 > 0) {
+                routesWithType4.add(route);
+            }
+            if (tc5 > 0) {
+                routesWithType5.add(route);
+            }
+            if (tc6 > 0) {
+                routesWithType6.add(route);
+            }
+            if (tc7 > 0) {
+                routesWithType7.add(route);
+            }
+
+            curs.getString(0).trim();
+            // Any route whose name starts with "s" or "S" counts as a south route.
+            if (route.getName().toUpperCase().startsWith("S")) {
+                southRoutes.add(route);
+            }
+        } while (curs.moveToNext());
+        curs.close();
+
+    }
+
+    public <T> void addToRequestQueue(l<T> req, String tag) {
+        // A null or empty tag falls back to LOG_TAG, so every request carries a tag.
+        req.a(TextUtils.isEmpty(tag) ? LOG_TAG : tag);
+        getRequestQueue().a(req);
+    }
+
+    /**
+     * Synchronized so that concurrent first calls create only one tracker.
+     */
+    synchronized public Tracker getTracker() {
+        if (analyticsTracker == null) {
+            GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
+            analyticsTracker = analytics.newTracker(R.xml.global_tracker);
+        }
+        return analyticsTracker;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        // Set first, so getInstance works for code reached during the loading below.
+        instance = this;
+        try {
+            // Loads AsyncTask on the main thread, so its static handler binds to the main looper.
+            // Any failure is ignored.
+            Class.forName("android.os.AsyncTask");
+        } catch (Throwable ignore) {
+        }
+        resources = getApplicationContext().getResources();
+        allStations = new ArrayList<>();
+        suburbanStations = new ArrayList<>();
+        favoriteStations = new ArrayList<>();
+        localizedStations = new ArrayList<>();
+        routeCodes = new ArrayList<>();
+        // startTime and endTime bracket the database load in uptime milliseconds.
+        startTime = SystemClock.uptimeMillis();
+        Station station;
+        Cursor curs;
+        GeoAliasDatabase aliasDb = GeoAliasDatabase.getInstance(getApplicationContext());
+
+        curs = aliasDb.getAliases();
+        do {
+
+            station = new Station(curs.getString(2).trim(), curs.getString(0).trim(), curs.getString(1).trim());
+            // 'B' by default, 'T' for railway stations
+            char letter = 66;
+            if (curs.getString(0).trim().endsWith(" RS")) {
+                letter = 84;
+                suburbanStations.add(station);
+            }
+            station.setLetter(letter);
+            allStations.add(station);
+            for (String stationName : priorityStationNames) {
+                if (stationName.trim().compareToIgnoreCase(curs.getString(2).trim()) == 0) {
+                    favoriteStations.add(station);
+                }
+            }
+
+            String localizedName = StageLookup.lookup(curs.getString(2));
+            if (localizedName != null)
+                localizedStations.add(new Station(curs.getString(2).trim(), localizedName, (curs.getString(0).trim() + "," + curs.getString(1).trim())));
+
+
+        } while (curs.moveToNext());
+
+        curs.close();
+
+        allRoutes = new ArrayList<>();
+        routesWithType4 = new ArrayList<>();
+        routesWithType6 = new ArrayList<>();
+        routesWithType3 = new ArrayList<>();
+        routesWithType7 = new ArrayList<>();
+        southRoutes = new ArrayList<>();
+        routesWithType5 = new ArrayList<>();
+
+        BusRouteDatabase busRoutes = BusRouteDatabase.getInstance(getApplicationContext());
+        TrainInfo route;
+        curs = busRoutes.getAllRoutes();
+        do {
+
+            route = new TrainInfo(curs.getString(0).trim(), curs.getString(1).trim(), curs.getString(2).trim(), curs.getInt(3), curs.getInt(4), curs.getInt(5), curs.getInt(6), curs.getInt(7));
+            routeCodes.add(curs.getString(0).trim());
+            allRoutes.add(route);
+
+            int tc3, tc4, tc5, tc6, tc7;
+
+            tc3 = curs.getInt(3);
+            tc4 = curs.getInt(4);
+            tc5 = curs.getInt(5);
+            tc6 = curs.getInt(6);
+            tc7 = curs.getInt(7);
+            if (tc3 > 0) {
+                routesWithType3.add(route);
+            }
+            if (tc4 > 0) {
+                routesWithType4.add(route);
+            }
+            if (tc5 > 0) {
+                routesWithType5.add(route);
+            }
+            if (tc6 > 0) {
+                routesWithType6.add(route);
+            }
+            if (tc7 > 0) {
+                routesWithType7.add(route);
+            }
+
+            curs.getString(0).trim();
+            if (route.getName().toUpperCase().startsWith("S")) {
+                southRoutes.add(route);
+            }
+        } while (curs.moveToNext());
+        curs.close();
+
+        endTime = SystemClock.uptimeMillis();
+
+    }
+
+    /**
+     * Created lazily on first use and then reused.
+     */
+    public m getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = com.a.a.a.i.a(getApplicationContext());
+        }
+
+        return requestQueue;
+    }
+}

@@ -1,0 +1,50 @@
+package hari.haran.Utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import hari.haran.Classes.HistoryEntry;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class NotificationStore {
+
+    /**
+     * Returns null rather than an empty list when nothing is stored. The array is copied into an
+     * ArrayList so callers can add to it.
+     */
+    public  ArrayList<HistoryEntry> getNotifications(Context context) {
+        SharedPreferences sharedPrefs = context.getSharedPreferences("MTC_APP", Context.MODE_PRIVATE);
+        boolean taskAvailable = sharedPrefs.contains("notifications_list");
+        if (taskAvailable) {
+            String taskJson = sharedPrefs.getString("notifications_list", null);
+            HistoryEntry[] tasks = new com.google.a.e().a(taskJson, HistoryEntry[].class);
+            return new ArrayList<HistoryEntry>(Arrays.asList(tasks));
+        }
+        return null;
+    }
+    public void addNotification(Context context, final HistoryEntry ntfn) {
+
+        // Each add reads the whole stored list, appends at the end and rewrites it, so entries
+        // stay oldest first.
+        List<HistoryEntry> currentNotifs = getNotifications(context);
+        if (currentNotifs == null) {
+            currentNotifs = new ArrayList<>();
+        }
+        currentNotifs.add(ntfn);
+        saveNotifications(context, currentNotifs);
+    }
+
+    public void saveNotifications(Context context, final List<HistoryEntry> notifList) {
+
+        SharedPreferences sharedPrefs = context.getSharedPreferences("MTC_APP", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sharedPrefs.edit();
+        com.google.a.e gson = new com.google.a.e();
+        String jsonTasks = gson.a(notifList);
+        editor.putString("notifications_list", jsonTasks);
+        // commit writes synchronously before returning.
+        editor.commit();
+    }
+}

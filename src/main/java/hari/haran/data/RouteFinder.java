@@ -1,0 +1,2128 @@
+package hari.haran.data;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.location.Location;
+import android.text.TextUtils;
+import android.util.Log;
+
+import hari.haran.Classes.Journey;
+import hari.haran.Classes.RouteLeg;
+import hari.haran.Classes.RouteStop;
+import hari.haran.Classes.ScoredItem;
+import hari.haran.Classes.TrainInfo;
+import hari.haran.Classes.TrainRoute;
+import hari.haran.Utils.BusRouteDatabase;
+import hari.haran.Utils.GeoPointDatabase;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+
+/**
+ * Plans bus, change-of-bus and train journeys between two named stages. searchRoutes is the entry
+ * point and sets the fields the other methods read.
+ */
+public class RouteFinder {
+	/**
+	 * Results of every search are appended here and never removed, so one instance returns the
+	 * results of all its searches.
+	 */
+	List<Object> itineraries = new ArrayList<Object> ();
+
+	/**
+	 * Returns the straight-line distance in km between two named points. Coordinates are stored as
+	 * integer millionths of a degree, so 13082700 becomes 13.0827. Any failure gives 0.0.
+	 */
+	public double distanceKm(String point1, String point2, GeoPointDatabase gp) {
+		float distanceValue;
+		try
+		{
+			int[] coord1 = getCoordinates(gp,point1.trim().toUpperCase());
+		    double latSrc = (double)coord1[0]/1e6;
+		    double lngSrc = (double)coord1[1]/1e6;
+			float dist[] = new float[1];
+			int[] coord2 = getCoordinates(gp,point2.trim().toUpperCase());
+		    double latDest = (double)coord2[0]/1e6;
+		    double lngDest = (double)coord2[1]/1e6;
+	        Location.distanceBetween(latSrc, lngSrc, latDest, lngDest, dist);
+	        distanceValue = dist[0];
+		}
+		catch (Exception ex)
+		{
+			return 0.0;
+		}
+        // distanceBetween yields metres, so 5400 becomes 5.4.
+        return distanceValue/1000.0;
+	}
+	/**
+	 * Returns {latitude, longitude} in millionths of a degree from columns 1 and 2 of the place
+	 * row, truncated to int. Any failure, including an unknown name, leaves {0, 0}.
+	 */
+	public int[] getCoordinates(GeoPointDatabase gp,String userStop) {
+		String atPoint=null;
+		int[] coord = new int[2];
+		try {
+			Cursor pcursor=gp.getPlaceById(userStop);
+			pcursor.moveToFirst();
+			if (pcursor!=null)
+			{
+				try
+				{
+					coord[0]=(int)pcursor.getDouble(1);
+					coord[1]=(int)pcursor.getDouble(2);
+					atPoint=pcursor.getString(0).toUpperCase().trim();
+				}
+				catch(Exception as)
+				{
+				}
+			}
+			pcursor.close();
+		}
+		catch(Exception e) {
+		}
+		return coord;
+	}
+	private Context context;
+	public RouteFinder(Context context) {
+		this.context = context;
+	}
+	// first column of a route row that holds a stage name
+	public static int startColumn=10;
+	// set to 1 when a frequent direct service was found
+	public static int directRouteFound;
+
+	/**
+	 * htmlOutput[0] holds the result page built by searchRoutes.
+	 */
+	public String[] htmlOutput = new String[2];
+
+	/**
+	 * Set by searchRoutes, upper-cased and trimmed. The building methods read these fields instead
+	 * of taking parameters.
+	 */
+	String fromStop="",toStop="";
+	String fromKey="",toKey="";
+
+	/**
+	 * For each intermediate point, lists the routes from fromStop to that point and from it to
+	 * toStop as HTML, and adds a two-leg TrainRoute to itineraries. The returned HTML grows with
+	 * every point.
+	 */
+	public String buildJourney (ArrayList<String> listPoints, BusRouteDatabase bb) {
+		String fromPoint = fromStop;
+		String toPoint = toStop;
+		ArrayList<TrainInfo> firstListOfRoutes = new ArrayList<TrainInfo>();
+		ArrayList<TrainInfo> secondListOfRoutes = new ArrayList<TrainInfo>();
+		ArrayList<TrainInfo> firstListOfMatchedRoutes = new ArrayList<TrainInfo>();
+		ArrayList<TrainInfo> secondListOfMatchedRoutes = new ArrayList<TrainInfo>();
+		String frequentRoutes = "";
+
+		BusRouteDatabase busrouteDatabase = bb;
+
+		int issueValue=0;
+		for (String atItem:listPoints)
+		{
+			// Counts the points seen, so the Frequent routes heading goes in once, ahead of the
+			// second point's block. A null point still counts.
+			if (issueValue!=0)
+			{
+				if (issueValue==1) {frequentRoutes = frequentRoutes+"<br/><i><b>Frequent routes</b></i><br/>";issueValue++;}
+			}
+			else {issueValue++;}
+
+			if (atItem!=null)
+			{
+				boolean exception=false;
+				Cursor cRoute;
+				try {
+					cRoute = busrouteDatabase.findRoutesBetweenStages(fromPoint, atItem);
+					int routeColumn=cRoute.getColumnIndex("route_no_id");
+					cRoute.moveToFirst();
+					if (cRoute!=null)
+					{
+				      do
+				      {
+				    	  	String str_RouteNo = cRoute.getString(routeColumn).toUpperCase().trim();
+				    	  	int intFreq = cRoute.getInt(0);
+				    	  	if (intFreq==0) {intFreq= 100;}
+				    	  	String eStr = cRoute.getString(2);
+				    	  	String saStr = cRoute.getString(3);
+				    	  	TrainInfo current = new TrainInfo(str_RouteNo,eStr,saStr,intFreq);
+				    	  	firstListOfRoutes.add(current);
+				      }
+				      while (cRoute.moveToNext());
+					}
+					Collections.sort(firstListOfRoutes);
+					cRoute.close();
+
+					cRoute = busrouteDatabase.findRoutesBetweenStages(atItem, toPoint);
+					routeColumn=cRoute.getColumnIndex("route_no_id");
+					cRoute.moveToFirst();
+					if (cRoute!=null)
+					{
+				      do
+				      {
+					      try
+					      {
+					    	    String str_RouteNo = cRoute.getString(routeColumn).toUpperCase().trim();
+					    	    int intFreq = cRoute.getInt(0);
+				    	  		if (intFreq==0) {intFreq= 100;}
+					    	  	String eStr = cRoute.getString(2);
+					    	  	String saStr = cRoute.getString(3);
+					    	  	TrainInfo current = new TrainInfo(str_RouteNo,eStr,saStr,intFreq);
+					    	  	secondListOfRoutes.add(current);
+					      }
+					      catch(Exception as)
+					      {
+					    	  // A bad row puts its message on the page and is skipped. The
+					    	  // first-leg loop has no such guard, so a bad row there skips this
+					    	  // point's HTML.
+					    	  htmlOutput[0] = htmlOutput[0]+as.getMessage();
+					      }
+				      }
+				      while (cRoute.moveToNext());
+					}
+					Collections.sort(secondListOfRoutes);
+					cRoute.close();
+				}
+				catch(Exception abc)
+				{
+					exception = true;
+				}
+
+				// When a query failed, this point's HTML is skipped, but the TrainRoute below is
+				// still added with whatever routes were read.
+				if (!exception)
+				{
+					String firstLegRoutes = frequentRoutes+"<p>"+TextUtils.htmlEncode(fromPoint.toUpperCase())+" <i>to</i> <b>"+TextUtils.htmlEncode(atItem.toUpperCase())+"</b><br/><table><tr>";
+					int firstRecord =0;
+					for (TrainInfo sh:firstListOfRoutes)
+					{
+						firstLegRoutes=firstLegRoutes+"<td>";
+						firstLegRoutes=firstLegRoutes+"<button id="+sh.getName()+" onClick='showToast(\""+ sh.getName()+"\")'"+
+								" style='vertical-align:center;width:100%;color: black;white-space:nowrap;"+
+								"text-align: center;text-shadow: 0 1px 2px rgba(0, 0, 0, 0.25);background: #2ecc71;border: 0 none;"+
+								"line-height: 20px;cursor: pointer;-webkit-box-shadow: inset 0 -2px #28be68;"+
+								"box-shadow: inset 0 -2px #28be68;font-weight: bold;padding: 7px 10px;"+
+								"border-radius: 2px 2px 2px 2px;display: inline-block;' value="+sh.getName()+">"+sh.getName()+"</button>";
+						firstLegRoutes=firstLegRoutes+"</td>";
+						// A new table row starts after the fifth button and then after every
+						// fourth, because the counter is reset to 0 and then immediately raised to
+						// 1.
+						if (firstRecord==4) {
+							firstLegRoutes=firstLegRoutes+"</tr><tr>";
+							firstRecord=0;
+						}
+						firstRecord+=1;
+					}
+					String secondLegRoutes=firstLegRoutes+"</table><p><b>"+TextUtils.htmlEncode(atItem.toUpperCase())+"</b> <i>to</i> "+TextUtils.htmlEncode(toPoint.toUpperCase())+"<br/><table><tr>";
+					int secondRecord =0;
+					for (TrainInfo sh:secondListOfRoutes)
+					{
+						secondLegRoutes=secondLegRoutes+"<td>";
+						secondLegRoutes=secondLegRoutes+"<button id="+sh.getName()+" onClick='showToast(\""+ sh.getName()+"\")'"+
+								" style='vertical-align:center;width:100%;color: black;white-space:nowrap;"+
+								"text-align: center;text-shadow: 0 1px 2px rgba(0, 0, 0, 0.25);background: #2ecc71;border: 0 none;"+
+								"line-height: 20px;cursor: pointer;-webkit-box-shadow: inset 0 -2px #28be68;"+
+								"box-shadow: inset 0 -2px #28be68;font-weight: bold;padding: 7px 10px;"+
+								"border-radius: 2px 2px 2px 2px;display: inline-block;' value="+sh.getName()+">"+sh.getName()+"</button>";
+						secondLegRoutes=secondLegRoutes+"</td>";
+						if (secondRecord==4) {
+							secondLegRoutes=secondLegRoutes+"</tr><tr>";
+							secondRecord=0;
+						}
+						secondRecord+=1;
+					}
+					// frequentRoutes now holds everything so far, so the next point's block is
+					// appended after it.
+					frequentRoutes=secondLegRoutes+"</table>";
+				}
+
+				char cf = issueValue==0 ? 'S' : 'H';
+				RouteLeg firstLeg = new RouteLeg(firstListOfRoutes, fromStop, atItem);
+				RouteLeg secondLeg = new RouteLeg(secondListOfRoutes, atItem, toStop);
+				ArrayList<RouteLeg> legs = new ArrayList<RouteLeg>();
+				legs.add(firstLeg);
+				legs.add(secondLeg);
+				TrainRoute freqRoute = new TrainRoute(fromStop, toStop, atItem, legs, cf);
+				if (freqRoute!=null) { itineraries.add(freqRoute);}
+
+				firstListOfMatchedRoutes.clear();
+				secondListOfMatchedRoutes.clear();
+				firstListOfMatchedRoutes.addAll(firstListOfRoutes);
+				secondListOfMatchedRoutes.addAll(secondListOfRoutes);
+				// Emptied so the next point starts with no routes.
+				firstListOfRoutes.clear();
+				secondListOfRoutes.clear();
+			}
+		}
+
+		return frequentRoutes;
+	}
+	/**
+	 * Plans a bus to a station, one or two train lines and a bus from a station. Appends at most
+	 * one Journey to itineraries and returns the HTML for the plan. It reads fromStop and toStop,
+	 * so searchRoutes must have set them.
+	 */
+	public String buildItineraries(List<ScoredItem> possibleStopStartName, List<ScoredItem> possibleStopEndName, BusRouteDatabase busrouteDatabase)
+	{
+		ArrayList<String> listFromStations = new ArrayList<String>();
+		// bus stop -> nearest railway / metro station
+		HashMap<String,String> stopNames = new HashMap<String,String>();
+		stopNames.put("Annanur R.S".toLowerCase(),"Annanur RS");
+		stopNames.put("Ashok Leyland".toLowerCase(),"Kathivakkam RS");
+		stopNames.put("ATHIPATTU R.S.".toLowerCase(),"Attipattu RS");
+		stopNames.put("ATHIPET PUDU NGR".toLowerCase(),"Attipattu Pudunagar RS");
+		stopNames.put("Avadi".toLowerCase(),"Avadi RS");
+		stopNames.put("Broadway".toLowerCase(),"Chennai Fort RS");
+		stopNames.put("High Court".toLowerCase(),"Chennai Fort RS");
+		stopNames.put("Madhya Kailash".toLowerCase(),"Kasthurba Nagar RS");
+		stopNames.put("CANCER HOSPITAL SCAN CENTRE( GANDHI NAGAR)".toLowerCase(),"Kasthurba Nagar RS");
+		stopNames.put("Central".toLowerCase(),"Chennai Central RS");
+		stopNames.put("Central".toLowerCase(),"Chennai Park RS");
+		stopNames.put("Central".toLowerCase(),"Park Town RS");
+		stopNames.put("Central".toLowerCase(),"Central Metro RS");
+		stopNames.put("Chenglepet O.T.".toLowerCase(),"Chengalpattu Jn RS");
+		stopNames.put("Chepauk".toLowerCase(),"Chepak RS");
+		stopNames.put("CHEPAUK STADIUM".toLowerCase(),"Chepak RS");
+		stopNames.put("Chevvaipettai R.S.".toLowerCase(),"Sevvapet Road RS");
+		stopNames.put("Chromepet".toLowerCase(),"Chromepet RS");
+		stopNames.put("Clive Battery".toLowerCase(),"Royapuram RS");
+		stopNames.put("Royapuram P.S".toLowerCase(),"Royapuram RS");
+		stopNames.put("Egmore".toLowerCase(),"Chennai Egmore RS");
+		stopNames.put("Egmore".toLowerCase(),"Egmore Metro RS");
+		stopNames.put("EGMORE NORTH R.S.".toLowerCase(),"Chennai Egmore RS");
+		stopNames.put("EGMORE NORTH R.S.".toLowerCase(),"Egmore Metro RS");
+		stopNames.put("Elavur".toLowerCase(),"Elavur RS");
+		stopNames.put("Ennore".toLowerCase(),"Ennore RS");
+		stopNames.put("Ernavoor Gate".toLowerCase(),"Wimco Nagar RS");
+		stopNames.put("G.K.M.Colony".toLowerCase(),"Perambur Loco Works RS");
+		stopNames.put("PERAMBUR LOCO BRIDGE".toLowerCase(),"Perambur Loco Works RS");
+		stopNames.put("Guduvanchery".toLowerCase(),"Guduvancheri RS");
+		stopNames.put("Guindy Race Course".toLowerCase(),"Guindy RS");
+		stopNames.put("Guindy TVK I.E".toLowerCase(),"Guindy RS");
+		stopNames.put("Guindy R.S".toLowerCase(),"Guindy RS");
+		stopNames.put("Gummudipoondi R.S.".toLowerCase(),"Gummudipundi RS");
+		stopNames.put("I.O.C".toLowerCase(),"Tondiarpet RS");
+		stopNames.put("TONDAIAYRPET".toLowerCase(),"Tondiarpet RS");
+		stopNames.put("Indira Nagar".toLowerCase(),"Indira Nagar RS");
+		stopNames.put("Kadambathur".toLowerCase(),"Kadambattur RS");
+		stopNames.put("KANCHEEPURAM".toLowerCase(),"Kanchipuram (Old) RS");
+		stopNames.put("Karakku".toLowerCase(),"Pattaravakkam RS");
+		stopNames.put("Gnanamoorthy Nagar".toLowerCase(),"Pattaravakkam RS");
+		stopNames.put("Kavaraipalayam".toLowerCase(),"Hindu College RS");
+		stopNames.put("KAVARAPED".toLowerCase(),"Kavaraipettai RS");
+		stopNames.put("Korattur".toLowerCase(),"Korattur RS");
+		stopNames.put("Korukkupet".toLowerCase(),"Korukkupet RS");
+		stopNames.put("Korukkupet R.S".toLowerCase(),"Korukkupet RS");
+		stopNames.put("Luz".toLowerCase(),"Thirumayilai RS");
+		stopNames.put("Mylapore".toLowerCase(),"Thirumayilai RS");
+		stopNames.put("MANAVALAN NAGAR".toLowerCase(),"Thiruvallur RS");
+		stopNames.put("OIL MILL".toLowerCase(),"Thiruvallur RS");
+		stopNames.put("MANDAVELI".toLowerCase(),"Mandaveli RS");
+		stopNames.put("Maraimalai Nagar".toLowerCase(),"Maraimalai Nagar RS");
+		stopNames.put("MENAMBAKKAM OLD AIRPORT".toLowerCase(),"Minambakkam RS");
+		stopNames.put("Minjur".toLowerCase(),"Minjur RS");
+		stopNames.put("Minjur New Terminus".toLowerCase(),"Minjur RS");
+		stopNames.put("MYLAPORE YMIA".toLowerCase(),"Mundakanni Amman Koil RS");
+		stopNames.put("V.M.Street".toLowerCase(),"Mundakanni Amman Koil RS");
+		stopNames.put("Nemilicheri".toLowerCase(),"Nemillichery RS");
+		stopNames.put("LOYOLA COLLEGE( NUNGAMBAKKAM)".toLowerCase(),"Nungambakkam RS");
+		stopNames.put("Nungambakkam R.S".toLowerCase(),"Nungambakkam RS");
+		stopNames.put("Pallavaram".toLowerCase(),"Pallavaram RS");
+		stopNames.put("Pallavaram R.S".toLowerCase(),"Pallavaram RS");
+		stopNames.put("Beach Station".toLowerCase(),"Chennai Beach RS");
+		stopNames.put("Pattabiram".toLowerCase(),"Pattabiram RS");
+		stopNames.put("PATTAMANDIRI".toLowerCase(),"Nandiampakkam H RS");
+		stopNames.put("Jn.Of.Palavanthangal &Gst".toLowerCase(),"Palavanthangal RS");
+		stopNames.put("PAZHAVANTHANGAL Road Jn.".toLowerCase(),"Palavanthangal RS");
+		stopNames.put("Perambur B.S".toLowerCase(),"Perambur RS");
+		stopNames.put("Perungulathur".toLowerCase(),"Perungulathur RS");
+		stopNames.put("Ponneri".toLowerCase(),"Ponneri RS");
+		stopNames.put("Queen Marys Clg.".toLowerCase(),"Light House RS");
+		stopNames.put("S.P.Koil".toLowerCase(),"Singaperumal koil RS");
+		stopNames.put("Saidapet West".toLowerCase(),"Saidapet RS");
+		stopNames.put("Saidapet".toLowerCase(),"Saidapet RS");
+		stopNames.put("SILANTHIKUTTAI".toLowerCase(),"Perambur Carriage Works RS");
+		stopNames.put("Simpson- Chintadripet( Periyar Bridge/ P.OR&SONS)".toLowerCase(),"Chintadripet RS");
+		stopNames.put("St Thomas Mount R.S".toLowerCase(),"St.Thomas Mount RS");
+		stopNames.put("T.Nagar".toLowerCase(),"Mambalam RS");
+		stopNames.put("Anjugam School".toLowerCase(),"Mambalam RS");
+		stopNames.put("T.V.T Rly Gate".toLowerCase(),"Tiruvottiyur RS");
+		stopNames.put("Tambaram East".toLowerCase(),"Tambaram RS");
+		stopNames.put("Tambaram".toLowerCase(),"Tambaram RS");
+		stopNames.put("MEPZ/ TAMBARAM SANATORIUM".toLowerCase(),"Tambaram Sanatorium RS");
+		stopNames.put("Tambaram Sanatorium".toLowerCase(),"Tambaram Sanatorium RS");
+		stopNames.put("Thailapuram".toLowerCase(),"Potheri RS");
+		stopNames.put("TARAMANI TCS".toLowerCase(),"Tharamani RS");
+		stopNames.put("Tharamani I.R.T. RD. JN.".toLowerCase(),"Tharamani RS");
+		stopNames.put("Thirunindravoor Rly.Stn.".toLowerCase(),"Thiruninravur RS");
+		stopNames.put("Thirunindravoor".toLowerCase(),"Thiruninravur RS");
+		stopNames.put("Thirusoolam National Airp".toLowerCase(),"Thirusulam RS");
+		stopNames.put("Thiruvanmiyur R.S".toLowerCase(),"Thiruvanmiyur RS");
+		stopNames.put("Triplicane".toLowerCase(),"Thiruvallikeni RS");
+		stopNames.put("TRIPLICANE KANNAGI STATUE".toLowerCase(),"Thiruvallikeni RS");
+		stopNames.put("Urapakkam School".toLowerCase(),"Urapakkam RS");
+		stopNames.put("V.Nagar".toLowerCase(),"Washermenpet RS");
+		stopNames.put("Vandaloor R.G/MANNIVAKKAM".toLowerCase(),"Vandalur RS");
+		stopNames.put("Vandaloor".toLowerCase(),"Vandalur RS");
+		stopNames.put("Madipakkam Rd. Jn.".toLowerCase(),"Velacherry RS");
+		stopNames.put("Velacherry MRTS".toLowerCase(),"Velacherry RS");
+		stopNames.put("Veppampattu R.S.".toLowerCase(),"Veppampattu RS");
+		stopNames.put("Veppampattu Eswaran Nagar".toLowerCase(),"Veppampattu RS");
+		stopNames.put("Villivakkam".toLowerCase(),"Villivakkam RS");
+		stopNames.put("CMBT".toLowerCase(),"CMBT Metro RS");
+		stopNames.put("M.M.D.A.Colony".toLowerCase(),"Arumbakkam Metro RS");
+		stopNames.put("Vadapalani Jn.".toLowerCase(),"Vadapalani Metro RS");
+		stopNames.put("Ashok Pillar/ Udhayam Theatre".toLowerCase(),"Ashok Nagar Metro RS");
+		stopNames.put("CIPET/ Olympia".toLowerCase(),"Ekkattuthangal Metro RS");
+		stopNames.put("Alandur Metro R S".toLowerCase(),"Alandur Metro RS");
+		stopNames.put("Thirumangalam".toLowerCase(),"Thirumangalam Metro RS");
+		stopNames.put("DMS".toLowerCase(),"AG DMS Metro RS");
+
+		ArrayList<String> metroLine = new ArrayList<String> ();
+		metroLine.add("Koyambedu Metro RS".toLowerCase());
+		metroLine.add("CMBT Metro RS".toLowerCase());
+		metroLine.add("Arumbakkam Metro RS".toLowerCase());
+		metroLine.add("Vadapalani Metro RS".toLowerCase());
+		metroLine.add("Ashok Nagar Metro RS".toLowerCase());
+		metroLine.add("Ekkattuthangal Metro RS".toLowerCase());
+		metroLine.add("Alandur Metro RS".toLowerCase());
+		ArrayList<String> fourthLine = new ArrayList<String> ();
+		fourthLine.add("Chepak RS".toLowerCase());
+		fourthLine.add("Chennai Fort RS".toLowerCase());
+		fourthLine.add("Kasthurba Nagar RS".toLowerCase());
+		fourthLine.add("Velacherry RS".toLowerCase());
+		fourthLine.add("Thirumayilai RS".toLowerCase());
+		fourthLine.add("Tharamani RS".toLowerCase());
+		fourthLine.add("Thiruvallikeni RS".toLowerCase());
+		fourthLine.add("Mundakanni Amman Koil RS".toLowerCase());
+		fourthLine.add("Park Town RS".toLowerCase());
+		fourthLine.add("Indira Nagar RS".toLowerCase());
+		fourthLine.add("Korattur RS".toLowerCase());
+		fourthLine.add("Mandaveli RS".toLowerCase());
+		fourthLine.add("Light House RS".toLowerCase());
+		fourthLine.add("Chintadripet RS".toLowerCase());
+		fourthLine.add("Thiruvanmiyur RS".toLowerCase());
+		fourthLine.add("Chennai Beach RS".toLowerCase());
+		ArrayList<String> firstLine = new ArrayList<String> ();
+		firstLine.add("Guduvancheri RS".toLowerCase());
+		firstLine.add("Chennai Park RS".toLowerCase());
+		firstLine.add("Vandalur RS".toLowerCase());
+		firstLine.add("Chennai Egmore RS".toLowerCase());
+		firstLine.add("Mambalam RS".toLowerCase());
+		firstLine.add("Guindy RS".toLowerCase());
+		firstLine.add("Palavanthangal RS".toLowerCase());
+		firstLine.add("Nungambakkam RS".toLowerCase());
+		firstLine.add("Tambaram Sanatorium RS".toLowerCase());
+		firstLine.add("Pallavaram RS".toLowerCase());
+		firstLine.add("Saidapet RS".toLowerCase());
+		firstLine.add("Tambaram RS".toLowerCase());
+		firstLine.add("Chengalpattu Jn RS".toLowerCase());
+		firstLine.add("Chromepet RS".toLowerCase());
+		firstLine.add("Kanchipuram (Old) RS".toLowerCase());
+		firstLine.add("Maraimalai Nagar RS".toLowerCase());
+		firstLine.add("Minambakkam RS".toLowerCase());
+		firstLine.add("Perungulathur RS".toLowerCase());
+		firstLine.add("Singaperumal koil RS".toLowerCase());
+		firstLine.add("St.Thomas Mount RS".toLowerCase());
+		firstLine.add("Potheri RS".toLowerCase());
+		firstLine.add("Thirusulam RS".toLowerCase());
+		firstLine.add("Urapakkam RS".toLowerCase());
+		firstLine.add("Chennai Fort RS".toLowerCase());
+		firstLine.add("Chennai Beach RS".toLowerCase());
+		ArrayList<String> secondLine = new ArrayList<String> ();
+		secondLine.add("Gummudipundi RS".toLowerCase());
+		secondLine.add("Korukkupet RS".toLowerCase());
+		secondLine.add("Tondiarpet RS".toLowerCase());
+		secondLine.add("Ennore RS".toLowerCase());
+		secondLine.add("Wimco Nagar RS".toLowerCase());
+		secondLine.add("Ponneri RS".toLowerCase());
+		secondLine.add("Tiruvottiyur RS".toLowerCase());
+		secondLine.add("Kavaraipettai RS".toLowerCase());
+		secondLine.add("Elavur RS".toLowerCase());
+		secondLine.add("Kathivakkam RS".toLowerCase());
+		secondLine.add("Minjur RS".toLowerCase());
+		secondLine.add("Attipattu RS".toLowerCase());
+		secondLine.add("Attipattu Pudunagar RS".toLowerCase());
+		secondLine.add("Nandiampakkam H RS".toLowerCase());
+		secondLine.add("Chennai Central RS".toLowerCase());
+		secondLine.add("Chennai Beach RS".toLowerCase());
+		secondLine.add("Washermenpet RS".toLowerCase());
+		secondLine.add("Royapuram RS".toLowerCase());
+		ArrayList<String> thirdLine = new ArrayList<String> ();
+		thirdLine.add("Pattaravakkam RS".toLowerCase());
+		thirdLine.add("Thiruvallur RS".toLowerCase());
+		thirdLine.add("Perambur Loco Works RS".toLowerCase());
+		thirdLine.add("Avadi RS".toLowerCase());
+		thirdLine.add("Sevvapet Road RS".toLowerCase());
+		thirdLine.add("Vyasarpadi Jeeva RS".toLowerCase());
+		thirdLine.add("Hindu College RS".toLowerCase());
+		thirdLine.add("Pattabiram RS".toLowerCase());
+		thirdLine.add("Perambur RS".toLowerCase());
+		thirdLine.add("Perambur Carriage Works RS".toLowerCase());
+		thirdLine.add("Villivakkam RS".toLowerCase());
+		thirdLine.add("Kadambattur RS".toLowerCase());
+		thirdLine.add("Thiruninravur RS".toLowerCase());
+		thirdLine.add("Veppampattu RS".toLowerCase());
+		thirdLine.add("Annanur RS".toLowerCase());
+		thirdLine.add("Nemillichery RS".toLowerCase());
+		thirdLine.add("Chennai Central RS".toLowerCase());
+		thirdLine.add("Chennai Beach RS".toLowerCase());
+		thirdLine.add("Washermenpet RS".toLowerCase());
+		thirdLine.add("Royapuram RS".toLowerCase());
+
+		String fromPoint = fromStop;
+		String toPoint = toStop;
+		ArrayList<TrainInfo> listOfRoutes = new ArrayList<TrainInfo>();
+		ArrayList<TrainInfo> listOfRoutes1 = new ArrayList<TrainInfo>();
+		// Only the first candidate at each end is used, so both lists must be non-empty.
+		String busStop = possibleStopStartName.get(0).label.trim();
+		String endBusStop = possibleStopEndName.get(0).label.trim();
+
+		int busOrStation;
+		String atStations;
+		// score is the straight-line km from the search start to the stop next to the station.
+		// Beyond 0.4 km the buses from the start to that stop are listed; otherwise the page only
+		// names the stop and its station.
+		if (possibleStopStartName.get(0).score > 0.4)
+		{
+			try
+			{
+				Cursor cRoute = busrouteDatabase.findRoutesBetweenStages(fromPoint, busStop);
+				int routeColumn=cRoute.getColumnIndex("route_no_id");
+				cRoute.moveToFirst();
+			      if (cRoute!=null)
+			      {
+			      do {
+				    	 String routeName = cRoute.getString(routeColumn).toUpperCase().trim();
+				    	 listOfRoutes.add(new TrainInfo(routeName,cRoute.getInt(0)));
+				      } while (cRoute.moveToNext());
+			      }
+			      cRoute.close();
+			}
+			catch (Exception ex)
+			{
+			}
+			Collections.sort(listOfRoutes);
+
+			atStations = "<p>"+TextUtils.htmlEncode(fromPoint.toUpperCase())+" <i>to</i> <b>"+stopNames.get(busStop.toLowerCase().trim())+" Station</b><table><tr>";
+			int record=0;
+			for (TrainInfo aR:listOfRoutes)
+			{
+				atStations=atStations+"<td>";
+				atStations=atStations+"<button id="+aR.getName()+" onClick='showToast(\""+ aR.getName()+"\")'"+
+				" style='vertical-align:center;width:100%;color: black;white-space:nowrap;"+
+				"text-align: center;text-shadow: 0 1px 2px rgba(0, 0, 0, 0.25);background: #2ecc71;border: 0 none;"+
+				"line-height: 20px;cursor: pointer;-webkit-box-shadow: inset 0 -2px #28be68;"+
+				"box-shadow: inset 0 -2px #28be68;font-weight: bold;padding: 7px 10px;"+
+				"border-radius: 2px 2px 2px 2px;display: inline-block;' value="+aR.getName()+">"+aR.getName()+"</button>";
+				atStations=atStations+"</td>";
+				if (record==4) {
+					atStations=atStations+"</tr><tr>";
+					record=0;
+				}
+				record+=1;
+			}
+			atStations=atStations+"</tr></table>";
+			busOrStation = 1;
+		}
+		else
+		{
+			atStations = "<div><b>"+TextUtils.htmlEncode(busStop)+"</b> Bus Stop to <b>"+stopNames.get(busStop.toLowerCase().trim())+" Station</b>"+"</div>";
+			busOrStation = 0;
+		}
+
+		// Both stops must have an entry in stopNames. A missing one leaves the station null, and
+		// the calls below then throw, ending buildItineraries without adding a Journey.
+		String fromPointStation = stopNames.get(busStop.toLowerCase().trim());
+		String toPointStation = stopNames.get(endBusStop.toLowerCase().trim());
+		int fromLine;
+		int toLine;
+		// The line lists overlap, so the order of these checks decides the code. Chennai Beach and
+		// Chennai Fort get 1. Chennai Central, Washermenpet and Royapuram get 3, because thirdLine
+		// is tried before secondLine. A station on no list gets 0. The codes below are 1 Tambaram
+		// line, 2 Velachery line, 3 Avadi/Thiruvallur line, 4 Gummudipoondi line, 5 metro.
+		if (firstLine.contains(fromPointStation.toLowerCase().trim()))
+		{
+			fromLine = 1;
+		}
+		else if (fourthLine.contains(fromPointStation.toLowerCase().trim()))
+		{
+			fromLine = 2;
+		}
+		else if (thirdLine.contains(fromPointStation.toLowerCase().trim()))
+		{
+			fromLine = 3;
+		}
+		else if (secondLine.contains(fromPointStation.toLowerCase().trim()))
+		{
+			fromLine = 4;
+		}
+		else if (metroLine.contains(fromPointStation.toLowerCase().trim()))
+		{
+			fromLine = 5;
+		}
+		else
+		{
+			fromLine = 0;
+		}
+
+		if (firstLine.contains(toPointStation.toLowerCase().trim()))
+		{
+			toLine = 1;
+		}
+		else if (fourthLine.contains(toPointStation.toLowerCase().trim()))
+		{
+			toLine = 2;
+		}
+		else if (thirdLine.contains(toPointStation.toLowerCase().trim()))
+		{
+			toLine = 3;
+		}
+		else if (secondLine.contains(toPointStation.toLowerCase().trim()))
+		{
+			toLine = 4;
+		}
+		else if (metroLine.contains(toPointStation.toLowerCase().trim()))
+		{
+			toLine = 5;
+		}
+		else
+		{
+			toLine = 0;
+		}
+
+		// Chennai Fort and Chennai Beach are served by both the Tambaram and the Velachery line
+		if ((fromPointStation.toLowerCase().trim().compareTo("Chennai Fort RS".toLowerCase().trim())==0 || fromPointStation.toLowerCase().trim().compareTo("Chennai Beach RS".toLowerCase().trim())==0)
+				&& (firstLine.contains(toPointStation.toLowerCase().trim()) || fourthLine.contains(toPointStation.toLowerCase().trim())))
+		{
+			// Example: Chennai Beach (code 1) to Velacherry (code 2) becomes 2 to 2, so no change
+			// of train is planned.
+			fromLine = toLine;
+		}
+		if ((toPointStation.toLowerCase().trim().compareTo("Chennai Fort RS".toLowerCase().trim())==0 || toPointStation.toLowerCase().trim().compareTo("Chennai Beach RS".toLowerCase().trim())==0)
+				&& (firstLine.contains(fromPointStation.toLowerCase().trim()) || fourthLine.contains(fromPointStation.toLowerCase().trim())))
+		{
+			toLine = fromLine;
+		}
+
+		ArrayList<RouteStop> routeStopInfo = new ArrayList<RouteStop>();
+		String beachChennai1 = "";
+		// fare2 keeps this value when the destination is on code 1, because that branch sets no
+		// fare.
+		int fare2 = 40700;
+		int changeStations;
+		// On one line the plan has one RouteStop and two stations. Across lines it has two
+		// RouteStops joined at each line's hub, four stations and changeStations 1.
+		if (fromLine==toLine)
+		{
+			atStations = atStations+"<div><b>"+fromPointStation+" Station</b> <i>to</i> <b>"+toPointStation+" Station</b>";
+			int fare;
+			if (fromLine==1)
+			{
+				beachChennai1="Chennai Beach - Tambaram,Chengalpattu Line";
+				fare = 40700;
+			}
+			else if (fromLine==2)
+			{
+				beachChennai1="Chennai Beach - Velachery Line";
+				fare = 41000;
+			}
+			else if (fromLine==3)
+			{
+				beachChennai1="Chennai Beach/Central - Avadi,Thiruvallur,Arakkanom,Tiruttani Line";
+				fare = 43500;
+			}
+			else if (fromLine==4)
+			{
+				beachChennai1="Chennai Beach/Central - Gummudipoondi,Sullurpeta Line";
+				fare = 42400;
+			}
+			else if (fromLine==5)
+			{
+				beachChennai1="Koyambedu - Alandur";
+				fare = 10000;
+			}
+			else
+			{
+				fare = 0;
+			}
+
+			routeStopInfo.add(new RouteStop(fromPointStation, toPointStation, beachChennai1, fare));
+			listFromStations.add(fromPointStation);
+			listFromStations.add(toPointStation);
+			changeStations = 0;
+		}
+		else
+		{
+			listFromStations.add(fromPointStation);
+
+			String interimpoint;
+			int fare1;
+			if (fromLine==1)
+			{
+				beachChennai1="Chennai Beach - Tambaram Line";
+				// Each line's hub for a change is Chennai Park for code 1, Park Town for 2 and
+				// Chennai Central for 3 and 4.
+				interimpoint = "Chennai Park RS";
+				fare1 = 40700;
+			}
+			else if (fromLine==2)
+			{
+				beachChennai1="Chennai Beach - Velachery Line";
+				interimpoint = "Park Town RS";
+				fare1 = 41000;
+			}
+			else if (fromLine==3)
+			{
+				beachChennai1="Chennai Beach/Central - Arakkanom Line";
+				interimpoint = "Chennai Central RS";
+				fare1 = 43500;
+			}
+			else if (fromLine==4)
+			{
+				beachChennai1="Chennai Beach/Central - Gummudipoondi Line";
+				interimpoint = "Chennai Central RS";
+				fare1 = 42400;
+			}
+			else
+			{
+				// Codes 0 and 5 get no hub, an empty interim station and an empty line name.
+				interimpoint = "";
+				fare1 = 0;
+			}
+
+			listFromStations.add(interimpoint);
+			routeStopInfo.add(new RouteStop(fromPointStation, interimpoint, beachChennai1, fare1));
+
+			String interimpoint2 = "Chennai Central(Moore Market Complex)-"
+					+ "Park town-Chennai Park Hub";
+			if (toLine==1)
+			{
+				interimpoint2 = "Chennai Park RS";
+				beachChennai1="Chennai Beach - Tambaram Line";
+			}
+			else if (toLine==2)
+			{
+				interimpoint2 = "Park Town RS";
+				beachChennai1="Chennai Beach - Velachery Line";
+				fare2=41000;
+			}
+			else if (toLine==3)
+			{
+				interimpoint2 = "Chennai Central RS";
+				beachChennai1="Chennai Central - Arakkanom Line";
+				fare2=43500;
+			}
+			else if (toLine==4)
+			{
+				interimpoint2 = "Chennai Central RS";
+				beachChennai1="Chennai Central - Gummudipoondi Line";
+				fare2=42400;
+			}
+			else
+			{
+				// For codes 0 and 5 the second leg keeps the default hub text and the first leg's
+				// line name and fare.
+				fare2 = fare1;
+			}
+
+			listFromStations.add(interimpoint2);
+			listFromStations.add(toPointStation);
+			routeStopInfo.add(new RouteStop(interimpoint2, toPointStation, beachChennai1, fare2));
+			changeStations = 1;
+		}
+
+		int lineDone;
+		// Same 0.4 km rule at the far end, with buses listed from the stop next to the station to
+		// the destination.
+		if (possibleStopEndName.get(0).score > 0.4)
+		{
+			try
+			{
+				Cursor cRoute = busrouteDatabase.findRoutesBetweenStages(endBusStop,toPoint);
+				int routeColumn=cRoute.getColumnIndex("route_no_id");
+				cRoute.moveToFirst();
+			      if (cRoute!=null)
+			      {
+			      do {
+				     try
+					  {
+				    	 String routeName = cRoute.getString(routeColumn).toUpperCase().trim();
+						 listOfRoutes1.add(new TrainInfo(routeName,cRoute.getInt(0)));
+					  }
+					  catch(Exception ex)
+					  {
+					  }
+				      } while (cRoute.moveToNext());
+			      }
+			      cRoute.close();
+			}
+			catch (Exception ex)
+			{
+			}
+			Collections.sort(listOfRoutes1);
+
+			atStations = atStations+"</table><div><p><b>"+toPointStation.toUpperCase()+" Station</b> <i>to</i> "+TextUtils.htmlEncode(toPoint.toUpperCase())+" Bus Stop</div><table><tr>";
+			int record=0;
+			for (TrainInfo aR:listOfRoutes1)
+			{
+				atStations=atStations+"<td>";
+				atStations=atStations+"<button id="+aR.getName()+" onClick='showToast(\""+ aR.getName()+"\")'"+
+				" style='vertical-align:center;width:100%;color: black;white-space:nowrap;"+
+				"text-align: center;text-shadow: 0 1px 2px rgba(0, 0, 0, 0.25);background: #2ecc71;border: 0 none;"+
+				"line-height: 20px;cursor: pointer;-webkit-box-shadow: inset 0 -2px #28be68;"+
+				"box-shadow: inset 0 -2px #28be68;font-weight: bold;padding: 7px 10px;"+
+				"border-radius: 2px 2px 2px 2px;display: inline-block;' value="+aR.getName()+">"+aR.getName()+"</button>";
+				atStations=atStations+"</td>";
+				if (record==4) {
+					atStations=atStations+"</tr><tr>";
+					record=0;
+				}
+				record+=1;
+			}
+			atStations=atStations+"</tr></table>";
+			lineDone=1;
+		}
+		else
+		{
+			lineDone=0;
+			atStations = atStations+"<div><b>"+stopNames.get(endBusStop.toLowerCase().trim())+"</b> Station is to <b>"+TextUtils.htmlEncode(endBusStop)+" Bus Stop</b>"+"</div>";
+		}
+
+		// Journey kinds are 0 with no bus leg, 1 with a bus to the first station only, 2 with a
+		// bus from the last station only, and 3 with both.
+		if (busOrStation==0 && lineDone==0)
+		{
+			itineraries.add(new Journey(0, changeStations, fromStop, toStop, listFromStations, routeStopInfo));
+			return atStations;
+		}
+		Journey r;
+		if (busOrStation==1 && lineDone==1)
+		{
+			r = new Journey(3, changeStations, listOfRoutes, listOfRoutes1, fromStop, toStop, listFromStations, routeStopInfo);
+		}
+		else if (busOrStation==0 && lineDone==1)
+		{
+			r = new Journey(2, changeStations, listOfRoutes1, fromStop, toStop, listFromStations, routeStopInfo);
+		}
+		else
+		{
+			if (busOrStation!=1 || lineDone!=0)
+			{
+				return atStations;
+			}
+			r = new Journey(1, changeStations, listOfRoutes, fromStop, toStop, listFromStations, routeStopInfo);
+		}
+		itineraries.add(r);
+		return atStations;
+	}
+	/**
+	 * Returns every stage on any route through namePlace, upper-cased, without duplicates and
+	 * without namePlace itself. Stages are read from startColumn up to the first empty cell. If
+	 * the query fails, whatever was already collected is returned.
+	 */
+	public ArrayList<String> getStopRoutes (BusRouteDatabase busrouteDatabase, String namePlace) {
+		ArrayList<String> listOfStops = new ArrayList<String> ();
+		try
+		{
+			Cursor cRoutes = busrouteDatabase.getRoutesByStage(namePlace);
+			int index = cRoutes.getColumnIndex("route_no_id");
+			ArrayList<String> listOfRouteNames = new ArrayList<String>();
+			cRoutes.moveToFirst();
+			if (cRoutes!=null)
+			{
+				do
+				{
+					for (int i = startColumn; i < cRoutes.getColumnCount();i++) {
+						String eachStage = cRoutes.getString(i).toUpperCase().trim();
+						if (eachStage.compareTo("")==0) {break;}
+						if (eachStage!=null && !listOfStops.contains(eachStage.toUpperCase().trim()) && (eachStage.compareTo(namePlace.toUpperCase().trim())!=0))
+						{
+							listOfStops.add(eachStage.toUpperCase().trim());
+						}
+					}
+				}
+				while (cRoutes.moveToNext());
+			}
+			cRoutes.close();
+		}
+		catch (Exception ex)
+		{
+		}
+		return listOfStops;
+	}
+	/**
+	 * Finds journeys with two changes, taking routeNo as the start stage and routeName as the end
+	 * stage. Transfer points are stops reachable from the start, ranked by how well they are
+	 * served, and loadRouteLegs builds three legs for each. Returns an empty list when nothing
+	 * fits.
+	 */
+	public ArrayList<TrainRoute> findRoutes(BusRouteDatabase busrouteDatabase,String routeNo, String routeName,GeoPointDatabase gp)
+	{
+		Log.v("three_stages", "start");
+		ArrayList<TrainRoute>result = new ArrayList<TrainRoute>();
+		ArrayList<String> fromCounterList = getStopRoutes(busrouteDatabase, routeNo);
+		ArrayList<String> toCounterList = getStopRoutes(busrouteDatabase, routeName);
+
+		// The HashSet drops duplicates but loses order, so the list is sorted again.
+		Collections.sort(fromCounterList);
+		HashSet<String> hs = new HashSet<String>();
+		hs.addAll(fromCounterList);
+		fromCounterList.clear();
+		fromCounterList.addAll(hs);
+		Collections.sort(fromCounterList);
+
+	    ArrayList<String> listOfYpoints = new ArrayList<String>();
+
+	    // If the candidate list is empty, get(0) below throws out of this method; searchRoutes
+	    // calls it inside a try.
+	    List<ScoredItem> possibleTransitions = filterNearbyStopsOneWay(fromCounterList, busrouteDatabase,routeNo,routeName,gp);
+
+		// Index 1 is read unless the first candidate is the end stage itself, so this path needs
+		// at least two candidates.
+		if (possibleTransitions.get(0).label.compareTo(routeName)!=0)
+		{
+			listOfYpoints.add(possibleTransitions.get(1).label.toUpperCase().trim());
+		}
+		else
+		{
+			listOfYpoints.add(possibleTransitions.get(0).label.toUpperCase().trim());
+		}
+	    // The best-served candidate becomes the second point. Rank 4 is tried first, then 3, then
+	    // 2, each time taking the first of that rank in list order.
+	    for (ScoredItem aPossiblePoints : possibleTransitions)
+		{
+			if (aPossiblePoints.rank==4)
+			{
+				listOfYpoints.add(aPossiblePoints.label.toUpperCase().trim());
+				break;
+			}
+		}
+	    if (listOfYpoints.size()==1)
+		{
+			for (ScoredItem aPossiblePoints : possibleTransitions)
+			{
+				if (aPossiblePoints.rank==3)
+				{
+					listOfYpoints.add(aPossiblePoints.label.toUpperCase().trim());
+					break;
+				}
+			}
+	    }
+	    if (listOfYpoints.size()==1)
+		{
+			for (ScoredItem aPossiblePoints : possibleTransitions)
+			{
+				if (aPossiblePoints.rank==2)
+				{
+					listOfYpoints.add(aPossiblePoints.label.toUpperCase().trim());
+					break;
+				}
+			}
+	    }
+
+		if (listOfYpoints.size() != 0 )
+	    {
+			// Stops reachable both from the first point and from the end stage are the candidates
+			// for the second change; the first in list order is used.
+			ArrayList<String> firstListOfRoutes = getStopRoutes(busrouteDatabase, (String)listOfYpoints.get(0));
+			firstListOfRoutes = getStopRoutesFiltered(firstListOfRoutes,toCounterList);
+			if (firstListOfRoutes.size()!=0) {
+				List<ScoredItem> possibleStartStop = filterNearbyStops(firstListOfRoutes,busrouteDatabase, (String)listOfYpoints.get(0), routeName,gp);
+				if (possibleStartStop.size()!=0)
+				{
+					String fStartStop=possibleStartStop.get(0).label;
+					result.add(new TrainRoute(this.fromStop, this.toStop, (String)listOfYpoints.get(0), loadRouteLegs(busrouteDatabase, routeNo, (String)listOfYpoints.get(0),fStartStop, routeName),'S'));
+				}
+			}
+			try
+			{
+				// get(1) throws when only one point was found, and the catch below then skips this
+				// route.
+				if ( listOfYpoints.size()>0)
+				{
+					ArrayList<String> secondListOfRoutes = getStopRoutes(busrouteDatabase, (String)listOfYpoints.get(1));
+					if (secondListOfRoutes.size()!=0)
+					{
+						ArrayList<String> secondListOfMatchedRoutes = getStopRoutesFiltered(secondListOfRoutes,toCounterList);
+						if (secondListOfMatchedRoutes.size()!=0)
+						{
+							List<ScoredItem> possibleStartStop1= filterNearbyStops(secondListOfMatchedRoutes,busrouteDatabase, (String)listOfYpoints.get(1),routeName,gp);
+							ArrayList<String> listOfAdditonalPointRanks = new ArrayList<String>();
+							for (ScoredItem aPossiblePoints : possibleStartStop1)
+							{
+								if (aPossiblePoints.rank==4)
+								{
+									listOfAdditonalPointRanks.add(aPossiblePoints.label.toUpperCase().trim());
+									break;
+								}
+							}
+							if (listOfAdditonalPointRanks.isEmpty() )
+							{
+								for (ScoredItem aPossiblePoints : possibleStartStop1)
+								{
+									if (aPossiblePoints.rank==3)
+									{
+										listOfAdditonalPointRanks.add(aPossiblePoints.label.toUpperCase().trim());
+										break;
+									}
+								}
+							}
+							if (listOfAdditonalPointRanks.isEmpty() )
+							{
+								for (ScoredItem aPossiblePoints : possibleStartStop1)
+								{
+									if (aPossiblePoints.rank==2)
+									{
+										listOfAdditonalPointRanks.add(aPossiblePoints.label.toUpperCase().trim());
+										break;
+									}
+								}
+							}
+
+							if (listOfAdditonalPointRanks.size()!=0)
+							{
+								TrainRoute freqRoute = new TrainRoute(this.fromStop, this.toStop, (String)listOfYpoints.get(1), loadRouteLegs(busrouteDatabase, routeNo, (String)listOfYpoints.get(1), listOfAdditonalPointRanks.get(0), routeName),'H');
+								result.add(freqRoute);
+							}
+						}
+					}
+				}
+			}
+			catch (Exception ex)
+			{
+			}
+		}
+		if (result.size()==0)
+		{
+			try
+			{
+				int skipped = 0;
+				for (ScoredItem aPossiblePoints : possibleTransitions)
+				{
+					// Stops at the first point that yields a route.
+					if (result.size()!=0) {break;}
+					// the two nearest points are skipped here
+					if (skipped < 2)
+					{
+						skipped++;
+						continue;
+					}
+					String aCommonPoint = aPossiblePoints.label.toUpperCase().trim();
+					ArrayList<String> listAllRoutes = getStopRoutesFiltered(getStopRoutes(busrouteDatabase, aCommonPoint),toCounterList);
+					List<ScoredItem> possibleStartStop3 = filterNearbyStops(listAllRoutes, busrouteDatabase, aCommonPoint,routeName,gp);
+					ArrayList<String> listOfAdditonalPointRanks1 = new ArrayList<String>();
+					for (ScoredItem cPossiblePoints3 : possibleStartStop3)
+					{
+						if (cPossiblePoints3.rank==4)
+						{
+							listOfAdditonalPointRanks1.add(cPossiblePoints3.label.toUpperCase().trim());
+							break;
+						}
+					}
+					if (listOfAdditonalPointRanks1.isEmpty() )
+					{
+						for (ScoredItem cPossiblePoints3 : possibleStartStop3)
+						{
+							if (cPossiblePoints3.rank==3)
+							{
+								listOfAdditonalPointRanks1.add(cPossiblePoints3.label.toUpperCase().trim());
+								break;
+							}
+						}
+					}
+					if (listOfAdditonalPointRanks1.isEmpty() )
+					{
+						for (ScoredItem cPossiblePoints3 : possibleStartStop3)
+						{
+							if (cPossiblePoints3.rank==2)
+							{
+								listOfAdditonalPointRanks1.add(cPossiblePoints3.label.toUpperCase().trim());
+								break;
+							}
+						}
+					}
+					// Without any ranked candidate, the first in list order is used. If the list
+					// is empty, get(0) throws and the catch below skips the point.
+					if (listOfAdditonalPointRanks1.isEmpty() )
+					{
+						for (ScoredItem bPossiblePoints3 : possibleStartStop3)
+						{
+							listOfAdditonalPointRanks1.add(bPossiblePoints3.label.toUpperCase().trim());
+							break;
+						}
+					}
+
+					try
+					{
+						TrainRoute freqRoute2 = new TrainRoute(this.fromStop, this.toStop, aCommonPoint, loadRouteLegs(busrouteDatabase, routeNo, aCommonPoint, listOfAdditonalPointRanks1.get(0),routeName),'S');
+						result.add(freqRoute2);
+					}
+					catch (Exception ex1)
+					{
+					}
+					skipped++;
+				}
+			}
+			catch (Exception ex)
+			{
+			}
+		}
+
+		return result;
+	}
+	/**
+	 * Returns the entries of the first list that also appear in the second, ignoring case and
+	 * surrounding spaces. The result is upper-cased, free of duplicates and in first-list order.
+	 * Null entries are skipped, and the cost grows with the product of both sizes.
+	 */
+	public ArrayList<String> getStopRoutesFiltered (ArrayList<String> firstListOfRoutes, ArrayList<String> secondListOfRoutes)
+	{
+		String htmlOutput = "<br/>"+firstListOfRoutes.size()+"<br/>"+secondListOfRoutes.size();
+		firstListOfRoutes.iterator();
+		secondListOfRoutes.iterator();
+		ArrayList<String> listOfMatchedRoutes = new ArrayList<String>();
+		String selectedPoints = "<br/>List of Selected points <br/>";
+		for (String firstRoute : firstListOfRoutes)
+		{
+			if (firstRoute!=null)
+			{
+				for (String secondRoute : secondListOfRoutes)
+				{
+					if (secondRoute!=null && firstRoute.trim().equalsIgnoreCase(secondRoute.trim()))
+					{
+						if (!listOfMatchedRoutes.contains(firstRoute.toUpperCase().trim())) { listOfMatchedRoutes.add(firstRoute.toUpperCase().trim());}
+						selectedPoints = selectedPoints+"<br/>"+firstRoute;
+					}
+				}
+			}
+		}
+		return listOfMatchedRoutes;
+	}
+	/**
+	 * Builds three legs. The first two, txt_fp to txt_sp and txt_sp to txt_fb, come from routes
+	 * through txt_sp that list the other stage. The third, txt_fb to txt_sb, comes from the direct
+	 * query. A failure before the third leg returns the legs built so far, possibly none.
+	 */
+	public ArrayList<RouteLeg> loadRouteLegs(BusRouteDatabase db, String txt_fp, String txt_sp, String txt_fb, String txt_sb)
+	{
+		ArrayList<RouteLeg> legs = new ArrayList<RouteLeg>();
+		BusRouteDatabase busrouteDatabase = db;
+		Cursor cRoutes = busrouteDatabase.getRoutesByStage(txt_sp);
+		ArrayList<String> listOfStages = new ArrayList<String>();
+		ArrayList<TrainInfo> firstListOfRouteForLoopOne = new ArrayList<TrainInfo>();
+		ArrayList<TrainInfo> secondListOfRouteForLoopOne = new ArrayList<TrainInfo>();
+		ArrayList<TrainInfo> thirdListOfRouteForLoopOne = new ArrayList<TrainInfo>();
+
+		try
+		{
+			cRoutes.moveToFirst();
+			if (cRoutes!=null)
+			{
+				do
+				{
+					try
+					{
+						listOfStages.clear();
+						for (int j = startColumn; j < cRoutes.getColumnCount();j++) {
+							String eachStage = cRoutes.getString(j).toUpperCase().trim();
+							if (eachStage.compareTo("")==0) {break;}
+							if (eachStage!=null && !listOfStages.contains(eachStage))
+							{
+								listOfStages.add(eachStage);
+							}
+						}
+						// Example for the frequency: a duration of 60 with counts 2, 0, 1, 3 gives
+						// 120 / 6 = 20. Counts that add to zero throw ArithmeticException, and the
+						// inner catch skips the row.
+						if (listOfStages.contains(txt_fp))
+						{
+							// average headway derived from the trip duration and the number of buses
+							int frequency = cRoutes.getInt(cRoutes.getColumnIndex("duration"))*2
+									/(cRoutes.getInt(cRoutes.getColumnIndex("ac"))
+									+cRoutes.getInt(cRoutes.getColumnIndex("xprs"))
+									+cRoutes.getInt(cRoutes.getColumnIndex("dlx"))
+									+cRoutes.getInt(cRoutes.getColumnIndex("ord")));
+							String operatingFrom = cRoutes.getString(cRoutes.getColumnIndex("origin")).toUpperCase().trim();
+							String operatingTill = cRoutes.getString(cRoutes.getColumnIndex("destn")).toUpperCase().trim();
+							String routeNo = cRoutes.getString(cRoutes.getColumnIndex("route_no_id")).toUpperCase().trim();
+							firstListOfRouteForLoopOne.add(new TrainInfo(routeNo,operatingFrom,operatingTill,frequency));
+						}
+						// A route that lists both stages lands in both lists.
+						if (listOfStages.contains(txt_fb))
+						{
+							int frequency = cRoutes.getInt(cRoutes.getColumnIndex("duration"))*2
+									/(cRoutes.getInt(cRoutes.getColumnIndex("ac"))
+									+cRoutes.getInt(cRoutes.getColumnIndex("xprs"))
+									+cRoutes.getInt(cRoutes.getColumnIndex("dlx"))
+									+cRoutes.getInt(cRoutes.getColumnIndex("ord")));
+							String operatingFrom = cRoutes.getString(cRoutes.getColumnIndex("origin")).toUpperCase().trim();
+							String operatingTill = cRoutes.getString(cRoutes.getColumnIndex("destn")).toUpperCase().trim();
+							String routeNo = cRoutes.getString(cRoutes.getColumnIndex("route_no_id")).toUpperCase().trim();
+							secondListOfRouteForLoopOne.add(new TrainInfo(routeNo,operatingFrom,operatingTill,frequency));
+						}
+					}
+					catch (Exception ex)
+					{
+					}
+				}
+				while (cRoutes.moveToNext());
+			}
+			cRoutes.close();
+			Collections.sort(firstListOfRouteForLoopOne);
+			Collections.sort(secondListOfRouteForLoopOne);
+			legs.add(new RouteLeg(firstListOfRouteForLoopOne, txt_fp, txt_sp));
+			legs.add(new RouteLeg(secondListOfRouteForLoopOne, txt_sp, txt_fb));
+
+			// The third leg uses the between-stages query, which supplies a frq column instead of
+			// the bus counts.
+			Cursor cRoutes1 = busrouteDatabase.findRoutesBetweenStages(txt_fb, txt_sb);
+			cRoutes1.moveToFirst();
+			if (cRoutes1!=null)
+			{
+				do
+				{
+					try
+					{
+						thirdListOfRouteForLoopOne.add(new TrainInfo(cRoutes1.getString(cRoutes1.getColumnIndex("route_no_id")).toUpperCase().trim(),
+								cRoutes1.getString(cRoutes1.getColumnIndex("origin")).toUpperCase().trim(),
+								cRoutes1.getString(cRoutes1.getColumnIndex("destn")).toUpperCase().trim(),
+								cRoutes1.getInt(cRoutes1.getColumnIndex("frq"))));
+					}
+					catch (Exception ex)
+					{
+					}
+				}
+				while (cRoutes1.moveToNext());
+			}
+			cRoutes1.close();
+			Collections.sort(thirdListOfRouteForLoopOne);
+			legs.add(new RouteLeg(thirdListOfRouteForLoopOne, txt_fb, txt_sb));
+			String legsHtml = "<div><b>"+txt_fp+"</b> <i>to</i> <b>"+txt_sp+"</b></div><table><tr>";
+		}
+		catch(Exception as)
+		{
+		}
+		return legs;
+	}
+	/**
+	 * Returns routes running straight between two stages, storing zero frequencies as 100. Any
+	 * failure, including no match, gives an empty list.
+	 */
+	public ArrayList<TrainInfo> getDirectRoutes(String from, String to)
+	{
+		ArrayList<TrainInfo> listOfRoutes = new ArrayList<TrainInfo>();
+		BusRouteDatabase busrouteDatabase = BusRouteDatabase.getInstance(context);
+		try
+		{
+			Cursor cRoute = busrouteDatabase.findRoutesBetweenStages(from.toUpperCase().trim(), to.toUpperCase().trim());
+			int routeColumn = cRoute.getColumnIndex("route_no_id");
+			cRoute.moveToFirst();
+			if (cRoute!=null)
+			{
+				int minFrequency = 100;
+				do
+				{
+					String str_RouteNo = cRoute.getString(routeColumn).toUpperCase().trim();
+					int intFreq = cRoute.getInt(0);
+					if (intFreq!=0)
+					{
+						listOfRoutes.add(new TrainInfo(str_RouteNo, cRoute.getString(2), cRoute.getString(3), cRoute.getInt(0)));
+					}
+					else
+					{
+						listOfRoutes.add(new TrainInfo(str_RouteNo, cRoute.getString(2), cRoute.getString(3), 100));
+					}
+					if (minFrequency > intFreq) { minFrequency = intFreq; }
+				}
+				while (cRoute.moveToNext());
+				Collections.sort(listOfRoutes);
+			}
+		}
+		catch (Exception ex)
+		{
+		}
+		return listOfRoutes;
+	}
+	/**
+	 * Scores each stop by its straight-line km from txt_fp and sorts by ScoredItem's ordering;
+	 * callers treat index 0 as the best candidate. A failure leaves the list partly filled and
+	 * unsorted.
+	 */
+	public List<ScoredItem> sortByDistance(ArrayList<String> listStops, BusRouteDatabase busrouteDatabase, String txt_fp, GeoPointDatabase gp)
+	{
+		List<ScoredItem> timesList = new ArrayList<ScoredItem>();
+		try
+		{
+			int[] coord = getCoordinates(gp,txt_fp);
+			double lat1 = (double)coord[0]/1e6;
+			double lng1 = (double)coord[1]/1e6;
+			float dist[] = new float[1];
+			for (String aStop:listStops)
+			{
+				int[] stopCoord = getCoordinates(gp,aStop.trim().toUpperCase());
+				Location.distanceBetween(lat1, lng1, stopCoord[0]/1e6, stopCoord[1]/1e6, dist);
+				double opDistance = dist[0]/1000.0;
+				timesList.add(new ScoredItem(aStop.trim().toUpperCase(), opDistance));
+			}
+			Collections.sort(timesList);
+		}
+		catch (Exception fx)
+		{
+		}
+		return timesList;
+	}
+	/**
+	 * Scores each stop by the km of going from start to stop to end and keeps those under 200 km.
+	 * It then sorts them and ranks them with assignStopLevels. gp is closed on every path before
+	 * returning.
+	 */
+	public List<ScoredItem> filterNearbyStops(ArrayList<String> listFromStops, BusRouteDatabase busrouteDatabase ,String txt_fp, String txt_tp, GeoPointDatabase gp) {
+		List<ScoredItem> timesList = new ArrayList<ScoredItem>();
+		try
+		{
+			int[] coord = getCoordinates(gp,txt_fp);
+			int[] coord1 = getCoordinates(gp,txt_tp);
+			double lat1 = (double)coord[0]/1e6;
+		    double lng1 = (double)coord[1]/1e6;
+		    double lat2 = (double)coord1[0]/1e6;
+		    double lng2 = (double)coord1[1]/1e6;
+		    float dist[] = new float[1];
+		    float dist1[] = new float[1];
+		    Location.distanceBetween(lat1, lng1, lat2, lng2, dist);
+		    float directDistance = dist[0];
+
+			for (String aStop:listFromStops)
+			{
+				int[] stopCoord = getCoordinates(gp,aStop.trim().toUpperCase());
+				Location.distanceBetween(lat1, lng1, stopCoord[0]/1e6, stopCoord[1]/1e6, dist);
+				Location.distanceBetween(stopCoord[0]/1e6, stopCoord[1]/1e6, lat2, lng2, dist1);
+				// length of the detour through this stop in km
+				double opDistance = dist[0]/1000.0 + dist1[0]/1000.0;
+				// Example: 3 km to the stop and 6 km on to the end give a score of 9.
+				if (opDistance<200.0)
+				{
+					timesList.add(new ScoredItem(aStop.trim().toUpperCase(),opDistance));
+				}
+			}
+			Collections.sort(timesList);
+			ArrayList<String> listKPoints = new ArrayList<String>();
+			for (ScoredItem aList : timesList)
+			{
+				listKPoints.add(aList.label.toUpperCase().trim());
+			}
+			assignStopLevels(busrouteDatabase, listKPoints,timesList,txt_fp,txt_tp);
+		}
+		catch (Exception fx)
+		{
+		}
+		gp.close();
+		return timesList;
+	}
+	/**
+	 * Offers a train journey when stops next to stations exist at both ends. Only entries of
+	 * validRankZStationList are considered, and buildItineraries adds the journey.
+	 */
+	public void planTwoStageRoute(BusRouteDatabase busrouteDatabase, ArrayList<String> stationList,ArrayList<String> listOfPlaces,GeoPointDatabase gp)
+	{
+		ArrayList<String> chosenStationStart = new ArrayList<String>();
+		ArrayList<String> chosenStationEnd = new ArrayList<String>();
+		ArrayList<String> sortedStationStart = new ArrayList<String>();
+		ArrayList<String> sortedStationEnd = new ArrayList<String>();
+		// bus stops that lie close to a railway or metro station
+		ArrayList<String> validRankZStationList = new ArrayList<String>();
+		// Entries are compared in lower case. A stop chosen here is later looked up in stopNames
+		// inside buildItineraries, so each one needs an entry there as well.
+		validRankZStationList.add("annanur r.s".toLowerCase());
+		validRankZStationList.add("Ashok Leyland".toLowerCase());
+		validRankZStationList.add("ATHIPATTU R.S.".toLowerCase());
+		validRankZStationList.add("ATHIPET PUDU NGR".toLowerCase());
+		validRankZStationList.add("Avadi".toLowerCase());
+		validRankZStationList.add("Broadway".toLowerCase());
+		validRankZStationList.add("CANCER HOSPITAL SCAN CENTRE( GANDHI NAGAR)".toLowerCase());
+		validRankZStationList.add("Central".toLowerCase());
+		validRankZStationList.add("Chenglepet O.T.".toLowerCase());
+		validRankZStationList.add("Chepauk".toLowerCase());
+		validRankZStationList.add("Chevvaipettai R.S.".toLowerCase());
+		validRankZStationList.add("Chromepet".toLowerCase());
+		validRankZStationList.add("Clive Battery".toLowerCase());
+		validRankZStationList.add("Egmore".toLowerCase());
+		validRankZStationList.add("Elavur".toLowerCase());
+		validRankZStationList.add("Ennore".toLowerCase());
+		validRankZStationList.add("Ernavoor Gate".toLowerCase());
+		validRankZStationList.add("G.K.M.Colony".toLowerCase());
+		validRankZStationList.add("Guduvanchery".toLowerCase());
+		validRankZStationList.add("Guindy R.S".toLowerCase());
+		validRankZStationList.add("Gummudipoondi R.S.".toLowerCase());
+		validRankZStationList.add("I.O.C".toLowerCase());
+		validRankZStationList.add("Indira Nagar".toLowerCase());
+		validRankZStationList.add("Kadambathur".toLowerCase());
+		validRankZStationList.add("KANCHEEPURAM".toLowerCase());
+		validRankZStationList.add("Karakku".toLowerCase());
+		validRankZStationList.add("Kavaraipalayam".toLowerCase());
+		validRankZStationList.add("KAVARAPED".toLowerCase());
+		validRankZStationList.add("Korattur".toLowerCase());
+		validRankZStationList.add("Korukkupet R.S".toLowerCase());
+		validRankZStationList.add("Luz".toLowerCase());
+		validRankZStationList.add("MANAVALAN NAGAR".toLowerCase());
+		validRankZStationList.add("MANDAVELI".toLowerCase());
+		validRankZStationList.add("Maraimalai Nagar".toLowerCase());
+		validRankZStationList.add("MENAMBAKKAM OLD AIRPORT".toLowerCase());
+		validRankZStationList.add("Minjur New Terminus".toLowerCase());
+		validRankZStationList.add("MYLAPORE YMIA".toLowerCase());
+		validRankZStationList.add("Nemilicheri".toLowerCase());
+		validRankZStationList.add("Nungambakkam R.S".toLowerCase());
+		validRankZStationList.add("Pallavaram".toLowerCase());
+		validRankZStationList.add("Parrys".toLowerCase());
+		validRankZStationList.add("Pattabiram".toLowerCase());
+		validRankZStationList.add("PATTAMANDIRI".toLowerCase());
+		validRankZStationList.add("PAZHAVANTHANGAL Road Jn.".toLowerCase());
+		validRankZStationList.add("Perambur B.S".toLowerCase());
+		validRankZStationList.add("Perungulathur".toLowerCase());
+		validRankZStationList.add("Ponneri".toLowerCase());
+		validRankZStationList.add("Queen Marys Clg.".toLowerCase());
+		validRankZStationList.add("S.P.Koil".toLowerCase());
+		validRankZStationList.add("Saidapet".toLowerCase());
+		validRankZStationList.add("SILANTHIKUTTAI".toLowerCase());
+		validRankZStationList.add("Simpson( Periyar Bridge/ P.OR&SONS)".toLowerCase());
+		validRankZStationList.add("St Thomas Mount R.S".toLowerCase());
+		validRankZStationList.add("T.Nagar".toLowerCase());
+		validRankZStationList.add("T.V.T Rly Gate".toLowerCase());
+		validRankZStationList.add("Tambaram".toLowerCase());
+		validRankZStationList.add("Tambaram Sanatorium".toLowerCase());
+		validRankZStationList.add("Thailapuram".toLowerCase());
+		validRankZStationList.add("Tharamani I.R.T. RD. JN.".toLowerCase());
+		validRankZStationList.add("Thirunindravoor".toLowerCase());
+		validRankZStationList.add("Thirusoolam National Airp".toLowerCase());
+		validRankZStationList.add("Thiruvanmiyur R.S".toLowerCase());
+		validRankZStationList.add("Triplicane".toLowerCase());
+		validRankZStationList.add("Urapakkam School".toLowerCase());
+		validRankZStationList.add("V.Nagar".toLowerCase());
+		validRankZStationList.add("Vandaloor".toLowerCase());
+		validRankZStationList.add("Velacherry MRTS".toLowerCase());
+		validRankZStationList.add("Veppampattu Eswaran Nagar".toLowerCase());
+		validRankZStationList.add("Villivakkam".toLowerCase());
+		validRankZStationList.add("High Court".toLowerCase());
+		validRankZStationList.add("Madhya Kailash".toLowerCase());
+		validRankZStationList.add("CHEPAUK STADIUM".toLowerCase());
+		validRankZStationList.add("Royapuram P.S".toLowerCase());
+		validRankZStationList.add("EGMORE NORTH R.S.".toLowerCase());
+		validRankZStationList.add("PERAMBUR LOCO BRIDGE".toLowerCase());
+		validRankZStationList.add("Guindy TVK I.E".toLowerCase());
+		validRankZStationList.add("Guindy Race Course".toLowerCase());
+		validRankZStationList.add("TONDAIAYRPET".toLowerCase());
+		validRankZStationList.add("Gnanamoorthy Nagar".toLowerCase());
+		validRankZStationList.add("Korukkupet".toLowerCase());
+		validRankZStationList.add("Mylapore".toLowerCase());
+		validRankZStationList.add("OIL MILL".toLowerCase());
+		validRankZStationList.add("Minjur".toLowerCase());
+		validRankZStationList.add("V.M.Street".toLowerCase());
+		validRankZStationList.add("LOYOLA COLLEGE( NUNGAMBAKKAM)".toLowerCase());
+		validRankZStationList.add("Pallavaram R.S".toLowerCase());
+		validRankZStationList.add("Jn.Of.Palavanthangal &Gst".toLowerCase());
+		validRankZStationList.add("Saidapet West".toLowerCase());
+		validRankZStationList.add("Tambaram East".toLowerCase());
+		validRankZStationList.add("MEPZ/ TAMBARAM SANATORIUM".toLowerCase());
+		validRankZStationList.add("TARAMANI TCS".toLowerCase());
+		validRankZStationList.add("Thirunindravoor Rly.Stn.".toLowerCase());
+		validRankZStationList.add("TRIPLICANE KANNAGI STATUE".toLowerCase());
+		validRankZStationList.add("Vandaloor R.G/MANNIVAKKAM".toLowerCase());
+		validRankZStationList.add("Veppampattu R.S.".toLowerCase());
+		validRankZStationList.add("CMBT".toLowerCase());
+		validRankZStationList.add("M.M.D.A.Colony".toLowerCase());
+		validRankZStationList.add("Vadapalani Jn.".toLowerCase());
+		validRankZStationList.add("Ashok Pillar/ Udhayam Theatre".toLowerCase());
+		validRankZStationList.add("CIPET/ Olympia".toLowerCase());
+		validRankZStationList.add("Alandur Metro R S".toLowerCase());
+
+		// The search points themselves are appended, so a start or end that is itself in the list
+		// above can serve as its own station stop. This adds to the caller's lists.
+		stationList.add(fromKey);
+		listOfPlaces.add(toKey);
+		for (String station:stationList)
+		{
+			if (validRankZStationList.contains(station.toLowerCase().trim()))
+			{
+				chosenStationStart.add(station);
+			}
+		}
+		for (String place:listOfPlaces)
+		{
+			if (validRankZStationList.contains(place.toLowerCase().trim()))
+			{
+				chosenStationEnd.add(place);
+			}
+		}
+		try
+		{
+			ArrayList<ScoredItem> startCandidates = new ArrayList<ScoredItem>();
+			ArrayList<ScoredItem> endCandidates = new ArrayList<ScoredItem>();
+			List<ScoredItem> possibleStopStartName = sortByDistance(chosenStationStart, busrouteDatabase, fromKey, gp);
+			List<ScoredItem> possibleStopEndName = sortByDistance(chosenStationEnd, busrouteDatabase, toKey, gp);
+			// the train is offered only when going through the stations is shorter than 1.5 times the direct distance
+			if (distanceKm(fromKey, toKey, gp) * 1.5 > (!possibleStopStartName.isEmpty() && !possibleStopEndName.isEmpty()
+					? possibleStopStartName.get(0).score + distanceKm(possibleStopStartName.get(0).label, possibleStopEndName.get(0).label, gp) + possibleStopEndName.get(0).score : 999.0)
+					&& possibleStopStartName.size() != 0 && possibleStopEndName.size() != 0)
+			{
+				// Example: stops 10 km apart in a straight line allow at most 15 km for
+				// start-to-station, station-to-station and station-to-end together. The scores are
+				// straight-line km from sortByDistance. If either list is empty the right side
+				// becomes 999, so no train is offered.
+				buildItineraries(possibleStopStartName, possibleStopEndName, busrouteDatabase);
+				return;
+			}
+		}
+		catch (Exception ex)
+		{
+			ex.getMessage();
+		}
+	}
+	public void assignStopLevels(BusRouteDatabase busrouteDatabase, ArrayList<String> listOfPlacesPoints, List<ScoredItem> orderedList, String point1, String point2)
+	{
+		HashMap<String,Integer> rankHashMap = new HashMap<String,Integer> ();
+		HashMap<String,Integer> rankHashMapFrom = new HashMap<String,Integer> ();
+		try
+		{
+			// Levels are worked out twice, first from routes through point2 and then from routes
+			// through point1. A candidate's rank combines both, so it reflects how well the
+			// candidate connects to each end.
+			Cursor cRoutes = busrouteDatabase.getRoutesByStage(point2);
+			ArrayList<String> listToStops = new ArrayList<String>();
+			HashMap<String,ArrayList<String>> frequentrouteList = new HashMap<String,ArrayList<String>>();
+			for (String mToStop:listOfPlacesPoints)
+		   	{
+				frequentrouteList.put(mToStop,new ArrayList<String>());
+		   	}
+			cRoutes.moveToFirst();
+			if (cRoutes!=null)
+			{
+				do {
+			    	 listToStops.clear();
+					 for (int i =startColumn;i<cRoutes.getColumnCount();i++)
+					 {
+						 String checkForStation1 = cRoutes.getString(i).toUpperCase().trim();
+						 if (checkForStation1.compareTo("")==0) break;
+			         	 if (checkForStation1!=null && !listToStops.contains(checkForStation1))
+			         	 {
+			         		 listToStops.add(checkForStation1);
+			         	 }
+					 }
+			         for (String mToStop:listOfPlacesPoints)
+			         {
+			        	 try
+			        	 {
+				        	 if (listToStops.contains(mToStop))
+				        	 {
+				        		int int0 = cRoutes.getInt(0);
+				        	    int int2 = cRoutes.getInt(2);
+				        	    int int3 = cRoutes.getInt(3);
+				        	    int int4 = cRoutes.getInt(4);
+				        	    int int5 = cRoutes.getInt(5);
+				        	    // When all four counts are zero int5 becomes 1, so the division
+				        	    // cannot fail and the result is twice column 0. Example: column 0
+				        	    // at 45 with counts 1, 0, 2, 0 gives 90 / 3 = 30, a good-service
+				        	    // headway.
+				        	    if (int5==0 && int2==0 && int3==0 && int4==0) {int5=1;}
+				        	    int frequency = int0*2/(int2+int3+int4+int5);
+				        	    frequentrouteList.get(mToStop).add(Integer.toString(frequency));
+				        	 }
+			        	 }
+			        	 catch (Exception ex)
+			        	 {
+			        	 }
+			         }
+				}
+				while (cRoutes.moveToNext());
+			}
+			cRoutes.close();
+			// Headways up to 16 minutes count as frequent, 17 to 36 as good and longer ones as
+			// low. The level is 4 with any frequent route or at least two good ones. Otherwise it
+			// is 2 with exactly one good route or at least four low ones, and otherwise 1, which
+			// includes a stop no route reaches. Example: headways 20 and 45 give 2, headways 45,
+			// 50 and 60 give 1, and 10 alone gives 4.
+			for (String mToStop:listOfPlacesPoints)
+			{
+				int goodCount = 0;
+				int lowCount = 0;
+				int frequentCount = 0;
+				for (String aFrequency:frequentrouteList.get(mToStop))
+				{
+					int freqReported = Integer.parseInt(aFrequency);
+					if (freqReported<=16)
+					{
+						frequentCount++;
+						continue;
+					}
+					if (freqReported>16 && freqReported<=36)
+					{
+						goodCount++;
+						continue;
+					}
+					lowCount++;
+				}
+				// 4: frequent service, 2: some service, 1: poor service
+				int level = frequentCount < 1 && goodCount < 2 ? goodCount != 1 && lowCount < 4 ? 1 : 2 : 4;
+				rankHashMap.put(mToStop, level);
+			}
+
+			Cursor cRoutes1 = busrouteDatabase.getRoutesByStage(point1);
+			ArrayList<String> listToStops1 = new ArrayList<String>();
+			HashMap<String,ArrayList<String>> frequentrouteList1 = new HashMap<String,ArrayList<String>>();
+			for (String mToStop1:listOfPlacesPoints)
+		   	{
+				frequentrouteList1.put(mToStop1,new ArrayList<String>());
+		   	}
+			cRoutes1.moveToFirst();
+			try
+			{
+				if (cRoutes1!=null)
+				{
+					do {
+				    	 listToStops1.clear();
+						 // Unlike the point2 pass, empty cells are skipped here instead of ending
+						 // the row.
+						 for (int i =startColumn;i<cRoutes1.getColumnCount();i++)
+						 {
+							 String checkForStation1 = cRoutes1.getString(i).toUpperCase().trim();
+				         	 if (checkForStation1.compareTo("")!=0 && checkForStation1!=null && !listToStops1.contains(checkForStation1))
+				         	 {
+				         		 listToStops1.add(checkForStation1);
+				         	 }
+						 }
+				         for (String mToStop1:listOfPlacesPoints)
+				         {
+				        	 try
+				        	 {
+					        	 if (listToStops1.contains(mToStop1))
+					        	 {
+					        		// Same headway formula as the point2 pass above.
+					        		int int0 = cRoutes1.getInt(0);
+					        	    int int2 = cRoutes1.getInt(2);
+					        	    int int3 = cRoutes1.getInt(3);
+					        	    int int4 = cRoutes1.getInt(4);
+					        	    int int5 = cRoutes1.getInt(5);
+					        	    if (int5==0 && int2==0 && int3==0 && int4==0) {int5=1;}
+					        	    int frequency = int0*2/(int2+int3+int4+int5);
+					        	    frequentrouteList1.get(mToStop1).add(Integer.toString(frequency));
+					        	 }
+				        	 }
+				        	 catch (Exception ex)
+				        	 {
+				        	 }
+				         }
+					}
+					while (cRoutes1.moveToNext());
+				}
+				cRoutes1.close();
+			}
+			catch (Exception ex)
+			{
+			}
+			for (String mToStop1:listOfPlacesPoints)
+			{
+				int frequentCount = 0;
+				int goodCount = 0;
+				int lowCount = 0;
+				for (String aFrequency:frequentrouteList1.get(mToStop1))
+				{
+					int freqReported = Integer.parseInt(aFrequency);
+					if (freqReported<=16)
+					{
+						frequentCount++;
+						continue;
+					}
+					if (freqReported>16 && freqReported<=36)
+					{
+						goodCount++;
+						continue;
+					}
+					lowCount++;
+				}
+				int level = frequentCount < 1 && goodCount < 2 ? goodCount != 1 && lowCount < 4 ? 1 : 2 : 4;
+				rankHashMapFrom.put(mToStop1, level);
+			}
+
+			for (ScoredItem aPoint:orderedList)
+			{
+				for (String mToStop:listOfPlacesPoints)
+				{
+					if (aPoint.label.compareTo(mToStop)==0)
+					{
+						// Rank 4 needs level 4 on both sides. Rank 3 needs 4 on one side and 2 on
+						// the other, and rank 2 needs 2 on both. Level 1 on either side gives rank
+						// 1.
+						if (rankHashMap.get(mToStop)==4 && rankHashMapFrom.get(mToStop)==4)
+						{
+							aPoint.rank = 4;
+							break;
+						}
+						if (rankHashMap.get(mToStop)==4 && rankHashMapFrom.get(mToStop)==2)
+						{
+							aPoint.rank = 3;
+							break;
+						}
+						if (rankHashMap.get(mToStop)==2 && rankHashMapFrom.get(mToStop)==4)
+						{
+							aPoint.rank = 3;
+							break;
+						}
+						if (rankHashMap.get(mToStop)==2 && rankHashMapFrom.get(mToStop)==2)
+						{
+							aPoint.rank = 2;
+							break;
+						}
+						if (rankHashMap.get(mToStop)>=2 && rankHashMapFrom.get(mToStop)>=2)
+						{
+							break;
+						}
+						aPoint.rank = 1;
+						break;
+					}
+				}
+			}
+		}
+		catch (Exception ex)
+		{
+		}
+	}
+	/**
+	 * Sets the search stops and clears SearchState. It then tries a direct bus, a change of bus
+	 * and a train journey in turn. The page goes to htmlOutput[0], and the returned list is the
+	 * itineraries field.
+	 */
+	public List<Object> searchRoutes(String from, String to)
+	{
+		ArrayList<TrainInfo> listOfRoutes = new ArrayList<TrainInfo>();
+		BusRouteDatabase busrouteDatabase = BusRouteDatabase.getInstance(context);
+		GeoPointDatabase gp = GeoPointDatabase.getInstance(context);
+		// Stops are upper-cased and trimmed here. The other methods read these fields and keys, so
+		// this must run before them.
+		this.fromStop = from.toUpperCase().trim();
+		toStop = to.toUpperCase().trim();
+		fromKey = this.fromStop;
+		toKey = toStop;
+		SearchState.mode = 2;
+		ArrayList<String> chosenStops = new ArrayList<String>();
+		// Clears 30 slots in each SearchState array; pointNames is then filled from index 0 with
+		// the chosen stops.
+		for (int i = 0; i < 30; i++)
+		{
+			SearchState.stopNames[i] = null;
+		}
+		for (int i = 0; i < 30; i++)
+		{
+			SearchState.pointNames[i] = null;
+		}
+		directRouteFound = 0;
+		SearchState.fromLabel = " ";
+		SearchState.toLabel = " ";
+		ArrayList<String> fromRoutes = new ArrayList<String>();
+		ArrayList<String> toRoutes = new ArrayList<String>();
+		// Each route button calls showToast, which passes the route number to a JavaScript object
+		// bound as app.
+		htmlOutput[0] = "<html><head>\t<script type='text/javascript'>function showToast(message){app.makeToast(message, 10); return false;}</script></head><body>";
+		SearchState.stopNames[0] = this.fromStop;
+		SearchState.stopNames[1] = toStop;
+
+		Cursor cRoute = null;
+		int routeColumn = -1;
+		boolean cursorOpened = false;
+		try
+		{
+			cRoute = busrouteDatabase.findRoutesBetweenStages(fromKey, toKey);
+			routeColumn = cRoute.getColumnIndex("route_no_id");
+			htmlOutput[0] = htmlOutput[0]+"<table><tr><th>Route No.</th><th>Frequency (approx.)</th></tr>";
+			cRoute.moveToFirst();
+			cursorOpened = true;
+		}
+		catch (Exception ex)
+		{
+		}
+
+		if (cursorOpened)
+		{
+			int minFrequency = 100;
+			int routeCount = 0;
+			String journeyHtml = "";
+			boolean directListed = false;
+			try
+			{
+				// An empty result leaves the cursor before the first row, so getString throws
+				// CursorIndexOutOfBoundsException. directListed then stays false and the
+				// no-direct-route branch below runs. A query that fails outright never gets here,
+				// because cursorOpened stays false.
+				do
+				{
+					String str_RouteNo = cRoute.getString(routeColumn).toUpperCase().trim();
+					int intFreq = cRoute.getInt(0);
+					String eStr = cRoute.getString(2);
+					String saStr = cRoute.getString(3);
+					if (intFreq!=0)
+					{
+						listOfRoutes.add(new TrainInfo(str_RouteNo, eStr, saStr, cRoute.getInt(0)));
+						htmlOutput[0] = htmlOutput[0]+"<tr><td><button id="+str_RouteNo+" onClick='showToast(\""+str_RouteNo+"\")'"+
+								" style='vertical-align:center;width:100%;color: black;white-space:nowrap;"+
+								"text-align: center;text-shadow: 0 1px 2px rgba(0, 0, 0, 0.25);background: #2ecc71;border: 0 none;"+
+								"line-height: 20px;cursor: pointer;-webkit-box-shadow: inset 0 -2px #28be68;"+
+								"box-shadow: inset 0 -2px #28be68;font-weight: bold;padding: 7px 10px;"+
+								"border-radius: 2px 2px 2px 2px;display: inline-block;' value="+str_RouteNo+">"+str_RouteNo+"</button>"+"</td>"+
+								"<td>"+cRoute.getInt(0)+" mts."+"</td></tr>";
+					}
+					else
+					{
+						listOfRoutes.add(new TrainInfo(str_RouteNo, eStr, saStr, 100));
+						htmlOutput[0] = htmlOutput[0]+"<tr><td><button id="+str_RouteNo+" onClick='showToast(\""+str_RouteNo+"\")'"+
+								" style='vertical-align:center;width:100%;color: black;white-space:nowrap;"+
+								"text-align: center;text-shadow: 0 1px 2px rgba(0, 0, 0, 0.25);background: #2ecc71;border: 0 none;"+
+								"line-height: 20px;cursor: pointer;-webkit-box-shadow: inset 0 -2px #28be68;"+
+								"box-shadow: inset 0 -2px #28be68;font-weight: bold;padding: 7px 10px;"+
+								"border-radius: 2px 2px 2px 2px;display: inline-block;' value="+str_RouteNo+">"+str_RouteNo+"</button>"+"</td>"+
+								"<td>  </td></tr>";
+					}
+					routeCount++;
+					if (minFrequency > intFreq) { minFrequency = intFreq; }
+				}
+				while (cRoute.moveToNext());
+				Collections.sort(listOfRoutes);
+				itineraries.addAll(listOfRoutes);
+				htmlOutput[0] = htmlOutput[0]+"</table></body></html>";
+				directListed = true;
+			}
+			catch (Exception ex)
+			{
+			}
+
+			if (directListed)
+			{
+				// a single direct route running less often than every 32 minutes: offer a change of bus as well
+				if (minFrequency > 32 && routeCount == 1)
+				{
+					// fromRoutes and toRoutes are never filled in this method, so the stops are
+					// always read from the database.
+					ArrayList<String> toStopRoutes = toRoutes.size()==0 ? getStopRoutes(busrouteDatabase, toStop) : toRoutes;
+					ArrayList<String> fromStopRoutes = fromRoutes.size()==0 ? getStopRoutes(busrouteDatabase, this.fromStop) : fromRoutes;
+					try
+					{
+						ArrayList<String> intersection = getStopRoutesFiltered(fromStopRoutes, toStopRoutes);
+						ArrayList<String> filteredRouteStops = new ArrayList<String>();
+						List<ScoredItem> firstListOfRoutes = filterNearbyStops(intersection, busrouteDatabase, fromKey, toKey, gp);
+						// Candidates may be at most 40% longer than the shortest detour; for
+						// example, 8 km allows up to 11.2 km. If the list is empty, get(0) throws
+						// and the catch drops the alternative.
+						double latA = firstListOfRoutes.get(0).score * 1.4;
+						for (ScoredItem aaa : firstListOfRoutes)
+						{
+							if (aaa.rank==4 && aaa.score<latA)
+							{
+								if (!filteredRouteStops.contains(aaa.label)) filteredRouteStops.add(aaa.label);
+								break;
+							}
+						}
+						if (filteredRouteStops.isEmpty())
+						{
+							for (ScoredItem aaa1 : firstListOfRoutes)
+							{
+								if (aaa1.rank==3 && aaa1.score<latA)
+								{
+									if (!filteredRouteStops.contains(aaa1.label)) filteredRouteStops.add(aaa1.label);
+									break;
+								}
+							}
+						}
+						if (filteredRouteStops.isEmpty())
+						{
+							for (ScoredItem aaa2 : firstListOfRoutes)
+							{
+								if (aaa2.rank==2 && aaa2.score<latA)
+								{
+									if (!filteredRouteStops.contains(aaa2.label)) filteredRouteStops.add(aaa2.label);
+									break;
+								}
+							}
+						}
+						journeyHtml = buildJourney(filteredRouteStops, busrouteDatabase);
+						for (String stop : filteredRouteStops)
+						{
+							if (!chosenStops.contains(stop) && stop.compareToIgnoreCase("")!=0)
+							{
+								chosenStops.add(stop);
+							}
+						}
+						htmlOutput[0] = htmlOutput[0]+"<i><b>Direct Service is Low Frequent</b><i><br/><i><b>Other Option</b></i><br/>"+journeyHtml;
+					}
+					catch (Exception ex)
+					{
+					}
+				}
+				else
+				{
+					directRouteFound = 1;
+				}
+			}
+			else
+			{
+				ArrayList<String> filteredRouteStops = new ArrayList<String>();
+				boolean searchDone = false;
+				try
+				{
+					ArrayList<String> toStopRoutes = toRoutes.size()==0 ? getStopRoutes(busrouteDatabase, toStop) : toRoutes;
+					ArrayList<String> fromStopRoutes = fromRoutes.size()==0 ? getStopRoutes(busrouteDatabase, this.fromStop) : fromRoutes;
+					// The page is restarted, so the direct-route table header written above is
+					// dropped.
+					htmlOutput[0] = "<html><head>\t<script type='text/javascript'>function showToast(message){app.makeToast(message, 10); return false;}</script></head><body>";
+					htmlOutput[0] = htmlOutput[0]+"<p><i>Direct Bus Route from </i> <b>"+TextUtils.htmlEncode(this.fromStop)+"</b> <i>to</i> <b>"+TextUtils.htmlEncode(toStop)+"</b><i> is not found</i></p>";
+					ArrayList<String> intersection = getStopRoutesFiltered(fromStopRoutes, toStopRoutes);
+					List<ScoredItem> firstListOfRoutes = filterNearbyStops(intersection, busrouteDatabase, fromKey, toKey, gp);
+					if (firstListOfRoutes != null && firstListOfRoutes.size() != 0)
+					{
+						double latA = firstListOfRoutes.get(0).score * 1.4;
+						// The shortest detour is always kept. Ranked candidates are added only
+						// when they differ from it, so a single entry means nothing better-served
+						// was found.
+						filteredRouteStops.add(firstListOfRoutes.get(0).label);
+						for (ScoredItem aaa : firstListOfRoutes)
+						{
+							if (aaa.rank==4 && aaa.score<latA)
+							{
+								if (!filteredRouteStops.contains(aaa.label)) filteredRouteStops.add(aaa.label);
+								break;
+							}
+						}
+						for (ScoredItem aaa1 : firstListOfRoutes)
+						{
+							if (aaa1.rank==3 && aaa1.score<latA)
+							{
+								if (!filteredRouteStops.contains(aaa1.label)) filteredRouteStops.add(aaa1.label);
+								break;
+							}
+						}
+						for (ScoredItem aaa2 : firstListOfRoutes)
+						{
+							if (aaa2.rank==2 && aaa2.score<latA)
+							{
+								if (!filteredRouteStops.contains(aaa2.label)) filteredRouteStops.add(aaa2.label);
+								break;
+							}
+						}
+					}
+					searchDone = true;
+				}
+				catch (Exception ex)
+				{
+				}
+				if (searchDone)
+				{
+					try
+					{
+						// Two or more points give a change-of-bus journey; with fewer, findRoutes
+						// looks for journeys with two changes.
+						if (filteredRouteStops.size()>1)
+						{
+							String shortestRoute = "<i><b>Shortest Route</b></i><br/>"+buildJourney(filteredRouteStops, busrouteDatabase);
+							for (String stop : filteredRouteStops)
+							{
+								if (!chosenStops.contains(stop) && stop.compareToIgnoreCase("")!=0)
+								{
+									chosenStops.add(stop);
+								}
+							}
+							htmlOutput[0] = htmlOutput[0]+shortestRoute;
+						}
+						else
+						{
+							itineraries.addAll(findRoutes(busrouteDatabase, fromKey, toKey, gp));
+							htmlOutput[0] = htmlOutput[0]+journeyHtml;
+						}
+					}
+					catch (Exception ex)
+					{
+					}
+				}
+			}
+			try
+			{
+				cRoute.close();
+			}
+			catch (Exception ex)
+			{
+			}
+		}
+
+		int pointIndex = 0;
+		for (String chosenStop : chosenStops)
+		{
+			SearchState.pointNames[pointIndex] = chosenStop.trim();
+			pointIndex++;
+		}
+		// Runs on every search after the bus results, so a train journey can be appended to them.
+		planTwoStageRoute(busrouteDatabase, fromRoutes, toRoutes, gp);
+		if (htmlOutput[1] == null)
+		{
+			htmlOutput[1] = "test 1 is null";
+		}
+		return itineraries;
+	}
+	/**
+	 * Uses the same scoring as filterNearbyStops, but ranks stops by the start side only and
+	 * leaves gp open.
+	 */
+	public List<ScoredItem> filterNearbyStopsOneWay(ArrayList<String> listFromStops, BusRouteDatabase busrouteDatabase ,String txt_fp, String txt_tp, GeoPointDatabase gp) {
+		List<ScoredItem> timesList = new ArrayList<ScoredItem>();
+		try
+		{
+			int[] coord = getCoordinates(gp,txt_fp.toUpperCase().trim());
+			int[] coord1 = getCoordinates(gp,txt_tp.toUpperCase().trim());
+			double lat1 = (double)coord[0]/1e6;
+		    double lng1 = (double)coord[1]/1e6;
+		    double lat2 = (double)coord1[0]/1e6;
+		    double lng2 = (double)coord1[1]/1e6;
+		    float dist[] = new float[1];
+		    float dist1[] = new float[1];
+		    Location.distanceBetween(lat1, lng1, lat2, lng2, dist);
+		    float directDistance = dist[0];
+
+			for (String aStop:listFromStops)
+			{
+				int[] stopCoord = getCoordinates(gp,aStop.trim().toUpperCase());
+				Location.distanceBetween(lat1, lng1, stopCoord[0]/1e6, stopCoord[1]/1e6, dist);
+				Location.distanceBetween(stopCoord[0]/1e6, stopCoord[1]/1e6, lat2, lng2, dist1);
+				double opDistance = dist[0]/1000.0 + dist1[0]/1000.0;
+				if (opDistance<200.0)
+				{
+					timesList.add(new ScoredItem(aStop.trim().toUpperCase(),opDistance));
+				}
+			}
+			Collections.sort(timesList);
+			ArrayList<String> listKPoints = new ArrayList<String>();
+			for (ScoredItem aList : timesList)
+			{
+				listKPoints.add(aList.label.toUpperCase().trim());
+			}
+			assignStopLevelsOneWay(busrouteDatabase, listKPoints,timesList,txt_fp,txt_tp);
+		}
+		catch (Exception fx)
+		{
+		}
+		return timesList;
+	}
+	/**
+	 * Ranks each stop by how well the routes through point1 serve it; point2 is not read.
+	 */
+	public void assignStopLevelsOneWay(BusRouteDatabase busrouteDatabase, ArrayList<String> listOfPlacesPoints, List<ScoredItem> orderedList, String point1, String point2)
+	{
+		HashMap<String,Integer> rankHashMap = new HashMap<String,Integer> ();
+		HashMap<String,Integer> rankHashMapTo = new HashMap<String,Integer> ();
+		try
+		{
+			Cursor cRoutes = busrouteDatabase.getRoutesByStage(point1);
+			ArrayList<String> listToStops = new ArrayList<String>();
+			HashMap<String,ArrayList<String>> frequentrouteList = new HashMap<String,ArrayList<String>>();
+			for (String mToStop:listOfPlacesPoints)
+		   	{
+				frequentrouteList.put(mToStop,new ArrayList<String>());
+		   	}
+			cRoutes.moveToFirst();
+			if (cRoutes!=null)
+			{
+				do {
+			    	 listToStops.clear();
+					 for (int i =startColumn;i<cRoutes.getColumnCount();i++)
+					 {
+						 String checkForStation1 = cRoutes.getString(i).toUpperCase().trim();
+						 if (checkForStation1.compareTo("")==0) break;
+			         	 if (checkForStation1!=null && !listToStops.contains(checkForStation1))
+			         	 {
+			         		 listToStops.add(checkForStation1);
+			         	 }
+					 }
+			         for (String mToStop:listOfPlacesPoints)
+			         {
+			        	 try
+			        	 {
+				        	 if (listToStops.contains(mToStop))
+				        	 {
+				        		// Same headway formula and zero-count guard as in
+				        		// assignStopLevels.
+				        		int int0 = cRoutes.getInt(0);
+				        	    int int2 = cRoutes.getInt(2);
+				        	    int int3 = cRoutes.getInt(3);
+				        	    int int4 = cRoutes.getInt(4);
+				        	    int int5 = cRoutes.getInt(5);
+				        	    if (int5==0 && int2==0 && int3==0 && int4==0) {int5=1;}
+				        	    int frequency = int0*2/(int2+int3+int4+int5);
+				        	    frequentrouteList.get(mToStop).add(Integer.toString(frequency));
+				        	 }
+			        	 }
+			        	 catch (Exception ex)
+			        	 {
+			        	 }
+			         }
+				}
+				while (cRoutes.moveToNext());
+			}
+			cRoutes.close();
+			for (String mToStop:listOfPlacesPoints)
+			{
+				int frequentCount = 0;
+				int goodCount = 0;
+				int lowCount = 0;
+				for (String aFrequency:frequentrouteList.get(mToStop))
+				{
+					int freqReported = Integer.parseInt(aFrequency);
+					if (freqReported<=16)
+					{
+						frequentCount++;
+						continue;
+					}
+					if (freqReported>16 && freqReported<=36)
+					{
+						goodCount++;
+						continue;
+					}
+					lowCount++;
+				}
+				int level = frequentCount < 1 && goodCount < 2 ? goodCount != 1 && lowCount < 4 ? 1 : 2 : 4;
+				rankHashMap.put(mToStop, level);
+			}
+			for (ScoredItem aPoint:orderedList)
+			{
+				for (String mToStop:listOfPlacesPoints)
+				{
+					if (aPoint.label.compareTo(mToStop)==0)
+					{
+						// Only the start side counts here. Level 4 gives rank 4, level 2 gives
+						// rank 3 and level 1 gives rank 1.
+						if (rankHashMap.get(mToStop)==4)
+						{
+							aPoint.rank = 4;
+							break;
+						}
+						if (rankHashMap.get(mToStop)==4 || rankHashMap.get(mToStop)==2)
+						{
+							aPoint.rank = 3;
+							break;
+						}
+						if (rankHashMap.get(mToStop)==2)
+						{
+							aPoint.rank = 2;
+							break;
+						}
+						if (rankHashMap.get(mToStop)<2)
+						{
+							aPoint.rank = 1;
+						}
+						break;
+					}
+				}
+			}
+		}
+		catch (Exception ex)
+		{
+		}
+	}
+}
