@@ -1,7 +1,7 @@
 package hari.haran;
 
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -9,7 +9,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
  * Applies slide transitions between activities, with launchState tracking whether this instance
  * has started before.
  */
-public class BaseActivity extends e {
+public class BaseActivity extends AppCompatActivity {
     private FirebaseAnalytics analytics;
     /**
      * 0 before onCreate, 1 after a fresh onCreate, and 2 once started or when recreated from saved

@@ -102,26 +102,26 @@ public class MainActivity extends BaseActivity implements LocationDialogFragment
      */
     private void setupViewPager(ViewPager viewPager) {
 
-        pagerAdapter = new SectionsPagerAdapter(getApplicationContext(), e());
+        pagerAdapter = new SectionsPagerAdapter(getApplicationContext(), getSupportFragmentManager());
 
-        pagerAdapter.addFragment(new BusNoFragment(android.support.v4.b.a_2.c(getApplicationContext(), R.color.my_accent)),
+        pagerAdapter.addFragment(new BusNoFragment(android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.my_accent)),
                 getString(R.string.title_section3), R.drawable.tab_bus_selector);
 
-        pagerAdapter.addFragment(new TrainFragment(android.support.v4.b.a_2.c(getApplicationContext(), R.color.my_accent)),
+        pagerAdapter.addFragment(new TrainFragment(android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.my_accent)),
                 getString(R.string.title_section2), R.drawable.tab_train_selector);
 
-        pagerAdapter.addFragment(new RouteFragment(android.support.v4.b.a_2.c(getApplicationContext(), R.color.my_accent)),
+        pagerAdapter.addFragment(new RouteFragment(android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.my_accent)),
                 getString(R.string.title_section1), R.drawable.tab_selector1);
 
-        pagerAdapter.addFragment(new RouteSearchFragment(android.support.v4.b.a_2.c(getApplicationContext(), R.color.my_accent)),
+        pagerAdapter.addFragment(new RouteSearchFragment(android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.my_accent)),
                 getString(R.string.title_section4), R.drawable.tab_select_stage);
 
         viewPager.setAdapter(pagerAdapter);
         // trackScreen reads the selected tab from tabLayout, not the position passed to this
         // callback.
-        viewPager.a(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 trackScreen();
             }
         });
@@ -135,15 +135,15 @@ public class MainActivity extends BaseActivity implements LocationDialogFragment
 
         navigationView = (NavigationView) findViewById(R.id.navigation);
         navigationView.setItemIconTintList(null);
-        navigationView.setNavigationItemSelectedListener(new NavigationView.a() {
+        navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
-            public boolean a(MenuItem menuItem) {
+            public boolean onNavigationItemSelected(MenuItem menuItem) {
                 // Each selection flips the item's checked state.
                 if (menuItem.isChecked())
                     menuItem.setChecked(false);
                 else
                     menuItem.setChecked(true);
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 // Every branch returns true, so the selection is always treated as handled, even
                 // for unknown items.
                 switch (menuItem.getItemId()) {
@@ -210,20 +210,20 @@ public class MainActivity extends BaseActivity implements LocationDialogFragment
             }
         });
 
-        android.support.v7.app.b drawerToggle = new android.support.v7.app.b(this, drawerLayout, R.string.drawer_open, R.string.drawer_close) {
+        android.support.v7.app.ActionBarDrawerToggle drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(this, drawerLayout, R.string.drawer_open, R.string.drawer_close) {
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
             }
         };
 
         drawerLayout.setDrawerListener(drawerToggle);
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 
     private void setupAppBar() {
@@ -252,25 +252,25 @@ public class MainActivity extends BaseActivity implements LocationDialogFragment
         // Each tab gets the adapter's custom view, which carries the title and icon for the same
         // position.
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            TabLayout.e tab = tabLayout.a(i);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
             View view = pagerAdapter.getTabView(i);
-            tab.a(view);
+            tab.setCustomView(view);
         }
         if (tabLayout == null)
             return;
-        tabLayout.setOnTabSelectedListener(new TabLayout.b() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(final TabLayout.e tab) {
-                viewPager.setCurrentItem(tab.c());
+            public void onTabSelected(final TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.e tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.e tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -281,12 +281,12 @@ public class MainActivity extends BaseActivity implements LocationDialogFragment
     private void setupToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null)
-            a(toolbar);
-        final android.support.v7.app.a actionBar = f();
-        actionBar.a(true);
-        actionBar.c(true);
-        actionBar.a("MTC Bus Route");
-        actionBar.b(true);
+            setSupportActionBar(toolbar);
+        final android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setTitle("MTC Bus Route");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     private void trackScreen() {
@@ -329,9 +329,9 @@ public class MainActivity extends BaseActivity implements LocationDialogFragment
     public void showInfoDialog(int mNotificationId, final String Title, String ShortDetail) {
 
         this.shortDetail = ShortDetail;
-        android.support.v7.app.d.a builder = new android.support.v7.app.d.a(MainActivity.this);
-        builder.b(this.shortDetail);
-        builder.a(true);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(MainActivity.this);
+        builder.setMessage(this.shortDetail);
+        builder.setCancelable(true);
         NotificationStore dbHelper = new NotificationStore();
         if (Title != null && Title.compareToIgnoreCase("") != 0 && Title.compareToIgnoreCase(" ") != 0 &&
                 this.shortDetail != null && this.shortDetail.compareToIgnoreCase("") != 0 && this
@@ -343,7 +343,7 @@ public class MainActivity extends BaseActivity implements LocationDialogFragment
             dbHelper.addNotification(getApplicationContext(), new HistoryEntry(mNotificationId,
                     Title, this.shortDetail, currentDateTimeString));
         }
-        builder.a("More Info", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("More Info", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
@@ -355,14 +355,14 @@ public class MainActivity extends BaseActivity implements LocationDialogFragment
                         .putExtra("type", 15));
             }
         });
-        builder.b("Got It", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Got It", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
 
         });
-        android.support.v7.app.d alertDialog = builder.b();
+        android.support.v7.app.AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 
@@ -492,7 +492,7 @@ public class MainActivity extends BaseActivity implements LocationDialogFragment
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_category, menu);
         MenuItem item = menu.findItem(R.id.menu_item_share);
-        shareProvider = (ShareActionProvider) android.support.v4.view.g.a(item);
+        shareProvider = (ShareActionProvider) android.support.v4.view.MenuItemCompat.getActionProvider(item);
         // The share intent is only attached when the menu item supplied a ShareActionProvider.
         if (shareProvider != null) {
             Intent intent = new Intent();
@@ -529,7 +529,7 @@ public class MainActivity extends BaseActivity implements LocationDialogFragment
         switch (item.getItemId()) {
             case android.R.id.home:
                 if (drawerLayout != null)
-                    drawerLayout.e(Gravity.START);
+                    drawerLayout.openDrawer(Gravity.START);
                 return true;
             case R.id.emergency_flash:
                 ii = new Intent(MainActivity.this, FlashcreenActivity.class);

@@ -1,9 +1,9 @@
 package hari.haran;
 
 import android.content.Context;
-import android.support.v4.a.i;
-import android.support.v4.a.n;
-import android.support.v4.a.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,19 +15,19 @@ import java.util.List;
 /**
  * The fragment, title and icon lists stay index-aligned because only addFragment appends to them.
  */
-public class SectionsPagerAdapter extends r {
-    private final List<i> fragments = new ArrayList<>();
+public class SectionsPagerAdapter extends FragmentPagerAdapter {
+    private final List<Fragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
     private List<Integer> tabIconIds = new ArrayList<>();
     private int[] defaultIcons =  {R.drawable.tab_selector1,  R.drawable.tab_train_selector,   R.drawable.tab_bus_selector,  R.drawable.tab_select_stage};
     private Context context;
-    public SectionsPagerAdapter(Context context, n fm) {
+    public SectionsPagerAdapter(Context context, FragmentManager fm) {
         super(fm);
         this.context=context;
     }
 
     @Override
-    public i a(int position) {
+    public Fragment getItem(int position) {
         // Positions outside the added range throw IndexOutOfBoundsException from the list.
         return fragments.get(position);
     }
@@ -35,19 +35,19 @@ public class SectionsPagerAdapter extends r {
     /**
      * fileName is a drawable resource id used as the tab icon at the same position.
      */
-    public void addFragment(i fragment, final String title ,int fileName) {
+    public void addFragment(Fragment fragment, final String title ,int fileName) {
         fragments.add(fragment);
         tabIconIds.add(fileName);
         titles.add(title);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public CharSequence c(int i) {
+    public CharSequence getPageTitle(int i) {
         return titles.get(i);
     }
     public View getTabView(int position) {

@@ -55,7 +55,7 @@ public class TrainActivity extends BaseActivity implements View.OnClickListener 
      * this runs.
      */
     private void setupViewPager(ViewPager viewPager) {
-        pagerAdapter = new SectionsPagerAdapter(getApplicationContext(), e());
+        pagerAdapter = new SectionsPagerAdapter(getApplicationContext(), getSupportFragmentManager());
         pagerAdapter.addFragment(new RouteDetailFragment(trainNo, origin, destination), getString(R.string.title_section1), R.drawable.tab_train_selector);
         pagerAdapter.addFragment(new RouteMapFragment(), getString(R.string.map_fragment), R.drawable.tab_select_stage);
         viewPager.setAdapter(pagerAdapter);
@@ -86,18 +86,18 @@ public class TrainActivity extends BaseActivity implements View.OnClickListener 
         // Runs after setupWithViewPager, which builds the tabs from the adapter. Each tab then
         // gets the adapter's custom view for the same index.
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            TabLayout.e tab = tabLayout.a(i);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
             View customView = pagerAdapter.getTabView(i);
-            tab.a(customView);
+            tab.setCustomView(customView);
         }
 
         if (tabLayout == null) return;
-        tabLayout.setOnTabSelectedListener(new TabLayout.b() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.e tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Keeps the pager on the same index as the selected tab.
-                viewPager.setCurrentItem(tab.c());
-                switch (tab.c()) {
+                viewPager.setCurrentItem(tab.getPosition());
+                switch (tab.getPosition()) {
                     case 0:
                         break;
                     case 1:
@@ -106,11 +106,11 @@ public class TrainActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void b(TabLayout.e tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.e tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -118,24 +118,24 @@ public class TrainActivity extends BaseActivity implements View.OnClickListener 
     private void setupToolbar(){
         toolbar = (Toolbar)findViewById(R.id.toolbar);
         if (toolbar != null) {
-            a(toolbar);
+            setSupportActionBar(toolbar);
         }
-        f();
+        getSupportActionBar();
         if(trainNo!=null) {
             // A number without '#' splits into one part and is shown as is. A value such as
             // "12345#67890" splits into two parts and gets the transit-point title. "12345#" still
             // gives one part, because split drops trailing empty strings.
             if (trainNo.split("#").length == 1) {
-                f().a(trainNo);
+                getSupportActionBar().setTitle(trainNo);
             }
             else{
-                    f().a(getResources().getString(R.string.transit_point_route));
+                    getSupportActionBar().setTitle(getResources().getString(R.string.transit_point_route));
 
             }
         }
 
-        f().c(true);
-        f().b(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     /**
@@ -165,6 +165,7 @@ public class TrainActivity extends BaseActivity implements View.OnClickListener 
      */
     public ArrayList<Station> getStations(){
         if(stations==null){
+            stations = new ArrayList<>();
             stations.add(new Station("", "Broadway", "Broadway", 'B'));
         }
         return stations;
@@ -185,7 +186,7 @@ public class TrainActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.fab) {
-            Snackbar.a(findViewById(R.id.coordinatorLayout), "This is Snackbar", 0).a("Action", this).a();
+            Snackbar.make(findViewById(R.id.coordinatorLayout), "This is Snackbar", 0).setAction("Action", this).show();
         }
     }
 
@@ -231,7 +232,7 @@ public class TrainActivity extends BaseActivity implements View.OnClickListener 
         getMenuInflater().inflate(R.menu.menu_category_sub, paramMenu);
         MenuItem localMenuItem = paramMenu.findItem(R.id.menu_item_share);
         // With no provider for the share item, the menu is still shown but no share intent is set.
-        this.shareProvider = ((ShareActionProvider)android.support.v4.view.g.a(localMenuItem));
+        this.shareProvider = ((ShareActionProvider)android.support.v4.view.MenuItemCompat.getActionProvider(localMenuItem));
         if (this.shareProvider != null)
         {
             Intent localIntent = new Intent();

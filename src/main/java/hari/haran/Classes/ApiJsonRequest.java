@@ -3,15 +3,21 @@ package hari.haran.Classes;
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ApiJsonRequest extends com.a.a.l {
+public class ApiJsonRequest extends Request<JSONObject> {
     private Map<String, String> headers;
-    private com.a.a.n.b<JSONObject> listener;
+    private Response.Listener<JSONObject> listener;
 
     public ApiJsonRequest(int method, String url, Map<String, String> headers,
-                          com.a.a.n.b<JSONObject> listener, com.a.a.n.a errorListener) {
+                          Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         this.listener = listener;
         this.headers = headers;
@@ -21,7 +27,7 @@ public class ApiJsonRequest extends com.a.a.l {
      * Returns the map given to the constructor as is, which can be null.
      */
     @Override
-    protected Map<String, String> l() {
+    protected Map<String, String> getParams() {
         return headers;
     }
 
@@ -29,26 +35,26 @@ public class ApiJsonRequest extends com.a.a.l {
      * The listener must not be null; the parsed object goes to it unchanged.
      */
     protected void deliverJson(JSONObject response) {
-        listener.a(response);
+        listener.onResponse(response);
     }
 
     @Override
-    protected void b(Object response) {
+    protected void deliverResponse(JSONObject response) {
         deliverJson((JSONObject) response);
     }
 
     // Decodes the body with the charset from the response headers and parses it as JSON
     @Override
-    protected com.a.a.n<JSONObject> a(com.a.a.i response) {
+    protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
         try {
-            String jsonString = new String(response.b,
-                    com.a.a.a.e.a(response.c));
-            return com.a.a.n.a(new JSONObject(jsonString),
-                    com.a.a.a.e.a(response));
+            String jsonString = new String(response.data,
+                    HttpHeaderParser.parseCharset(response.headers));
+            return Response.success(new JSONObject(jsonString),
+                    HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            return com.a.a.n.a(new com.a.a.k(e));
+            return Response.error(new ParseError(e));
         } catch (JSONException je) {
-            return com.a.a.n.a(new com.a.a.k(je));
+            return Response.error(new ParseError(je));
         }
     }
 }

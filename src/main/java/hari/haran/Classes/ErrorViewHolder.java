@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import hari.haran.R;
 
-public class ErrorViewHolder extends RecyclerView.w {
+public class ErrorViewHolder extends RecyclerView.ViewHolder {
     private TextView messageView;
     private ImageView imageView;
 

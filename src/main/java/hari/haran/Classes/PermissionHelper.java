@@ -3,7 +3,8 @@ package hari.haran.Classes;
 import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
-import android.support.v4.b.a_2;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.widget.Toast;
 
 /**
@@ -18,7 +19,7 @@ public class PermissionHelper {
      * True only for PERMISSION_GRANTED; any other result counts as not granted.
      */
     public boolean isWriteStorageGranted() {
-            if (a_2.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
@@ -27,7 +28,7 @@ public class PermissionHelper {
 
     }
     public boolean isLocationGranted() {
-            if (a_2.a(activity, Manifest.permission.ACCESS_FINE_LOCATION)
+            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
@@ -35,7 +36,7 @@ public class PermissionHelper {
             }
     }
     public boolean isReadStorageGranted() {
-            if (a_2.a(activity, Manifest.permission.READ_EXTERNAL_STORAGE)
+            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
@@ -49,27 +50,27 @@ public class PermissionHelper {
      */
     public void requestWriteStoragePermission() {
 
-        if (android.support.v4.a.a.a(activity,
+        if (ActivityCompat.shouldShowRequestPermissionRationale(activity,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             // Permission was denied before: explain why it is needed
             Toast.makeText(activity,"External Storage permission needed. Please allow in App Settings for additional functionality.",Toast.LENGTH_LONG).show();
         } else {
             // Request code 2; the other helpers use 255 and 5. They must stay distinct so each
             // result can be matched to its permission.
-            android.support.v4.a.a.a(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
 
         }
     }
 
     public void requestLocationPermission() {
 
-        if (android.support.v4.a.a.a(activity,
+        if (ActivityCompat.shouldShowRequestPermissionRationale(activity,
                 Manifest.permission.ACCESS_FINE_LOCATION)) {
             // Permission was denied before: explain why it is needed
             Toast.makeText(activity,"Location permission needed. Please allow in App Settings for additional functionality.",Toast.LENGTH_LONG).show();
 
         } else {
-            android.support.v4.a.a.a(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 255);
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 255);
 
 
         }
@@ -80,13 +81,13 @@ public class PermissionHelper {
 
     public void requestReadStoragePermission() {
 
-        if (android.support.v4.a.a.a(activity,
+        if (ActivityCompat.shouldShowRequestPermissionRationale(activity,
                 Manifest.permission.READ_EXTERNAL_STORAGE)) {
             // Permission was denied before: explain why it is needed
             Toast.makeText(activity,"Read External Storage needed. Please allow in App Settings for additional functionality.",Toast.LENGTH_LONG).show();
 
         } else {
-            android.support.v4.a.a.a(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 5);
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 5);
 
         }
     }

@@ -11,10 +11,11 @@ public class RouteStop {
     private ArrayList<String> stops;
 
 
-    /**
-     * Direction has no setter, so a stop built here always returns null from getDirection.
-     */
     public RouteStop() {
+    }
+
+    public void setDirection(String direction) {
+        this.direction = direction;
     }
 
     /**

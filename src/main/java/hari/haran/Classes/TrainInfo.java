@@ -145,6 +145,10 @@ public class TrainInfo implements Comparable {
         this.status = status;
     }
 
+    public String getStatus() {
+        return status;
+    }
+
     public void setRemark(String remark) {
         this.remark = remark;
     }

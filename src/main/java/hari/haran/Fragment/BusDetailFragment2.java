@@ -21,6 +21,7 @@ import hari.haran.R;
 import hari.haran.Utils.Callback;
 import hari.haran.data.BusDataLoader;
 import hari.haran.data.StageLookup;
+import hari.haran.data.StationNames;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +33,7 @@ import java.util.List;
 public class BusDetailFragment2 extends Fragment implements Callback {
 
         /**
-         * Set by onLoadStarted and cleared by onLoadFinished. While it is true, the load methods
+         * Set by onComplete and cleared by onError. While it is true, the load methods
          * start nothing, so a second query is ignored until the running task ends.
          */
         private boolean loading = false;
@@ -63,7 +64,7 @@ public class BusDetailFragment2 extends Fragment implements Callback {
          * Marks the fragment as loading and shows the progress overlay.
          */
         @Override
-        public void onLoadStarted() {
+        public void onComplete() {
             loading = true;
             loaded = false;
             dummyOverlay.setVisibility(View.GONE);
@@ -74,7 +75,7 @@ public class BusDetailFragment2 extends Fragment implements Callback {
          * Marks loading as finished and replaces the progress overlay with the content overlay.
          */
         @Override
-        public void onLoadFinished() {
+        public void onError() {
             progressBar.setVisibility(View.GONE);
             loaded = true;
             dummyOverlay.setVisibility(View.VISIBLE);
@@ -189,7 +190,7 @@ public class BusDetailFragment2 extends Fragment implements Callback {
         public void loadStageRoutes(String query){
             if (!loading){
                 StageRoutesTask stageRoutesTask = new StageRoutesTask(this);
-                stageRoutesTask.execute(query);
+                stageRoutesTask.execute(new String[]{query});
             }
 
         }
@@ -197,14 +198,14 @@ public class BusDetailFragment2 extends Fragment implements Callback {
         public void loadRouteDetail(String query){
             if (!loading){
                 RouteDetailTask routeDetailTask = new RouteDetailTask(this);
-                routeDetailTask.execute(query);
+                routeDetailTask.execute(new String[]{query});
             }
 
         }
         public void loadStageDetail(String query){
             if (!loading){
                 StageDetailTask stageDetailTask = new StageDetailTask(this);
-                stageDetailTask.execute(query);
+                stageDetailTask.execute(new String[]{query});
             }
 
         }
@@ -312,7 +313,7 @@ public class BusDetailFragment2 extends Fragment implements Callback {
                 }
                 progressBar.setVisibility(View.GONE);
                 // This clears loading, so later load calls can start a task again.
-                listener.onLoadFinished();
+                listener.onError();
             }
 
             protected void reportProgress(Integer... progress) {
@@ -334,8 +335,8 @@ public class BusDetailFragment2 extends Fragment implements Callback {
             protected void onPreExecute() {
                 super.onPreExecute();
                 progressBar.setVisibility(View.VISIBLE);
-                // This sets loading and hides the content overlay until onLoadFinished.
-                listener.onLoadStarted();
+                // This sets loading and hides the content overlay until onError.
+                listener.onComplete();
             }
 
             @Override
@@ -385,7 +386,7 @@ public class BusDetailFragment2 extends Fragment implements Callback {
                     webView.loadDataWithBaseURL("", "<h2>No Bus Details</h2>", "text/html", "UTF-8", "");
                 }
                 progressBar.setVisibility(View.GONE);
-                listener.onLoadFinished();
+                listener.onError();
             }
 
             protected void reportProgress(Integer... progress) {
@@ -407,7 +408,7 @@ public class BusDetailFragment2 extends Fragment implements Callback {
             protected void onPreExecute() {
                 super.onPreExecute();
                 progressBar.setVisibility(View.VISIBLE);
-                listener.onLoadStarted();
+                listener.onComplete();
             }
 
             @Override
@@ -431,7 +432,7 @@ public class BusDetailFragment2 extends Fragment implements Callback {
                     String[] keys = param[0].trim().split("#");
                     // The lookup uses the converted code, while getRouteDetailHtml receives the
                     // raw keys[0].
-                    String code = StageLookup.toStageCode(keys[0].trim());
+                    String code = StationNames.getDisplayName(keys[0].trim());
                     stage = StageLookup.findStage(code,getActivity().getApplicationContext());
                     html = "<html><body><h2 align='center'>" + stage.getName() + "</h2><h3 align='center'>" + stage.getCity() + "</h3>";
                     BusDataLoader data = new BusDataLoader(getActivity().getApplicationContext());
@@ -465,7 +466,7 @@ public class BusDetailFragment2 extends Fragment implements Callback {
                     webView.loadDataWithBaseURL("", "<h2>No Bus Details</h2>", "text/html", "UTF-8", "");
                 }
                 progressBar.setVisibility(View.GONE);
-                listener.onLoadFinished();
+                listener.onError();
             }
 
             protected void reportProgress(Integer... progress) {
@@ -487,7 +488,7 @@ public class BusDetailFragment2 extends Fragment implements Callback {
             protected void onPreExecute() {
                 super.onPreExecute();
                 progressBar.setVisibility(View.VISIBLE);
-                listener.onLoadStarted();
+                listener.onComplete();
             }
 
             @Override

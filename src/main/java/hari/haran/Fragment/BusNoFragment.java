@@ -108,7 +108,7 @@ public class BusNoFragment extends Fragment implements Callback {
 
         ArrayList<TrainInfo> tempBusList = new ArrayList<>();
         for (TrainInfo shape : buses) {
-            Log.v("ONTEXTCHANGEFOR", text.toString() + " " + shape.getBusNo());
+            Log.v("ONTEXTCHANGEFOR", text.toString() + " " + shape.getName());
             String[] lastParts = null;
 
             // Looking at the beginning of every space separated word,
@@ -118,10 +118,10 @@ public class BusNoFragment extends Fragment implements Callback {
                 // "19b c" has a space, so it is tested against the whole number and matches as its
                 // prefix.
                 String[] parts = new String[1];
-                parts[0] = shape.getBusNo();
+                parts[0] = shape.getName();
                 lastParts = parts;
             } else {
-                String[] parts = shape.getBusNo().split(" ");
+                String[] parts = shape.getName().split(" ");
                 lastParts = parts;
 
             }
@@ -130,7 +130,7 @@ public class BusNoFragment extends Fragment implements Callback {
                 for (String word : lastParts) {
                     Log.v("SPLITSPACE", word);
                     if (word.toLowerCase().startsWith(text)) {
-                        Log.v("ONTEXTCHANGEIF", text.toString() + " " + shape.getBusNo());
+                        Log.v("ONTEXTCHANGEIF", text.toString() + " " + shape.getName());
                         tempBusList.add(shape);
                         break;
                     }
@@ -155,8 +155,8 @@ public class BusNoFragment extends Fragment implements Callback {
                 // setText fires the text watcher. The trailing spaces put a space in the needle,
                 // so the filter matches against whole bus numbers while the fetch below uses the
                 // trimmed value.
-                searchText.setText(item.getBusNo() + "  ");
-                String busNo = item.getBusNo().toString();
+                searchText.setText(item.getName() + "  ");
+                String busNo = item.getName().toString();
 
                 // To avoid spaces in goto text
                 busNo = busNo.trim();
@@ -212,7 +212,7 @@ public class BusNoFragment extends Fragment implements Callback {
 
             // Load the bus lists if they are not loaded yet
             if (temp == null) {
-                ((GlobalVariables) getActivity().getApplication()).loadBusLists();
+                ((GlobalVariables) getActivity().getApplication()).loadData();
                 temp = 	((GlobalVariables) getActivity().getApplication()).getSmallBuses();
 
             }
@@ -232,7 +232,7 @@ public class BusNoFragment extends Fragment implements Callback {
 
             // Load the bus lists if they are not loaded yet
             if (temp == null) {
-                ((GlobalVariables) getActivity().getApplication()).loadBusLists();
+                ((GlobalVariables) getActivity().getApplication()).loadData();
                 temp = 	((GlobalVariables) getActivity().getApplication()).getNonStopBuses();
 
             }
@@ -252,7 +252,7 @@ public class BusNoFragment extends Fragment implements Callback {
 
             // Load the bus lists if they are not loaded yet
             if (temp == null) {
-                ((GlobalVariables) getActivity().getApplication()).loadBusLists();
+                ((GlobalVariables) getActivity().getApplication()).loadData();
                 temp = 	((GlobalVariables) getActivity().getApplication()).getAcBuses();
 
             }
@@ -272,7 +272,7 @@ public class BusNoFragment extends Fragment implements Callback {
 
             // Load the bus lists if they are not loaded yet
             if (temp == null) {
-                ((GlobalVariables) getActivity().getApplication()).loadBusLists();
+                ((GlobalVariables) getActivity().getApplication()).loadData();
                 temp = 	((GlobalVariables) getActivity().getApplication()).getDeluxeBuses();
 
             }
@@ -293,7 +293,7 @@ public class BusNoFragment extends Fragment implements Callback {
 
             // Load the bus lists if they are not loaded yet
             if (temp == null) {
-                ((GlobalVariables) getActivity().getApplication()).loadBusLists();
+                ((GlobalVariables) getActivity().getApplication()).loadData();
                 temp = 	((GlobalVariables) getActivity().getApplication()).getExpressBuses();
 
             }
@@ -313,7 +313,7 @@ public class BusNoFragment extends Fragment implements Callback {
 
             // Load the bus lists if they are not loaded yet
             if (temp == null) {
-                ((GlobalVariables) getActivity().getApplication()).loadBusLists();
+                ((GlobalVariables) getActivity().getApplication()).loadData();
                 temp = 	((GlobalVariables) getActivity().getApplication()).getOrdinaryBuses();
 
             }
@@ -439,7 +439,7 @@ public class BusNoFragment extends Fragment implements Callback {
         // Bus lists are loaded on first use. If the getter still returns null after loading, buses
         // stays unset.
         if (cachedBuses == null) {
-            ((GlobalVariables) getActivity().getApplication()).loadBusLists();
+            ((GlobalVariables) getActivity().getApplication()).loadData();
             cachedBuses =	((GlobalVariables) getActivity().getApplication()).getAllBuses();
 
         }
@@ -615,8 +615,8 @@ public class BusNoFragment extends Fragment implements Callback {
             @Override
             public void onItemClick(View view, int position) {
                 TrainInfo item = ((BusListAdapter) searchList.getAdapter()).getRoute(position);
-                searchText.setText(item.getBusNo());
-                String busNo = item.getBusNo().toString().trim();
+                searchText.setText(item.getName());
+                String busNo = item.getName().toString().trim();
 
                 // To avoid spaces in goto text
                 if (busNo == null || busNo.compareToIgnoreCase("") == 0 || busNo.compareToIgnoreCase(" ") == 0) {
@@ -644,7 +644,7 @@ public class BusNoFragment extends Fragment implements Callback {
                 // Bus rows open BusActivity with the bus number. Station rows open StageActivity
                 // with the station label as StageId. Any other item only logs "error".
                 if (ret instanceof TrainInfo) {
-                    clicked = ((TrainInfo) ret).getBusNo();
+                    clicked = ((TrainInfo) ret).getName();
                     Intent myIntent = new Intent(getActivity().getApplicationContext(), BusActivity.class);
                     myIntent.putExtra("BusNo", clicked);
                     startActivity(myIntent);
@@ -751,7 +751,7 @@ public class BusNoFragment extends Fragment implements Callback {
                     // first station's name is blank, only the bus row is listed.
                     break;
                 }
-                busItems.add(new Station(item.getLabel(), name, item.getInfo(), 'B'));
+                busItems.add(new Station(item.getLabel(), name, item.getCity(), 'B'));
             }
 
             busAdapter = new BusRouteAdapter(getActivity().getApplicationContext(), busItems);

@@ -206,7 +206,7 @@ public class BusRouteFragment extends Fragment implements Callback {
                         TrainInfo rii = routes.get(0);
                         String routeName = rii.getName();
                         try{
-                            TrainInfo ri = loader.loadTrainInfo(routeName);
+                            TrainInfo ri = loader.getTrainInfo(routeName);
                             if(ri!=null){
                                 stops = new ArrayList<>();
                                 boolean isFirstStop=false;

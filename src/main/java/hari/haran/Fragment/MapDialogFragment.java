@@ -343,7 +343,7 @@ public class MapDialogFragment extends DialogFragment implements GoogleMap.OnMar
                     titleView.setText("Near by Transit Locations");
             }
         }catch(Exception e){}
-            getChildFragmentManager().a().a(R.id.mapView,mapFragment).c();
+            getChildFragmentManager().beginTransaction().add(R.id.mapView,mapFragment).commit();
 
         getDialog().setTitle("Select Stage");
         dismissButton = view.findViewById(R.id.dismiss);

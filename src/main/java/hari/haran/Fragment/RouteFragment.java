@@ -126,7 +126,7 @@ public class RouteFragment extends Fragment implements Callback {
 
 		for (Station station : places) {
 
-			if (station.getType() != 'T') {
+			if (station.getLetter() != 'T') {
 				String matchAgainst = station.getName();
 				String[] holder;
 				// With no space in the query, each word of the name is tried as a prefix, so "cen"
@@ -199,7 +199,7 @@ public class RouteFragment extends Fragment implements Callback {
 
 		for (Station station : places) {
 
-			if (station.getType() != 'T') {
+			if (station.getLetter() != 'T') {
 				String matchAgainst = station.getName();
 				String[] holder;
 				
@@ -290,9 +290,9 @@ public class RouteFragment extends Fragment implements Callback {
 			@Override
 			public void onItemClick(View v, int position) {
 				Station selected;
-				selected = ((StopListAdapter) fromList.getAdapter()).getItem(position);
+				selected = ((StopListAdapter) fromList.getAdapter()).getStop(position);
 				fromText.setText(selected.getName());
-				setFromQuery(selected.getCode().trim());
+				setFromQuery(selected.getLabel().trim());
 
 				showKeyboard(fromText);
 				String f = getFromQuery().trim();
@@ -322,9 +322,9 @@ public class RouteFragment extends Fragment implements Callback {
 			@Override
 			public void onItemClick(View v, int position) {
 				Station selected;
-				selected = ((StopListAdapter) toList.getAdapter()).getItem(position);
+				selected = ((StopListAdapter) toList.getAdapter()).getStop(position);
 				toText.setText(selected.getName());
-				setToQuery(selected.getCode().trim());
+				setToQuery(selected.getLabel().trim());
 				showKeyboard(toText);
 				String f = getFromQuery();
 				String t = getToQuery();
@@ -365,12 +365,12 @@ public class RouteFragment extends Fragment implements Callback {
 					int i = 0;
 					for (Journey j : rt.getJourneys()) {
 						if (i == 0) {
-							one = j.getOrigin();
-							two = j.getDestination();
+							one = j.getStartPoint();
+							two = j.getEndPoint();
 							i++;
 						} else {
-							one = one + "#" + j.getOrigin();
-							two = two + "#" + j.getDestination();
+							one = one + "#" + j.getStartPoint();
+							two = two + "#" + j.getEndPoint();
 						}
 					}
 					Key = rt.getName();
@@ -380,26 +380,26 @@ public class RouteFragment extends Fragment implements Callback {
 					startActivity(intent);
 				} else if (selected instanceof TrainInfo) {
 					TrainInfo route = (TrainInfo) selected;
-					Key = route.getNumber();
+					Key = route.getName();
 					intent = new Intent(getActivity().getApplicationContext(), BusActivity.class).putExtra("BusNo", Key);
 					startActivity(intent);
 				} else if (selected instanceof Route) {
 					Route rt = (Route) selected;
 					Key = "BusTrainRoute";
-					// The key is "BusTrainRoute" followed by number, start and end for every stop.
-					// One stop 12 from X to Y gives "BusTrainRoute#12#X#Y".
-					for (RouteStop stp : rt.getStops()) {
-						Key = Key + "#" + stp.getNumber() + "#" + stp.getStart() + "#" + stp.getEnd();
+					// The key is "BusTrainRoute" followed by start, end and route id for every stop.
+					// One stop from X to Y on route 40700 gives "BusTrainRoute#X#Y#40700".
+					for (RouteStop stp : rt.getRouteStops()) {
+						Key = Key + "#" + stp.getStationName() + "#" + stp.getZone() + "#" + stp.getFare();
 					}
 
 					intent = new Intent(getActivity().getApplicationContext(), TrainActivity.class).putExtra("TrainNo", Key);
-					intent.putExtra("origin", rt.getOrigin());
-					intent.putExtra("destn", rt.getDestination());
+					intent.putExtra("origin", rt.getFromStation());
+					intent.putExtra("destn", rt.getToStation());
 					startActivity(intent);
 				} else if (selected instanceof Place) {
 					intent = new Intent(getActivity().getApplicationContext(), MessagesActivity.class);
 					Place pl = (Place) selected;
-					intent = intent.putExtra("BusNo", pl.getOrigin() + "#" + pl.getDestination());
+					intent = intent.putExtra("BusNo", pl.getLabel() + "#" + pl.getCode());
 					intent.putExtra("type", 20);
 					startActivity(intent);
 				} else {
@@ -481,7 +481,7 @@ public class RouteFragment extends Fragment implements Callback {
 			try {
 				final RouteFinder findRoute = new RouteFinder(getActivity().getApplicationContext());
 
-				routes = findRoute.findRoutes(params[0], params[1]);
+				routes = findRoute.searchRoutes(params[0], params[1]);
 
 				// A Place row goes after the first two routes, or after the first when there are
 				// two or fewer. Index 1 needs at least one route already in the list.
@@ -692,14 +692,14 @@ public class RouteFragment extends Fragment implements Callback {
 		startTime = SystemClock.uptimeMillis();
 		// Station and route data are loaded into the application object on first use, so later
 		// fragments reuse them.
-		ArrayList<Station> locations = ((GlobalVariables) getActivity().getApplication()).getStations();
+		ArrayList<Station> locations = ((GlobalVariables) getActivity().getApplication()).getAllStations();
 		if (locations == null) {
 			((GlobalVariables) getActivity().getApplication()).loadData();
-			locations = ((GlobalVariables) getActivity().getApplication()).getStations();
+			locations = ((GlobalVariables) getActivity().getApplication()).getAllStations();
 		}
-		if (((GlobalVariables) getActivity().getApplication()).getRouteData() == null) {
+		if (((GlobalVariables) getActivity().getApplication()).getAllBuses() == null) {
 			((GlobalVariables) getActivity().getApplication()).loadData();
-			((GlobalVariables) getActivity().getApplication()).getRouteData();
+			((GlobalVariables) getActivity().getApplication()).getAllBuses();
 		}
 		// A shallow copy; the fragment's list can change without touching the shared one.
 		places = (ArrayList) locations.clone();
@@ -801,6 +801,7 @@ public class RouteFragment extends Fragment implements Callback {
 
 				// Create and show the dialog.
 				MapDialogFragment newFragment = new MapDialogFragment();
+				newFragment.setTargetFragment(RouteFragment.this, 0);
 				// The dialog is shown under the tag "Location", the same tag looked up above.
 				newFragment.show(getFragmentManager().beginTransaction(), "Location");
 
@@ -820,6 +821,7 @@ public class RouteFragment extends Fragment implements Callback {
 
 				// Create and show the dialog.
 				MapDialogFragment newFragment = new MapDialogFragment();
+				newFragment.setTargetFragment(RouteFragment.this, 1);
 				newFragment.show(getFragmentManager().beginTransaction(), "Location");
 
 			}

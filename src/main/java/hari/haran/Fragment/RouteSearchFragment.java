@@ -292,18 +292,18 @@ public class RouteSearchFragment extends Fragment implements Callback {
                 String valueToSend;
                 String idToSend;
                 if (d instanceof TrainDetails) {
-                    valueToSend = ((TrainDetails) d).getStageId();
+                    valueToSend = ((TrainDetails) d).getName();
                     activityToLaunch = StageActivity.class;
                     idToSend = "StageId";
                 } else if (d instanceof TrainInfo) {
-                    valueToSend = ((TrainInfo) d).getBusNo();
+                    valueToSend = ((TrainInfo) d).getName();
                     activityToLaunch = BusActivity.class;
                     idToSend = "BusNo";
                 } else if (d instanceof TrainTiming) {
                     TrainTiming ti = (TrainTiming) d;
-                    // Packed as "from#to#route". For example, stages 12 and 40 on route 7 give
-                    // "12#40#7".
-                    valueToSend = ti.getFromStageId() + "#" + ti.getToStageId() + "#" + ti.getRouteId();
+                    // Packed as "stage#table#destination". For example, stage Guindy in table MSB_TML
+                    // towards TBM gives "Guindy#MSB_TML#TBM".
+                    valueToSend = ti.getStationCode() + "#" + ti.getDepartureTime() + "#" + ti.getTrainNumber();
                     activityToLaunch = StageActivity.class;
                     idToSend = "StageId";
                 } else {
@@ -427,7 +427,7 @@ public class RouteSearchFragment extends Fragment implements Callback {
                 String[] words=new String[2];
                 if(string != null)
                      words = string.split("#");
-                s = StageLookup.findStation(words[0], getActivity().getApplicationContext());
+                s = StageLookup.findStage(words[0], getActivity().getApplicationContext());
                 searchText.setText(words[1]);
                 String dept = s.getLabel().toString().trim();
                 String city = s.getCity();
@@ -500,6 +500,7 @@ public class RouteSearchFragment extends Fragment implements Callback {
                 }
                 ft.addToBackStack((String) null);
                 DialogFragment mdf = new MapDialogFragment();
+                mdf.setTargetFragment(RouteSearchFragment.this, 4);
                 // The dialog is shown under the tag "Location", which is the tag looked up above.
                 mdf.show(getFragmentManager().beginTransaction(), "Location");
             }

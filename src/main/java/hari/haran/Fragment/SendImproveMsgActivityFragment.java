@@ -176,8 +176,8 @@ public class SendImproveMsgActivityFragment extends Fragment {
             // uploads.
             final String uploadID = UUID.randomUUID().toString();
             String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
-            new MultipartUploadRequest(getActivity(), uploadID, uploadUrl).b(filePath, fileFieldName).c(nameFieldName, nameFieldName)
-                    .setNotificationConfig(new UploadNotificationConfig()).setMaxRetries(2).a();
+            new MultipartUploadRequest(getActivity(), uploadID, uploadUrl).addFileToUpload(filePath, fileFieldName).addParameter(nameFieldName, nameFieldName)
+                    .setNotificationConfig(new UploadNotificationConfig()).setMaxRetries(2).startUpload();
                 
             } catch (Exception e) {
                 Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -213,8 +213,8 @@ public class SendImproveMsgActivityFragment extends Fragment {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    VolleyLog.b("VOLLEY", "Error: " + error.getMessage());
-                    if (error instanceof com.a.a.j) {
+                    VolleyLog.d("VOLLEY", "Error: " + error.getMessage());
+                    if (error instanceof com.android.volley.NoConnectionError) {
                         titleView.setText("Oops, Something went Wrong...!");
                         formLayout.setVisibility(View.GONE);
                     }

@@ -75,15 +75,15 @@ public class TabbedDialogFragment extends DialogFragment {
         // Custom tab views are set after setupWithViewPager, because that call rebuilds the tabs
         // from the adapter.
         for(int i=0;i<tabLayout.getTabCount();i++){
-            tabLayout.a(i).setCustomView(adapter.getTabView(i));
+            tabLayout.getTabAt(i).setCustomView(adapter.getTabView(i));
         }
         if (tabLayout == null) return;
-        tabLayout.setOnTabSelectedListener(new TabLayout.b() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
 
-                switch(tab.c()){
+                switch(tab.getPosition()){
                     case 0:break;
                     case 1:break;
 
@@ -92,12 +92,12 @@ public class TabbedDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });

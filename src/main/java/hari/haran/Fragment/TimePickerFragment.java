@@ -15,7 +15,7 @@ import hari.haran.Utils.MyClockView;
 
 import java.util.Calendar;
 
-import org.a.a.b_2;
+import org.joda.time.DateTime;
 
 /**
  * Clock dialog that reports its result to the target fragment. A target fragment must be set
@@ -41,7 +41,7 @@ public class TimePickerFragment extends DialogFragment implements MyClockView.On
                 // notified below.
                 try {
                     if (c instanceof MainActivity) {
-                        ((MainActivity) c).setSelectedTab(clockView.getNewCurrentTime().f());
+                        ((MainActivity) c).setSelectedTab(clockView.getNewCurrentTime().getHourOfDay());
                     }
                     TimePickerFragment.this.dismiss();
                 } catch (Exception e) {
@@ -55,9 +55,9 @@ public class TimePickerFragment extends DialogFragment implements MyClockView.On
     }
 
     @Override
-    public void onTimeChanged(MyClockView view, b_2 time) {
-        // The time argument is not used. The clock's own current value is fed back through e(1).
-        clockView.setNewCurrentTime(clockView.getNewCurrentTime().e(1));
+    public void onTimeChanged(MyClockView view, DateTime time) {
+        // The time argument is not used. The clock's own current value is fed back through minusHours(1).
+        clockView.setNewCurrentTime(clockView.getNewCurrentTime().minusHours(1));
     }
 
     public void initCancelButton(View rootView) {
@@ -83,14 +83,14 @@ public class TimePickerFragment extends DialogFragment implements MyClockView.On
         int monthToday = cal.get(Calendar.MONTH) + 1;
         int dayToday = cal.get(Calendar.DAY_OF_MONTH);
         int hourNow = cal.get(Calendar.HOUR_OF_DAY);
-        // Minutes are zeroed. At 14:37 on 5 March this gives b_2(year, 3, 5, 14, 0).
+        // Minutes are zeroed. At 14:37 on 5 March this gives DateTime(year, 3, 5, 14, 0).
         int minNow = 0;
 
-        b_2 todayAtNow = new b_2(yearToday, monthToday, dayToday, hourNow, minNow);
+        DateTime todayAtNow = new DateTime(yearToday, monthToday, dayToday, hourNow, minNow);
 
-        b_2 minDepartTime = todayAtNow.d(1);
+        DateTime minDepartTime = todayAtNow.minusDays(1);
 
-        b_2 maxDepartTime = todayAtNow.a(1);
+        DateTime maxDepartTime = todayAtNow.plusDays(1);
 
         clockView = (MyClockView) rootView.findViewById(R.id.min_depart_time_clock_view);
         clockView.setTimeRange(minDepartTime, maxDepartTime, false);

@@ -53,7 +53,7 @@ import java.util.List;
  * loads timings off the main thread, and lists them scrolled to the requested time. Callback tells
  * it when a load starts and ends.
  */
-public class TrainFragment extends android.support.v4.a.i implements Callback
+public class TrainFragment extends android.support.v4.app.Fragment implements Callback
 {
    RecyclerView resultView;
     LinearLayoutManager layoutManager;
@@ -73,7 +73,7 @@ public class TrainFragment extends android.support.v4.a.i implements Callback
     private EditTextBackEvent fromText, toText;
     FrameLayout toContainer,fromContainer;
 
-    android.support.v4.a.i targetFragment;
+    android.support.v4.app.Fragment targetFragment;
     View fromMicWrapper,toMicWrapper;
     ArrayList<Station> stations;
     RelativeLayout fromReturnWrapper,toReturnWrapper;
@@ -97,6 +97,7 @@ public class TrainFragment extends android.support.v4.a.i implements Callback
     @SuppressLint("ValidFragment")
     public TrainFragment(int backgroundColor)
     {
+        this.backgroundColor=backgroundColor;
 
     }
 
@@ -124,7 +125,7 @@ public class TrainFragment extends android.support.v4.a.i implements Callback
     private void setupResultClicks()
     {
 
-        resultView.a(new RecyclerItemClickListener(getActivity().getApplicationContext(), new RecyclerItemClickListener.OnItemClickListener() {
+        resultView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity().getApplicationContext(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 Intent intent=null;
@@ -165,7 +166,7 @@ public class TrainFragment extends android.support.v4.a.i implements Callback
                     trainNo="ola";
                     intent = new Intent(getActivity().getApplicationContext(), MessagesActivity.class)
                             .putExtra("BusNo", "Ola");
-                    intent.putExtra("type", "20");
+                    intent.putExtra("type", 20);
                     startActivity(intent);
                 }
                 // "error" means the item type matched nothing, so nothing opens. "ola" means
@@ -184,7 +185,7 @@ public class TrainFragment extends android.support.v4.a.i implements Callback
     private void setupFromList()
     {
 
-        fromList.a(new RecyclerItemClickListener(getActivity().getApplicationContext(), new RecyclerItemClickListener.OnItemClickListener() {
+        fromList.addOnItemTouchListener(new RecyclerItemClickListener(getActivity().getApplicationContext(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 StopListAdapter currentAdapter=((StopListAdapter) fromList.getAdapter());
@@ -226,7 +227,7 @@ public class TrainFragment extends android.support.v4.a.i implements Callback
     }
     private void setupToList()
     {
-        toList.a(new RecyclerItemClickListener(getActivity().getApplicationContext(), new RecyclerItemClickListener.OnItemClickListener()
+        toList.addOnItemTouchListener(new RecyclerItemClickListener(getActivity().getApplicationContext(), new RecyclerItemClickListener.OnItemClickListener()
         {
             @Override
             public void onItemClick(View view, int position)
@@ -461,10 +462,10 @@ public class TrainFragment extends android.support.v4.a.i implements Callback
     }
     public void showTimePicker()
     {
-        android.support.v4.a.h newFragment = new TimePickerFragment();
+        android.support.v4.app.DialogFragment newFragment = new TimePickerFragment();
         // Request code 99 is matched in onActivityResult, which reloads with the chosen hour.
         newFragment.setTargetFragment(this, 99);
-        newFragment.show(getFragmentManager().a(), "timePicker");
+        newFragment.show(getFragmentManager().beginTransaction(), "timePicker");
     }
     public void setFromStation(String fromStation) {
         this.fromStation = fromStation;
@@ -565,15 +566,16 @@ public class TrainFragment extends android.support.v4.a.i implements Callback
         fromReturnWrapper.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                android.support.v4.a.t ft = getActivity().e().a();
-                android.support.v4.a.i prev = getActivity().e().a("Location");
+                android.support.v4.app.FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+                android.support.v4.app.Fragment prev = getActivity().getSupportFragmentManager().findFragmentByTag("Location");
                 if (prev != null)
-                    ft.a(prev);
-                ft.a((String) null);
+                    ft.remove(prev);
+                ft.addToBackStack((String) null);
 
                 MapDialogFragment newFragment=new MapDialogFragment();
+                newFragment.setTargetFragment(TrainFragment.this, 2);
 
-                newFragment.show(getFragmentManager().a(),"Location");
+                newFragment.show(getFragmentManager().beginTransaction(),"Location");
 
             }
         });
@@ -582,15 +584,16 @@ public class TrainFragment extends android.support.v4.a.i implements Callback
         toReturnWrapper.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                android.support.v4.a.t ft = getActivity().e().a();
-                android.support.v4.a.i prev = getActivity().e().a("Location");
+                android.support.v4.app.FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+                android.support.v4.app.Fragment prev = getActivity().getSupportFragmentManager().findFragmentByTag("Location");
                 if (prev != null)
-                    ft.a(prev);
-                ft.a((String) null);
+                    ft.remove(prev);
+                ft.addToBackStack((String) null);
 
                 MapDialogFragment newFragment=new MapDialogFragment();
+                newFragment.setTargetFragment(TrainFragment.this, 3);
 
-                newFragment.show(getFragmentManager().a(), "Location");
+                newFragment.show(getFragmentManager().beginTransaction(), "Location");
 
             }
         });
@@ -612,7 +615,7 @@ public class TrainFragment extends android.support.v4.a.i implements Callback
         fromList=(RecyclerView) view.findViewById(R.id.editext_from_scrollableview);
         final LinearLayoutManager llmgr=new org.solovyev.android.views.llm.LinearLayoutManager(getActivity().getBaseContext(), org.solovyev.android.views.llm.LinearLayoutManager.VERTICAL, false);
         fromList.setLayoutManager(llmgr);
-        fromList.a(new org.solovyev.android.views.llm.a(getActivity().getBaseContext(),null));
+        fromList.addItemDecoration(new org.solovyev.android.views.llm.DividerItemDecoration(getActivity().getBaseContext(),null));
         fromList.setHasFixedSize(true);
         setupFromList();
 
@@ -623,7 +626,7 @@ public class TrainFragment extends android.support.v4.a.i implements Callback
         toList=(RecyclerView) view.findViewById(R.id.editext_to_scrollableview);
         final LinearLayoutManager llmgr2=new org.solovyev.android.views.llm.LinearLayoutManager(getActivity().getBaseContext(), org.solovyev.android.views.llm.LinearLayoutManager.VERTICAL, false);
         toList.setLayoutManager(llmgr2);
-        toList.a(new org.solovyev.android.views.llm.a(getActivity().getBaseContext(),null));
+        toList.addItemDecoration(new org.solovyev.android.views.llm.DividerItemDecoration(getActivity().getBaseContext(),null));
         toList.setHasFixedSize(true);
         setupToList();
 
@@ -645,18 +648,18 @@ public class TrainFragment extends android.support.v4.a.i implements Callback
         trainFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                android.support.v4.a.t ft = getActivity().e().a();
-                android.support.v4.a.i prev = getActivity().e().a("TrainNetwork");
+                android.support.v4.app.FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+                android.support.v4.app.Fragment prev = getActivity().getSupportFragmentManager().findFragmentByTag("TrainNetwork");
                 if (prev != null)
-                    ft.a(prev);
-                ft.a((String) null);
+                    ft.remove(prev);
+                ft.addToBackStack((String) null);
                 TabbedDialogFragment newFragment = new TabbedDialogFragment();
                 if (targetFragment != null)
                     newFragment.setTargetFragment(targetFragment, 3);
                 else {
                     Toast.makeText(getActivity(), "fragmenttemp null", Toast.LENGTH_LONG);
                 }
-                newFragment.show(getFragmentManager().a(), "TrainNetwork");
+                newFragment.show(getFragmentManager().beginTransaction(), "TrainNetwork");
             }
         });
 
@@ -894,7 +897,7 @@ onFromBackKey(fromText);
             }
             else if (requestCode == 99)
             {
-                android.support.v4.a.j activityResult=getActivity();
+                android.support.v4.app.FragmentActivity activityResult=getActivity();
                 currentHour = 0;
                 try {
                     if(activityResult instanceof MainActivity)
@@ -1010,7 +1013,7 @@ onFromBackKey(fromText);
             resultView.setAdapter(listAdapter);
             if(layoutManager!=null) {
                 resultView.setLayoutManager(layoutManager);
-                layoutManager.e(CurrentPos);
+                layoutManager.scrollToPosition(CurrentPos);
             }
             if(resultView!=null)
                 resultView.setVisibility(View.VISIBLE);

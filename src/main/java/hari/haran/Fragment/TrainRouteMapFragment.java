@@ -3,7 +3,7 @@ package hari.haran.Fragment;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
 /**
  * Fragment containing all train routes map
  */
-public class TrainRouteMapFragment extends i implements OnMapReadyCallback {
+public class TrainRouteMapFragment extends Fragment implements OnMapReadyCallback {
 
 
     /**
@@ -226,7 +226,7 @@ public class TrainRouteMapFragment extends i implements OnMapReadyCallback {
 
 
 
-            mapFragment = (SupportMapFragment) getChildFragmentManager().a(R.id.mapView);
+            mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.mapView);
             mapFragment.getMapAsync(this);
 
 

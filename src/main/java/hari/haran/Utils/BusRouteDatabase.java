@@ -4,7 +4,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-public class BusRouteDatabase extends com.b.a.a {
+import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
+
+public class BusRouteDatabase extends SQLiteAssetHelper {
 
 
     private static BusRouteDatabase instance;
@@ -13,7 +15,7 @@ public class BusRouteDatabase extends com.b.a.a {
 
     public BusRouteDatabase(Context context){
         super(context, "mtc.db", null, 9);
-        a(9);
+        setForcedUpgrade(9);
     }
     /**
      * Synchronized so concurrent first calls build only one instance. The application context is

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-public class GeoAliasDatabase extends com.b.a.a {
+import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
+
+public class GeoAliasDatabase extends SQLiteAssetHelper {
 
 
     private static GeoAliasDatabase instance;
@@ -13,7 +15,7 @@ public class GeoAliasDatabase extends com.b.a.a {
     public GeoAliasDatabase(Context context){
         // Opens the same geopoint.db file and version as GeoPointDatabase.
         super(context, "geopoint.db", null, 11);
-        a(11);
+        setForcedUpgrade(11);
     }
     public static synchronized GeoAliasDatabase getInstance(Context c) {
         if (instance == null) {

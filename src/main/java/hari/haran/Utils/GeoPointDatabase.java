@@ -4,7 +4,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-public class GeoPointDatabase extends com.b.a.a {
+import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
+
+public class GeoPointDatabase extends SQLiteAssetHelper {
 
 
     private static GeoPointDatabase instance;
@@ -12,7 +14,7 @@ public class GeoPointDatabase extends com.b.a.a {
 
     public GeoPointDatabase(Context context){
         super(context, "geopoint.db", null, 11);
-        a(11);
+        setForcedUpgrade(11);
     }
     public static synchronized GeoPointDatabase getInstance(Context c) {
         if (instance == null) {

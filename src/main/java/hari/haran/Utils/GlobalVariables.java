@@ -6,8 +6,9 @@ import android.database.Cursor;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.a.a.l;
-import com.a.a.m;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 
@@ -44,7 +45,7 @@ public class GlobalVariables extends Application {
     private ArrayList<TrainInfo> allRoutes;
     private ArrayList<Station> favoriteStations;
     private ArrayList<Station> suburbanStations;
-    private m requestQueue;
+    private RequestQueue requestQueue;
     private long startTime;
     private long endTime;
     private Resources resources;
@@ -62,7 +63,7 @@ public class GlobalVariables extends Application {
      * Getters return the live lists, so caller changes are seen app-wide. After loadData, old
      * references keep the previous contents.
      */
-    public ArrayList<Station> getFavoriteStations() {
+    public ArrayList<Station> getImportantStations() {
         return favoriteStations;
     }
 
@@ -70,17 +71,17 @@ public class GlobalVariables extends Application {
         return allStations;
     }
 
-    public ArrayList<TrainInfo> getAllRoutes() {
+    public ArrayList<TrainInfo> getAllBuses() {
         return allRoutes;
     }
 
     public Journey getPreferences() {
         return preferences;
     }
-     public ArrayList<Station> getLocalizedStations()
+     public ArrayList<Station> getPoiStations()
      { return localizedStations;}
 
-    public ArrayList<TrainInfo> getRoutesWithType4() {
+    public ArrayList<TrainInfo> getAcBuses() {
         return routesWithType4;
     }
 
@@ -88,27 +89,27 @@ public class GlobalVariables extends Application {
         return routeCodes;
     }
 
-    public ArrayList<TrainInfo> getRoutesWithType6() {
+    public ArrayList<TrainInfo> getDeluxeBuses() {
         return routesWithType6;
     }
 
-    public ArrayList<TrainInfo> getRoutesWithType3() {
+    public ArrayList<TrainInfo> getNonStopBuses() {
         return routesWithType3;
     }
 
-    public ArrayList<TrainInfo> getRoutesWithType7() {
+    public ArrayList<TrainInfo> getOrdinaryBuses() {
         return routesWithType7;
     }
 
-    public ArrayList<TrainInfo> getSouthRoutes() {
+    public ArrayList<TrainInfo> getSmallBuses() {
         return southRoutes;
     }
 
-    public ArrayList<TrainInfo> getRoutesWithType5() {
+    public ArrayList<TrainInfo> getExpressBuses() {
         return routesWithType5;
     }
 
-    public ArrayList<Station> getSuburbanStations() {
+    public ArrayList<Station> getRsStations() {
         return suburbanStations;
     }
 
@@ -212,10 +213,10 @@ public class GlobalVariables extends Application {
 
     }
 
-    public <T> void addToRequestQueue(l<T> req, String tag) {
+    public <T> void addToRequestQueue(Request<T> req, String tag) {
         // A null or empty tag falls back to LOG_TAG, so every request carries a tag.
-        req.a(TextUtils.isEmpty(tag) ? LOG_TAG : tag);
-        getRequestQueue().a(req);
+        req.setTag(TextUtils.isEmpty(tag) ? LOG_TAG : tag);
+        getRequestQueue().add(req);
     }
 
     /**
@@ -334,9 +335,9 @@ public class GlobalVariables extends Application {
     /**
      * Created lazily on first use and then reused.
      */
-    public m getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = com.a.a.a.i.a(getApplicationContext());
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
 
         return requestQueue;

@@ -6,9 +6,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.support.v4.a.ab;
+import android.support.v4.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import hari.haran.Activity.MessagesActivity;
 import hari.haran.R;
@@ -29,29 +30,29 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // Bus icon, both texts, default sound and a tap that opens MessagesActivity
-        ab.c notificationBuilder = new ab.c(this)
-                .a(R.drawable.ic_action_transport_bus_icon_sel)
-                .a((CharSequence) body)
-                .b(title)
-                .c(true)
-                .a(defaultSoundUri)
-                .a(pendingIntent);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
+                .setSmallIcon(R.drawable.ic_action_transport_bus_icon_sel)
+                .setContentTitle((CharSequence) body)
+                .setContentText(title)
+                .setAutoCancel(true)
+                .setSound(defaultSoundUri)
+                .setContentIntent(pendingIntent);
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(mNotificationId, notificationBuilder.a());
+        notificationManager.notify(mNotificationId, notificationBuilder.build());
     }
 
     @Override
-    public void a(com.google.firebase.messaging.a remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         // BusNo stays empty when the key is missing or its value cannot be cast to String.
         String BusNo = "";
         try {
 
-            if (remoteMessage.a().get("BusNo") != null) {
-                BusNo = (String) remoteMessage.a().get("BusNo");
+            if (remoteMessage.getData().get("BusNo") != null) {
+                BusNo = (String) remoteMessage.getData().get("BusNo");
             }
         } catch (Exception e) {
 
         }
-        showNotification(remoteMessage.b().b(),BusNo, remoteMessage.b().a());
+        showNotification(remoteMessage.getNotification().getBody(),BusNo, remoteMessage.getNotification().getTitle());
     }
 }

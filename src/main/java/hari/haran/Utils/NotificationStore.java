@@ -3,6 +3,8 @@ package hari.haran.Utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.gson.Gson;
+
 import hari.haran.Classes.HistoryEntry;
 
 import java.util.ArrayList;
@@ -20,7 +22,7 @@ public class NotificationStore {
         boolean taskAvailable = sharedPrefs.contains("notifications_list");
         if (taskAvailable) {
             String taskJson = sharedPrefs.getString("notifications_list", null);
-            HistoryEntry[] tasks = new com.google.a.e().a(taskJson, HistoryEntry[].class);
+            HistoryEntry[] tasks = new Gson().fromJson(taskJson, HistoryEntry[].class);
             return new ArrayList<HistoryEntry>(Arrays.asList(tasks));
         }
         return null;
@@ -41,8 +43,8 @@ public class NotificationStore {
 
         SharedPreferences sharedPrefs = context.getSharedPreferences("MTC_APP", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPrefs.edit();
-        com.google.a.e gson = new com.google.a.e();
-        String jsonTasks = gson.a(notifList);
+        Gson gson = new Gson();
+        String jsonTasks = gson.toJson(notifList);
         editor.putString("notifications_list", jsonTasks);
         // commit writes synchronously before returning.
         editor.commit();

@@ -4,9 +4,11 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
+
 import java.util.Calendar;
 
-public class TrainDatabase extends com.b.a.a {
+public class TrainDatabase extends SQLiteAssetHelper {
 
 
     private static TrainDatabase instance;
@@ -14,7 +16,7 @@ public class TrainDatabase extends com.b.a.a {
 
     public TrainDatabase(Context context){
         super(context, "traindb.db", null, 10);
-        a(10);
+        setForcedUpgrade(10);
     }
     public static synchronized TrainDatabase getInstance(Context c) {
         if (instance == null) {

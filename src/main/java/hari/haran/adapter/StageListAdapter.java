@@ -128,8 +128,6 @@ public class StageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         TrainTiming myTrain = (TrainTiming)items.get(position);
         holderValue.getBusNo().setText(myTrain.getTrainNumber());
 
-        int myRef = myTrain.getDepartureTime();
-
         Calendar calendar = Calendar.getInstance();
         int day = calendar.get(Calendar.DAY_OF_WEEK);
 

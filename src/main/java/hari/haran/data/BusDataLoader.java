@@ -1,5 +1,33 @@
 package hari.haran.data;
 
+import android.content.Context;
+import android.database.Cursor;
+import android.database.SQLException;
+import android.util.Log;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import hari.haran.Classes.NameValuePair;
+import hari.haran.Classes.Place;
+import hari.haran.Classes.RouteStop;
+import hari.haran.Classes.Station;
+import hari.haran.Classes.TrainDetails;
+import hari.haran.Classes.TrainInfo;
+import hari.haran.Classes.TrainTiming;
+import hari.haran.Classes.Trip;
+import hari.haran.Utils.BusRouteDatabase;
+import hari.haran.Utils.GeoPointDatabase;
+import hari.haran.Utils.GlobalVariables;
+import hari.haran.Utils.TrainDatabase;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+
 /**
  * Holds route and station data in static fields shared by the whole process, so a value written by
  * one caller is what every other caller reads next. ROUTE_CODES alternates key and display name,
@@ -192,4 +220,4733 @@ public class BusDataLoader {
     public static String firstBus="FIRST",lastBus="LAST";
 
 
+/**
+ * Loads bus route details from BusRouteDatabase into a TrainInfo. Results also go into static
+ * fields, so every load shares that state.
+ */
+
+  private String routeName;
+  private Context appContext;
+  /**
+   * Stage names of the most recently loaded route, in row order. A call on any instance overwrites
+   * them.
+   */
+  public static String[] stationNames = new String[50];
+
+  public static String firstBusColumn = "FIRST";
+  public static String lastBusColumn = "LAST";
+  public static String sortOrder = "";
+
+  public static String frequencyLabel;
+  public static String direction;
+
+  public BusDataLoader(Context context) {
+    super();
+    appContext = context;
+  }
+
+  /**
+   * Builds a TrainInfo for one bus route from the route row, the station list and five timing
+   * queries. It also rewrites the static fields of this class.
+   */
+  public TrainInfo getTrainInfo(String routeName) {
+
+    BusRouteDatabase db = BusRouteDatabase.getInstance(appContext);
+    Cursor csr;
+    this.routeName = routeName.toUpperCase().trim();
+    TrainInfo info = new TrainInfo();
+    info.setName(this.routeName);
+    // Rebinds the parameter so every later query uses the upper-cased, trimmed name.
+    routeName = this.routeName;
+    StringBuilder htmlString = new StringBuilder();
+    StringBuilder htmlString1 = new StringBuilder();
+    // stationNames is static and shared by every loader, so the earlier route's names are cleared
+    // before this one fills it.
+    for (int i = 0; i < 30; i++)
+      stationNames[i] = null;
+
+    htmlString.append("<html><body><table><tr><td></td></tr><tr><td></tr></td>");
+
+    try {
+      csr = db.getRouteByNo(routeName);
+      csr.getColumnIndex("route_no_id");
+      csr.moveToFirst();
+
+      if (csr != null) {
+
+        try {
+
+          info.setOrigin(csr.getString(csr.getColumnIndex("origin")));
+          info.setDestination(csr.getString(csr.getColumnIndex("destn")));
+          // Header columns sit just below columnBase; with 10 they are columns 6, 7 and 8.
+          // Changing columnBase moves these reads as well.
+          htmlString.append("<center><b>" + csr.getString(columnBase - 4).toUpperCase()
+              + "</b> </center>");
+          htmlString.append("<center><b>" + csr.getString(columnBase - 3).toUpperCase()
+              + "</b> <i>to</i> <b>" + csr.getString(columnBase - 2).toUpperCase()
+              + "</b><table>");
+
+          // The first six columns are read by position, so the route table's column order must
+          // stay as it is.
+          int duration = csr.getInt(0);
+          int onlyAtH = csr.getInt(1);
+          int ac_volvo = csr.getInt(2);
+          int express = csr.getInt(3);
+          int deluxe = csr.getInt(4);
+          int ordinary = csr.getInt(5);
+
+          int total = ac_volvo + express + deluxe + ordinary;
+          int freq = 0;
+
+          // Integer division of twice the duration by the bus count. For example, duration 60 with
+          // 8 buses gives 120 / 8 = 15 minutes. With no buses, freq stays 0.
+          if (total != 0)
+            freq = (2 * duration) / total;
+
+          // Route figures are carried in these TrainInfo setters, and any reader of info must use
+          // the same mapping.
+          info.setPosition(duration);
+          info.setSeats(onlyAtH);
+          info.setPrice(ac_volvo);
+          info.setHalts(express);
+          info.setDelay(deluxe);
+          info.setSpeed(ordinary);
+          info.setSortOrder(freq);
+
+          htmlString.append("<tr><td><b>Travel Duration: </b></td><td>" + duration
+              + " mts(approx.)</td></tr>");
+
+          htmlString.append("<tr><td><b>AC Volvo: </b></td><td>" + ac_volvo + "</td></tr>");
+          htmlString.append("<tr><td><b>Express: </b></td><td>" + express + "</td></tr>");
+          htmlString.append("<tr><td><b>Deluxe: </b></td><td>" + deluxe + "</td></tr>");
+          htmlString.append("<tr><td><b>Ordinary: </b></td><td>" + ordinary + "</td></tr>");
+          htmlString.append("<tr><td><b>Frequency: </b></td><td>" + freq
+              + " mts(approx.)</td></tr></table><br/><b>Stages</b><br/><br/><table>");
+
+          // Bands are up to 16 minutes high, 17 to 30 medium, and above 30 low. A freq of 0 falls
+          // in the high band.
+          frequencyLabel = freq <= 16 ? "High Frequency " : (freq > 16 && freq <= 30) ? "Medium Frquency " : "Low Frquency ";
+          tripTimeText = " Trip Time - " + duration + " mts.";
+
+        } catch (Exception e) {
+
+        }
+
+        ArrayList<Station> stations = new ArrayList<Station>();
+        // appContext must be the GlobalVariables application object or this cast throws. The
+        // station list is loaded only when it is still null.
+        ArrayList<Station> ppls = ((GlobalVariables) appContext).getAllStations();
+        if (ppls == null) {
+          ((GlobalVariables) appContext).loadData();
+          ppls = ((GlobalVariables) appContext).getAllStations();
+        }
+
+        ArrayList<String> stationsD = new ArrayList<String>();
+        int i = columnBase;
+        int stageIndex = 1;
+
+        try {
+
+          Station e;
+          for (; i < csr.getColumnCount(); i++) {
+
+            String station = csr.getString(i);
+
+            for (Station p : ppls) {
+
+              // Labels are compared trimmed and case-insensitively. stationsD stops a stage that
+              // repeats in the row from adding a second Station.
+              if (p.getLabel().trim().compareToIgnoreCase(station) == 0
+                  && !stationsD.contains(station)) {
+
+                String id = p.getLabel();
+                String label = p.getName();
+                String city = p.getCity();
+
+                e = new Station(id, label, city, 'B');
+                stations.add(e);
+                stationsD.add(station);
+              }
+            }
+
+            if (station != null) {
+
+              // Slots follow non-null columns only, so the k-th stage lands in stationNames[k - 1]
+              // whichever column held it.
+              stationNames[stageIndex - 1] = station;
+              stageIndex++;
+
+              // An empty name still takes a slot in stationNames but gets no HTML row.
+              if (station.length() == 0)
+                continue;
+
+              htmlString.append("<tr><td>" + station.toUpperCase() + "</td></tr>");
+            }
+
+          }
+
+          info.setStations(stations);
+        } catch (Exception v) {
+          htmlString.append("<br/><br/><p><i>Bus Route: " + this.routeName + " is not found</i></p>");
+        }
+
+        csr.close();
+        // i equals the column count here, so clearing starts at that index and runs to the end of
+        // the 50 slots.
+        for (; i < 50; i++)
+          stationNames[i] = null;
+      }
+    } catch (SQLException e) {
+      htmlString.append("not found");
+    }
+
+    htmlString1.append("");
+    try {
+
+      csr = db.getMsRoutes(routeName);
+      csr.moveToFirst();
+
+      if (csr != null) {
+
+        try {
+
+          if (csr.getCount() == 0) {
+            htmlString1.append("No Bus Timings Found");
+          } else {
+
+            do {
+              // Columns 2, 3 and 4 are read by position as from-stage, to-stage and a note. The
+              // times are read through the FIRST and LAST column names.
+              String stage = csr.getString(2);
+              String stage1 = csr.getString(3);
+              String stage2 = csr.getString(4);
+              String firstBus = csr.getString(csr.getColumnIndex(firstBusColumn));
+              String lastBus = csr.getString(csr.getColumnIndex(lastBusColumn));
+              // Set on every row, so info keeps only the last row's times.
+              info.setArrivalTime(firstBus);
+              info.setDuration(lastBus);
+
+              if (firstBus != null && lastBus != null) {
+
+                // A null or empty time drops the First/Last line and shows only the stages and
+                // note.
+                if (firstBus.compareToIgnoreCase("") == 0 || lastBus.compareToIgnoreCase("") == 0) {
+
+                  htmlString1.append("<p><b>" + stage.toUpperCase() + "</b> <i>to</i> <b>"
+                      + stage1.toUpperCase() + "</b></p><p >" + stage2 + "</p>");
+                } else {
+
+                  htmlString1.append("<p><b>" + stage.toUpperCase() + "</b> <i>to</i> <b>"
+                      + stage1.toUpperCase() + "</b></p><p><b>First Bus : </b>" + firstBus
+                      + " <b>Last Bus : </b>" + lastBus + "</p><p >" + stage2 + "</p>");
+                }
+
+              } else {
+                htmlString1.append("<p><b>" + stage.toUpperCase() + "</b> <i>to</i> <b>"
+                    + stage1.toUpperCase() + "</b></p><p >" + stage2 + "</p>");
+              }
+
+            } while (csr.moveToNext());
+
+            info.setCategory(htmlString1.toString());
+
+          }
+        } catch (Exception e) {
+
+        }
+
+        csr.close();
+        // Each schedule type gets a fresh builder, so its HTML goes into its own TrainInfo field.
+        htmlString1 = new StringBuilder();
+        htmlString1.append("");
+
+        csr = db.getNsRoutes(routeName);
+
+        try {
+
+          csr.moveToFirst();
+
+          if (csr != null && csr.getCount() != 0) {
+
+            // The heading is added only when the query returned rows. An empty result leaves the
+            // matching field unset.
+            htmlString1.append("<b>Night Bus Timings</b>");
+            do {
+              String stage = csr.getString(2);
+              String stage1 = csr.getString(3);
+              String stage2 = csr.getString(4);
+              String firstBus = csr.getString(csr.getColumnIndex(firstBusColumn));
+              String lastBus = csr.getString(csr.getColumnIndex(lastBusColumn));
+              info.setDistance(firstBus);
+              info.setNotes(lastBus);
+
+              if (firstBus != null && lastBus != null) {
+
+                if (firstBus.compareToIgnoreCase("") == 0 || lastBus.compareToIgnoreCase("") == 0) {
+
+                  htmlString1.append("<p><b>" + stage.toUpperCase() + "</b> <i>to</i> <b>"
+                      + stage1.toUpperCase() + "</b></p><p >" + stage2 + "</p>");
+                } else {
+
+                  htmlString1.append("<p><b>" + stage.toUpperCase() + "</b> <i>to</i> <b>"
+                      + stage1.toUpperCase() + "</b></p><p><b>First Bus : </b>" + firstBus
+                      + " <b>Last Bus : </b>" + lastBus + "</p><p >" + stage2 + "</p>");
+                }
+
+              } else {
+                htmlString1.append("<p><b>" + stage.toUpperCase() + "</b> <i>to</i> <b>"
+                    + stage1.toUpperCase() + "</b></p><p >" + stage2 + "</p>");
+              }
+
+            } while (csr.moveToNext());
+
+            info.setCoach(htmlString1.toString());
+
+          }
+
+        } catch (Exception e) {
+
+        }
+        csr.close();
+
+        htmlString1 = new StringBuilder();
+        htmlString1.append("");
+
+        csr = db.getGsRoutes(routeName);
+
+        try {
+
+          csr.moveToFirst();
+
+          if (csr != null && csr.getCount() != 0) {
+
+            htmlString1.append("<b>GS Timings</b>");
+            do {
+              String stage = csr.getString(2);
+              String stage1 = csr.getString(3);
+              String stage2 = csr.getString(4);
+              String firstBus = csr.getString(csr.getColumnIndex(firstBusColumn));
+              String lastBus = csr.getString(csr.getColumnIndex(lastBusColumn));
+              info.setDay(firstBus);
+              info.setStatus(lastBus);
+
+              if (firstBus != null && lastBus != null) {
+
+                if (firstBus.compareToIgnoreCase("") == 0 || lastBus.compareToIgnoreCase("") == 0) {
+
+                  htmlString1.append("<p><b>" + stage.toUpperCase() + "</b> <i>to</i> <b>"
+                      + stage1.toUpperCase() + "</b></p><p >" + stage2 + "</p>");
+                } else {
+
+                  htmlString1.append("<p><b>" + stage.toUpperCase() + "</b> <i>to</i> <b>"
+                      + stage1.toUpperCase() + "</b></p><p><b>First Bus : </b>" + firstBus
+                      + " <b>Last Bus : </b>" + lastBus + "</p><p >" + stage2 + "</p>");
+                }
+
+              } else {
+                htmlString1.append("<p><b>" + stage.toUpperCase() + "</b> <i>to</i> <b>"
+                    + stage1.toUpperCase() + "</b></p><p >" + stage2 + "</p>");
+              }
+
+            } while (csr.moveToNext());
+
+            info.setWeekdays(htmlString1.toString());
+
+          }
+
+        } catch (Exception e) {
+
+        }
+        csr.close();
+
+        htmlString1 = new StringBuilder();
+        htmlString1.append("");
+
+        csr = db.getAcRoutes(routeName);
+
+        try {
+
+          csr.moveToFirst();
+
+          if (csr != null && csr.getCount() != 0) {
+
+            htmlString1.append("<b>AC Timings</b>");
+            do {
+              String stage = csr.getString(2);
+              String stage1 = csr.getString(3);
+              String stage2 = csr.getString(4);
+              String firstBus = csr.getString(csr.getColumnIndex(firstBusColumn));
+              String lastBus = csr.getString(csr.getColumnIndex(lastBusColumn));
+              info.setPlatform(firstBus);
+              info.setRoute(lastBus);
+
+              if (firstBus != null && lastBus != null) {
+
+                if (firstBus.compareToIgnoreCase("") == 0 || lastBus.compareToIgnoreCase("") == 0) {
+
+                  htmlString1.append("<p><b>" + stage.toUpperCase() + "</b> <i>to</i> <b>"
+                      + stage1.toUpperCase() + "</b></p><p >" + stage2 + "</p>");
+                } else {
+
+                  htmlString1.append("<p><b>" + stage.toUpperCase() + "</b> <i>to</i> <b>"
+                      + stage1.toUpperCase() + "</b></p><p><b>First Bus : </b>" + firstBus
+                      + " <b>Last Bus : </b>" + lastBus + "</p><p >" + stage2 + "</p>");
+                }
+
+              } else {
+                htmlString1.append("<p><b>" + stage.toUpperCase() + "</b> <i>to</i> <b>"
+                    + stage1.toUpperCase() + "</b></p><p >" + stage2 + "</p>");
+              }
+
+            } while (csr.moveToNext());
+
+            info.setRemark(htmlString1.toString());
+
+          }
+        } catch (Exception e) {
+
+        }
+        csr.close();
+
+        htmlString1 = new StringBuilder();
+        htmlString1.append("");
+
+        csr = db.getLsRoutes(routeName);
+
+        try {
+
+          csr.moveToFirst();
+
+          if (csr != null && csr.getCount() != 0) {
+
+            htmlString1.append("<b>Ladies Special Timings</b>");
+            do {
+              String stage = csr.getString(2);
+              String stage1 = csr.getString(3);
+              String stage2 = csr.getString(4);
+              String firstBus = csr.getString(csr.getColumnIndex(firstBusColumn));
+              String lastBus = csr.getString(csr.getColumnIndex(lastBusColumn));
+              info.setFare(firstBus);
+              info.setMode(lastBus);
+
+              if (firstBus != null && lastBus != null) {
+
+                if (firstBus.compareToIgnoreCase("") == 0 || lastBus.compareToIgnoreCase("") == 0) {
+
+                  htmlString1.append("<p><b>" + stage.toUpperCase() + "</b> <i>to</i> <b>"
+                      + stage1.toUpperCase() + "</b></p><p >" + stage2 + "</p>");
+                } else {
+
+                  htmlString1.append("<p><b>" + stage.toUpperCase() + "</b> <i>to</i> <b>"
+                      + stage1.toUpperCase() + "</b></p><p><b>First Bus : </b>" + firstBus
+                      + " <b>Last Bus : </b>" + lastBus + "</p><p >" + stage2 + "</p>");
+                }
+
+              } else {
+                htmlString1.append("<p><b>" + stage.toUpperCase() + "</b> <i>to</i> <b>"
+                    + stage1.toUpperCase() + "</b></p><p >" + stage2 + "</p>");
+              }
+
+            } while (csr.moveToNext());
+
+            info.setCode(htmlString1.toString());
+
+          }
+
+        } catch (Exception e) {
+
+        }
+
+        csr.close();
+      }
+
+    } catch (SQLException e) {
+
+      htmlString.append("timings not found" + e.getMessage());
+
+    }
+
+    return info;
+
+  }
+
+/**
+ * The static fields hold the outcome of the most recent load and are shared across instances.
+ */
+
+	/**
+	 * Builds a TrainInfo for the route from the stage, day, night and GS tables. Errors inside
+	 * each step are swallowed, so a partly filled result can come back.
+	 */
+	public TrainInfo loadBus(String routeNo, String from) {
+		BusRouteDatabase db = BusRouteDatabase.getInstance(appContext);
+		routeName = routeNo.toUpperCase().trim();
+		TrainInfo r = new TrainInfo();
+		r.setName(routeName);
+		String trainName = routeName;
+
+		String desc[] = new String[2];
+		// stationNames is static and shared by all instances, so each load resets its first 30
+		// slots before refilling.
+		for (int i = 0; i < 30; i++) {
+			stationNames[i] = null;
+		}
+
+		desc[0] = "<html><body>" + "<table><tr>" + "<td>"
+				+ "</td></tr><tr><td>" + "</tr></td>";
+
+		// get station information
+		try {
+			Cursor c = db.getRouteByNo(trainName);
+			c.getColumnIndex("route_no_id");
+
+			c.moveToFirst();
+
+			// column at which the stage scan stopped; entries from here on are cleared
+			int column = 1;
+			if (c != null) 
+			{
+				try {
+					r.setOrigin(c.getString(c.getColumnIndex("origin")));
+					r.setDestination(c.getString(c
+							.getColumnIndex("destn")));
+					// The three columns just before the stages are read by position, not by name.
+					desc[0] += "<center><b>"
+							+ c.getString(columnBase - 4).toUpperCase()
+							+ "</b> </center>";
+
+					desc[0] += "<center><b>"
+							+ c.getString(columnBase - 3).toUpperCase()
+							+ "</b> <i>to</i> <b>"
+							+ c.getString(columnBase - 2).toUpperCase()
+							+ "</b>";
+					desc[0] += "<table>";
+
+					// Columns 0 to 5 are read by position, so the query's column order must stay
+					// fixed.
+					int duration = c.getInt(0);
+					int seats = c.getInt(1);
+					int price = c.getInt(2);
+					int halts = c.getInt(3);
+					int delay = c.getInt(4);
+					int speed = c.getInt(5);
+					int total = price + halts + delay + speed;
+					// Integer division, with a zero guard against a row with no fares. For
+					// example, duration 60 and a fare total of 8 give 120 / 8 = 15, which is High
+					// Frequency.
+					int frequency = total != 0 ? (2 * duration) / total : 0;
+					r.setPosition(duration);
+					r.setSeats(seats);
+					r.setPrice(price);
+					r.setHalts(halts);
+					r.setDelay(delay);
+					r.setSpeed(speed);
+					r.setSortOrder(frequency);
+
+					desc[0] += "<tr>" + "<td><b>Travel Duration: </b></td>"
+							+ "<td>" + duration + " mts(approx.)" + "</td>"
+							+ "</tr>";
+
+					desc[0] += "<tr>" + "<td><b>AC Volvo: </b></td>" + "<td>"
+							+ price + "</td>" + "</tr>";
+					desc[0] += "<tr>" + "<td><b>Express: </b></td>" + "<td>"
+							+ halts + "</td>" + "</tr>";
+					desc[0] += "<tr>" + "<td><b>Deluxe: </b></td>" + "<td>"
+							+ delay + "</td>" + "</tr>";
+					desc[0] += "<tr>" + "<td><b>Ordinary: </b></td>" + "<td>"
+							+ speed + "</td>" + "</tr>";
+					desc[0] += "<tr>" + "<td><b>Frequency: </b></td>" + "<td>"
+							+ frequency + " mts(approx.)" + "</td>"
+							+ "</tr></table>";
+					desc[0] += "<br/><b>Stages</b><br/><br/><table>";
+
+					// 16 or less is high, 17 to 30 is medium, and anything above 30 is low.
+					frequencyLabel = frequency <= 16 ? "High Frequency "
+							: (frequency > 16 && frequency <= 30) ? "Medium Frquency "
+									: "Low Frquency ";
+					tripTimeText = " Trip Time - " + duration + " mts.";
+				} catch (Exception ex) {
+				}
+
+				// ===========================
+				// update the stage labels
+				// ===========================
+				ArrayList<Station> allBusStages = new ArrayList<Station>();
+				// Station labels are loaded on first use. appContext must be the GlobalVariables
+				// application.
+				ArrayList<Station> allStageLabels = ((GlobalVariables)appContext).getAllStations();
+				if (allStageLabels == null)
+				{
+					((GlobalVariables)appContext).loadData();
+					allStageLabels = ((GlobalVariables)appContext).getAllStations();	
+				}
+				
+				
+				int effectiveStagCount = 1;
+				String currStage;
+				ArrayList<String> stageList = new ArrayList<String>();
+				try 
+				{
+					// Stage names start at columnBase. The scan stops at the first null or empty
+					// column, so stages must be stored in consecutive columns.
+					for (column = columnBase; column < c.getColumnCount(); column++) 
+					{
+						currStage = c.getString(column);
+						//is the stagename unavailable?
+						if (currStage == null || currStage.compareToIgnoreCase("") == 0)
+						{
+							break;
+						}
+						
+						// add labels to the station
+						for (Station s : allStageLabels) 
+						{
+							// Only the label is trimmed before the case-insensitive match. A stage
+							// name is added once even when several labels match it.
+							if (s.getLabel().trim().compareToIgnoreCase(currStage) == 0
+									&& !stageList.contains(currStage)) 
+							{
+								allBusStages.add(new Station(s.getLabel(),currStage, s.getCity(), 'B'));
+								stageList.add(currStage);
+							}
+						}
+						
+						if (currStage != null)
+						{
+							// Fills the static array from index 0 in stage order. Earlier contents
+							// survive only beyond the last written slot.
+							stationNames[effectiveStagCount - 1] = currStage;
+							effectiveStagCount++;
+							if (currStage.length() != 0)
+							{
+								desc[0] += "<tr><td>"
+								+ currStage.toUpperCase()
+								+ "</td></tr>";
+							}
+						}
+
+					}
+
+					r.setStations(allBusStages);
+				} 
+				catch (Exception ex) 
+				{
+					desc[0] += "<br/>"
+							+ "<br/><p><i>"
+							+ "Bus Route: "
+							+ "" + routeName + "" + " is not found"
+							+ "</i></p>";
+				}
+			}// cursor check
+
+			c.close();
+
+			for (; column < 50; column++) {
+				stationNames[column] = null;
+			}
+
+		} catch (SQLException e) {
+			desc[0] += "not found";
+
+		}
+
+		// get route info
+		desc[1] = "";
+		try {
+			Cursor c = db.getMsRoutes(trainName);
+
+			c.moveToFirst();
+
+			if (c != null) {
+				try {
+
+					if (c.getCount() != 0) {
+						do {
+							String f = c.getString(2);
+							String t = c.getString(3);
+							String ct = c.getString(4);
+							r.setCategory(ct);
+
+							String firstBus = c.getString(c
+									.getColumnIndex(firstBusColumn));
+							String lastBus = c.getString(c
+									.getColumnIndex(lastBusColumn));
+							// Each row overwrites these values, so the last row's first and last
+							// times remain.
+							r.setArrivalTime(firstBus);
+							r.setDuration(lastBus);
+
+							desc[1] += "<p><b>" + f.toUpperCase()
+									+ "</b> <i>to</i> <b>"
+									+ t.toUpperCase() + "</b></p><p >" + ct
+									+ "</p>";
+						} while (c.moveToNext());	
+					}
+					else
+					{
+						desc[1] = "No Bus Timings Found";
+					}
+					
+
+				} catch (Exception ex) {
+				}
+
+			}// c check
+			c.close();
+
+			// get night route info
+			Cursor n = db.getNsRoutes(trainName);
+			try {
+				n.moveToFirst();
+
+				if (n != null && (n.getCount() != 0)) {
+					desc[1] += "<b>Night Bus Timings</b>";
+					do {
+						String f = n.getString(2);
+						String t = n.getString(3);
+						String ct = n.getString(4);
+
+						String firstBus = n.getString(n
+								.getColumnIndex(firstBusColumn));
+						String lastBus = n.getString(n
+								.getColumnIndex(lastBusColumn));
+						// Night-bus first and last times and text go into the distance, notes and
+						// coach fields.
+						r.setDistance(firstBus);
+						r.setNotes(lastBus);
+						r.setCoach(ct);
+						desc[1] += "<p><b>" + f.toUpperCase()
+								+ "</b> <i>to</i> <b>" + t.toUpperCase()
+								+ "</b></p><p >" + ct + "</p>";
+					} while (n.moveToNext());
+				}
+			} catch (Exception ex) {
+			}
+			n.close();
+
+			// get gs route info
+			Cursor g = db.getGsRoutes(trainName);
+			try {
+				g.moveToFirst();
+
+				if (g != null && (g.getCount() != 0)) {
+					desc[1] += "<b>GS Timings</b>";
+					do {
+						String f = g.getString(2);
+						String t = g.getString(3);
+						String ct = g.getString(4);
+						r.setWeekdays(ct);
+
+						String firstBus = g.getString(g
+								.getColumnIndex(firstBusColumn));
+						String lastBus = g.getString(g
+								.getColumnIndex(lastBusColumn));
+						// GS first and last times go into the day and status fields, and the text
+						// goes into weekdays.
+						r.setDay(firstBus);
+						r.setStatus(lastBus);
+						desc[1] += "<p><b>" + f.toUpperCase()
+								+ "</b> <i>to</i> <b>" + t.toUpperCase()
+								+ "</b></p><p >" + ct + "</p>";
+					} while (g.moveToNext());
+
+				}
+			} catch (Exception ex) {
+			}
+			g.close();
+
+		} catch (SQLException e) {
+			desc[0] += "timings not found" + e.getMessage();
+		}
+
+		return r;
+	}
+
+	/*
+	 * Looks up the geo coordinates and city of the given stages and builds a
+	 * place from the first two of them; null if they cannot be found.
+	 */
+	public Place loadPlace(ArrayList<String> stations) {
+		HashMap<String, LatLng> jid = new HashMap<String, LatLng>();
+		HashMap<String, String> jcity = new HashMap<String, String>();
+		String[] defaultStages = { 
+				"Broadway",
+				"Chepauk"
+				};
+		
+		Place j = null;
+
+			GeoPointDatabase station;
+			try 
+			{
+				station = GeoPointDatabase.getInstance(appContext);
+				//====================================
+				//fetch the bus stop details
+				//====================================
+				try 
+				{
+					stations.size();
+					for (String p : stations) 
+					{
+						// Defaults the city to the stage name itself. Column 4 replaces it only
+						// when that column is non-empty.
+						jcity.put(p, p);
+						if (p.trim() == null)
+						{
+							continue;
+						}
+						
+						Cursor city = station.getPlaceById(p.trim());
+						city.moveToFirst();
+						
+						if (city != null) 
+						{
+							double lat = 0, lng = 0;
+							do 
+							{
+								try 
+								{
+									lat = (int) city.getDouble(1);
+									lng = (int) city.getDouble(2);
+	
+									// Coordinates are stored as integers in millionths of a
+									// degree. For example, 13082680 becomes 13.08268. The int cast
+									// drops any stored fraction first.
+									lat = lat / 1E6;
+									lng = lng / 1E6;
+	
+									LatLng latlng1 = new LatLng(lat, lng);
+	
+									// remember the stage's coordinates
+									jid.put(p, latlng1);
+									
+									if (city.getString(4)!= null && city.getString(4).compareToIgnoreCase("") != 0)
+									{
+										jcity.put(p, city.getString(4));
+									}
+									city.getString(0);
+								} 
+								catch (Exception e) 
+								{
+									
+								}
+
+							} while (city.moveToNext());
+						}// cursor check
+						city.close();
+					}// for loop stage list
+				} 
+				catch (Exception e) 
+				{
+				}
+
+				//check if the geocordinates are present
+				if (jid.size() > 1 && jcity.size() > 1
+						&& stations.size() > 1) 
+				{
+					j = new Place("success", "success", stations.get(0),
+							stations.get(1));
+					j.setLocation(jid.get(stations.get(0)));
+					j.setStopLocation(jid.get(stations.get(1)));
+					
+					j.setCity(jcity.get(stations.get(0)));
+					j.setAddress(jcity.get(stations.get(1)));
+					
+
+				}
+				else
+				{
+					j = null;
+				}
+
+			} 
+			catch (Exception e) 
+			{
+			}
+		
+
+		return j;
+	}
+
+/**
+ * Renders station lists for a fixed set of route numbers as HTML strings and reads station names
+ * from GeoPointDatabase. Route titles and columns are hard-coded for each number.
+ */
+
+    /**
+     * Builds an HTML station table for one fixed route number from the rows returned by trainDb.
+     * As a side effect it refills stationNames in row order. The returned string holds only the
+     * table; the service summary built alongside it is not part of the result.
+     */
+    public String buildTimetableHtml(int trainNumber, TrainDatabase trainDb) {
+        // Clear all 50 slots first so a shorter route does not keep names from the longer route
+        // loaded before it. For example, after a 40-station route, a 7-station route would
+        // otherwise leave slots 7 to 39 holding the old names. Callers can treat the first null as
+        // the end of the current route.
+        for (int i = 0; i < 50; i++) {
+            stationNames[i] = null;
+        }
+
+        String html = "<html><body>";
+        String nextTrains = "<html><body>";
+        Cursor stationCursor;
+
+        // Only the route numbers tested in this chain produce a table. Any other number leaves
+        // stationNames all null and returns just the opening and closing tags with no table.
+        if (trainNumber == 40700) {
+            stationCursor = trainDb.getStagesBetweenLevels(40700, 0, 38, "ASC");
+            // On an empty cursor moveToFirst returns false, but the do-while still runs once. The
+            // getInt call then throws inside the try, so the result is just the title and header
+            // row with no station rows.
+            stationCursor.moveToFirst();
+            html += "<div><center><b>Chennai Beach-Tambaram-Chengalpattu Jn-Thirumalpur</b></center></div>";
+            html += "<table style='width:100%;white-space:nowrap;' border=0 CELLPADDING=3 CELLSPACING=1><tr><th>#</th><th>Station</th><th>Kms.</th><th>Hrs.</th></tr>";
+            int index = 0;
+            do {
+                try {
+                    // Any exception in a row skips that whole row. Because index advances only
+                    // after the name is stored, a bad row leaves no gap in stationNames and no row
+                    // in the table.
+                    int timeValue = stationCursor.getInt(3);
+                    // Column 3 holds the time packed as HHMM in one integer. For example, 1435
+                    // gives hours 14 and minutes 35, and 905 gives 9 and 5. No range check is
+                    // made, so 2460 would print as 24:60.
+                    int hours = timeValue / 100;
+                    int minutes = timeValue % 100;
+                    // Column 4 is the value printed under the "#" heading, not a running row
+                    // count. Column 2 is printed under "Kms.".
+                    int platform = stationCursor.getInt(4);
+                    int distance = stationCursor.getInt(2);
+                    // stationNames keeps the same order as the table rows, so slot n names the
+                    // station on the nth rendered row.
+                    stationNames[index] = stationCursor.getString(1);
+                    index++;
+                    // Zero-padding keeps the clock at two digits each side, so 9 and 5 become
+                    // "09:05" rather than "9:5".
+                    String hh = String.format("%02d", hours);
+                    String mm = String.format("%02d", minutes);
+                    html += "<tr  ><td>" + platform + "</td><td>" + stationCursor.getString(1) + "</td><td>" + distance + "</td><td>" + hh + ":" + mm + "</td></tr>";
+                } catch (Exception ex) { /* ignore */ }
+            } while (stationCursor.moveToNext());
+            html += "</table></body></html>";
+            // The cursor is closed only after the loop ends normally. Row errors are caught inside
+            // the loop, but an exception from getStagesBetweenLevels itself or from moveToNext is not
+            // caught and propagates to the caller.
+            stationCursor.close();
+            nextTrains += "<div><center><b>Chennai Beach-Tambaram-Chengalpattu Jn-Thirumalpur</b></center></div>";
+            nextTrains += "<div><b>Week Days</b></div><table><tr><td>MSB-TBM</td><td>86 Services</td></tr><tr><td>First Train 04:20</td><td>Last Train 23:59</td></tr><tr><td>MSB-CGL</td><td>36 Services</td></tr><tr><td>First Train 03:55</td><td>Last Train 22:45</td></tr><tr><td>MSB-TMLP</td><td>6 Services</td></tr><tr><td>First Train 07:05</td><td>Last Train 20:20</td></tr></table>";
+            nextTrains += "<table><tr><td>TBM-MSB</td><td>122 Services</td></tr><tr><td>First Train 04:00</td><td>Last Train 23:55</td></tr><tr><td>CGL-MSB</td><td>44 Services</td></tr><tr><td>First Train 03:55</td><td>Last Train 23:10</td></tr><tr><td>TMLP-MSB</td><td>6 Services</td></tr><tr><td>First Train 05:15</td><td>Last Train 07:10</td></tr></table>";
+            nextTrains += "<div><b>Sundays</b></div><table><tr><td>MSB-TBM</td><td>61 Services</td></tr><tr><td>First Train 04:15</td><td>Last Train 23:59</td></tr><tr><td>MSB-CGL</td><td>33 Services</td></tr><tr><td>First Train 03:55</td><td>Last Train 22:50</td></tr><tr><td>MSB-TMLP</td><td>6 Services</td></tr><tr><td>First Train 07:05</td><td>Last Train 20:20</td></tr></table>";
+            nextTrains += "<table><tr><td>TBM-MSB</td><td>100 Services</td></tr><tr><td>First Train 04:00</td><td>Last Train 23:55</td></tr><tr><td>CGL-MSB</td><td>39 Services</td></tr><tr><td>First Train 03:55</td><td>Last Train 23:10</td></tr><tr><td>TMLP-MSB</td><td>6 Services</td></tr><tr><td>First Train 05:15</td><td>Last Train 07:10</td></tr></table>";
+            nextTrains += "</table></body></html>";
+
+        } else if (trainNumber == 41000) {
+            stationCursor = trainDb.getStagesBetweenLevels(41000, 0, 19, "ASC");
+            stationCursor.moveToFirst();
+            html += "<div><center><b>Chennai Beach-Velachery</b></center></div>";
+            html += "<table style='width:100%;white-space:nowrap;' border=0 CELLPADDING=3 CELLSPACING=1><tr><th>#</th><th>Station</th><th>Kms.</th><th>Hrs.</th></tr>";
+            // Same row pattern as the first branch: name, distance, HHMM time and the "#" value
+            // per row, with the names collected into stationNames from slot 0.
+            int index = 0;
+            do {
+                try {
+                    int timeValue = stationCursor.getInt(3);
+                    int hours = timeValue / 100;
+                    int minutes = timeValue % 100;
+                    int platform = stationCursor.getInt(4);
+                    int distance = stationCursor.getInt(2);
+                    stationNames[index] = stationCursor.getString(1);
+                    index++;
+                    String hh = String.format("%02d", hours);
+                    String mm = String.format("%02d", minutes);
+                    html += "<tr align='center'><td>" + platform + "</td><td>" + stationCursor.getString(1) + "</td><td>" + distance + "</td><td>" + hh + ":" + mm + "</td></tr>";
+                } catch (Exception ex) { /* ignore */ }
+            } while (stationCursor.moveToNext());
+            html += "</table></body></html>";
+            stationCursor.close();
+            nextTrains += "<div><center><b>Chennai Beach-Velachery</b></center></div>";
+            nextTrains += "<div><b>Week Days</b></div><table><tr><td>MSB-VLY</td><td>68 Services</td></tr><tr><td>First Train 04:10</td><td>Last Train 22:00</td></tr></table>";
+            nextTrains += "<table><tr><td>VLY-MSB</td><td>68 Services</td></tr><tr><td>First Train 05:00</td><td>Last Train 22:50</td></tr></table>";
+            nextTrains += "<div><b>Sundays</b></div><table><tr><td>MSB-VLY</td><td>48 Services</td></tr><tr><td>First Train 06:00</td><td>Last Train 22:00</td></tr></table>";
+            nextTrains += "<table><tr><td>VLY-MSB</td><td>48 Services</td></tr><tr><td>First Train 06:50</td><td>Last Train 22:50</td></tr></table>";
+            nextTrains += "</table></body></html>";
+
+        } else if (trainNumber == 42400) {
+            stationCursor = trainDb.getStagesBetweenLevels(42400, 0, 22, "ASC");
+            stationCursor.moveToFirst();
+            html += "<div><center><b>Chennai Central-Gummudidipoondi-Sullurpeta</b></center></div>";
+            html += "<table style='width:100%;white-space:nowrap;' border=0 CELLPADDING=3 CELLSPACING=1><tr><th>#</th><th>Station</th><th>Kms.</th><th>Hrs.</th></tr>";
+            int index = 0;
+            do {
+                try {
+                    int timeValue = stationCursor.getInt(3);
+                    int hours = timeValue / 100;
+                    int minutes = timeValue % 100;
+                    int platform = stationCursor.getInt(4);
+                    int distance = stationCursor.getInt(2);
+                    stationNames[index] = stationCursor.getString(1);
+                    index++;
+                    String hh = String.format("%02d", hours);
+                    String mm = String.format("%02d", minutes);
+                    html += "<tr align='center'><td>" + platform + "</td><td>" + stationCursor.getString(1) + "</td><td>" + distance + "</td><td>" + hh + ":" + mm + "</td></tr>";
+                } catch (Exception ex) { /* ignore */ }
+            } while (stationCursor.moveToNext());
+            html += "</table></body></html>";
+            stationCursor.close();
+            nextTrains += "<div><center><b>Chennai Central-Gummudidipoondi-Sullurpeta</b></center></div>";
+            nextTrains += "<div><b>All Days</b></div><table><tr><td>MAS-GPD</td><td>23 Services</td></tr><tr><td>First Train 00:15</td><td>Last Train 23:15</td></tr><tr><td>MAS-SPE</td><td>12 Services</td></tr><tr><td>First Train 04:25</td><td>Last Train 20:35</td></tr></table>";
+            nextTrains += "<table><tr><td>GPD-MAS</td><td>35 Services</td></tr><tr><td>First Train 02:45</td><td>Last Train 22:20</td></tr><tr><td>SPE-MAS</td><td>11 Services</td></tr><tr><td>First Train 05:40</td><td>Last Train 21:40</td></tr></table>";
+            nextTrains += "</table></body></html>";
+
+        } else if (trainNumber == 42800) {
+            stationCursor = trainDb.getStagesBetweenLevels(42800, 0, 23, "ASC");
+            stationCursor.moveToFirst();
+            html += "<div><center><b>Chennai Beach-Gummudidipoondi-Sullurpeta</b></center></div>";
+            html += "<table style='width:100%;white-space:nowrap;' border=0 CELLPADDING=3 CELLSPACING=1><tr><th>#</th><th>Station</th><th>Kms.</th><th>Hrs.</th></tr>";
+            int index = 0;
+            do {
+                try {
+                    int timeValue = stationCursor.getInt(3);
+                    int hours = timeValue / 100;
+                    int minutes = timeValue % 100;
+                    int platform = stationCursor.getInt(4);
+                    // In this branch the name is stored and index advanced before the distance is
+                    // read. If getInt(2) throws, the station stays in stationNames but has no row
+                    // in the table, and later names no longer line up one-to-one with rows.
+                    stationNames[index] = stationCursor.getString(1);
+                    index++;
+                    int distance = stationCursor.getInt(2);
+                    String hh = String.format("%02d", hours);
+                    String mm = String.format("%02d", minutes);
+                    html += "<tr align='center'><td>" + platform + "</td><td>" + stationCursor.getString(1) + "</td><td>" + distance + "</td><td>" + hh + ":" + mm + "</td></tr>";
+                } catch (Exception ex) { /* ignore */ }
+            } while (stationCursor.moveToNext());
+            html += "</table></body></html>";
+            stationCursor.close();
+            nextTrains += "<div><center><b>Chennai Beach-Gummudidipoondi-Sullurpeta</b></center></div>";
+            nextTrains += "<div><b>All Days</b></div><table><tr><td>MSB-GPD</td><td>4 Services</td></tr><tr><td>First Train 09:35</td><td>Last Train 19:50</td></tr><tr><td>MSB-SPE</td><td>1 Service</td></tr><tr><td>First Train 14:40</td><td></td></tr></table>";
+            nextTrains += "<table><tr><td>GPD-MSB</td><td>4 Services</td></tr><tr><td>First Train 08:10</td><td>Last Train 20:15</td></tr><tr><td>SPE-MSB</td><td>1 Service</td></tr><tr><td>First Train 07:25</td><td></td></tr></table>";
+            nextTrains += "</table></body></html>";
+
+        } else if (trainNumber == 43100) {
+            stationCursor = trainDb.getStagesBetweenLevels(43100, 0, 17, "ASC");
+            stationCursor.moveToFirst();
+            html += "<div><center><b>Chennai Central-Pattabiram E Depot(Military Siding)</b></center></div>";
+            html += "<table style='width:100%;white-space:nowrap;' border=0 CELLPADDING=3 CELLSPACING=1><tr><th>#</th><th>Station</th><th>Kms.</th><th>Hrs.</th></tr>";
+            int index = 0;
+            do {
+                try {
+                    int timeValue = stationCursor.getInt(3);
+                    int hours = timeValue / 100;
+                    int minutes = timeValue % 100;
+                    int platform = stationCursor.getInt(4);
+                    int distance = stationCursor.getInt(2);
+                    stationNames[index] = stationCursor.getString(1);
+                    index++;
+                    String hh = String.format("%02d", hours);
+                    String mm = String.format("%02d", minutes);
+                    html += "<tr align='center'><td>" + platform + "</td><td>" + stationCursor.getString(1) + "</td><td>" + distance + "</td><td>" + hh + ":" + mm + "</td></tr>";
+                } catch (Exception ex) { /* ignore */ }
+            } while (stationCursor.moveToNext());
+            html += "</table></body></html>";
+            stationCursor.close();
+            nextTrains += "<div><center><b>Chennai Central-Pattabiram E Depot(Military Siding)</b></center></div>";
+            nextTrains += "<div><b>All Days</b></div><table><tr><td>MAS-PRES</td><td>13 Services</td></tr><tr><td>First Train 04:15</td><td>Last Train 22:30</td></tr></table>";
+            nextTrains += "<table><tr><td>PRES-MAS</td><td>15 Services</td></tr><tr><td>First Train 03:20</td><td>Last Train 22:35</td></tr></table>";
+            nextTrains += "</table></body></html>";
+
+        } else if (trainNumber == 43500) {
+            stationCursor = trainDb.getStagesBetweenLevels(43500, 0, 31, "ASC");
+            stationCursor.moveToFirst();
+            html += "<div><center><b>Chennai Central-Avadi-Thiruvallur-Arakkonam-Tiruttani</b></center></div>";
+            html += "<table style='width:100%;white-space:nowrap;' border=0 CELLPADDING=3 CELLSPACING=1><tr><th>#</th><th>Station</th><th>Kms.</th><th>Hrs.</th></tr>";
+            int index = 0;
+            do {
+                try {
+                    int timeValue = stationCursor.getInt(3);
+                    int hours = timeValue / 100;
+                    int minutes = timeValue % 100;
+                    int platform = stationCursor.getInt(4);
+                    int distance = stationCursor.getInt(2);
+                    stationNames[index] = stationCursor.getString(1);
+                    index++;
+                    String hh = String.format("%02d", hours);
+                    String mm = String.format("%02d", minutes);
+                    html += "<tr align='center'><td>" + platform + "</td><td>" + stationCursor.getString(1) + "</td><td>" + distance + "</td><td>" + hh + ":" + mm + "</td></tr>";
+                } catch (Exception ex) { /* ignore */ }
+            } while (stationCursor.moveToNext());
+            html += "</table></body></html>";
+            stationCursor.close();
+            nextTrains += "<div><center><b>Chennai Central-Avadi-Thiruvallur-Arakkonam-Tiruttani</b></center></div>";
+            nextTrains += "<div><b>All Days</b></div><table><tr><td>MAS-AVD</td><td>16 Services</td></tr><tr><td>First Train 00:15</td><td>Last Train 23:25</td></tr><tr><td>MAS-TRL</td><td>29 Services</td></tr><tr><td>First Train 03:40</td><td>Last Train 23:40</td></tr><tr><td>MAS-AJJ</td><td>19 Services</td></tr><tr><td>First Train 05:30</td><td>Last Train 22:45</td></tr><tr><td>MAS-TRT</td><td>10 Services</td></tr><tr><td>First Train 04:00</td><td>Last Train 20:15</td></tr></table>";
+            nextTrains += "<table><tr><td>AVD-MAS</td><td>90 Services</td></tr><tr><td>First Train 03:36</td><td>Last Train 23:08</td></tr><tr><td>TRL-MAS</td><td>62 Services</td></tr><tr><td>First Train 03:50</td><td>Last Train 22:40</td></tr><tr><td>AJJ-MAS</td><td>30 Services</td></tr><tr><td>First Train 03:45</td><td>Last Train 22:05</td></tr><tr><td>TRT-MAS</td><td>11 Services</td></tr><tr><td>First Train 05:40</td><td>Last Train 21:40</td></tr></table>";
+            nextTrains += "</table></body></html>";
+
+        } else if (trainNumber == 43750) {
+            stationCursor = trainDb.getStagesBetweenLevels(43750, 0, 18, "ASC");
+            stationCursor.moveToFirst();
+            html += "<div><center><b>Chennai Beach-Pattabiram E Depot(Military Siding)</b></center></div>";
+            html += "<table style='width:100%;white-space:nowrap;' border=0 CELLPADDING=3 CELLSPACING=1><tr><th>#</th><th>Station</th><th>Kms.</th><th>Hrs.</th></tr>";
+            int index = 0;
+            do {
+                try {
+                    int timeValue = stationCursor.getInt(3);
+                    int hours = timeValue / 100;
+                    int minutes = timeValue % 100;
+                    int platform = stationCursor.getInt(4);
+                    int distance = stationCursor.getInt(2);
+                    stationNames[index] = stationCursor.getString(1);
+                    index++;
+                    String hh = String.format("%02d", hours);
+                    String mm = String.format("%02d", minutes);
+                    html += "<tr align='center'><td>" + platform + "</td><td>" + stationCursor.getString(1) + "</td><td>" + distance + "</td><td>" + hh + ":" + mm + "</td></tr>";
+                } catch (Exception ex) { /* ignore */ }
+            } while (stationCursor.moveToNext());
+            html += "</table></body></html>";
+            stationCursor.close();
+            nextTrains += "<div><center><b>Chennai Beach-Pattabiram E Depot(Military Siding)</b></center></div>";
+            nextTrains += "<div><b>All Days</b></div><table><tr><td>MAS-PRES</td><td>4 Services</td></tr><tr><td>First Train 09:05</td><td>Last Train 17:22</td></tr></table>";
+            nextTrains += "<table><tr><td>PRES-MAS</td><td>2 Services</td></tr><tr><td>First Train 08:40</td><td>Last Train 20:35</td></tr></table>";
+            nextTrains += "</table></body></html>";
+
+        } else if (trainNumber == 43820) {
+            stationCursor = trainDb.getStagesBetweenLevels(43820, 0, 33, "ASC");
+            stationCursor.moveToFirst();
+            html += "<div><center><b>Chennai Beach-Avadi-Thiruvallur-Arakkonam-Tiruttani</b></center></div>";
+            html += "<table style='width:100%;white-space:nowrap;' border=0 CELLPADDING=3 CELLSPACING=1><tr><th>#</th><th>Station</th><th>Kms.</th><th>Hrs.</th></tr>";
+            int index = 0;
+            do {
+                try {
+                    int timeValue = stationCursor.getInt(3);
+                    int hours = timeValue / 100;
+                    int minutes = timeValue % 100;
+                    int platform = stationCursor.getInt(4);
+                    int distance = stationCursor.getInt(2);
+                    stationNames[index] = stationCursor.getString(1);
+                    index++;
+                    String hh = String.format("%02d", hours);
+                    String mm = String.format("%02d", minutes);
+                    html += "<tr align='center'><td>" + platform + "</td><td>" + stationCursor.getString(1) + "</td><td>" + distance + "</td><td>" + hh + ":" + mm + "</td></tr>";
+                } catch (Exception ex) { /* ignore */ }
+            } while (stationCursor.moveToNext());
+            html += "</table></body></html>";
+            stationCursor.close();
+            nextTrains += "<div><center><b>Chennai Beach-Avadi-Thiruvallur-Arakkonam-Tiruttani</b></center></div>";
+            nextTrains += "<div><b>All Days</b></div><table><tr><td>MSB-AVD</td><td>7 Services</td></tr><tr><td>First Train 07:10</td><td>Last Train 21:45</td></tr><tr><td>MSB-TRL</td><td>9 Services</td></tr><tr><td>First Train 05:30</td><td>Last Train 18:20</td></tr><tr><td>MSB-AJJ</td><td>4 Services</td></tr><tr><td>First Train 01:20</td><td>Last Train 18:05</td></tr><tr><td>MSB-TRT</td><td>2 Services</td></tr><tr><td>First Train 12:10</td><td>Last Train 18:20</td></tr><tr><td>MSB-Vellore Cont.</td><td>1 Service</td></tr><tr><td>First Train 18:00</td><td></td></tr></table>";
+            nextTrains += "<table><tr><td>AVD-MSB</td><td>23 Services</td></tr><tr><td>First Train 04:10</td><td>Last Train 20:51</td></tr><tr><td>TRL-MSB</td><td>11 Services</td></tr><tr><td>First Train 04:35</td><td>Last Train 19:45</td></tr><tr><td>AJJ-MSB</td><td>6 Services</td></tr><tr><td>First Train 04:00</td><td>Last Train 16:20</td></tr><tr><td>TRT-MSB</td><td>1 Service</td></tr><tr><td>First Train 06:00</td><td>Last Train 21:40</td></tr></table>";
+            nextTrains += "</table></body></html>";
+
+        } else if (trainNumber == 99998) {
+            stationCursor = trainDb.getStagesBetweenLevels(99998, 0, 33, "ASC");
+            stationCursor.moveToFirst();
+            html += "<div><center><b>Ponneri-Avadi-Thiruvallur</b></center></div>";
+            html += "<table style='width:100%;white-space:nowrap;' border=0 CELLPADDING=3 CELLSPACING=1><tr align='center'><th>#</th><th>Station</th><th>Kms.</th><th>Hrs.</th></tr>";
+            // In this branch only the first cell of each row is centred, while the other branches
+            // centre the whole row.
+            int index = 0;
+            do {
+                try {
+                    int timeValue = stationCursor.getInt(3);
+                    int hours = timeValue / 100;
+                    int minutes = timeValue % 100;
+                    int platform = stationCursor.getInt(4);
+                    int distance = stationCursor.getInt(2);
+                    stationNames[index] = stationCursor.getString(1);
+                    index++;
+                    String hh = String.format("%02d", hours);
+                    String mm = String.format("%02d", minutes);
+                    html += "<tr><td align='center'>" + platform + "</td><td>" + stationCursor.getString(1) + "</td><td>" + distance + "</td><td>" + hh + ":" + mm + "</td></tr>";
+                } catch (Exception ex) { /* ignore */ }
+            } while (stationCursor.moveToNext());
+            html += "</table></body></html>";
+            stationCursor.close();
+            nextTrains += "<div><center><b>Ponneri-Avadi-Thiruvallur</b></center></div>";
+            nextTrains += "<div><b>All Days</b></div><table><tr><td>PON-TRL</td><td>1 Service</td></tr><tr><td>First Train 15:40</td><td></td></tr><tr><td>ENR-TRL</td><td>1 Service</td></tr><tr><td>First Train 06:43</td><td></td></tr></table>";
+            nextTrains += "<table><tr><td>TRL-PON</td><td>1 Service</td></tr><tr><td>First Train 05:25</td><td></td></tr></table>";
+            nextTrains += "</table></body></html>";
+
+        } else if (trainNumber == 99999) {
+            stationCursor = trainDb.getStagesBetweenLevels(99999, 0, 5, "ASC");
+            stationCursor.moveToFirst();
+            html += "<div><center><b>Chennai Beach-Chennai Central</b></center></div><br/>";
+            html += "<table style='width:100%;white-space:nowrap;' border=0 CELLPADDING=3 CELLSPACING=1><tr><th>#</th><th>Station</th><th>Kms.</th><th>Hrs.</th></tr>";
+            int index = 0;
+            do {
+                try {
+                    int timeValue = stationCursor.getInt(3);
+                    int hours = timeValue / 100;
+                    int minutes = timeValue % 100;
+                    int platform = stationCursor.getInt(4);
+                    int distance = stationCursor.getInt(2);
+                    stationNames[index] = stationCursor.getString(1);
+                    index++;
+                    String hh = String.format("%02d", hours);
+                    String mm = String.format("%02d", minutes);
+                    html += "<tr align='center'><td>" + platform + "</td><td>" + stationCursor.getString(1) + "</td><td>" + distance + "</td><td>" + hh + ":" + mm + "</td></tr>";
+                } catch (Exception ex) { /* ignore */ }
+            } while (stationCursor.moveToNext());
+            html += "</table></body></html>";
+            stationCursor.close();
+            nextTrains += "<div><center><b>Chennai Beach-Chennai Central</b></center></div>";
+            nextTrains += "<div><b>All Days</b></div><table><tr><td>MSB-MAS</td><td>1 Service</td></tr><tr><td>First Train 16:45</td><td></td></tr></table>";
+
+        } else if (trainNumber == 45000) {
+            stationCursor = trainDb.getStagesBetweenLevels(45000, 0, 9, "ASC");
+            stationCursor.moveToFirst();
+            html += "<div><center><b>Koyambedu-St Thomas Mount</b></center></div>";
+            html += "<table style='width:100%;white-space:nowrap;' border=0 CELLPADDING=3 CELLSPACING=1><tr align='center'><th>#</th><th>Station</th><th>Kms.</th><th>Hrs.</th></tr>";
+            int index = 0;
+            do {
+                try {
+                    int timeValue = stationCursor.getInt(3);
+                    int hours = timeValue / 100;
+                    int minutes = timeValue % 100;
+                    int platform = stationCursor.getInt(4);
+                    int distance = stationCursor.getInt(2);
+                    stationNames[index] = stationCursor.getString(1);
+                    index++;
+                    String hh = String.format("%02d", hours);
+                    String mm = String.format("%02d", minutes);
+                    html += "<tr><td align='center'>" + platform + "</td><td>" + stationCursor.getString(1) + "</td><td>" + distance + "</td><td>" + hh + ":" + mm + "</td></tr>";
+                } catch (Exception ex) { /* ignore */ }
+            } while (stationCursor.moveToNext());
+            html += "</table></body></html>";
+            stationCursor.close();
+            nextTrains += "<div><center><b>Koyambedu-Alandur</b></center></div>";
+            nextTrains += "<div><b>Week Days</b></div><table><tr><td>Koyambedu-St Thomas Mount</td><td>97 Services</td></tr><tr><td>First Train 06:00</td><td>Last Train 22:00</td></tr></table>";
+            nextTrains += "<table><tr><td>St Thomas Mount-Koyambedu</td><td>99 Services</td></tr><tr><td>First Train 06:00</td><td>Last Train 22:20</td></tr></table>";
+            nextTrains += "<div><b>Sundays</b></div><table><tr><td>Koyambedu-St Thomas Mount</td><td>85 Services</td></tr><tr><td>First Train 08:00</td><td>Last Train 22:00</td></tr></table>";
+            nextTrains += "<table><tr><td>St Thomas Mount-Koyambedu</td><td>85 Services</td></tr><tr><td>First Train 08:00</td><td>Last Train 22:20</td></tr></table>";
+            nextTrains += "</table></body></html>";
+
+        } else if (trainNumber == 46000) {
+            stationCursor = trainDb.getStagesBetweenLevels(46000, 0, 7, "ASC");
+            stationCursor.moveToFirst();
+            html += "<div><center><b>Little Mount-Airport</b></center></div>";
+            html += "<table style='width:100%;white-space:nowrap;' border=0 CELLPADDING=3 CELLSPACING=1><tr align='center'><th>#</th><th>Station</th><th>Kms.</th><th>Hrs.</th></tr>";
+            int index = 0;
+            do {
+                try {
+                    int timeValue = stationCursor.getInt(3);
+                    int hours = timeValue / 100;
+                    int minutes = timeValue % 100;
+                    int platform = stationCursor.getInt(4);
+                    int distance = stationCursor.getInt(2);
+                    stationNames[index] = stationCursor.getString(1);
+                    index++;
+                    String hh = String.format("%02d", hours);
+                    String mm = String.format("%02d", minutes);
+                    html += "<tr><td align='center'>" + platform + "</td><td>" + stationCursor.getString(1) + "</td><td>" + distance + "</td><td>" + hh + ":" + mm + "</td></tr>";
+                } catch (Exception ex) { /* ignore */ }
+            } while (stationCursor.moveToNext());
+            html += "</table></body></html>";
+            stationCursor.close();
+            nextTrains += "<div><center><b>Little Mount-Airport</b></center></div>";
+            nextTrains += "<div><b>Week Days</b></div><table><tr><td>Little Mount-Airport</td><td>97 Services</td></tr><tr><td>First Train 06:00</td><td>Last Train 22:00</td></tr></table>";
+            nextTrains += "<table><tr><td>Airport-Little Mount</td><td>99 Services</td></tr><tr><td>First Train 06:00</td><td>Last Train 22:00</td></tr></table>";
+            nextTrains += "<div><b>Sundays</b></div><table><tr><td>Little Mount-Airport</td><td>85 Services</td></tr><tr><td>First Train 08:00</td><td>Last Train 22:00</td></tr></table>";
+            nextTrains += "<table><tr><td>Airport-Little Mount</td><td>85 Services</td></tr><tr><td>First Train 08:00</td><td>Last Train 22:00</td></tr></table>";
+            nextTrains += "</table></body></html>";
+
+        } else if (trainNumber == 42750) {
+            stationCursor = trainDb.getStagesBetweenLevels(42750, 0, 38, "ASC");
+            stationCursor.moveToFirst();
+            html += "<div><center><b>Sullurpeta-Velacheri</b></center></div>";
+            html += "<table style='width:100%;white-space:nowrap;' border=0 CELLPADDING=3 CELLSPACING=1><tr align='center'><th>#</th><th>Station</th><th>Kms.</th><th>Hrs.</th></tr>";
+            int index = 0;
+            do {
+                try {
+                    int timeValue = stationCursor.getInt(3);
+                    int hours = timeValue / 100;
+                    int minutes = timeValue % 100;
+                    int platform = stationCursor.getInt(4);
+                    int distance = stationCursor.getInt(2);
+                    stationNames[index] = stationCursor.getString(1);
+                    index++;
+                    String hh = String.format("%02d", hours);
+                    String mm = String.format("%02d", minutes);
+                    html += "<tr><td align='center'>" + platform + "</td><td>" + stationCursor.getString(1) + "</td><td>" + distance + "</td><td>" + hh + ":" + mm + "</td></tr>";
+                } catch (Exception ex) { /* ignore */ }
+            } while (stationCursor.moveToNext());
+            html += "</table></body></html>";
+            stationCursor.close();
+            nextTrains += "<div><center><b>Sullurpeta-Velacheri</b></center></div>";
+            nextTrains += "<div><b>Week Days</b></div><table><tr><td>Sullurpeta-Velacheri</td><td>1 Service</td></tr><tr><td>First Train 7:25</td><td></td></tr><tr><td>Ponneri-Velacheri</td><td>1 Service</td></tr><tr><td>First Train 7:10</td><td></td></tr></table>";
+            nextTrains += "</table></body></html>";
+
+        } else if (trainNumber == 49000) {
+            // This route passes the largest count of any branch, 47, and so comes closest to the
+            // 50 slots in stationNames.
+            stationCursor = trainDb.getStagesBetweenLevels(49000, 0, 47, "ASC");
+            stationCursor.moveToFirst();
+            html += "<div><center><b>Tiruthani-Velacheri</b></center></div>";
+            html += "<table style='width:100%;white-space:nowrap;' border=0 CELLPADDING=3 CELLSPACING=1><tr align='center'><th>#</th><th>Station</th><th>Kms.</th><th>Hrs.</th></tr>";
+            int index = 0;
+            do {
+                try {
+                    int timeValue = stationCursor.getInt(3);
+                    int hours = timeValue / 100;
+                    int minutes = timeValue % 100;
+                    int platform = stationCursor.getInt(4);
+                    int distance = stationCursor.getInt(2);
+                    stationNames[index] = stationCursor.getString(1);
+                    index++;
+                    String hh = String.format("%02d", hours);
+                    String mm = String.format("%02d", minutes);
+                    html += "<tr><td align='center'>" + platform + "</td><td>" + stationCursor.getString(1) + "</td><td>" + distance + "</td><td>" + hh + ":" + mm + "</td></tr>";
+                } catch (Exception ex) { /* ignore */ }
+            } while (stationCursor.moveToNext());
+            html += "</table></body></html>";
+            stationCursor.close();
+            nextTrains += "<div><center><b>Tiruthani-Velacheri</b></center></div>";
+            nextTrains += "<div><b>Week Days</b></div><table><tr><td>Avadi-Velacheri</td><td>1 Service</td></tr><tr><td>First Train 7:40</td><td></td></tr><tr><td>Arakkonam-Velacheri</td><td>1 Ladies Special Service</td></tr><tr><td>First Train 7:00</td><td></td></tr></table>";
+            nextTrains += "<table><tr><td>Velacheri-Avadi</td><td>2 Services</td></tr><tr><td>First Train 19:30</td><td></td></tr><tr><td>Velacheri-Arakkonam</td><td>1 Ladies Special Service</td></tr><tr><td>First Train 17:15</td><td></td></tr><tr><td>Velacheri-Tiruthani</td><td>1 Service</td></tr><tr><td>First Train 11:20</td><td></td></tr></table>";
+            nextTrains += "</table></body></html>";
+        }
+
+        html += "</html></body>";
+        return html;
+    }
+
+    /**
+     * Returns the first column of each row from db.getStations, upper-cased and trimmed, in cursor
+     * order. Duplicates are kept. The method always closes db before returning, so the caller
+     * cannot keep using the database it passed in.
+     */
+    public ArrayList<String> queryStationNames(GeoPointDatabase db, int i, int j, int k, int l) {
+        ArrayList<String> list = new ArrayList<>();
+        // Any failure while obtaining or walking the cursor is swallowed. The caller gets whatever
+        // names were added before the failure, possibly an empty list, and never an exception.
+        try {
+            Cursor cr = db.findPlaceIdsInArea(i, j, k, l);
+            cr.moveToFirst();
+            if (cr != null) {
+                do {
+                    try {
+                        // A row whose first column is null throws inside the inner try and is
+                        // skipped, so the list can be shorter than the cursor. toUpperCase uses
+                        // the device's default locale, so the same name can upper-case differently
+                        // on devices with different locales.
+                        list.add(cr.getString(0).toUpperCase().trim());
+                    } catch (Exception ex) { /* ignore */ }
+                } while (cr.moveToNext());
+            }
+            // Reached only if the loop finishes without an uncaught exception. Errors from
+            // individual rows are caught inside the loop and do not prevent it.
+            cr.close();
+        } catch (Exception ex) { /* ignore */ }
+        // This close runs even when the query failed, because it sits outside the try.
+        db.close();
+        return list;
+    }
+
+// Route finding for journeys that change lines: pairs the lines of two stations,
+// looks up connecting trains, and builds the trips.
+    public static String[] entries = new String[50];
+    private String text;
+
+    /**
+     * For every pairing of a line code at the origin with one at the destination, this picks an
+     * interchange, the two line names, the direction texts and fares. It then appends a RouteStop
+     * header followed by the Trips found for it. The returned list mixes RouteStop, Trip and
+     * NameValuePair objects, so readers must check the type of each entry.
+     */
+    public ArrayList<Object> findRoutes(String from, String to, int timeInput) {
+        ArrayList<Object> foundRoutes = new ArrayList<Object>();
+
+        ArrayList<String> urls = getStopNames(from);
+        ArrayList<String> initials = getStopNames(to);
+        // These are declared outside both loops, so a value set for one pairing is still present
+        // when a later pairing's branch leaves it unset.
+        String secRoute = "", firRoute2 = "", firRoute = "";
+        String firName = "";
+        String firCode = "", secCode = "";
+        int tmlfare = 0, pwfare = 0;
+
+        // Every origin line is tried against every destination line. A station served by several
+        // lines can therefore add several route blocks, in loop order.
+        for (String i : urls) {
+            for (String q : initials) {
+                // compareToIgnoreCase returning 0 is a case-insensitive equality test on the line
+                // code.
+                if (i.compareToIgnoreCase("MSB_TML") == 0 && q.compareToIgnoreCase("MSB_VLY") == 0) {
+                    // Each route string holds two parts split by '#': the first leg's line, then
+                    // the second leg's line. firRoute2 describes the alternative through Chennai
+                    // Beach and is only read when pwfare is non-zero.
+                    firRoute2 = "Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line#Chennai Beach - Velachery Line";
+                    // Direction texts follow the same '#' layout as the route strings: the
+                    // first-leg direction, then the second-leg direction.
+                    firCode = "Towards Beach#Towards Velacherry";
+                    // firName is the station where the first leg ends and secRoute the station
+                    // where the second leg starts. Both are passed to findJourneys as the train
+                    // lookup codes.
+                    firName = "park";
+                    firRoute = "Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line#Chennai Beach - Velachery Line";
+                    secRoute = "ParkTown";
+                    // tmlfare goes on the header for the route via firName and pwfare on the
+                    // Chennai Beach alternative. A pwfare of 0 means the alternative is not built.
+                    tmlfare = 1070041000;
+                    pwfare = 1070041000;
+                    secCode = "Towards Beach#Towards Velacherry";
+
+                } else if (i.compareToIgnoreCase("MSB_TML") == 0 && q.compareToIgnoreCase("MASMSB_SLR") == 0) {
+                    firRoute2 = "Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line#Chennai Beach - Gummidipoondi Line";
+                    firCode = "Towards Beach#Towards  Gummidipoondi, Sullurpeta";
+                    firName = "park";
+                    firRoute = "Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line#Chennai Central - Gummidipoondi Line";
+                    secRoute = "central";
+                    tmlfare = 1070042400;
+                    pwfare = 1070042800;
+                    secCode = "Towards Beach#Towards  Gummidipoondi, Sullurpeta";
+                } else if (i.compareToIgnoreCase("MSB_TML") == 0 && q.compareToIgnoreCase("MASMSB_TRT") == 0) {
+                    // Only the fares differ between these two branches; the route and direction
+                    // texts are identical.
+                    if (to.compareToIgnoreCase("EDepotPattabiram") == 0) {
+                        firRoute2 = "Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line#Chennai Beach - Avadi, Thiruvallur, Arakkonam, Thiruttani Line";
+                        firCode = "Towards Beach#Towards  Avadi, Thiruvallur, Arakkonam, Thiruttani";
+                        firName = "park";
+                        firRoute = "Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line#Chennai Central - Avadi, Thiruvallur, Arakkonam, Thiruttani Line";
+                        secRoute = "central";
+                        tmlfare = 1070043100;
+                        pwfare = 1070043750;
+                        secCode = "Towards Beach#Towards  Avadi, Thiruvallur, Arakkonam, Thiruttani";
+                    } else {
+                        firRoute2 = "Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line#Chennai Beach - Avadi, Thiruvallur, Arakkonam, Thiruttani Line";
+                        firCode = "Towards Beach#Towards  Avadi, Thiruvallur, Arakkonam, Thiruttani";
+                        firName = "park";
+                        firRoute = "Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line#Chennai Central - Avadi, Thiruvallur, Arakkonam, Thiruttani Line";
+                        secRoute = "central";
+                        tmlfare = 1070043500;
+                        pwfare = 1070043820;
+                        secCode = "Towards Beach#Towards  Avadi, Thiruvallur, Arakkonam, Thiruttani";
+                    }
+                } else if (i.compareToIgnoreCase("MSB_VLY") == 0 && q.compareToIgnoreCase("MSB_TML") == 0) {
+                    firRoute2 = "Chennai Beach - Velachery Line#Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line";
+                    firCode = "Towards Beach#Towards Tambaram, Chengalpattu, Thirumalpur";
+                    firName = "ParkTown";
+                    firRoute = "Chennai Beach - Velachery Line#Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line";
+                    secRoute = "park";
+                    tmlfare = 1100040700;
+                    pwfare = 1100040700;
+                    secCode = "Towards Beach#Towards Tambaram, Chengalpattu, Thirumalpur";
+
+                } else if (i.compareToIgnoreCase("MSB_VLY") == 0 && q.compareToIgnoreCase("MASMSB_SLR") == 0) {
+                    firRoute2 = "Chennai Beach - Velachery Line#Chennai Beach - Gummidipoondi Line";
+                    firCode = "Towards Beach#Towards  Gummidipoondi, Sullurpeta";
+                    firName = "ParkTown";
+                    firRoute = "Chennai Beach - Velachery Line#Chennai Central - Gummidipoondi Line";
+                    secRoute = "central";
+                    tmlfare = 1100042400;
+                    pwfare = 1100042800;
+                    secCode = "Towards Beach#Towards  Gummidipoondi, Sullurpeta";
+                } else if (i.compareToIgnoreCase("MSB_VLY") == 0 && q.compareToIgnoreCase("MASMSB_TRT") == 0) {
+                    if (to.compareToIgnoreCase("EDepotPattabiram") == 0) {
+                        firRoute2 = "Chennai Beach - Velachery Line#Chennai Beach - Avadi, Thiruvallur, Arakkonam, Thiruttani Line";
+                        firCode = "Towards Beach#Towards  Avadi, Thiruvallur, Arakkonam, Thiruttani";
+                        firName = "ParkTown";
+                        firRoute = "Chennai Beach - Velachery Line#Chennai Central - Avadi, Thiruvallur, Arakkonam, Thiruttani Line";
+                        secRoute = "central";
+                        tmlfare = 1100043100;
+                        pwfare = 1100043750;
+                        secCode = "Towards Beach#Towards  Avadi, Thiruvallur, Arakkonam, Thiruttani";
+                    } else {
+                        firRoute2 = "Chennai Beach - Velachery Line#Chennai Beach - Avadi, Thiruvallur, Arakkonam, Thiruttani Line";
+                        firCode = "Towards Beach#Towards  Avadi, Thiruvallur, Arakkonam, Thiruttani";
+                        firName = "ParkTown";
+                        firRoute = "Chennai Beach - Velachery Line#Chennai Central - Avadi, Thiruvallur, Arakkonam, Thiruttani Line";
+                        secRoute = "central";
+                        tmlfare = 1100043500;
+                        pwfare = 1100043820;
+                        secCode = "Towards Beach#Towards  Avadi, Thiruvallur, Arakkonam, Thiruttani";
+                    }
+                } else if (i.compareToIgnoreCase("MASMSB_SLR") == 0 && q.compareToIgnoreCase("MSB_TML") == 0) {
+                    firRoute2 = "Chennai Beach - Gummidipoondi Line#Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line";
+                    firCode = "Towards Central#Towards Tambaram, Chengalpattu, Thirumalpur";
+                    firName = "central";
+                    firRoute = "Chennai Central - Gummidipoondi Line#Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line";
+                    secRoute = "park";
+                    tmlfare = 1240040700;
+                    pwfare = 1280040700;
+                    secCode = "Towards Beach#Towards Tambaram, Chengalpattu, Thirumalpur";
+                } else if (i.compareToIgnoreCase("MASMSB_SLR") == 0 && q.compareToIgnoreCase("MSB_VLY") == 0) {
+                    firRoute2 = "Chennai Beach - Gummidipoondi Line#Chennai Beach - Velachery Line";
+                    firCode = "Towards Central#Towards Velacherry";
+                    firName = "central";
+                    firRoute = "Chennai Central - Gummidipoondi Line#Chennai Beach - Velachery Line";
+                    secRoute = "ParkTown";
+                    tmlfare = 1240041000;
+                    pwfare = 1280041000;
+                    secCode = "Towards Beach#Towards Velacherry";
+                } else if (i.compareToIgnoreCase("MASMSB_SLR") == 0 && q.compareToIgnoreCase("MASMSB_TRT") == 0) {
+                    if (to.compareToIgnoreCase("EDepotPattabiram") == 0) {
+                        firRoute2 = "Chennai Beach - Gummidipoondi Line#Chennai Beach - Avadi, Thiruvallur, Arakkonam, Thiruttani Line";
+                        firCode = "Towards Central#Towards  Avadi, Thiruvallur, Arakkonam, Thiruttani";
+                        firName = "central";
+                        firRoute = "Chennai Central - Gummidipoondi Line#Chennai Central - Avadi, Thiruvallur, Arakkonam, Thiruttani Line";
+                        secRoute = "central";
+                        tmlfare = 1240043100;
+                        pwfare = 1280043750;
+                        secCode = "Towards Beach#Towards  Avadi, Thiruvallur, Arakkonam, Thiruttani";
+                    } else {
+                        firRoute2 = "Chennai Beach - Gummidipoondi Line#Chennai Beach - Avadi, Thiruvallur, Arakkonam, Thiruttani Line";
+                        firCode = "Towards Central#Towards  Avadi, Thiruvallur, Arakkonam, Thiruttani";
+                        firName = "central";
+                        firRoute = "Chennai Central - Gummidipoondi Line#Chennai Central - Avadi, Thiruvallur, Arakkonam, Thiruttani Line";
+                        secRoute = "central";
+                        tmlfare = 1240043500;
+                        pwfare = 1280043820;
+                        secCode = "Towards Beach#Towards  Avadi, Thiruvallur, Arakkonam, Thiruttani";
+                    }
+                } else if (i.compareToIgnoreCase("MASMSB_TRT") == 0 && q.compareToIgnoreCase("MSB_TML") == 0) {
+                    // Only the fares depend on whether the origin is EDepotPattabiram; every text
+                    // value is the same in both branches.
+                    if (from.compareToIgnoreCase("EDepotPattabiram") == 0) {
+                        firRoute2 = "Chennai Beach - Avadi, Thiruvallur, Arakkonam, Thiruttani Line#Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line";
+                        firCode = "Towards Central#Towards Tambaram, Chengalpattu, Thirumalpur";
+                        firName = "central";
+                        firRoute = "Chennai Central - Avadi, Thiruvallur, Arakkonam, Thiruttani Line#Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line";
+                        secRoute = "park";
+                        tmlfare = 1310040700;
+                        pwfare = 1375040700;
+                        secCode = "Towards Beach#Towards Tambaram, Chengalpattu, Thirumalpur";
+                    } else {
+                        firRoute2 = "Chennai Beach - Avadi, Thiruvallur, Arakkonam, Thiruttani Line#Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line";
+                        firCode = "Towards Central#Towards Tambaram, Chengalpattu, Thirumalpur";
+                        firName = "central";
+                        firRoute = "Chennai Central - Avadi, Thiruvallur, Arakkonam, Thiruttani Line#Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line";
+                        secRoute = "park";
+                        tmlfare = 1350040700;
+                        pwfare = 1382040700;
+                        secCode = "Towards Beach#Towards Tambaram, Chengalpattu, Thirumalpur";
+                    }
+                } else if (i.compareToIgnoreCase("MASMSB_TRT") == 0 && q.compareToIgnoreCase("MSB_VLY") == 0) {
+                    if (from.compareToIgnoreCase("EDepotPattabiram") == 0) {
+                        firRoute2 = "Chennai Beach - Avadi, Thiruvallur, Arakkonam, Thiruttani Line#Chennai Beach - Velachery Line";
+                        firCode = "Towards Central#Towards Velacherry";
+                        firName = "central";
+                        firRoute = "Chennai Central - Avadi, Thiruvallur, Arakkonam, Thiruttani Line#Chennai Beach - Velachery Line";
+                        secRoute = "ParkTown";
+                        tmlfare = 1310041000;
+                        pwfare = 1375041000;
+                        secCode = "Towards Beach#Towards Velacherry";
+                    } else {
+                        firRoute2 = "Chennai Beach - Avadi, Thiruvallur, Arakkonam, Thiruttani Line#Chennai Beach - Velachery Line";
+                        firCode = "Towards Central#Towards Velacherry";
+                        firName = "central";
+                        firRoute = "Chennai Central - Avadi, Thiruvallur, Arakkonam, Thiruttani Line#Chennai Beach - Velachery Line";
+                        secRoute = "ParkTown";
+                        tmlfare = 1350041000;
+                        pwfare = 1382041000;
+                        secCode = "Towards Beach#Towards Velacherry";
+                    }
+
+
+                } else if (i.compareToIgnoreCase("MASMSB_TRT") == 0 && q.compareToIgnoreCase("MASMSB_SLR") == 0) {
+                    if (from.compareToIgnoreCase("EDepotPattabiram") == 0) {
+                        firRoute2 = "Chennai Beach - Avadi, Thiruvallur, Arakkonam, Thiruttani Line#Chennai Beach - Gummidipoondi Line";
+                        firCode = "Towards Central#Towards  Gummidipoondi, Sullurpeta";
+                        firName = "central";
+                        firRoute = "Chennai Central - Avadi, Thiruvallur, Arakkonam, Thiruttani Line#Chennai Central - Gummidipoondi Line";
+                        secRoute = "central";
+                        tmlfare = 1310042400;
+                        pwfare = 1375042800;
+                        secCode = "Towards Beach#Towards  Gummidipoondi, Sullurpeta";
+                    } else {
+                        firRoute2 = "Chennai Beach - Avadi, Thiruvallur, Arakkonam, Thiruttani Line#Chennai Beach - Gummidipoondi Line";
+                        firCode = "Towards Central#Towards  Gummidipoondi, Sullurpeta";
+                        firName = "central";
+                        firRoute = "Chennai Central - Avadi, Thiruvallur, Arakkonam, Thiruttani Line#Chennai Central - Gummidipoondi Line";
+                        secRoute = "central";
+                        tmlfare = 1350042400;
+                        pwfare = 1382042800;
+                        secCode = "Towards Beach#Towards  Gummidipoondi, Sullurpeta";
+                    }
+
+
+                } else if (i.compareToIgnoreCase("MASMSB_TRT") == 0 && q.compareToIgnoreCase("KYMBD_AIR") == 0) {
+
+                    // pwfare is 0 for this pairing, so firRoute2 and secCode are never read here.
+                    firRoute = "Chennai Central - Avadi, Thiruvallur, Arakkonam, Thiruttani Line#Central - Airport Line";
+                    firCode = "Towards Central#Towards  Airport";
+                    firName = "central";
+                    secRoute = "CentralMetro";
+                    // Only tmlfare depends on the origin in this branch; there is no second
+                    // alternative to price.
+                    if (from.compareToIgnoreCase("EDepotPattabiram") == 0) {
+                        tmlfare = 1310045500;
+                    } else {
+                        tmlfare = 1350045500;
+                    }
+                    pwfare = 0;
+
+
+                } else if (i.compareToIgnoreCase("KYMBD_AIR") == 0 && q.compareToIgnoreCase("MASMSB_TRT") == 0) {
+                    secCode = "Towards Central#Towards  Avadi, Thiruvallur, Arakkonam, Thiruttani";
+                    firRoute = "Central - Airport Line#Chennai Central - Avadi, Thiruvallur, Arakkonam, Thiruttani Line";
+                    firCode = "Towards Central#Towards  Avadi, Thiruvallur, Arakkonam, Thiruttani";
+                    firName = "CentralMetro";
+                    secRoute = "central";
+                    if (to.compareToIgnoreCase("EDepotPattabiram") == 0) {
+                        tmlfare = 1550043100;
+                    } else {
+                        tmlfare = 1550043500;
+                    }
+                    pwfare = 0;
+
+
+                } else if (i.compareToIgnoreCase("MASMSB_SLR") == 0 && q.compareToIgnoreCase("KYMBD_AIR") == 0) {
+                    firRoute2 = "Chennai Beach - Gummidipoondi Line#Central - Airport Metro Line";
+                    firCode = "Towards Central#Towards Airport";
+                    firName = "central";
+                    firRoute = "Chennai Central - Gummidipoondi Line#Cental - Airport Metro Line";
+                    secRoute = "CentralMetro";
+                    tmlfare = 1240045500;
+                    pwfare = 1280045500;
+                    secCode = "Towards Beach#Towards Airport";
+
+                } else if (i.compareToIgnoreCase("KYMBD_AIR") == 0 && q.compareToIgnoreCase("MASMSB_SLR") == 0) {
+                    firRoute2 = "Central - Airport Metro Line#Chennai Beach - Gummidipoondi Line";
+                    firCode = "Towards Central#Towards  Gummidipoondi, Sullurpeta";
+                    firName = "CentralMetro";
+                    firRoute = "Central - Airport Line#Chennai Central - Gummidipoondi Line";
+                    secRoute = "central";
+                    tmlfare = 1550042400;
+                    pwfare = 1550042800;
+                    secCode = "Towards Central#Towards  Gummidipoondi, Sullurpeta";
+                } else if (i.compareToIgnoreCase("KYMBD_AIR") == 0 && q.compareToIgnoreCase("MSB_VLY") == 0) {
+                    firRoute2 = "Central - Airport Metro Line#Chennai Beach - Velachery Line";
+                    firCode = "Towards Central#Towards Velacherry";
+                    firName = "CentralMetro";
+                    firRoute = "Central - Airport Line#Chennai Beach - Velachery Line";
+                    secRoute = "ParkTown";
+                    tmlfare = 1550041000;
+                    pwfare = 0;
+                    secCode = "Towards Central#Towards Velacherry";
+
+                } else if (i.compareToIgnoreCase("MSB_VLY") == 0 && q.compareToIgnoreCase("KYMBD_AIR") == 0) {
+                    firRoute2 = "Chennai Beach - Velachery Line#Central - Airport Line";
+                    firCode = "Towards Beach#Towards Central";
+                    firName = "ParkTown";
+                    firRoute = "Chennai Beach - Velachery Line#Central - Airport Line";
+                    secRoute = "CentralMetro";
+                    tmlfare = 1100045500;
+                    pwfare = 0;
+                    secCode = "Towards Beach#Towards Central";
+
+                } else if (i.compareToIgnoreCase("MSB_TML") == 0 && q.compareToIgnoreCase("KYMBD_ALNDR") == 0) {
+                    firRoute = "Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line#Shenoy Nagar - St Thomas Mount Metro Line";
+                    firCode = "Towards Tambaram, Chengalpattu, Thirumalpur#Towards Shenoy Nagar";
+                    // String.matches must match the whole name, so each alternative is an exact,
+                    // case-insensitive station name. For origins in this list the first leg runs
+                    // towards Beach rather than away from it.
+                    if (from.matches("(?i)Palavanthangal|Meenambakkam|Tirusoolam|Pallavaram|Chromepet|TambaramSanatorium|Tambaram|Perungalathur|Vandalur|Urapakkam|Guduvancheri|Potheri|Kattangulathur|MaraimalaiNagar|SingaperumalKoil|Paranur|Chengalpattu|Reddypalyam|Villiyambakkam|Palur|Palyasivaram|Walajabad|Nathapettai|KanchipuramoldS|Kanchipuram|Thirumalpur")) {
+                        firCode = "Towards Beach#Towards Shenoy Nagar";
+                    }
+                    firName = "Stthomasmount";
+                    secRoute = "StThomasMt";
+                    tmlfare = 1070045000;
+                    pwfare = 0;
+
+
+                } else if (i.compareToIgnoreCase("KYMBD_ALNDR") == 0 && q.compareToIgnoreCase("MSB_TML") == 0) {
+                    firRoute = "Shenoy Nagar - St Thomas Mount Metro Line#Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line";
+                    firCode = "Towards St Thomas Mount#Towards Beach";
+                    if (to.matches("(?i)Palavanthangal|Meenambakkam|Tirusoolam|Pallavaram|Chromepet|TambaramSanatorium|Tambaram|Perungalathur|Vandalur|Urapakkam|Guduvancheri|Potheri|Kattangulathur|MaraimalaiNagar|SingaperumalKoil|Paranur|Chengalpattu|Reddypalyam|Villiyambakkam|Palur|Palyasivaram|Walajabad|Nathapettai|KanchipuramoldS|Kanchipuram|Thirumalpur")) {
+                        firCode = "Towards St Thomas Mount#Towards Tambaram, Chengalpattu, Thirumalpur";
+                    }
+                    firName = "StThomasMt";
+                    secRoute = "Stthomasmount";
+                    tmlfare = 1500040700;
+                    pwfare = 0;
+
+
+                } else if (i.compareToIgnoreCase("KYMBD_ALNDR") == 0 && q.compareToIgnoreCase("LITL_AIR") == 0) {
+                    firRoute = "Shenoy Nagar - St Thomas Mount Metro Line#AG DMS Metro - Airport Metro Line";
+                    // firCode is built in two steps: the first-leg direction here, then "#" and
+                    // the second-leg direction appended below. Both steps are needed for the
+                    // two-part layout.
+                    firCode = "Towards St Thomas Mount";
+                    if (from.compareToIgnoreCase("StThomasMt") == 0) {
+                        firCode = "Towards Shenoy Nagar";
+                    }
+                    secRoute = "Alandur";
+                    // The destination decides which way the second leg runs from the interchange.
+                    // Stations in this list get the AG DMS Metro direction; all others get the
+                    // Airport direction.
+                    if (to.matches("(?i)LittleMt|GuindyMetro|SaidapetMetro|NandanamMetro|TeynampetMetro|AGDMSMetro")) {
+                        firCode = firCode + "#Towards AG DMS Metro";
+                    } else {
+                        firCode = firCode + "#Towards Airport";
+                    }
+                    firName = "Alandur";
+                    tmlfare = 1500046000;
+                    pwfare = 0;
+
+
+                } else if (i.compareToIgnoreCase("LITL_AIR") == 0 && q.compareToIgnoreCase("KYMBD_ALNDR") == 0) {
+                    firRoute = "AG DMS Metro - Airport Metro Line#Shenoy Nagar - St Thomas Mount Metro Line";
+                    firCode = "Towards AG DMS Metro";
+                    if (from.matches("(?i)LittleMt|GuindyMetro|SaidapetMetro|NandanamMetro|TeynampetMetro|AGDMSMetro")) {
+                        firCode = "Towards Airport";
+                    }
+                    secRoute = "Alandur";
+                    if (to.compareToIgnoreCase("StThomasMt") == 0) {
+                        firCode = firCode + "#Towards St Thomas Mount";
+                    } else {
+                        firCode = firCode + "#Towards Shenoy Nagar";
+                    }
+                    firName = "Alandur";
+                    tmlfare = 1600045000;
+                    pwfare = 0;
+
+                } else if (i.compareToIgnoreCase("MSB_TML") == 0 && q.compareToIgnoreCase("KYMBD_AIR") == 0) {
+                    firRoute = "Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line#Central - Airport Metro Line";
+                    // The origin decides the interchange. Origins in the listed group change at St
+                    // Thomas Mount, Beach, Fort or Park change at Park and Central, and
+                    // Egmore-area origins change at Egmore. Any other origin also uses St Thomas
+                    // Mount but travels in the opposite first-leg direction.
+                    if (from.matches("(?i)Palavanthangal|Meenambakkam|Tirusoolam|Pallavaram|Chromepet|TambaramSanatorium|Tambaram|Perungalathur|Vandalur|Urapakkam|Guduvancheri|Potheri|Kattangulathur|MaraimalaiNagar|SingaperumalKoil|Paranur|Chengalpattu|Reddypalyam|Villiyambakkam|Palur|Palyasivaram|Walajabad|Nathapettai|KanchipuramoldS|Kanchipuram|Thirumalpur")) {
+                        firCode = "Towards Beach#Towards Central";
+                        firName = "Stthomasmount";
+                        secRoute = "StThomasMt";
+                    } else if (from.matches("(?i)beach|fort|park")) {
+                        firCode = "Towards Tambaram, Chengalpattu, Thirumalpur#Towards Central";
+                        firName = "park";
+                        secRoute = "CentralMetro";
+                    } else if (from.matches("(?i)Egmore|Chetpet|Nungambakkam")) {
+                        firCode = "Towards Beach#Towards Central";
+                        firName = "Egmore";
+                        secRoute = "EgmoreMetro";
+                    } else {
+                        firCode = "Towards Tambaram, Chengalpattu, Thirumalpur#Towards Central";
+                        firName = "Stthomasmount";
+                        secRoute = "StThomasMt";
+                    }
+
+                    tmlfare = 1070045500;
+                    pwfare = 0;
+
+
+                } else if (i.compareToIgnoreCase("KYMBD_AIR") == 0 && q.compareToIgnoreCase("MSB_TML") == 0) {
+                    firRoute = "Central - Airport Metro Line#Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line";
+                    firCode = "Towards St Thomas Mount#Towards Beach";
+                    if (to.matches("(?i)Palavanthangal|Meenambakkam|Tirusoolam|Pallavaram|Chromepet|TambaramSanatorium|Tambaram|Perungalathur|Vandalur|Urapakkam|Guduvancheri|Potheri|Kattangulathur|MaraimalaiNagar|SingaperumalKoil|Paranur|Chengalpattu|Reddypalyam|Villiyambakkam|Palur|Palyasivaram|Walajabad|Nathapettai|KanchipuramoldS|Kanchipuram|Thirumalpur")) {
+                        firCode = "Towards Airport#Towards Tambaram, Chengalpattu, Thirumalpur";
+                    }
+                    firName = "StThomasMt";
+                    secRoute = "Stthomasmount";
+                    tmlfare = 1550040700;
+                    pwfare = 0;
+
+                } else if (i.compareToIgnoreCase("KYMBD_AIR") == 0 && q.compareToIgnoreCase("LITL_AIR") == 0) {
+                    firRoute = "Central - Airport Metro Line#Little Mount - Airport Metro Line";
+                    firCode = "Towards Airport";
+                    if (from.compareToIgnoreCase("Airport") == 0) {
+                        firCode = "Towards Central";
+                    }
+                    secRoute = "Alandur";
+                    if (to.matches("(?i)LittleMt|GuindyMetro|SaidapetMetro|NandanamMetro|TeynampetMetro|AGDMSMetro")) {
+                        firCode = firCode + "#Towards AG DMS Metro";
+                    } else {
+                        firCode = firCode + "#Towards Airport";
+                    }
+                    firName = "Alandur";
+                    tmlfare = 1550046000;
+                    pwfare = 0;
+
+
+                } else if (i.compareToIgnoreCase("LITL_AIR") == 0 && q.compareToIgnoreCase("KYMBD_AIR") == 0) {
+                    firRoute = "AG DMS Metro - Airport Metro Line#Central - Airport Metro Line";
+                    firCode = "Towards AG DMS Metro";
+                    if (from.matches("(?i)LittleMt|GuindyMetro|SaidapetMetro|NandanamMetro|TeynampetMetro|AGDMSMetro")) {
+                        firCode = "Towards Airport";
+                    }
+                    secRoute = "Alandur";
+                    if (to.compareToIgnoreCase("StThomasMt") == 0) {
+                        firCode = firCode + "#Towards Airport";
+                    } else {
+                        firCode = firCode + "#Towards Central";
+                    }
+                    firName = "Alandur";
+                    tmlfare = 1600045500;
+                    pwfare = 0;
+
+
+                } else if (i.compareToIgnoreCase("MSB_TML") == 0 && q.compareToIgnoreCase("LITL_AIR") == 0) {
+                    firRoute = "Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line#Little Mount - Airport Metro Line";
+                    if (from.matches("(?i)Palavanthangal|Meenambakkam|Tirusoolam|Pallavaram|Chromepet|TambaramSanatorium|Tambaram|Perungalathur|Vandalur|Urapakkam|Guduvancheri|Potheri|Kattangulathur|MaraimalaiNagar|SingaperumalKoil|Paranur|Chengalpattu|Reddypalyam|Villiyambakkam|Palur|Palyasivaram|Walajabad|Nathapettai|KanchipuramoldS|Kanchipuram|Thirumalpur")) {
+                        // The destination's position on the metro line decides whether the second
+                        // leg heads towards the Airport or towards AG DMS Metro.
+                        if (to.matches("(?i)Alandur|Nanganallur|MeenambakkamMetro|Airport")) {
+                            firCode = "Towards Beach#Towards Airport";
+                        } else {
+                            firCode = "Towards Beach#Towards AG DMS Metro";
+                        }
+                    } else {
+                        if (to.matches("(?i)Alandur|Nanganallur|MeenambakkamMetro|Airport")) {
+                            firCode = "Towards Tambaram, Chengalpattu, Thirumalpur#Towards Airport";
+                        } else {
+                            firCode = "Towards Beach#Towards Airport";
+                        }
+                    }
+
+                    firName = "Guindy";
+                    secRoute = "GuindyMetro";
+                    tmlfare = 1070046000;
+                    pwfare = 0;
+
+
+                } else if (i.compareToIgnoreCase("LITL_AIR") == 0 && q.compareToIgnoreCase("MSB_TML") == 0) {
+                    firRoute = "Little Mount - Airport Metro Line#Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line";
+                    firCode = "Towards Airport#Towards Tambaram, Chengalpattu, Thirumalpur";
+                    // When the destination is in this list but the origin is not, firCode keeps
+                    // the value set just above.
+                    if (to.matches("(?i)Palavanthangal|Meenambakkam|Tirusoolam|Pallavaram|Chromepet|TambaramSanatorium|Tambaram|Perungalathur|Vandalur|Urapakkam|Guduvancheri|Potheri|Kattangulathur|MaraimalaiNagar|SingaperumalKoil|Paranur|Chengalpattu|Reddypalyam|Villiyambakkam|Palur|Palyasivaram|Walajabad|Nathapettai|KanchipuramoldS|Kanchipuram|Thirumalpur")) {
+                        if (from.matches("(?i)Alandur|Nanganallur|MeenambakkamMetro|Airport")) {
+                            firCode = "Towards AG DMS Metro#Towards Tambaram, Chengalpattu, Thirumalpur";
+                        }
+                    } else {
+                        if (from.matches("(?i)Alandur|Nanganallur|MeenambakkamMetro|Airport")) {
+                            firCode = "Towards AG DMS Metro#Towards Beach";
+                        } else {
+                            firCode = "Towards Airport#Towards Beach";
+                        }
+                    }
+
+                    firName = "GuindyMetro";
+                    secRoute = "Guindy";
+                    tmlfare = 1600040700;
+                    pwfare = 0;
+
+
+                } else {
+                    // no known interchange: the previous route values are kept and no second leg is built
+                    tmlfare = 0;
+                    pwfare = 0;
+                }
+                // Any exception thrown while building this pairing's results is dropped. Entries
+                // already appended stay in foundRoutes, and the loop moves to the next pairing.
+                try {
+                    // The header's start is "origin#first interchange" and its end is "second
+                    // interchange#destination", using display names.
+                    RouteStop rs = new RouteStop(StationNames.getDisplayName(from).trim() + "#" + StationNames.getDisplayName(firName).trim(), StationNames.getDisplayName(secRoute).trim() + "#" + StationNames.getDisplayName(to).trim(), firRoute);
+                    rs.setCode(firCode);
+                    rs.setName("i");
+                    rs.setFare(tmlfare);
+                    ArrayList<Trip> temp = findJourneys(from, to, firName, secRoute, timeInput);
+                    // The header is added only together with at least one Trip, so a RouteStop in
+                    // the result is always followed by its trips.
+                    if (temp.size() != 0) {
+                        foundRoutes.add(rs);
+                        foundRoutes.addAll(temp);
+                    }
+                    // continue moves to the next destination line, skipping the Chennai Beach
+                    // alternative for this pairing.
+                    if (pwfare == 0) {
+                        continue;
+                    }
+                    // alternative journey changing at Chennai Beach
+                    RouteStop rs2 = new RouteStop(StationNames.getDisplayName(from).trim(), StationNames.getDisplayName(secRoute).trim(), firRoute2);
+                    rs2.setCode(secCode);
+                    rs2.setName("i");
+                    rs2.setFare(pwfare);
+                    // Both legs use "beach" as the lookup code, so the change is made at Chennai
+                    // Beach rather than at firName/secRoute.
+                    ArrayList<Trip> temp2 = findJourneys(StationNames.getDisplayName(from).trim() + "#Chennai Beach", StationNames.getDisplayName(secRoute).trim() + "#Chennai Beach", "beach", "beach", timeInput);
+                    if (temp2.size() != 0) {
+                        foundRoutes.add(rs2);
+                        foundRoutes.addAll(temp2);
+                    } else if (foundRoutes.size() == 0) {
+                        foundRoutes.add(new NameValuePair("Route Not Found", "No Trains on this Route at this hour"));
+                    }
+
+                } catch (Exception e) {
+
+                }
+
+
+            }
+        }
+
+
+        return foundRoutes;
+    }
+
+    /**
+     * For each first-leg train in the time window, this looks for a connecting second-leg train at
+     * the interchange. It keeps a Trip only when the earliest candidate leaves within the change
+     * allowance. Times are HHMM integers, for example 9:30 as 930.
+     */
+    public ArrayList<Trip> findJourneys(String fromName, String toName, String fromCode, String toCode, int timeInput) {
+        ArrayList<Trip> foundJourneys = new ArrayList<>();
+        Trip t = null;
+        // The first-leg window spans timeInput to timeInput + 200, for example 930 to 1130. The
+        // sum is plain integer arithmetic, so 2330 gives an upper bound of 2530.
+        List<TrainTiming> firstTrains = findTrains(fromName, fromCode, timeInput, timeInput + 200);
+        for (TrainTiming firstscroll : firstTrains) {
+            String firarri = firstscroll.getArrivalTime();
+            // A new formatter is created on each pass; SimpleDateFormat is not thread-safe, so an
+            // instance must not be shared across threads.
+            SimpleDateFormat formato = new SimpleDateFormat("HH:mm");
+            Date dato1 = new Date();
+            try {
+                // Only hours and minutes are parsed. A string that does not parse leaves dato1 at
+                // the moment it was created.
+                dato1 = formato.parse(firarri);
+            } catch (Exception e) {
+            }
+            Calendar startCal = Calendar.getInstance();
+            startCal.setTime(dato1);
+            // The arrival time is converted to HHMM, for example 07:45 becomes 745.
+            int timeInputStart = startCal.get(Calendar.HOUR_OF_DAY) * 100 + startCal.get(Calendar.MINUTE);
+            formato.format(startCal.getTime());
+
+            // Second-leg trains are searched from the arrival time up to one hour later, for
+            // example 745 to 845.
+            List<TrainTiming> secondTrains = findTrains(toCode, toName, timeInputStart, timeInputStart + 100);
+            int changeTime = 20;
+            // Calendar is used so the allowance rolls over the hour correctly: 07:45 plus 20
+            // minutes is 08:05, giving 805. Adding 20 to 745 directly would give the invalid value
+            // 765.
+            startCal.add(Calendar.MINUTE, changeTime);
+
+            int timeInputend = startCal.get(Calendar.HOUR_OF_DAY) * 100 + startCal.get(Calendar.MINUTE);
+
+            // This placeholder is only kept when no second train qualifies, and in that case the
+            // Trip is not added. It therefore never reaches the results.
+            TrainTiming secondscroll = new TrainTiming(112, 0, "check", "end", 10, 10, "MAS", "S", "00:00", "12:12", "Perambur", 10, 0);
+            String nextStr = "";
+            boolean valid = true;
+            int k = 0;
+            // Only the first candidate is tested against the change allowance. Every later
+            // candidate's getStationName text is collected for the "Next at" line, separated by
+            // spaces with a trailing space.
+            for (TrainTiming i : secondTrains) {
+
+                if (k == 0) {
+                    try {
+                        dato1 = formato.parse(i.getStationName());
+                    } catch (Exception e) {
+                    }
+                    startCal.setTime(dato1);
+                    // The first candidate must leave no later than 20 minutes after arrival. If it
+                    // leaves later, the whole connection for this first-leg train is dropped, even
+                    // if other candidates exist.
+                    if (startCal.get(Calendar.HOUR_OF_DAY) * 100 + startCal.get(Calendar.MINUTE) <= timeInputend) {
+                        secondscroll = i;
+                    } else {
+                        valid = false;
+                    }
+
+                } else {
+                    nextStr += i.getStationName() + " ";
+                }
+                k++;
+            }
+            StationNames.getDisplayName(fromCode).trim().length();
+            StationNames.getDisplayName(toCode).trim().length();
+
+            String firstCode = StationNames.getDisplayName(fromCode).trim();
+
+            String secondCode = StationNames.getDisplayName(toCode).trim();
+
+            // A Trip is built for every first-leg train but is kept only when a second train
+            // exists and passed the allowance check.
+            t = new Trip(fromName, toName, firstCode, secondCode, firstscroll, secondscroll, "Next at " + nextStr);
+            if (secondTrains.size() != 0 && valid == true) {
+                foundJourneys.add(t);
+            }
+
+        }
+        return foundJourneys;
+    }
+
+/**
+ * Results of a search are published through static fields, so every instance shares them and each
+ * call overwrites the previous one.
+ */
+
+	/**
+	 * Returns the trains between two stations that depart inside the HHMM window. As a side effect
+	 * it rebuilds the static HTML, station and summary fields.
+	 */
+	public List<TrainTiming> findTrains(String fromStation, String toStation,int timeAfter,int timeBefore) {
+		count=3;
+		// the summary row is left out only when no direct route was found
+		boolean noDirectTrain = false;
+		int distance =0, duration =0, stopCount=0, emsCount = 0, lastIndex=100;
+		int tripHours = 0, tripMins = 0;
+		String station ="";
+		int hrsS=0, minsS=0, hrsE=0, minsE = 0;
+		ArrayList<TrainTiming> trainTiming =  new  ArrayList<TrainTiming>();
+		GeoPointDatabase gdbhelper = GeoPointDatabase.getInstance(appContext);
+		TrainDatabase dbhelper = TrainDatabase.getInstance(appContext);
+    	
+		String routeId = "";
+    	String[] message =new String[2];
+    	frequencyLabel = " ";
+    	tripTimeText = " ";
+    	// Both fixed 50-slot static arrays are cleared so names from an earlier search do not
+    	// linger past the new entries.
+    	for(int j=0 ; j< 50 ;j++)
+    	{
+    		stationNames[j] = null;
+    	}
+    	
+    	for(int j=0 ; j< 50 ;j++)
+    	{
+    		nearbyStations[j] = null;
+    	}
+    	
+		String p1 = fromStation.trim();
+		String p2 = toStation.trim();
+		message[0] = "<html><head>\t<script type='text/javascript'>function showToast(message){app.makeToast(message, 10); return false;}</script></head><body>";
+		message[0] = message[0]+"<div style='padding:5px;'><center><b>"+p1+" - "+p2+"</b></center></div>";
+		direction = "<html><body><div style='padding:5px;'><center><b>"+p1+" - "+p2+"</b></center></div>";
+		// The header is held aside and the body is built from empty. The header is put back in
+		// front of the body only when a direct route was found.
+		String message1 = message[0];
+		message[0] = "";	
+		try
+		{
+			Cursor  searchResults1, searchResults_;
+			searchResults1 = dbhelper.getTrainRouteBetween(fromStation.trim(), toStation.trim());
+			int index = searchResults1.getColumnIndex("lvl");
+			searchResults1.moveToFirst();
+			if (searchResults1 != null)
+			{
+				try
+				{
+					if (searchResults1.getCount() != 0)
+					{
+							while (true) 
+							{
+								station = searchResults1.getString(0);
+								routeId = searchResults1.getString(5);
+								String dir = searchResults1.getString(1).toUpperCase().trim();
+								sortOrder = "";
+								// Direction "D" lists route stages ascending and anything else
+								// descending. The sortOrder chosen here is reused for the stage
+								// query below.
+								if(dir.compareToIgnoreCase("D") == 0)
+								{
+									sortOrder = "ASC";
+								}
+								else
+								{
+									sortOrder = "DESC";
+								}
+								// Stop count, distance and duration are kept as absolute values,
+								// so a negative stored value reads the same as a positive one.
+								stopCount = searchResults1.getInt(4);
+								if(stopCount < 0)
+								{
+									stopCount = stopCount*-1;
+								}
+								distance = searchResults1.getInt(2);
+								duration = searchResults1.getInt(3);
+								if(distance < 0)
+								{
+									distance = distance*-1;
+								}
+								if(duration < 0)
+								{
+									duration = duration*-1;
+								}
+								// Duration is in minutes, so 95 gives tripHours 1 and tripMins 35.
+								tripHours = duration/60;
+								tripMins = duration%60;
+								searchResults_ = dbhelper.getTimetableTrains(fromStation.trim(),toStation.trim(), station, dir);
+								message[0] = message[0] + "<div style='background-color:#A4A4A4; padding:5px;'><center><b>" ;
+								direction = direction + "<div style='background-color:#A4A4A4; padding:5px;'><center><b>";
+								String destination = "";
+								if(station.trim().compareToIgnoreCase("msb_tml") == 0)
+								{
+									if(dir.compareToIgnoreCase("D") == 0)
+									{
+										destination = "Towards Tambaram, Chengalpattu, Thirumalpur";
+									}
+									else
+									{
+										destination = "Towards Beach";
+									}
+								}
+								else if(station.trim().compareToIgnoreCase("msb_vly") == 0)
+								{
+									if(dir.compareToIgnoreCase("D") == 0)
+									{
+										destination = "Towards Velachery";
+									}
+									else
+									{
+										destination = "Towards Beach";
+									}
+								}
+								
+								else if(station.trim().compareToIgnoreCase("masmsb_trt") == 0)
+								{
+									if(dir.compareToIgnoreCase("D") == 0)
+									{
+										destination = "Towards  Avadi, Thiruvallur, Arakkonam, Thiruttani";
+									}
+									else
+									{
+										destination = "Towards Beach/Central";
+									}
+								}
+								else if(station.trim().compareToIgnoreCase("masmsb_slr") == 0)
+								{
+									if(dir.compareToIgnoreCase("D") == 0)
+									{
+										destination = "Towards  Gummidipoondi, Sullurpeta";
+									}
+									else
+									{
+										destination = "Towards Beach/Central";
+									}
+								}
+								else if(station.trim().compareToIgnoreCase("pon_trl") == 0)
+								{
+									
+									destination = "Thiruvallur - Ponneri"; 
+								}
+								
+							
+								else if(station.trim().compareToIgnoreCase("kymbd_alndr") == 0)
+								{
+									if(dir.compareToIgnoreCase("D") == 0)
+									{
+										destination = "Towards St Thomas Mount";
+									}
+									else
+									{
+										destination = "Towards Shenoy Nagar";
+									}
+								}
+								else if(station.trim().compareToIgnoreCase("slr_vly") == 0)
+								{
+									if(dir.compareToIgnoreCase("D") == 0)
+									{
+										destination = "Towards Velachery";
+									}
+									else
+									{
+										destination = "Towards Ponneri, Sullurpeta";
+									}
+								}
+								
+								else if(station.trim().compareToIgnoreCase("gpd_tbm") == 0)
+								{
+									if(dir.compareToIgnoreCase("D") == 0)
+									{
+										destination = "Towards Tambaram";
+									}
+									else
+									{
+										destination = "Towards Gummidipoondi";
+									}
+								}
+								
+								else if(station.trim().compareToIgnoreCase("trt_vly") == 0)
+								{
+									if(dir.compareToIgnoreCase("D") == 0)
+									{
+										destination = "Towards Velachery";
+									}
+									else
+									{
+										destination = "Towards Avadi, Arakkonam, Tiruttani";
+									}
+								}
+								else if(station.trim().compareToIgnoreCase("kymbd_air") == 0)
+								{
+									if(dir.compareToIgnoreCase("D") == 0)
+										destination = "Towards Airport";
+									else
+										destination = "Towards Nehru Park";
+								}
+								else if(station.trim().compareToIgnoreCase("litl_air") == 0)
+								{
+									if(dir.compareToIgnoreCase("D") == 0)
+										destination = "Towards Airport";
+									else
+										destination = "Towards Little Mount";
+								}
+								
+								message[0] = message[0] + destination + "</b></center></div>";
+								message[0] = message[0] + "<br/><div><center><b>UpComing Trains</b></center></div>";
+								message[0] = message[0] + "<table style='width:100%;' border=1 CELLPADDING=3 CELLSPACING=1 RULES=ROWS FRAME=HSIDES>";	
+								direction = direction + destination + "</b></center></div>";
+								direction = direction + "<div>";
+								searchResults_.moveToFirst();
+								// This local count shadows the static one. It counts only the
+								// trains listed inside the window for the current route, and zero
+								// adds the "no more trains" note.
+								int count = 0;
+								
+								direction = direction + "<table style='width:100%;'>";	
+								direction = direction+"<tr><th width=20%>Train#</th><th width=20%>Dep.</th><th width=20%>Arr.</th><th width=20%>Dstn.</th><th width=20%>Type</th></tr>";
+								
+							
+								while (true) 
+								{											
+									int time = 0;
+									int timed=0;
+									
+									time = searchResults_.getInt(0);
+									timed = searchResults_.getInt(4);
+									// Times come from the timetable as HHMM integers, so 1745
+									// splits into hrsS 17 and minsS 45, and 905 into 9 and 5,
+									// printed as "09:05".
+									hrsS = time / 100;
+									minsS = time % 100;
+									hrsE = timed / 100;
+									minsE = timed % 100;
+									
+									String hrsSS  = String.format("%02d", hrsS) ;
+									String minsSS = String.format("%02d", minsS) ;
+									
+									String hrsEE  = String.format("%02d", hrsE) ;
+									String minsEE = String.format("%02d", minsE) ;
+									
+									String type = searchResults_.getString(3).trim();
+									if(type.compareToIgnoreCase("fast") == 0 || type.compareToIgnoreCase("semi fast") == 0 || type.compareToIgnoreCase("memu fast") == 0)
+									{
+										type = "<p style='color:green'>"+type+"</p>";
+									}
+									else if(type.compareToIgnoreCase("ladies") == 0)
+									{
+										type = "<p style='color:red'>"+type+"</p>";
+									}
+									String destination_ = searchResults_.getString(2).trim();
+
+									if(destination_.compareToIgnoreCase("msb") == 0)
+									{
+										destination_ = "MSB - CHENNAI BEACH";
+									}
+									else if(destination_.compareToIgnoreCase("mas") == 0)
+									{
+										destination_ = "MAS - CHENNAI CENTRAL";
+									}
+									else if(destination_.compareToIgnoreCase("TBM") == 0)
+									{
+										destination_ = "TBM - TAMBARAM";
+									}
+									
+									else if(destination_.compareToIgnoreCase("VLCY") == 0)
+									{
+										destination_ = "VLCY - VELACHERY";
+									}
+									else if(destination_.compareToIgnoreCase("CGL") == 0)
+									{
+										destination_ = "CGL - CHENGALPATTU";
+									}
+									else if(destination_.compareToIgnoreCase("TRL") == 0)
+									{
+										destination_ = "TRL - THIRUVALLUR";
+									}
+									
+									else if(destination_.compareToIgnoreCase("TMLP") == 0)
+									{
+										destination_ = "TMLP - THIRUMALPUR";
+									}
+									else if(destination_.compareToIgnoreCase("AVD") == 0)
+									{
+										destination_ = "AVD - AVADI";
+									}
+									else if(destination_.compareToIgnoreCase("AJJ") == 0)
+									{
+										destination_ = "AJJ - ARAKKONAM";
+									}
+
+									else if(destination_.compareToIgnoreCase("trt") == 0)
+									{
+										destination_ = "TRT - TIRUTTANI";
+									}
+									else if(destination_.compareToIgnoreCase("pres") == 0)
+									{
+										destination_ = "PRES - PATTABIRAM E DEPOT";
+									}
+									else if(destination_.compareToIgnoreCase("spe") == 0)
+									{
+										destination_ = "SPE - SULLURPETA";
+									}
+									else if(destination_.compareToIgnoreCase("pon") == 0)
+									{
+										destination_ = "PON - PONNERI";
+									}
+									else if(destination_.compareToIgnoreCase("gpd") == 0)
+									{
+										destination_ = "GPD - GUMMIDIPOONDI";
+									}
+									else if(destination_.compareToIgnoreCase("enr") == 0)
+									{
+										destination_ = "ENR - ENNORE";
+									}
+									else if(destination_.compareToIgnoreCase("STM") == 0)
+									{
+										destination_ = "STM - ST THOMAS MOUNT";
+									}
+									else if(destination_.compareToIgnoreCase("PV") == 0)
+									{
+										destination_ = "PV - PALLAVARAM";
+									}
+									
+									else if(destination_.compareToIgnoreCase("CJ") == 0)
+									{
+										destination_ = "CJ - KANCHEEPURAM";
+									}
+									else if(destination_.compareToIgnoreCase("vlr") == 0)
+									{
+										destination_ = "VLR - VELLORE CONTONMENT";
+									}
+									else if(destination_.compareToIgnoreCase("KBT") == 0)
+									{
+										destination_ = "KBT - KADAMBATTUR";
+									}
+									else if(destination_.compareToIgnoreCase("AGDMS") == 0)
+									{
+										destination_ = "AG DMS Metro Station";
+									}
+									else if(destination_.compareToIgnoreCase("STTM") == 0)
+									{
+										destination_ = "St Thomas Mount Metro Station";
+									}
+									else if(destination_.compareToIgnoreCase("CNTL") == 0)
+									{
+										destination_ = "Central Metro Station";
+									}
+									else if(destination_.compareToIgnoreCase("AIR") == 0)
+									{
+										destination_ = "Airport Metro Station";
+									}
+									
+							
+									// A new hour header opens whenever a row's hour differs from
+									// the previous row's. lastIndex starts at 100, outside a
+									// 24-hour clock, so the first row always opens one. This
+									// relies on the timetable cursor returning rows in time order.
+									if(hrsS!=lastIndex)
+									{
+										direction = direction + "</table> <p style='background-color:#A4A4A4; padding:5px;'><b>";
+										direction = direction + hrsS + " - " + (hrsS+1) + " Hours</b></p>";
+										direction = direction + "<table border=1 style='width:100%' CELLPADDING=3 CELLSPACING=1 RULES=ROWS FRAME=HSIDES>";	
+										 lastIndex=hrsS;
+									}
+									else
+									{
+										hrsS=lastIndex;
+									}
+									
+									// The window is inclusive at both ends and compares raw HHMM
+									// integers. A train at 930 is kept for timeAfter 900 and
+									// timeBefore 1015. Only kept trains reach the returned list.
+									if(time >= timeAfter && time <= timeBefore)
+									{
+										message[0] = message[0] + "<tr>";
+										message[0] = message[0] + "<td><table><tr><td>";	
+										// The button calls showToast, which calls app.makeToast.
+										// The page needs a JavaScript object registered under the
+										// name "app".
+										message[0] = message[0] + "<button id="+searchResults_.getInt(1)+" onClick='showToast(\""+searchResults_.getInt(1)+"\")' style='vertical-align:center;width:100%;color: black;white-space:nowrap;text-align: center;text-shadow: 0 1px 2px rgba(0, 0, 0, 0.25);background: #2ecc71;border: 0 none;line-height: 20px;cursor: pointer;-webkit-box-shadow: inset 0 -2px #28be68;box-shadow: inset 0 -2px #28be68;font-weight: bold;padding: 7px 10px;border-radius: 2px 2px 2px 2px;display: inline-block;' value="+searchResults_.getInt(1)+">"+searchResults_.getInt(1)+"</button>";	
+										message[0] = message[0] + "</td>";
+										message[0] = message[0] + "<td>"+destination_+"</td>";
+										message[0] = message[0] + "<td>"+type+"</td>";
+										message[0] = message[0]+ "</tr>";
+										
+										message[0] = message[0] + "<tr><td><b><center>"+hrsSS+":"+minsSS+"</center></b></td><td>"+ fromStation.trim() + "</td><td></td></tr>";
+										message[0] = message[0] + "<tr><td><b><center>"+hrsEE+":"+minsEE+"</center></b></td><td>"+ toStation.trim() + "</td><td></td></tr>";
+										message[0] = message[0] + "</table></td></tr>";
+										count++;
+										int trainNo = searchResults_.getInt(1);
+										String departure = hrsSS+":"+minsSS;
+										String arrival = hrsEE+":"+minsEE;
+										// destination is the route heading and destination_ is the
+										// expanded terminus label. type may already carry a
+										// coloured HTML paragraph for fast and ladies trains.
+										trainTiming.add(new TrainTiming(trainNo, 0, StationHelper.getStationCode(fromStation), StationHelper.getStationCode(toStation), distance, duration,
+												destination, type, departure, arrival, destination_, stopCount, time));
+									}
+								
+									// The direction page lists every train of the route, not just
+									// those inside the window. It shows the raw destination code
+									// rather than the expanded label.
+									direction = direction + "<tr><td>"+searchResults_.getInt(1) + "</td><td>" + hrsSS+":"+minsSS + "</td><td>" +hrsEE+":"+minsEE + "</td><td>" + searchResults_.getString(2) + "</td><td>" +type+"</td></tr>";
+									if(!searchResults_.moveToNext())
+										break;
+								}
+								
+								searchResults_.close();
+								
+								if(count == 0)
+								{
+									message[0] = message[0] + "<p><i>No more trains for this destination from here today</i></p>";
+								}
+								
+								// the stations along the route are collected only for the first route
+								if(emsCount==0)
+								{
+									Cursor stationsCrs = dbhelper.getRouteStages(fromStation.trim(), toStation.trim(), routeId, sortOrder);
+									boolean stFlag = false;
+									int t = 0;
+									stationsCrs.moveToFirst();
+									// Copying starts at whichever of the two endpoints is met
+									// first and stops after the second, so both ends are kept
+									// whatever the sort order. For example, stages A, B, C, D with
+									// from C and to A give A, B, C.
+									do
+									{
+										 String p3 = stationsCrs.getString(1);
+										 if(p3.compareToIgnoreCase(fromStation.trim())==0 || p3.compareToIgnoreCase(toStation.trim())==0)
+										 {
+											 if(stFlag ==true)
+											 {
+												 stationNames[t] = p3;
+												 t++;
+												 break;
+											 }
+											 else
+											 {
+												 stFlag = true;
+											 }
+										 }
+										 if(stFlag ==true)
+										 {
+											 stationNames[t] = p3;
+											 t++;
+										 }
+									 } while (stationsCrs.moveToNext());
+									 stationsCrs.close();
+									 emsCount++;
+								}
+								
+								message[0] = message[0] + "</table></div>";
+								direction = direction + "</table></div>";
+								
+								// Each pass handles one route between the two stations, and the
+								// loop ends after the last route row.
+								if (!searchResults1.moveToNext())
+									break;
+							}
+						// These labels change from a single space only when at least one route row
+						// was found.
+						frequencyLabel = "Low Frquency ";
+						tripTimeText = " Trip Time - mts.";
+					}
+					else
+					{
+						noDirectTrain = true;
+						message[0] = message[0] +"<p><i> No direct train from </i><b>" + fromStation.trim() + "</b> <i>to</i> <b>" + toStation.trim() + "</b>." ;
+					}
+				}
+				catch(Exception e1)
+				{
+					// a failed read ends the search; the summary keeps the values read so far
+				}
+				
+				searchResults1.close();
+			}
+		}
+		catch (SQLException e) 
+		{
+			// A database error leaves the route part empty apart from this text, but the
+			// nearby-station lookup below still runs.
+			message[0] = message[0] + "not found";
+		}
+		ArrayList<String> nearby = new ArrayList<String>();
+
+		// Nearby stations are those inside a box reaching 4000 units each way around the origin,
+		// then around the destination. Empty names, the endpoint itself and repeats are skipped,
+		// and origin-side names come first.
+		int[] loc = getStageCoordinates(gdbhelper, fromStation.trim());
+		ArrayList<String> stations = queryStationNames(gdbhelper, (loc[0] - 4000),
+				(loc[1] - 4000), (loc[0] + 4000), (loc[1] + 4000));
+		for (String g : stations) {
+			if (!nearby.contains(g))
+			{
+				if(g.compareToIgnoreCase("")!=0 && g.compareToIgnoreCase(fromStation.trim())!=0)
+				{
+					nearby.add(g);
+				}
+			}
+		}
+		loc = getStageCoordinates(gdbhelper, toStation.trim());
+		stations = queryStationNames(gdbhelper, (loc[0] - 4000),
+				(loc[1] - 4000), (loc[0] + 4000), (loc[1] + 4000));
+		for (String g : stations) {
+			if (!nearby.contains(g))
+			{
+				if(g.compareToIgnoreCase("")!=0 && g.compareToIgnoreCase(toStation.trim())!=0)
+				{
+					nearby.add(g);
+				}
+			}
+		}
+		// Nearby names fill nearbyStations from slot 0 and leave the remaining slots null.
+		int s = 0;
+        for(String g:nearby)
+        {
+        	nearbyStations[s] = g.trim();
+        	s++;
+        }
+    		
+		message[0] = message[0]+"</body></html>";
+		direction = direction+"</body></html>";
+		message[1] = direction;
+		// The summary uses distance, stops and duration from the last route row read. The leading
+		// "0" pads the hour, so 95 minutes shows "01h 35m".
+		if(noDirectTrain == false) 
+		{
+			htmlSummary = message[0];
+			message[0] = message1 +
+			"<table style='width:100%;'><tr><td style='width:30%; white-space: nowrap;' align='left'><b>"+distance+" Kms."+
+			"</b></td><td style='width:40%; white-space: nowrap;' align='center'><b>"+stopCount+" Stops"+
+			"</b></td><td style='width:30%; white-space: nowrap;' align='right'><b>0"+tripHours+"h "+tripMins+"m "+"</b></td></tr></table>"+htmlSummary;
+		}
+		return trainTiming;
+	}
+
+    /**
+     * Reset to a single space at the start of each stage lookup.
+     */
+    static public String Distance, avgTime;
+
+
+    public  List<Object> search(String selectStage, String startDest, String endDest) {
+        TrainDetails place = null;
+        List<Object> main_items = new ArrayList<Object>();
+        BusRouteDatabase busrouteDB = BusRouteDatabase.getInstance(appContext);
+        GeoPointDatabase.getInstance(appContext);
+        ArrayList<TrainInfo> children = new ArrayList<TrainInfo>();
+        count = 1;
+
+        ArrayList<String> nearbyPlaces = new ArrayList<String>();
+        // These arrays are static and shared by every caller. Each lookup wipes the previous
+        // lookup's results before refilling them.
+        for (int i = 0; i < 50; i++) {
+            stationNames[i] = null;
+        }
+        for (int i = 0; i < 50; i++) {
+            nearbyStations[i] = null;
+        }
+        stationNames[0] = selectStage;
+        Distance = " ";
+        avgTime = " ";
+
+
+        String htmlStr[] = new String[2];
+        htmlStr[0] = null;
+        htmlStr[0] = "<html><head>" +
+                "\t<script type='text/javascript'>" +
+                "function showToast(message){" +
+                "" +
+                "app.makeToast(message, 10);" +
+                "return false;" +
+                "" +
+                "}" +
+                "</script>" +
+                "" +
+                "</head>" +
+                "<body><table><tr><td></td></tr><tr><td></tr></td>";
+
+
+        String str, sel_stage, sel_stage2;
+        TrainInfo sitem;
+
+        try {
+
+            str = selectStage;
+            // The stage is upper-cased and trimmed before lookup. Stored stops are compared
+            // against it ignoring case.
+            sel_stage = str.toUpperCase().trim();
+
+            Cursor cursor = busrouteDB.getRoutesByStage(sel_stage);
+            int routeDBBaseIdx = cursor.getColumnIndex("route_no_id");
+
+            str = "noval";
+
+            int t = str.compareToIgnoreCase("noval");
+            if (t != 0) {
+                str = str.toUpperCase().trim();
+                htmlStr[0] = htmlStr[0] + "<div><center><b>" + str + "</b></center></div>" +
+                        "<div><p><center>Nearest Stop - <b>" + selectStage.toUpperCase() + "</b></center></p></div>";
+            }
+
+            cursor.moveToFirst();
+
+            if (cursor != null) {
+                htmlStr[0] = htmlStr[0] + "<div><center><b>" + cursor.getCount() + "</b> Buses passing through <b>" + selectStage.toUpperCase().trim() + "</b></center></div>";
+
+                htmlStr[0] = htmlStr[0] + "<table  style='width:100%;' border=1 CELLPADDING=3 CELLSPACING=1 RULES=ROWS FRAME=HSIDES><tr><th>ROUTE</th><th>SOURCE - DESTINATION</th></tr>";
+                try {
+                    do {
+
+                        int occupancy = cursor.getInt(0);
+                        // Capacity is the sum of columns 2 to 5. Column 0 is the load it is
+                        // measured against.
+                        int capacity = cursor.getInt(2)+cursor.getInt(3)+cursor.getInt(4)+ cursor.getInt(5);
+
+                        // Integer division truncates: column 0 = 30 with a capacity of 20 gives 30
+                        // * 2 / 20 = 3. A zero capacity yields 0 instead of throwing
+                        // ArithmeticException.
+                        if (capacity != 0)
+                            occupancy = occupancy * 2 / capacity;
+                        else occupancy = 0;
+                        String buttonItem;
+                        buttonItem = cursor.getString(routeDBBaseIdx);
+
+                        sitem = new TrainInfo(buttonItem, cursor.getString(cursor.getColumnIndex("origin")), cursor.getString(cursor.getColumnIndex("destn")), occupancy);
+                        children.add(sitem);
+
+                        for (int stageIdx = 10; stageIdx < cursor.getColumnCount(); stageIdx++) {
+                            sel_stage2 = cursor.getString(stageIdx).trim();
+
+                            int m = sel_stage2.compareToIgnoreCase(sel_stage);
+                            if (m == 0)
+                                break;
+                        }
+
+
+                        // find the first empty stop column to locate the last stop
+                        int stopIdx = columnBase;
+                        try {
+                            // This stops at the first empty column, so stopIdx - 1 is the last
+                            // stop. If no column is empty, stopIdx ends at the column count and
+                            // stopIdx - 1 is the final column. If a null column throws, stopIdx
+                            // stays on that column and the stop before it is used.
+                            for (; stopIdx < cursor.getColumnCount(); stopIdx++) {
+                                sel_stage2 = cursor.getString(stopIdx);
+                                int m = sel_stage2.compareTo("");
+                                if (m == 0) {
+                                    break;
+                                }
+                            }
+
+                        } catch (Exception e) {
+
+                            htmlStr[0] = htmlStr[0] + e.getMessage();
+                        }
+                        // Each row shows the first stop column against the last stop found above.
+                        // The button passes the route id to showToast.
+                        htmlStr[0] = htmlStr[0] + "<tr><td><center><b><button id=" + buttonItem + " " +
+                                "onClick='showToast(" + '"' + buttonItem + '"' + ")' style='vertical-align:center;width:100%;" +
+                                "color: black;white-space:nowrap;text-align: center;text-shadow: 0 1px 2px rgba(0, 0, 0, 0.25);background" +
+                                ": #2ecc71;border: 0 none;line-height: 20px;cursor: pointer;-webkit-box-shadow: inset 0 -2px #28be68;" +
+                                "box-shadow: inset 0 -2px #28be68;font-weight: bold;padding: 7px 10px;border-radius: 2px 2px 2px 2px;display: inline-block;' value=" + buttonItem + ">" + buttonItem + "</b></center></button></td><td>" + cursor.getString(columnBase).toUpperCase().trim() + " - " + cursor.getString(stopIdx - 1).toUpperCase().trim() + " </td></tr>";
+
+                    } while (cursor.moveToNext());
+
+                } catch (Exception e) {
+                    // Any exception inside the row loop ends the loop. Routes already added to
+                    // children are kept. An empty cursor lands here too, because reading a row
+                    // after a failed moveToFirst throws.
+                    htmlStr[0] = htmlStr[0] + "<br/><br/><p><i>Bus Route: " + selectStage.toString() + " is not found</i></p>" + e.getMessage();
+                }
+
+
+            }
+        } catch (SQLException e) {
+
+            htmlStr[0] = htmlStr[0] + "not found";
+        }
+        htmlStr[0] = htmlStr[0] + "</table></table></body></html>";
+
+        // The empty entry makes the size check below always pass, so a TrainDetails header is
+        // always the first item.
+        nearbyPlaces.add("");
+        if (nearbyPlaces.size() != 0) {
+            place = new TrainDetails(selectStage, children.size(), "Wait", nearbyPlaces, startDest, endDest);
+            main_items.add(place);
+        }
+
+        // The placeholder goes after the header and before the sorted routes.
+        if (children.size() == 0) {
+
+            main_items.add(new NameValuePair("StageFragment", "No Bus Routes Found"));
+        }
+        // Routes are ordered by TrainInfo's natural order before they are appended.
+        Collections.sort(children);
+        main_items.addAll(children);
+
+
+        htmlStr[1] = htmlStr[1] +  "</table></body></html>";
+
+        return main_items;
+    }
+
+    public int[] getStageCoordinates(GeoPointDatabase geopointDB, String endDest) {
+
+        String str;
+        // This defaults to {0, 0} when nothing matches or reading fails.
+        int retVal[] = new int[2];
+
+        try {
+
+            Cursor cursor = geopointDB.getPlaceById(endDest.trim());
+            cursor.moveToFirst();
+
+            if (cursor != null) {
+
+                do {
+                    try {
+
+                        // Doubles are truncated toward zero. With several matching rows, the last
+                        // row's values win.
+                        retVal[0] = (int)cursor.getDouble(1);
+                        retVal[1] = (int)cursor.getDouble(2);
+                        str = cursor.getString(0);
+
+                        str = str.toUpperCase().trim();
+
+                    } catch (Exception e) {
+                    }
+
+                } while (cursor.moveToNext());
+            }
+            cursor.close();
+        } catch (Exception e) {
+
+        }
+
+        return retVal;
+    }
+
+    public String getRouteDetailHtml(String route_id, String loc, String dayType){
+
+        TrainDatabase traindb = TrainDatabase.getInstance(appContext);
+
+        // Known station codes are matched ignoring case and expanded to display names. Any other
+        // code is shown as given.
+        String locFull = loc.compareToIgnoreCase("msb") == 0 ? "MSB - Chennai Beach" :
+                loc.compareToIgnoreCase("mas") == 0 ? "MAS - Chennai Central" :
+                loc.compareToIgnoreCase("TBM") == 0 ? "TBM - Tambaram" :
+                loc.compareToIgnoreCase("VLCY") == 0 ? "VLCY - Velachery" :
+                loc.compareToIgnoreCase("CGL") == 0 ? "CGL - Chengalpattu" :
+                loc.compareToIgnoreCase("TRL") == 0 ? "TRL - Thiruvallur" :
+                loc.compareToIgnoreCase("TMLP") == 0 ? "TMLP - Thirumalpur" :
+                loc.compareToIgnoreCase("AVD") == 0 ? "AVD - Avadi" :
+                loc.compareToIgnoreCase("AJJ") == 0 ? "AJJ - Arakkonam" :
+                loc.compareToIgnoreCase("trt") == 0 ? "TRT - Tiruttani" :
+                loc.compareToIgnoreCase("pres") == 0 ? "PRES - Pattabiram E Depot" :
+                loc.compareToIgnoreCase("spe") == 0 ? "SPE - Sullurpeta" :
+                loc.compareToIgnoreCase("pon") == 0 ? "PON - Ponneri" :
+                loc.compareToIgnoreCase("gpd") == 0 ? "GPD - Gummidipoondi" :
+                loc.compareToIgnoreCase("enr") == 0 ? "ENR - Ennore" :
+                loc.compareToIgnoreCase("STM") == 0 ? "STM - St Thomas Mount" :
+                loc.compareToIgnoreCase("PV") == 0 ? "PV - Pallavaram" :
+                loc.compareToIgnoreCase("CJ") == 0 ? "CJ - Kancheepuram" :
+                loc.compareToIgnoreCase("vlr") == 0 ? "VLR - Vellore Contonment" :
+                loc.compareToIgnoreCase("KBT") == 0 ? "KBT - Kadambattur" :
+                loc.compareToIgnoreCase("AGDMS") == 0 ? "AG DMS Metro Station" :
+                loc.compareToIgnoreCase("STTM") == 0 ? "St Thomas Mount Metro Station" :
+                loc.compareToIgnoreCase("CNTL") == 0 ? "Central Metro Station" :
+                loc.compareToIgnoreCase("AIR") == 0 ? "Airport Metro Station" : loc;
+
+        String htmlStr = "<p align=center>Destination - <b>" + locFull + "</b></p>";
+
+        String sunTimeStr = "<table width=100%><tr>";
+        int sunCt = 0;
+
+        String wkTimeStr = "<table width=100%><tr>";
+        int wkCt = 0;
+
+        String timeStr = "<table width=100%><tr>";
+        int timeCt = 0;
+        Cursor timeList = traindb.getDaySchedule(route_id, loc, dayType);
+
+        // An empty schedule makes the first getString throw, and that exception is not caught
+        // here.
+        timeList.moveToFirst();
+        String str;
+        do {
+
+            // "S" = Sunday, "W" = week day, anything else = all days
+            String timJoin = timeList.getString(0);
+            // Each section keeps its own counter. The counter jumps from 0 to 1 with the section's
+            // first time, so a nonzero count means the section is shown. A new table row opens
+            // when the counter reaches 6, which gives five times per row.
+            if (timJoin.compareToIgnoreCase("S") == 0) {
+
+                if (sunCt == 6) {
+                    sunTimeStr = sunTimeStr + "</tr><tr>";
+                    sunCt = 1;
+                }
+
+                String timIdx = timeList.getString(1);
+                // Times are stored as HHMM numbers: "745" gives 07:45 and "1330" gives 13:30. A
+                // non-numeric value throws NumberFormatException to the caller.
+                int dHrs = Integer.parseInt(timIdx) / 100;
+                int dMins = Integer.parseInt(timIdx) % 100;
+                if (sunCt == 0)
+                    sunCt++;
+
+                str = String.format("%02d", dHrs);
+
+                str = str + ":" + String.format("%02d", dMins);
+                sunTimeStr = sunTimeStr + "<td>" + str + "</td>";
+                sunCt++;
+            } else if (timJoin.compareToIgnoreCase("W") == 0) {
+
+                if (wkCt == 6) {
+                    wkTimeStr = wkTimeStr + "</tr><tr>";
+                    wkCt = 1;
+                }
+
+                String timIdx = timeList.getString(1);
+                int dHrs = Integer.parseInt(timIdx) / 100;
+                int dMins = Integer.parseInt(timIdx) % 100;
+                if (wkCt == 0)
+                    wkCt++;
+
+                str = String.format("%02d", dHrs);
+
+                str = str + ":" + String.format("%02d", dMins);
+                wkTimeStr = wkTimeStr + "<td>" + str + "</td>";
+                wkCt++;
+            } else {
+
+                if (timeCt == 6) {
+                    timeStr = timeStr + "</tr><tr>";
+                    timeCt = 1;
+                }
+
+                String timIdx = timeList.getString(1);
+                int dHrs = Integer.parseInt(timIdx) / 100;
+                int dMins = Integer.parseInt(timIdx) % 100;
+                if (timeCt == 0)
+                    timeCt++;
+
+                str = String.format("%02d", dHrs);
+
+                str = str + ":" + String.format("%02d", dMins);
+                timeStr = timeStr + "<td>" + str + "</td>";
+                timeCt++;
+            }
+        } while (timeList.moveToNext());
+
+        timeList.close();
+
+        // Sections always appear in the order week day, Sunday, all day, whatever order the rows
+        // came in. Only sections with at least one time are included.
+        if (wkCt > 0)
+            htmlStr = htmlStr + "<p align=center><b>Week Day Service</b></p><table>" + wkTimeStr + "</tr></table>";
+
+        if (sunCt > 0)
+            htmlStr = htmlStr + "<p align=center><b>Sunday Service</b></p><table>" + sunTimeStr + "</tr></table>";
+
+        if (timeCt > 0)
+            htmlStr = htmlStr + "<p align=center><b>All Day Service</b></p><table>" + timeStr + "</tr></table>";
+
+        return htmlStr;
+    }
+    public ArrayList<String> findStopsBetween(String route, String endDest, int route_id) {
+
+        ArrayList<String> arrayList = new  ArrayList<String>();
+        String str;
+        TrainDatabase traindb = TrainDatabase.getInstance(appContext);
+
+        // Any exception returns the rows collected so far.
+        try {
+
+            Cursor cursor = traindb.getRouteStops(route_id);
+            cursor.moveToFirst();
+
+            if (cursor != null) {
+
+                do {
+                    str = cursor.getString(0);
+                    String dist = Integer.toString(cursor.getInt(1));
+
+                    // Each entry is encoded as name#col1#col2#col3, for example "stop#12#3#4".
+                    // Callers must split on '#'.
+                    str = str + "#" + dist;
+
+                    str = str + "#" + cursor.getInt(2) + "#" + cursor.getInt(3);
+
+                    arrayList.add(str);
+                } while (cursor.moveToNext());
+
+
+                cursor.close();
+            }
+
+        } catch (Exception e) {
+
+        }
+
+        return arrayList;
+    }
+
+
+    public List<Object> getStageRoutes(String selectStage) {
+
+        TrainDetails place = null;
+        List<Object> main_items = new ArrayList<Object>();
+        BusRouteDatabase busrouteDB = BusRouteDatabase.getInstance(appContext);
+        GeoPointDatabase geopointDB = GeoPointDatabase.getInstance(appContext);
+        ArrayList<TrainInfo> children = new ArrayList<TrainInfo>();
+        count = 1;
+
+        ArrayList<String> nearbyPlaces = new ArrayList<String>();
+        for (int i = 0; i < 50; i++) {
+            stationNames[i] = null;
+        }
+        for (int i = 0; i < 50; i++) {
+            nearbyStations[i] = null;
+        }
+        stationNames[0] = selectStage;
+        Distance = " ";
+        avgTime = " ";
+
+
+        String htmlStr[] = new String[2];
+        htmlStr[0] = null;
+        htmlStr[0] = "<html><head>" +
+                "\t<script type='text/javascript'>" +
+                "function showToast(message){" +
+                "" +
+                "app.makeToast(message, 10);" +
+                "return false;" +
+                "" +
+                "}" +
+                "</script>" +
+                "" +
+                "</head>" +
+                "<body><table><tr><td></td></tr><tr><td></tr></td>";
+
+
+        String str, sel_stage, sel_stage2;
+        TrainInfo sitem;
+
+
+        try {
+
+            str = selectStage;
+            sel_stage = str.toUpperCase().trim();
+
+            Cursor cursor = busrouteDB.getRoutesByStage(sel_stage);
+            int routeDBBaseIdx = cursor.getColumnIndex("route_no_id");
+
+            str = "noval";
+
+            int t = str.compareToIgnoreCase("noval");
+            if (t != 0) {
+                str = str.toUpperCase().trim();
+                htmlStr[0] = htmlStr[0] + "<div><center><b>" + str + "</b></center></div>" +
+                        "<div><p><center>Nearest Stop - <b>" + selectStage.toUpperCase() + "</b></center></p></div>";
+            }
+
+            cursor.moveToFirst();
+
+            if (cursor != null) {
+                htmlStr[0] = htmlStr[0] + "<div><center><b>" + cursor.getCount() + "</b> Buses passing through <b>" + selectStage.toUpperCase().trim() + "</b></center></div>";
+
+                htmlStr[0] = htmlStr[0] + "<table  style='width:100%;' border=1 CELLPADDING=3 CELLSPACING=1 RULES=ROWS FRAME=HSIDES><tr><th>ROUTE</th><th>SOURCE - DESTINATION</th></tr>";
+                try {
+                    do {
+
+                        int occupancy = cursor.getInt(0);
+                        int capacity = cursor.getInt(2)+cursor.getInt(3)+cursor.getInt(4)+ cursor.getInt(5);
+
+                        if (capacity != 0)
+                            occupancy = occupancy * 2 / capacity;
+                        else occupancy = 0;
+                        String buttonItem;
+                        buttonItem = cursor.getString(routeDBBaseIdx);
+
+                        sitem = new TrainInfo(buttonItem, cursor.getString(cursor.getColumnIndex("origin")), cursor.getString(cursor.getColumnIndex("destn")), occupancy);
+                        children.add(sitem);
+
+                        int stageIdx;
+                        for (stageIdx = 10; stageIdx < cursor.getColumnCount(); stageIdx++) {
+                            sel_stage2 = cursor.getString(stageIdx).trim();
+
+                            int m = sel_stage2.compareToIgnoreCase(sel_stage);
+                            if (m == 0)
+                                break;
+                        }
+
+                        // the stops just before and after the selected stage are nearby places
+                        String aptx = cursor.getString(stageIdx - 1).toUpperCase().trim();
+                        // Moves past the matched stage to the following stop.
+                        stageIdx++;
+                        sel_stage2 = cursor.getString(stageIdx).toUpperCase().trim();
+                        if (!nearbyPlaces.contains(aptx) && aptx.compareToIgnoreCase("") != 0)
+                            nearbyPlaces.add(aptx.toUpperCase().trim());
+
+                        if (!nearbyPlaces.contains(sel_stage2) && sel_stage2.compareToIgnoreCase("") != 0)
+                            nearbyPlaces.add(sel_stage2.toUpperCase().trim());
+
+                        // find the first empty stop column to locate the last stop
+                        int stopIdx = columnBase;
+                        try {
+                            for (; stopIdx < cursor.getColumnCount(); stopIdx++) {
+                                sel_stage2 = cursor.getString(stopIdx);
+                                int m = sel_stage2.compareTo("");
+                                if (m == 0) {
+                                    break;
+                                }
+                            }
+                        } catch (Exception e) {
+
+                            htmlStr[0] = htmlStr[0] + e.getMessage();
+                        }
+
+                        htmlStr[0] = htmlStr[0] + "<tr><td><center><b><button id=" + buttonItem + " " +
+                                "onClick='showToast(" + '"' + buttonItem + '"' + ")' style='vertical-align:center;width:100%;" +
+                                "color: black;white-space:nowrap;text-align: center;text-shadow: 0 1px 2px rgba(0, 0, 0, 0.25);background" +
+                                ": #2ecc71;border: 0 none;line-height: 20px;cursor: pointer;-webkit-box-shadow: inset 0 -2px #28be68;" +
+                                "box-shadow: inset 0 -2px #28be68;font-weight: bold;padding: 7px 10px;border-radius: 2px 2px 2px 2px;display: inline-block;' value=" + buttonItem + ">" + buttonItem + "</b></center></button></td><td>" + cursor.getString(columnBase).toUpperCase().trim() + " - " + cursor.getString(stopIdx - 1).toUpperCase().trim() + " </td></tr>";
+
+                    } while (cursor.moveToNext());
+
+                } catch (Exception e) {
+                    htmlStr[0] = htmlStr[0] + "<br/><br/><p><i>Bus Route: " + selectStage.toString() + " is not found</i></p>" + e.getMessage();
+                }
+
+
+            }
+        } catch (SQLException e) {
+
+            htmlStr[0] = htmlStr[0] + "not found";
+        }
+        htmlStr[0] = htmlStr[0] + "</table></table></body></html>";
+
+        // main_items is filled only at the end of this block, so any failure in it returns an
+        // empty list.
+        try {
+            int stageCoordinate[] = getStageCoordinates(geopointDB, selectStage.trim());
+            ArrayList<String> placenames = new ArrayList<String>();
+
+            String radius = "40";
+
+            int x, y;
+            // With a radius of "40", samp = 4000. The search box runs from (x - 4000, y - 4000) to
+            // (x + 4000, y + 4000) around the stage.
+            int samp = Integer.parseInt(radius) * 100;
+            x = stageCoordinate[0] - samp;
+            y = stageCoordinate[1] - samp;
+            int x1 = stageCoordinate[0] + samp;
+            int y1 = stageCoordinate[1] + samp;
+            placenames = queryStationNames(geopointDB, x, y, x1, y1);
+
+            for (String sname : placenames) {
+                // Excludes blanks, places already listed and the selected stage itself.
+                if (!nearbyPlaces.contains(sname) && sname.compareToIgnoreCase("") != 0 && sname.compareToIgnoreCase(selectStage.trim()) != 0)
+                    nearbyPlaces.add(sname);
+            }
+
+
+            htmlStr[1] = "<html><body<div><center><b>Stages near by "
+                    + selectStage.toUpperCase().trim() + "</b></center></div><table>";
+
+            // nearbyStations has 50 slots. A 51st nearby place throws here, and the catch below
+            // then returns main_items still empty.
+            int dbIdx = 0;
+            for (String rstop : nearbyPlaces) {
+                Cursor cursor = busrouteDB.getRoutesByStage(rstop.trim());
+                cursor.moveToFirst();
+                nearbyStations[dbIdx] = rstop.trim();
+                String anchor = 	"<tr><td>" + rstop + "</td><td>" + cursor.getCount() + " Routes</td></tr>";
+                htmlStr[1] = htmlStr[1] + anchor;
+                cursor.close();
+
+                dbIdx++;
+            }
+            if (nearbyPlaces.size() != 0) {
+                // This header uses the four-argument TrainDetails, without start and end
+                // destinations.
+                place = new TrainDetails(selectStage, children.size(), "Wait", nearbyPlaces);
+                main_items.add(place);
+            }
+
+            if (children.size() == 0) {
+
+                main_items.add(new NameValuePair("StageFragment", "No Bus Routes Found"));
+            }
+            Collections.sort(children);
+            main_items.addAll(children);
+
+            htmlStr[1] = htmlStr[1] +  "</table></body></html>";
+        } catch (Exception e) {
+
+        }
+
+        return main_items;
+    }
+
+    public ArrayList<String> getStopNames(String stage) {
+
+        ArrayList<String> arrayList = new  ArrayList<String>();
+        String str;
+
+        TrainDatabase traindb = TrainDatabase.getInstance(appContext);
+
+        Cursor cursor = traindb.getTableNamesByStage(stage);
+
+        cursor.moveToFirst();
+
+        // Duplicates are dropped while keeping first-seen order. An empty cursor throws on the
+        // first getString.
+        do {
+
+            str = cursor.getString(0);
+
+            if (!arrayList.contains(str))
+                arrayList.add(str);
+
+        } while(cursor.moveToNext());
+
+        cursor.close();
+
+        return arrayList;
+    }
+
+	private String result;
+	/**
+	 * Holds at most 50 nearby station names for the last search. Unused slots are null.
+	 */
+	public static String[] nearbyStations = new String[50];
+	public static String htmlSummary;
+
+    /**
+     * Returns either TrainTiming entries sorted together across all matching routes, or a single
+     * NameValuePair "Route Not Found". Callers must check the element type. The method also
+     * rewrites the static fields direction, htmlSummary, frequencyLabel, tripTimeText,
+     * stationNames and nearbyStations.
+     */
+    public List<Object> getTimings(String sourceStation, String destinationStation, int minJourneyTime) {
+
+        count = 3;
+        List<Object> routes = new ArrayList<Object>();
+        String content = "";
+        ArrayList<TrainTiming> trainDetails = new ArrayList<TrainTiming>();
+        GeoPointDatabase gpd =  GeoPointDatabase.getInstance(appContext);
+        TrainDatabase tdb =  TrainDatabase.getInstance(appContext);
+        ArrayList<TrainTiming> routeTrains = new ArrayList<TrainTiming>();
+        String source, destination;
+        Cursor routedetails = null;
+        int distance = 0, stopCount = 0, ihours = 0, imins = 0;
+        frequencyLabel = " ";
+        tripTimeText = " ";
+        // Slots are cleared on every call so names from an earlier search do not remain.
+        for (int i = 0; i < 50; ++i) {
+            stationNames[i] = null;
+        }
+        for (int i = 0; i < 50; ++i) {
+            nearbyStations[i] = null;
+        }
+        int len_src = sourceStation.trim().length();
+        int len_des = destinationStation.trim().length();
+        // Names shorter than two trimmed characters skip the whole search and end in Route Not
+        // Found. The heading drops the last two characters of each trimmed name, e.g. "ABCDE" is
+        // shown as "ABC".
+        if (len_src >= 2 && len_des >= 2) {
+            source = sourceStation.trim().substring(0, len_src - 2);
+            destination = destinationStation.trim().substring(0, len_des - 2);
+            // The page calls app.makeToast, so the host WebView must expose a JavaScript object
+            // named app. Each train button passes its train number.
+            content = "<html><head>\t" +
+                        "<script type='text/javascript'>" +
+                        "function showToast(message){" +
+                            "app.makeToast(message, 10); return false;" +
+                        "}" +
+                        "</script></head><body>";
+            content += "<div style='padding:5px;'><center><b>" + source + " - " + destination + "</b></center></div>";
+            // direction is a separate page listing all trains for each route, grouped into hour
+            // bands.
+            direction = "<html><body><div style='padding:5px;'><center><b>" + source + " - " + destination + "</b></center></div>";
+            // allcontent keeps the header so the per-route body can be built on its own in content
+            // and stored as htmlSummary.
+            String allcontent = content;
+            content = "";
+            Calendar cal = Calendar.getInstance();
+            cal.get(Calendar.HOUR_OF_DAY);
+            cal.get(Calendar.MINUTE);
+            int enabledRoutes = 0;
+            String stages, type;
+            int stationIndex = 0;
+            // 100 lies outside the hour range 0 to 23 of an HHMM departure, so the first train
+            // always opens an hour band.
+            int estdlvl = 100;
+            // From here source and destination hold stage codes for the database queries. The
+            // display names were only needed for the headings above.
+            source = StageLookup.getStageCode(sourceStation.trim());
+            destination = StageLookup.getStageCode(destinationStation.trim());
+            try {
+                routedetails = tdb.getTrainRouteBetween(source, destination);
+                routedetails.getColumnIndex("lvl");
+                routedetails.moveToFirst();
+                if (routedetails != null) {
+                    // stays -1 when the row count cannot be read; then nothing is searched
+                    int totalStages = -1;
+                    try {
+                        totalStages = routedetails.getCount();
+                    } catch (Exception s3) {
+                    }
+                    // With no direct route rows, the search falls back to findRoutes. An exception
+                    // from it is swallowed and leaves routes empty, so the final check adds Route
+                    // Not Found.
+                    if (totalStages == 0) {
+                        try {
+                            List<Object> routeslist = findRoutes(source, destination, minJourneyTime == 0 ? cal.get(Calendar.HOUR_OF_DAY) * 100 + cal.get(Calendar.MINUTE) : minJourneyTime);
+                            if (routeslist.size() == 0 || routeslist == null) {
+                                routes.add(new NameValuePair("Route Not Found", "No Trains on this Route at this hour"));
+                            } else {
+                                routes.addAll(routeslist);
+                            }
+                        } catch (Exception exc) {
+
+                        }
+                    } else if (totalStages > 0) {
+                        while (true) {
+                            // any failure while reading a route ends the search
+                            try {
+                                // Route row columns are 0 stage code, 1 direction type, 2
+                                // distance, 3 time in minutes, 4 stop count, 5 the stage bound
+                                // passed to getRouteStages, and 6 fare.
+                                stages = routedetails.getString(0);
+                                type = routedetails.getString(1).toUpperCase().trim();
+                                String str_high = routedetails.getString(5);
+                                int fare = routedetails.getInt(6);
+                                sortOrder = "";
+                                // Type "D" orders the stages ascending and, on most lines, selects
+                                // the first title. Any other type orders them descending.
+                                if (type.compareToIgnoreCase("D") != 0)
+                                    sortOrder = "DESC";
+                                else
+                                    sortOrder = "ASC";
+                                distance = routedetails.getInt(2);
+                                int time = routedetails.getInt(3);
+                                stopCount = routedetails.getInt(4);
+                                // Negative counts are stored sign-flipped, so their absolute
+                                // values are used.
+                                if (stopCount < 0)
+                                    stopCount = stopCount * (-1);
+                                if (distance < 0)
+                                    distance = distance * (-1);
+                                if (time < 0)
+                                    time = time * (-1);
+                                // Time is in minutes, e.g. 135 gives 2 h 15 m. distance,
+                                // stopCount, ihours and imins keep the values of the last route
+                                // read.
+                                ihours = time / 60;
+                                imins = time % 60;
+                                Cursor resultCursor = tdb.getTimetableTrains(source, destination, stages, type);
+                                StringBuilder temptime = new StringBuilder();
+                                temptime.append(content);
+                                temptime.append("<div style='background-color:#A4A4A4; padding:5px;'><center><b>");
+                                content = temptime.toString();
+                                direction += "<div style='background-color:#A4A4A4; padding:5px;'><center><b>";
+                                String lineName = "";
+                                String title = "";
+                                // A stage code not listed here leaves lineName and title empty, so
+                                // the route heading is blank.
+                                if (stages.trim().compareToIgnoreCase("msb_tml") == 0) {
+                                    lineName += "Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line";
+                                    if (type.compareToIgnoreCase("D") == 0)
+                                        title += "Towards Tambaram, Chengalpattu, Thirumalpur";
+                                    else
+                                        title += "Towards Beach";
+                                } else if (stages.trim().compareToIgnoreCase("msb_vly") == 0) {
+                                    lineName += "Chennai Beach - Velachery Line";
+                                    if (type.compareToIgnoreCase("D") == 0)
+                                        title += "Towards Velacherry";
+                                    else
+                                        title += "Towards Beach";
+                                } else if (stages.trim().compareToIgnoreCase("masmsb_trt") == 0) {
+                                    lineName += "Chennai Beach/Central - Avadi, Thiruvallur, Arakkonam, Thiruttani Line";
+                                    if (type.compareToIgnoreCase("D") == 0)
+                                        title += "Towards  Avadi, Thiruvallur, Arakkonam, Thiruttani";
+                                    else
+                                        title += "Towards Beach/Central";
+                                } else if (stages.trim().compareToIgnoreCase("masmsb_slr") == 0) {
+                                    lineName += "Chennai Beach/Central - Gummidipoondi Line";
+                                    if (type.compareToIgnoreCase("D") == 0)
+                                        title += "Towards  Gummidipoondi, Sullurpeta";
+                                    else
+                                        title += "Towards Beach/Central";
+                                } else if (stages.trim().compareToIgnoreCase("pon_trl") == 0) {
+                                    lineName += "Thiruvallur - Ponneri Line";
+                                    title += "Thiruvallur - Ponneri";
+                                } else if (stages.trim().compareToIgnoreCase("kymbd_alndr") == 0) {
+                                    lineName += "Shenoy Nagar - St Thomas Mount Metro Line";
+                                    if (type.compareToIgnoreCase("D") == 0)
+                                        title += "Towards St Thomas Mount";
+                                    else
+                                        title += "Towards Shenoy Nagar";
+                                } else if (stages.trim().compareToIgnoreCase("litl_air") == 0) {
+                                    lineName += "Airport - Little Mount Metro Line";
+                                    // The test is the reverse of the lines above: a type other
+                                    // than "D" heads towards Little Mount. The two lines below
+                                    // follow the same pattern.
+                                    if (type.compareToIgnoreCase("D") != 0)
+                                        title += "Towards Little Mount";
+                                    else
+                                        title += "Towards Airport";
+                                } else if (stages.trim().compareToIgnoreCase("trt_vly") == 0) {
+                                    lineName += "Tiruttani - Velachery Line";
+                                    if (type.compareToIgnoreCase("D") != 0)
+                                        title += "Towards Tiruthani";
+                                    else
+                                        title += "Towards Velachery";
+                                } else if (stages.trim().compareToIgnoreCase("slr_vly") == 0) {
+                                    lineName += "Sullurpeta - Velachery Line";
+                                    if (type.compareToIgnoreCase("D") != 0)
+                                        title += "Towards Sullurpeta";
+                                    else
+                                        title += "Towards Velachery";
+                                } else if (stages.trim().compareToIgnoreCase("gpd_tbm") == 0) {
+                                    lineName += "Gummidipoondi - Chengalpattu Cross Sectoral Line";
+                                    if (type.compareToIgnoreCase("D") == 0)
+                                        title += "Towards Tambaram";
+                                    else
+                                        title += "Towards Gummidipoondi";
+                                } else if (stages.trim().compareToIgnoreCase("kymbd_air") == 0) {
+                                    lineName += "Central - Airport Line";
+                                    if (type.compareToIgnoreCase("D") == 0)
+                                        title += "Towards Airport";
+                                    else
+                                        title += "Towards Central";
+                                }
+                                content += title + "</b></center></div><br/><div><center><b>UpComing Trains</b></center></div><table style='width:100%;' border=1 CELLPADDING=3 CELLSPACING=1 RULES=ROWS FRAME=HSIDES>";
+                                direction += title + "</b></center></div><div>";
+                                routeTrains.clear();
+                                resultCursor.moveToFirst();
+                                direction += "<table style='width:100%;'><tr><th width=20%>Train#</th><th width=20%>Dep.</th>" +
+                                        "<th width=20%>Arr.</th><th width=20%>Dstn.</th>" +
+                                        "<th width=20%>Type</th></tr>";
+                                if (resultCursor.getCount() > 0) {
+                                    while (true) {
+                                        try {
+                                            // Timetable columns are 0 departure HHMM, 1 train
+                                            // number, 2 terminal code, 3 train type and 4 arrival
+                                            // HHMM.
+                                            int int_deptime = resultCursor.getInt(0);
+                                            int int_arrtime = resultCursor.getInt(4);
+                                            // HHMM split, e.g. 905 gives hour 9 and minute 5,
+                                            // shown as "09:05".
+                                            int depHour = int_deptime / 100;
+                                            int depMin = int_deptime % 100;
+                                            int arrHour, arrMin;
+                                            arrHour = int_arrtime / 100;
+                                            arrMin = int_arrtime % 100;
+                                            String ddepHour = String.format("%02d", depHour);
+                                            String ddepMin = String.format("%02d", depMin);
+                                            String darrHour = String.format("%02d", arrHour);
+                                            String darrMin = String.format("%02d", arrMin);
+                                            String trainType = resultCursor.getString(3).trim();
+                                            String source_terminal = resultCursor.getString(2).trim();
+                                            // Terminal codes are matched ignoring case. An
+                                            // unlisted code is shown as stored, trimmed.
+                                            if (source_terminal.compareToIgnoreCase("msb") == 0)
+                                                source_terminal = "MSB - CHENNAI BEACH";
+                                            else if (source_terminal.compareToIgnoreCase("mas") == 0)
+                                                source_terminal = "MAS - CHENNAI CENTRAL";
+                                            else if (source_terminal.compareToIgnoreCase("TBM") == 0)
+                                                source_terminal = "TBM - TAMBARAM";
+                                            else if (source_terminal.compareToIgnoreCase("VLCY") == 0)
+                                                source_terminal = "VLCY - VELACHERY";
+                                            else if (source_terminal.compareToIgnoreCase("CGL") == 0)
+                                                source_terminal = "CGL - CHENGALPATTU";
+                                            else if (source_terminal.compareToIgnoreCase("TRL") == 0)
+                                                source_terminal = "TRL - THIRUVALLUR";
+                                            else if (source_terminal.compareToIgnoreCase("TMLP") == 0)
+                                                source_terminal = "TMLP - THIRUMALPUR";
+                                            else if (source_terminal.compareToIgnoreCase("AVD") == 0)
+                                                source_terminal = "AVD - AVADI";
+                                            else if (source_terminal.compareToIgnoreCase("AJJ") == 0)
+                                                source_terminal = "AJJ - ARAKKONAM";
+                                            else if (source_terminal.compareToIgnoreCase("trt") == 0)
+                                                source_terminal = "TRT - TIRUTTANI";
+                                            else if (source_terminal.compareToIgnoreCase("pres") == 0)
+                                                source_terminal = "PRES - PATTABIRAM E DEPOT";
+                                            else if (source_terminal.compareToIgnoreCase("spe") == 0)
+                                                source_terminal = "SPE - SULLURPETA";
+                                            else if (source_terminal.compareToIgnoreCase("pon") == 0)
+                                                source_terminal = "PON - PONNERI";
+                                            else if (source_terminal.compareToIgnoreCase("gpd") == 0)
+                                                source_terminal = "GPD - GUMMIDIPOONDI";
+                                            else if (source_terminal.compareToIgnoreCase("enr") == 0)
+                                                source_terminal = "ENR - ENNORE";
+                                            else if (source_terminal.compareToIgnoreCase("STM") == 0)
+                                                source_terminal = "STM - ST THOMAS MOUNT";
+                                            else if (source_terminal.compareToIgnoreCase("PV") == 0)
+                                                source_terminal = "PV - PALLAVARAM";
+                                            else if (source_terminal.compareToIgnoreCase("CJ") == 0)
+                                                source_terminal = "CJ - KANCHEEPURAM";
+                                            else if (source_terminal.compareToIgnoreCase("vlr") == 0)
+                                                source_terminal = "VLR - VELLORE CONTONMENT";
+                                            else if (source_terminal.compareToIgnoreCase("KBT") == 0)
+                                                source_terminal = "KBT - KADAMBATTUR";
+                                            else if (source_terminal.compareToIgnoreCase("STTM") == 0)
+                                                source_terminal = "St Thomas Mount Metro Station";
+                                            else if (source_terminal.compareToIgnoreCase("AIR") == 0)
+                                                source_terminal = "Airport Metro Station";
+                                            else if (source_terminal.compareToIgnoreCase("AGDMS") == 0)
+                                                source_terminal = "AG DMS Metro Station";
+                                            else if (source_terminal.compareToIgnoreCase("CNTL") == 0)
+                                                source_terminal = "Central Metro Station";
+                                            // Bands group consecutive rows only. If the cursor
+                                            // returns an hour again after another hour, a second
+                                            // band with the same label is opened.
+                                            if (depHour != estdlvl) {
+                                                direction += "</table> <p style='background-color:#A4A4A4; padding:5px;'><b>" + depHour + " - " + (depHour + 1) + " Hours</b></p><table border=1 style='width:100%' " +
+                                                        "CELLPADDING=3 CELLSPACING=1 RULES=ROWS FRAME=HSIDES>";
+                                                estdlvl = depHour;
+                                            }
+
+                                            // Departures are HHMM integers, so minJourneyTime uses
+                                            // the same form, e.g. 1430 for 14:30. Only trains
+                                            // leaving at or after it reach content and
+                                            // routeTrains. The direction page below still lists
+                                            // every train.
+                                            if (int_deptime >= minJourneyTime) {
+                                                content += "<tr>" +
+                                                        "<td><table>" +
+                                                            "<tr><td><button " +
+                                                            "id=" + resultCursor.getInt(1) +
+                                                            " onClick='showToast(\"" + resultCursor.getInt(1) + "\")' " +
+                                                            "style='vertical-align:center;width:100%;color: black;white-space:nowrap;text-align: center;text-shadow: 0 1px 2px rgba(0, 0, 0, 0.25);background: #2ecc71;border: 0 none;line-height: 20px;cursor: pointer;-webkit-box-shadow: inset 0 -2px #28be68;box-shadow: inset 0 -2px #28be68;font-weight: bold;padding: 7px 10px;border-radius: 2px 2px 2px 2px;display: inline-block;' " +
+                                                            "value=" + resultCursor.getInt(1) + ">" + resultCursor.getInt(1) + "</button></td>" +
+                                                            "<td>" + source_terminal + "</td>" +
+                                                            "<td>" + trainType + "</td>" +
+                                                            "</tr>" +
+                                                            "<tr><td><b><center>" + ddepHour + ":" + ddepMin + "</center></b></td>" +
+                                                            "<td>" + sourceStation.trim() + "</td>" +
+                                                            "<td></td>" +
+                                                            "</tr>";
+                                                content += "<tr><td><b><center>" + darrHour + ":" + darrMin + "</center></b></td>" +
+                                                            "<td>" + destinationStation.trim() + "</td>" +
+                                                            "<td></td>" +
+                                                        "</tr></table></td></tr>";
+                                                routeTrains.add(new TrainTiming(resultCursor.getInt(1), 0, sourceStation, destinationStation, distance, time, title, trainType,
+                                                        ddepHour + ":" + ddepMin, darrHour + ":" + darrMin, source_terminal, stopCount, int_deptime));
+                                            }
+
+                                            // The direction page shows the raw terminal code from
+                                            // column 2, not the expanded name.
+                                            direction += "<tr><td>" + resultCursor.getInt(1) + "</td><td>" + ddepHour + ":" + ddepMin + "</td><td>" + darrHour + ":" + darrMin + "</td><td>" +
+                                                    resultCursor.getString(2) + "</td>" + "<td>" + trainType + "</td></tr>";
+                                        } catch (Exception s2) {
+                                        }
+                                        if (!resultCursor.moveToNext())
+                                            break;
+                                    }
+                                }
+                                resultCursor.close();
+                                // only the first route fills the stations between source and destination
+                                if (enabledRoutes == 0) {
+                                    Cursor stageCursor = tdb.getRouteStages(source, destination, str_high, sortOrder);
+                                    stageCursor.moveToFirst();
+                                    int cr = stageCursor.getCount();
+                                    String adstation;
+                                    boolean betFullFirst = false;
+                                    if (cr > 0) {
+                                        while (true) {
+                                            // Collects the stage names from the first row matching
+                                            // either endpoint up to and including the second
+                                            // match. For stage rows A, Src, B, Dst, C this gives
+                                            // Src, B, Dst. If only one endpoint appears, every row
+                                            // after it is taken. A 51st name throws inside the
+                                            // outer try and ends the search.
+                                            adstation = stageCursor.getString(1);
+                                            if ((adstation.compareToIgnoreCase(sourceStation.trim()) == 0) || (adstation.compareToIgnoreCase(destinationStation.trim()) == 0)) {
+                                                if (betFullFirst == true) {
+                                                    stationNames[stationIndex++] = adstation;
+                                                    break;
+                                                } else
+                                                    betFullFirst = true;
+                                            }
+                                            if (betFullFirst == true) {
+                                                stationNames[stationIndex++] = adstation;
+                                            }
+                                            if (!stageCursor.moveToNext())
+                                                break;
+                                        }
+                                    }
+                                    stageCursor.close();
+                                    enabledRoutes = 1;
+                                }
+                                content += "</table></div>";
+                                direction += "</table></div>";
+                                if (routeTrains.size() != 0 && routeTrains != null) {
+                                    RouteStop routeStop = new RouteStop(sourceStation, destinationStation, lineName);
+                                    routeStop.setDistance(distance);
+                                    routeStop.setHaltTime(time);
+                                    routeStop.setSequence(stopCount);
+                                    routeStop.setDirection(title);
+                                    routeStop.setName("d");
+                                    routeStop.setFare(fare);
+                                    routes.add(routeStop);
+                                    // trainDetails collects the filtered trains of every route.
+                                    // They are sorted and returned only after the last route row.
+                                    trainDetails.addAll(routeTrains);
+                                }
+                            } catch (Exception ex) {
+                                // Breaking here also skips the sort and add below. Trains gathered
+                                // from earlier routes are then not returned, and the final check
+                                // yields Route Not Found.
+                                break;
+                            }
+                            try {
+                                if (routedetails.moveToNext()) {
+                                    continue;
+                                }
+                                Collections.sort(trainDetails);
+                                routes.addAll(trainDetails);
+                                if (routes.size() == 0) {
+                                    routes.add(new NameValuePair("Route Not Found", "No Trains on this Route at this hour"));
+                                }
+                                // Both labels are set only when the last route row is reached
+                                // normally. Otherwise they keep the single space set at the start.
+                                frequencyLabel = "Low Frquency ";
+                                tripTimeText = " Trip Time - mts.";
+                            } catch (Exception ex) {
+                            }
+                            break;
+                        }
+                    }
+                    routedetails.close();
+                }
+                // clear the station slots that were not filled
+                for (; stationIndex < 50; stationIndex++) {
+                    stationNames[stationIndex] = null;
+                }
+            } catch (SQLException s) {
+                content += "not found";
+            }
+            ArrayList<String> stations = new ArrayList<String>();
+            // Nearby stations come from a box of 4000 units either side of each endpoint's
+            // coordinates, source box first.
+            int points[] = getStageCoordinates(gpd, sourceStation.trim());
+            List<String> orderedPoints = new ArrayList<String>();
+            orderedPoints = queryStationNames(gpd, points[0] - 4000, points[1] - 4000, points[0] + 4000, points[1] + 4000);
+            for (String stat : orderedPoints) {
+                // Keeps each name once and drops empty names and the endpoint itself.
+                if ((!stations.contains(stat)) && (stat.compareToIgnoreCase("") != 0) && (stat.compareToIgnoreCase(sourceStation.trim()) != 0)) {
+                    stations.add(stat);
+                }
+            }
+
+            points = getStageCoordinates(gpd, destinationStation.trim());
+            orderedPoints = queryStationNames(gpd, points[0] - 4000, points[1] - 4000, points[0] + 4000, points[1] + 4000);
+            for (String stat : orderedPoints) {
+                if ((!stations.contains(stat)) &&  (stat.compareToIgnoreCase("") != 0) && (stat.compareToIgnoreCase(destinationStation.trim()) != 0)) {
+                    stations.add(stat);
+                }
+            }
+            int m = 0;
+            for (String sStation : stations) {
+                // nearbyStations has 50 slots. A 51st name throws ArrayIndexOutOfBoundsException,
+                // which is not caught in this method.
+                nearbyStations[m++] = sStation.trim();
+            }
+            content += "</body></html>";
+            direction += "</body></html>";
+            // htmlSummary holds the route tables without the header, or a body with no tables when
+            // no route row was read.
+            htmlSummary = content;
+            content = allcontent;
+            content += "<table style='width:100%;'><tr><td style='width:30%; white-space: nowrap;' align='left'><b>" + distance + " Kms.</b></td><td style='width:40%; white-space: nowrap;' align='center'><b>" + stopCount + " Stops</b></td><td style='width:30%; white-space: nowrap;' align='right'><b>0" +
+                    ihours + "h " +
+                    imins + "m </b></td></tr></table>" +
+                    htmlSummary;
+        }
+        // Every path that added nothing, including short names and swallowed exceptions, returns
+        // one NameValuePair.
+        if (routes.size() == 0) {
+            routes.add(new NameValuePair("Route Not Found", "No Trains on this Route at this hour"));
+        }
+        return routes;
+    }
+
+    /**
+     * The first element is a TrainDetails whose second argument is the route count plus 990, with
+     * route codes joined by "#". Routes "a" and "b" give 992 and "a#b#". TrainTiming entries
+     * follow.
+     */
+    public List<Object> searchByType(String source, String sourceStation, String destinationStation) {
+
+        TrainDatabase tdb = TrainDatabase.getInstance(appContext);
+        List<Object> trainTimings = new ArrayList<Object>();
+        ArrayList<TrainTiming> tTimings = new ArrayList<TrainTiming>();
+        String stages = StageLookup.getStageCode(source.trim());
+        Cursor routestation = tdb.getTableNamesByStage(stages);
+        List<String> stageList = new ArrayList<String>();
+        String allTrains = "";
+        routestation.moveToFirst();
+        // The first row is read before any check. A stage with no routes throws here, and the
+        // exception leaves the method.
+        do {
+            stageList.add(routestation.getString(0));
+            allTrains += routestation.getString(0) + "#";
+        } while (routestation.moveToNext());
+        routestation.close();
+        trainTimings.add(new TrainDetails(source.trim(), stageList.size() + 990,
+                allTrains, sourceStation, destinationStation));
+        for (String stnmb : stageList)
+        {
+            Cursor routedtls = tdb.getDestinationCounts(stnmb, stages);
+            routedtls.moveToFirst();
+            // An empty details cursor makes the first read throw inside the try. That is
+            // swallowed, and moveToNext then ends the loop.
+            do {
+                try {
+                    // "W" rows multiply their value by 1000, e.g. 5 becomes 5000. "S" rows only
+                    // touch timings collected before them, so an "S" row read ahead of its train's
+                    // other rows changes nothing.
+                    if (routedtls.getString(1).compareToIgnoreCase("W") == 0) {
+                        int swait = routedtls.getInt(2);
+                        swait = swait * 1000;
+                        tTimings.add(new TrainTiming(stages, stnmb, routedtls.getString(0), swait));
+                    } else if (routedtls.getString(1).compareToIgnoreCase("S") == 0) {
+                        // "S" rows add to the offset of the timings already collected for that train
+                        for (TrainTiming timed : tTimings) {
+                            if (timed.getTrainNumber().trim().compareToIgnoreCase(routedtls.getString(0).trim()) == 0 && timed.getDepartureTime().equals(stnmb))
+                                timed.setDayOffset(timed.getDayOffset() + routedtls.getInt(2));
+                        }
+                    } else {
+                        tTimings.add(new TrainTiming(stages, stnmb, routedtls.getString(0), routedtls.getInt(2)));
+                    }
+                } catch (Exception ex) {
+                }
+            } while (routedtls.moveToNext());
+            routedtls.close();
+        }
+        trainTimings.addAll(tTimings);
+        return trainTimings;
+    }
+
+    /**
+     * Concatenates the timetable HTML of every route id at the stage, in cursor order. A stage
+     * with no routes throws on the first read.
+     */
+    public String getStageDetailHtml(String source) {
+        TrainDatabase tdb = TrainDatabase.getInstance(appContext);
+        String stage = StageLookup.getStageCode(source.trim());
+        Cursor routes = tdb.getRouteIdsByStage(stage);
+        List<Integer> orgTrainList = new ArrayList<Integer>();
+        String timetable = "";
+        routes.moveToFirst();
+        do {
+            // This local count hides the static field of the same name. The field is not changed
+            // here.
+            int count = routes.getInt(0);
+            orgTrainList.add(count);
+        } while (routes.moveToNext());
+        routes.close();
+        for (int id : orgTrainList) {
+            timetable = timetable + buildTimetableHtml(id, tdb);
+        }
+        return timetable;
+    }
+
+/**
+ * Maps a numeric service code to a timetable table and a stage list by fixed code ranges, then
+ * builds the stop list for one service. Because several ranges nest inside others, the order of
+ * the checks decides which table a code reads.
+ */
+
+    // Times are stored as HHMM; an hour of 99 marks a service that does not stop there.
+    public RouteStop findRouteStop(String input) {
+
+        // Never returns null. An unknown or unparsable code gives an empty RouteStop. A known
+        // family with no matching sub-range gives code and name but no stops. A database exception
+        // part-way through returns whatever was set before it.
+        final String route_code = routeName;
+        TrainDatabase db = TrainDatabase.getInstance(appContext);
+        String html = "";
+        int code = 0;
+
+        try {
+            // Integer.parseInt does not trim, so an input like " 43651" fails here and leaves code
+            // at 0, which matches no family and ends at break lookup. Leading zeros do parse:
+            // "043651" routes as 43651.
+            code = Integer.parseInt(input);
+        } catch (Exception ignored) {
+
+        }
+        // Null input throws NullPointerException here, because this line is outside every try. The
+        // trimmed text is what gets queried, while routing uses the parsed code. For "043651" the
+        // two disagree: it routes as 43651 but the query looks up "043651".
+        final String code_5digit = input.trim();
+        String[] ret = new String[2];
+        ArrayList<String> list = new ArrayList<>();
+        RouteStop mRouteStop = new RouteStop();
+        Cursor train = null;
+        // break lookup leaves the whole try, skipping both setStops and train.close(). It is used
+        // only when no family matched, so train is still null at that point.
+        lookup:
+        try {
+            // break stops leaves this block before setStops, but train.close() below still runs.
+            // frequencyLabel, tripTimeText, code and name are already set by then, so the caller
+            // gets header data with no stop list.
+            stops:
+            {
+                // Order matters here. This range and the TRT_VLY ranges just below all sit inside
+                // 43001–43998, which the MASMSB_TRT branch further down also accepts. Checking
+                // them first is what sends them to TRT_VLY.
+                if (code >= 43651 && code <= 43674) {
+                    train = db.getTimetable(code_5digit, "TRT_VLY");
+                    // On an empty timetable cursor, moveToFirst returns false and the next
+                    // getString throws. The outer catch then returns a RouteStop with nothing set,
+                    // and the static labels keep their values from the previous call.
+                    train.moveToFirst();
+                    // Both labels come from columns 1 and 2 of the timetable row, padded with one
+                    // space each side: "X" becomes " X ".
+                    frequencyLabel = " " + train.getString(1) + " ";
+                    tripTimeText = " " + train.getString(2) + " ";
+                    // DESTN fills the code and Type fills the name. If either column is missing,
+                    // getString(-1) throws and the outer catch ends the method before any stops
+                    // are read.
+                    mRouteStop.setCode(train.getString(train.getColumnIndex("DESTN")));
+                    mRouteStop.setName(train.getString(train.getColumnIndex("Type")));
+                    html = "<html><body>";
+                    // Column 0 of each stage row is a timetable column name and column 1 is the
+                    // station label shown. sortOrder is passed through unchanged to every stage
+                    // query.
+                    Cursor task = db.getStagesBetweenLevels(49000, 17, 49, sortOrder);
+                    task.moveToFirst();
+                    html += "<table style='width:100%;' border=1  CELLPADDING=3 CELLSPACING=1 RULES=ROWS FRAME=HSIDES>";
+                    html += "<tr><th style='text-align:left'>Station</th><th style='text-align:left'>Dep.</th></tr>";
+                    // The body runs once even when the stage cursor is empty. getString then
+                    // throws and is skipped, so an empty stage list gives an empty stop list, not
+                    // an exception.
+                    do {
+                        try {
+                            // task.getString(0) must name a column of the timetable row. If it
+                            // doesn't, getColumnIndex gives -1 and getString throws. A non-numeric
+                            // or blank value makes parseInt throw. Either way the stage is skipped
+                            // without trace.
+                            int level1 = Integer.parseInt(train.getString(train.getColumnIndex(task.getString(0))));
+                            // HHMM split: 1830 gives 18 and 30, shown as "18:30". 715 gives
+                            // "07:15" and 45 gives "00:45". Nothing is range-checked, so 2460
+                            // shows as "24:60". Digits come from String.format with the default
+                            // locale.
+                            final int level = level1 / 100;
+                            final int level2 = level1 % 100;
+                            String time = String.format("%02d", level) + ":" + String.format("%02d", level2);
+                            // Any stored value from 9900 to 9999 counts as no stop; its minute
+                            // part is ignored.
+                            if (level == 99) {
+                                time = "No" + " " + "Stop";
+                            }
+                            html += "<tr><td>" + task.getString(1) + "</td><td><b>" + time + "</b></td></tr>";
+                            // Each list entry reads "HH:MM <station>" or "No Stop <station>", in
+                            // the order of the stage cursor. That order is set by sortOrder.
+                            list.add(time + " " + task.getString(1));
+                        } catch (Exception e) {
+                            // Inside a do-while, continue jumps to the while condition, so
+                            // moveToNext() still runs. A bad stage row is skipped without looping
+                            // on the same row.
+                            continue;
+                        }
+                    } while (task.moveToNext());
+                    // Reached only when the loop finishes. An exception escaping the loop goes to
+                    // the outer catch instead.
+                    task.close();
+                } else if (code >= 43761 && code <= 43771) {
+                    train = db.getTimetable(code_5digit, "TRT_VLY");
+                    train.moveToFirst();
+                    frequencyLabel = " " + train.getString(1) + " ";
+                    tripTimeText = " " + train.getString(2) + " ";
+                    html = "<html><body>";
+                    mRouteStop.setCode(train.getString(train.getColumnIndex("DESTN")));
+                    mRouteStop.setName(train.getString(train.getColumnIndex("Type")));
+                    Cursor task = db.getStagesBetweenLevels(49000, 9, 49, sortOrder);
+                    task.moveToFirst();
+                    html += "<table style='width:100%;' border=1  CELLPADDING=3 CELLSPACING=1 RULES=ROWS FRAME=HSIDES>";
+                    html += "<tr><th style='text-align:left'>Station</th><th style='text-align:left'>Dep.</th></tr>";
+                    do {
+                        try {
+                            int level1 = Integer.parseInt(train.getString(train.getColumnIndex(task.getString(0))));
+                            final int level = level1 / 100;
+                            final int level2 = level1 % 100;
+                            String time = String.format("%02d", level) + ":" + String.format("%02d", level2);
+                            if (level == 99) {
+                                time = "No" + " " + "Stop";
+                            }
+                            html += "<tr><td>" + task.getString(1) + "</td><td><b>" + time + "</b></td></tr>";
+                            list.add(time + " " + task.getString(1));
+                        } catch (Exception e) {
+                            continue;
+                        }
+                    } while (task.moveToNext());
+                    task.close();
+                } else if (code >= 43791 && code <= 43797) {
+                    train = db.getTimetable(code_5digit, "TRT_VLY");
+                    train.moveToFirst();
+                    frequencyLabel = " " + train.getString(1) + " ";
+                    tripTimeText = " " + train.getString(2) + " ";
+                    html = "<html><body>";
+                    mRouteStop.setCode(train.getString(train.getColumnIndex("DESTN")));
+                    mRouteStop.setName(train.getString(train.getColumnIndex("Type")));
+                    Cursor task = db.getStagesBetweenLevels(49100, 0, 35, sortOrder);
+                    task.moveToFirst();
+                    html += "<table style='width:100%;' border=1  CELLPADDING=3 CELLSPACING=1 RULES=ROWS FRAME=HSIDES>";
+                    html += "<tr><th style='text-align:left'>Station</th><th style='text-align:left'>Dep.</th></tr>";
+                    do {
+                        try {
+                            int level1 = Integer.parseInt(train.getString(train.getColumnIndex(task.getString(0))));
+                            final int level = level1 / 100;
+                            final int level2 = level1 % 100;
+                            String time = String.format("%02d", level) + ":" + String.format("%02d", level2);
+                            if (level == 99) {
+                                time = "No" + " " + "Stop";
+                            }
+                            html += "<tr><td>" + task.getString(1) + "</td><td><b>" + time + "</b></td></tr>";
+                            list.add(time + " " + task.getString(1));
+                        } catch (Exception e) {
+                            continue;
+                        }
+                    } while (task.moveToNext());
+                    task.close();
+                } else if (code >= 43931 && code <= 43952) {
+                    train = db.getTimetable(code_5digit, "TRT_VLY");
+                    train.moveToFirst();
+                    frequencyLabel = " " + train.getString(1) + " ";
+                    tripTimeText = " " + train.getString(2) + " ";
+                    mRouteStop.setCode(train.getString(train.getColumnIndex("DESTN")));
+                    mRouteStop.setName(train.getString(train.getColumnIndex("Type")));
+                    html = "<html><body>";
+                    Cursor task;
+                    if (code >= 43931 && code <= 43938) {
+                        task = db.getStagesBetweenLevels(49000, 1, 49, sortOrder);
+                        task.moveToFirst();
+                        html += "<table style='width:100%;' border=1  CELLPADDING=3 CELLSPACING=1 RULES=ROWS FRAME=HSIDES>";
+                        html += "<tr><th style='text-align:left'>Station</th><th style='text-align:left'>Dep.</th></tr>";
+                        do {
+                            try {
+                                int level1 = Integer.parseInt(train.getString(train.getColumnIndex(task.getString(0))));
+                                final int level = level1 / 100;
+                                final int level2 = level1 % 100;
+                                String time = String.format("%02d", level) + ":" + String.format("%02d", level2);
+                                if (level == 99) {
+                                    time = "No" + " " + "Stop";
+                                }
+                                html += "<tr><td>" + task.getString(1) + "</td><td><b>" + time + "</b></td></tr>";
+                                list.add(time + " " + task.getString(1));
+                            } catch (Exception e) {
+                                continue;
+                            }
+                        } while (task.moveToNext());
+                    } else if (code >= 43941 && code <= 43943) {
+                        task = db.getStagesBetweenLevels(49000, 0, 49, sortOrder);
+                        task.moveToFirst();
+                        html += "<table style='width:100%;' border=1  CELLPADDING=3 CELLSPACING=1 RULES=ROWS FRAME=HSIDES>";
+                        html += "<tr><th style='text-align:left'>Station</th><th style='text-align:left'>Dep.</th></tr>";
+                        do {
+                            try {
+                                int level1 = Integer.parseInt(train.getString(train.getColumnIndex(task.getString(0))));
+                                final int level = level1 / 100;
+                                final int level2 = level1 % 100;
+                                String time = String.format("%02d", level) + ":" + String.format("%02d", level2);
+                                if (level == 99) {
+                                    time = "No" + " " + "Stop";
+                                }
+                                html += "<tr><td>" + task.getString(1) + "</td><td><b>" + time + "</b></td></tr>";
+                                list.add(time + " " + task.getString(1));
+                            } catch (Exception e) {
+                                continue;
+                            }
+                        } while (task.moveToNext());
+                    } else {
+                        // Only 43952 gets a stop list in this else.
+                        if (code != 43952) {
+                            break stops;
+                        }
+                        task = db.getStagesBetweenLevels(49000, 7, 49, sortOrder);
+                        task.moveToFirst();
+                        html += "<table style='width:100%;' border=1  CELLPADDING=3 CELLSPACING=1 RULES=ROWS FRAME=HSIDES>";
+                        html += "<tr><th style='text-align:left'>Station</th><th style='text-align:left'>Dep.</th></tr>";
+                        do {
+                            try {
+                                int level1 = Integer.parseInt(train.getString(train.getColumnIndex(task.getString(0))));
+                                final int level = level1 / 100;
+                                final int level2 = level1 % 100;
+                                String time = String.format("%02d", level) + ":" + String.format("%02d", level2);
+                                if (level == 99) {
+                                    time = "No" + " " + "Stop";
+                                }
+                                html += "<tr><td>" + task.getString(1) + "</td><td><b>" + time + "</b></td></tr>";
+                                list.add(time + " " + task.getString(1));
+                            } catch (Exception e) {
+                                continue;
+                            }
+                        } while (task.moveToNext());
+                    }
+                    // Every path that reaches this line has assigned task, because the only
+                    // unassigned path leaves through break stops.
+                    task.close();
+                } else if (code >= 42651 && code <= 42854) {
+                    train = db.getTimetable(code_5digit, "SLR_VLY");
+                    train.moveToFirst();
+                    frequencyLabel = " " + train.getString(1) + " ";
+                    tripTimeText = " " + train.getString(2) + " ";
+                    html = "<html><body>";
+                    mRouteStop.setCode(train.getString(train.getColumnIndex("DESTN")));
+                    mRouteStop.setName(train.getString(train.getColumnIndex("Type")));
+                    Cursor task;
+                    if (code >= 42651 && code <= 42657) {
+                        task = db.getStagesBetweenLevels(42750, 4, 40, sortOrder);
+                        task.moveToFirst();
+                        html += "<table style='width:100%;' border=1  CELLPADDING=3 CELLSPACING=1 RULES=ROWS FRAME=HSIDES>";
+                        html += "<tr><th style='text-align:left'>Station</th><th style='text-align:left'>Dep.</th></tr>";
+                        do {
+                            try {
+                                int level1 = Integer.parseInt(train.getString(train.getColumnIndex(task.getString(0))));
+                                final int level = level1 / 100;
+                                final int level2 = level1 % 100;
+                                String time = String.format("%02d", level) + ":" + String.format("%02d", level2);
+                                if (level == 99) {
+                                    time = "No" + " " + "Stop";
+                                }
+                                html += "<tr><td>" + task.getString(1) + "</td><td><b>" + time + "</b></td></tr>";
+                                list.add(time + " " + task.getString(1));
+                            } catch (Exception e) {
+                                continue;
+                            }
+                        } while (task.moveToNext());
+                    } else if (code >= 42850 && code <= 42854) {
+                        task = db.getStagesBetweenLevels(42750, 0, 40, sortOrder);
+                        task.moveToFirst();
+                        html += "<table style='width:100%;' border=1  CELLPADDING=3 CELLSPACING=1 RULES=ROWS FRAME=HSIDES>";
+                        html += "<tr><th style='text-align:left'>Station</th><th style='text-align:left'>Dep.</th></tr>";
+                        do {
+                            try {
+                                int level1 = Integer.parseInt(train.getString(train.getColumnIndex(task.getString(0))));
+                                final int level = level1 / 100;
+                                final int level2 = level1 % 100;
+                                String time = String.format("%02d", level) + ":" + String.format("%02d", level2);
+                                if (level == 99) {
+                                    time = "No" + " " + "Stop";
+                                }
+                                html += "<tr><td>" + task.getString(1) + "</td><td><b>" + time + "</b></td></tr>";
+                                list.add(time + " " + task.getString(1));
+                            } catch (Exception e) {
+                                continue;
+                            }
+                        } while (task.moveToNext());
+                    } else {
+                        // Only 42750 and 42751 get stops here. Codes such as 42700 or 42800 end at
+                        // break stops.
+                        if (code < 42750 || code > 42751) {
+                            break stops;
+                        }
+                        task = db.getStagesBetweenLevels(42750, 6, 40, sortOrder);
+                        task.moveToFirst();
+                        html += "<table style='width:100%;' border=1  CELLPADDING=3 CELLSPACING=1 RULES=ROWS FRAME=HSIDES>";
+                        html += "<tr><th style='text-align:left'>Station</th><th style='text-align:left'>Dep.</th></tr>";
+                        do {
+                            try {
+                                int level1 = Integer.parseInt(train.getString(train.getColumnIndex(task.getString(0))));
+                                final int level = level1 / 100;
+                                final int level2 = level1 % 100;
+                                String time = String.format("%02d", level) + ":" + String.format("%02d", level2);
+                                if (level == 99) {
+                                    time = "No" + " " + "Stop";
+                                }
+                                html += "<tr><td>" + task.getString(1) + "</td><td><b>" + time + "</b></td></tr>";
+                                list.add(time + " " + task.getString(1));
+                            } catch (Exception e) {
+                                continue;
+                            }
+                        } while (task.moveToNext());
+                    }
+                    task.close();
+                } else if (code != 43861 && code != 43851 && code != 43852) {
+                    // && binds tighter than ||, so this reads as 40000–40999 or 66041–66044.
+                    if (code >= 40000 && code <= 40999 || code >= 66041 && code <= 66044) {
+                        train = db.getTimetable(code_5digit, "MSB_TML");
+                        train.moveToFirst();
+                        frequencyLabel = " " + train.getString(1) + " ";
+                        tripTimeText = " " + train.getString(2) + " ";
+                        html = "<html><body>";
+                        mRouteStop.setCode(train.getString(train.getColumnIndex("DESTN")));
+                        mRouteStop.setName(train.getString(train.getColumnIndex("Type")));
+                        Cursor task;
+                        // The upper bound is exclusive, so 40499 and 40500 fall through to the
+                        // last else and end at break stops, as do 40699, 40700, 40799 and 40800.
+                        if (code >= 40000 && code < 40499) {
+                            task = db.getStagesBetweenLevels(40700, 0, 19, sortOrder);
+                            task.moveToFirst();
+                            html += "<table style='width:100%;' border=1  CELLPADDING=3 CELLSPACING=1 RULES=ROWS FRAME=HSIDES>";
+                            html += "<tr><th style='text-align:left'>Station</th><th style='text-align:left'>Dep.</th></tr>";
+                            do {
+                                try {
+                                    int level1 = Integer.parseInt(train.getString(train.getColumnIndex(task.getString(0))));
+                                    final int level = level1 / 100;
+                                    final int level2 = level1 % 100;
+                                    String time = String.format("%02d", level) + ":" + String.format("%02d", level2);
+                                    if (level == 99) {
+                                        time = "No" + " " + "Stop";
+                                    }
+                                    list.add(time + " " + task.getString(1));
+                                    html += "<tr><td>" + task.getString(1) + "</td><td><b>" + time + "</b></td></tr>";
+                                } catch (Exception e) {
+                                    continue;
+                                }
+                            } while (task.moveToNext());
+                        } else if (code >= 40501 && code < 40699 || code == 66043 || code == 66044) {
+                            task = db.getStagesBetweenLevels(40700, 0, 29, sortOrder);
+                            task.moveToFirst();
+                            html += "<table style='width:100%;' border=1  CELLPADDING=3 CELLSPACING=1 RULES=ROWS FRAME=HSIDES>";
+                            html += "<tr><th style='text-align:left'>Station</th><th style='text-align:left'>Dep.</th></tr>";
+                            do {
+                                try {
+                                    int level1 = Integer.parseInt(train.getString(train.getColumnIndex(task.getString(0))));
+                                    final int level = level1 / 100;
+                                    final int level2 = level1 % 100;
+                                    String time = String.format("%02d", level) + ":" + String.format("%02d", level2);
+                                    if (level == 99) {
+                                        time = "No" + " " + "Stop";
+                                    }
+                                    list.add(time + " " + task.getString(1));
+                                    html += "<tr><td>" + task.getString(1) + "</td><td><b>" + time + "</b></td></tr>";
+                                } catch (Exception e) {
+                                    // This is the only stage loop that logs a skipped row, under
+                                    // the tag TRAINDETAIL.
+                                    Log.v("TRAINDETAIL", e.getMessage());
+                                    continue;
+                                }
+                            } while (task.moveToNext());
+                        } else if (code >= 40701 && code < 40799 || code == 66041 || code == 66042) {
+                            task = db.getStagesBetweenLevels(40700, 0, 38, sortOrder);
+                            task.moveToFirst();
+                            html += "<table style='width:100%;' border=1  CELLPADDING=3 CELLSPACING=1 RULES=ROWS FRAME=HSIDES>";
+                            html += "<tr><th style='text-align:left'>Station</th><th style='text-align:left'>Dep.</th></tr>";
+                            do {
+                                try {
+                                    int level1 = Integer.parseInt(train.getString(train.getColumnIndex(task.getString(0))));
+                                    final int level = level1 / 100;
+                                    final int level2 = level1 % 100;
+                                    String time = String.format("%02d", level) + ":" + String.format("%02d", level2);
+                                    if (level == 99) {
+                                        time = "No" + " " + "Stop";
+                                    }
+                                    list.add(time + " " + task.getString(1));
+                                    html += "<tr><td>" + task.getString(1) + "</td><td><b>" + time + "</b></td></tr>";
+                                } catch (Exception e) {
+                                    continue;
+                                }
+                            } while (task.moveToNext());
+                        } else {
+                            // Only 40801–40804 remain valid here. 40805–40999 open the timetable
+                            // but get no stops.
+                            if (code < 40801 || code >= 40805) {
+                                break stops;
+                            }
+                            task = db.getStagesBetweenLevels(40700, 0, 37, sortOrder);
+                            task.moveToFirst();
+                            html += "<table style='width:100%;' border=1  CELLPADDING=3 CELLSPACING=1 RULES=ROWS FRAME=HSIDES>";
+                            html += "<tr><th style='text-align:left'>Station</th><th style='text-align:left'>Dep.</th></tr>";
+                            do {
+                                try {
+                                    int level1 = Integer.parseInt(train.getString(train.getColumnIndex(task.getString(0))));
+                                    final int level = level1 / 100;
+                                    final int level2 = level1 % 100;
+                                    String time = String.format("%02d", level) + ":" + String.format("%02d", level2);
+                                    if (level == 99) {
+                                        time = "No" + " " + "Stop";
+                                    }
+                                    list.add(time + " " + task.getString(1));
+                                    html += "<tr><td>" + task.getString(1) + "</td><td><b>" + time + "</b></td></tr>";
+                                } catch (Exception e) {
+                                    continue;
+                                }
+                            } while (task.moveToNext());
+                        }
+                        task.close();
+                    } else if (code >= 41001 && code <= 41699) {
+                        train = db.getTimetable(code_5digit, "MSB_VLY");
+                        train.moveToFirst();
+                        frequencyLabel = " " + train.getString(1) + " ";
+                        tripTimeText = " " + train.getString(2) + " ";
+                        html = "<html><body>";
+                        mRouteStop.setCode(train.getString(train.getColumnIndex("DESTN")));
+                        mRouteStop.setName(train.getString(train.getColumnIndex("Type")));
+                        Cursor task = db.getStagesBetweenLevels(41000, 0, 19, sortOrder);
+                        task.moveToFirst();
+                        html += "<table style='width:100%;' border=1  CELLPADDING=3 CELLSPACING=1 RULES=ROWS FRAME=HSIDES>";
+                        html += "<tr><th style='text-align:left'>Station</th><th style='text-align:left'>Dep.</th></tr>";
+                        do {
+                            try {
+                                int level1 = Integer.parseInt(train.getString(train.getColumnIndex(task.getString(0))));
+                                final int level = level1 / 100;
+                                final int level2 = level1 % 100;
+                                String time = String.format("%02d", level) + ":" + String.format("%02d", level2);
+                                if (level == 99) {
+                                    time = "No" + " " + "Stop";
+                                }
+                                list.add(time + " " + task.getString(1));
+                                html += "<tr><td>" + task.getString(1) + "</td><td><b>" + time + "</b></td></tr>";
+                            } catch (Exception e) {
+                                continue;
+                            }
+                        } while (task.moveToNext());
+                        task.close();
+                    } else if (code >= 10001 && code <= 10199 || code >= 15001 && code <= 15189) {
+                        train = db.getTimetable(code_5digit, "KYMBD_ALNDR");
+                        train.moveToFirst();
+                        frequencyLabel = " " + train.getString(1) + " ";
+                        tripTimeText = " " + train.getString(2) + " ";
+                        html = "<html><body>";
+                        mRouteStop.setCode(train.getString(train.getColumnIndex("DESTN")));
+                        mRouteStop.setName(train.getString(train.getColumnIndex("Type")));
+                        Cursor task = db.getStagesBetweenLevels(45000, 0, 18, sortOrder);
+                        task.moveToFirst();
+                        html += "<table style='width:100%;' border=1  CELLPADDING=3 CELLSPACING=1 RULES=ROWS FRAME=HSIDES>";
+                        html += "<tr><th style='text-align:left'>Station</th><th style='text-align:left'>Dep.</th></tr>";
+                        do {
+                            try {
+                                int level1 = Integer.parseInt(train.getString(train.getColumnIndex(task.getString(0))));
+                                final int level = level1 / 100;
+                                final int level2 = level1 % 100;
+                                String time = String.format("%02d", level) + ":" + String.format("%02d", level2);
+                                if (level == 99) {
+                                    time = "No" + " " + "Stop";
+                                }
+                                list.add(time + " " + task.getString(1));
+                                html += "<tr><td>" + task.getString(1) + "</td><td><b>" + time + "</b></td></tr>";
+                            } catch (Exception e) {
+                                continue;
+                            }
+                        } while (task.moveToNext());
+                        task.close();
+                    } else if (code >= 12001 && code <= 12199 || code >= 17001 && code <= 17189) {
+                        train = db.getTimetable(code_5digit, "KYMBD_AIR");
+                        train.moveToFirst();
+                        frequencyLabel = " " + train.getString(1) + " ";
+                        tripTimeText = " " + train.getString(2) + " ";
+                        html = "<html><body>";
+                        mRouteStop.setCode(train.getString(train.getColumnIndex("DESTN")));
+                        mRouteStop.setName(train.getString(train.getColumnIndex("Type")));
+                        Cursor task = db.getStagesBetweenLevels(45500, 0, 20, sortOrder);
+                        task.moveToFirst();
+                        html += "<table style='width:100%;' border=1  CELLPADDING=3 CELLSPACING=1 RULES=ROWS FRAME=HSIDES>";
+                        html += "<tr><th style='text-align:left'>Station</th><th style='text-align:left'>Dep.</th></tr>";
+                        do {
+                            try {
+                                int level1 = Integer.parseInt(train.getString(train.getColumnIndex(task.getString(0))));
+                                final int level = level1 / 100;
+                                final int level2 = level1 % 100;
+                                String time = String.format("%02d", level) + ":" + String.format("%02d", level2);
+                                if (level == 99) {
+                                    time = "No" + " " + "Stop";
+                                }
+                                list.add(time + " " + task.getString(1));
+                                html += "<tr><td>" + task.getString(1) + "</td><td><b>" + time + "</b></td></tr>";
+                            } catch (Exception e) {
+                                continue;
+                            }
+                        } while (task.moveToNext());
+                        task.close();
+                    } else if (code >= 11001 && code <= 11199 || code >= 16001 && code <= 16199) {
+                        train = db.getTimetable(code_5digit, "LITL_AIR");
+                        train.moveToFirst();
+                        frequencyLabel = " " + train.getString(1) + " ";
+                        tripTimeText = " " + train.getString(2) + " ";
+                        html = "<html><body>";
+                        mRouteStop.setCode(train.getString(train.getColumnIndex("DESTN")));
+                        mRouteStop.setName(train.getString(train.getColumnIndex("Type")));
+                        Cursor task = db.getStagesBetweenLevels(46000, 0, 11, sortOrder);
+                        task.moveToFirst();
+                        html += "<table style='width:100%;' border=1  CELLPADDING=3 CELLSPACING=1 RULES=ROWS FRAME=HSIDES>";
+                        html += "<tr><th style='text-align:left'>Station</th><th style='text-align:left'>Dep.</th></tr>";
+                        do {
+                            try {
+                                int level1 = Integer.parseInt(train.getString(train.getColumnIndex(task.getString(0))));
+                                final int level = level1 / 100;
+                                final int level2 = level1 % 100;
+                                String time = String.format("%02d", level) + ":" + String.format("%02d", level2);
+                                if (level == 99) {
+                                    time = "No" + " " + "Stop";
+                                }
+                                list.add(time + " " + task.getString(1));
+                                html += "<tr><td>" + task.getString(1) + "</td><td><b>" + time + "</b></td></tr>";
+                            } catch (Exception e) {
+                                continue;
+                            }
+                        } while (task.moveToNext());
+                        task.close();
+                    } else if (code >= 48001 && code <= 48999) {
+                        train = db.getTimetable(code_5digit, "GPD_TBM");
+                        train.moveToFirst();
+                        frequencyLabel = " " + train.getString(1) + " ";
+                        tripTimeText = " " + train.getString(2) + " ";
+                        html = "<html><body>";
+                        mRouteStop.setCode(train.getString(train.getColumnIndex("DESTN")));
+                        mRouteStop.setName(train.getString(train.getColumnIndex("Type")));
+                        Cursor task;
+                        // 48001–48099 and 48501–48599 use the same stage key with different upper
+                        // arguments. Codes 48100–48500 and 48600–48999 end at break stops.
+                        if (code >= 48001 && code <= 48099) {
+                            task = db.getStagesBetweenLevels(48000, 4, 51, sortOrder);
+                            task.moveToFirst();
+                            html += "<table style='width:100%;' border=1  CELLPADDING=3 CELLSPACING=1 RULES=ROWS FRAME=HSIDES>";
+                            html += "<tr><th style='text-align:left'>Station</th><th style='text-align:left'>Dep.</th></tr>";
+                            do {
+                                try {
+                                    int level1 = Integer.parseInt(train.getString(train.getColumnIndex(task.getString(0))));
+                                    final int level = level1 / 100;
+                                    final int level2 = level1 % 100;
+                                    String time = String.format("%02d", level) + ":" + String.format("%02d", level2);
+                                    if (level == 99) {
+                                        time = "No" + " " + "Stop";
+                                    }
+                                    list.add(time + " " + task.getString(1));
+                                    html += "<tr><td>" + task.getString(1) + "</td><td><b>" + time + "</b></td></tr>";
+                                } catch (Exception e) {
+                                    continue;
+                                }
+                            } while (task.moveToNext());
+                        } else {
+                            if (code < 48501 || code > 48599) {
+                                break stops;
+                            }
+                            task = db.getStagesBetweenLevels(48000, 4, 41, sortOrder);
+                            task.moveToFirst();
+                            html += "<table style='width:100%;' border=1  CELLPADDING=3 CELLSPACING=1 RULES=ROWS FRAME=HSIDES>";
+                            html += "<tr><th style='text-align:left'>Station</th><th style='text-align:left'>Dep.</th></tr>";
+                            do {
+                                try {
+                                    int level1 = Integer.parseInt(train.getString(train.getColumnIndex(task.getString(0))));
+                                    final int level = level1 / 100;
+                                    final int level2 = level1 % 100;
+                                    String time = String.format("%02d", level) + ":" + String.format("%02d", level2);
+                                    if (level == 99) {
+                                        time = "No" + " " + "Stop";
+                                    }
+                                    list.add(time + " " + task.getString(1));
+                                    html += "<tr><td>" + task.getString(1) + "</td><td><b>" + time + "</b></td></tr>";
+                                } catch (Exception e) {
+                                    continue;
+                                }
+                            } while (task.moveToNext());
+                        }
+                        task.close();
+                    } else if (code >= 42001 && code < 42999 || code >= 66025 && code <= 66036) {
+                        train = db.getTimetable(code_5digit, "MASMSB_SLR");
+                        train.moveToFirst();
+                        frequencyLabel = " " + train.getString(1) + " ";
+                        tripTimeText = " " + train.getString(2) + " ";
+                        html = "<html><body>";
+                        mRouteStop.setCode(train.getString(train.getColumnIndex("DESTN")));
+                        mRouteStop.setName(train.getString(train.getColumnIndex("Type")));
+                        Cursor task;
+                        // 42901 is a single code added to the first stage list.
+                        if (code >= 42001 && code < 42399 || code == 42901) {
+                            task = db.getStagesBetweenLevels(42400, 0, 18, sortOrder);
+                            task.moveToFirst();
+                            html += "<table style='width:100%;' border=1  CELLPADDING=3 CELLSPACING=1 RULES=ROWS FRAME=HSIDES>";
+                            html += "<tr><th style='text-align:left'>Station</th><th style='text-align:left'>Dep.</th></tr>";
+                            do {
+                                try {
+                                    int level1 = Integer.parseInt(train.getString(train.getColumnIndex(task.getString(0))));
+                                    final int level = level1 / 100;
+                                    final int level2 = level1 % 100;
+                                    String time = String.format("%02d", level) + ":" + String.format("%02d", level2);
+                                    if (level == 99) {
+                                        time = "No" + " " + "Stop";
+                                    }
+                                    list.add(time + " " + task.getString(1));
+                                    html += "<tr><td>" + task.getString(1) + "</td><td><b>" + time + "</b></td></tr>";
+                                } catch (Exception e) {
+                                    continue;
+                                }
+                            } while (task.moveToNext());
+                        } else if (code >= 42401 && code < 42449 || code >= 66025 && code < 66037) {
+                            task = db.getStagesBetweenLevels(42400, 0, 22, sortOrder);
+                            task.moveToFirst();
+                            html += "<table style='width:100%;' border=1  CELLPADDING=3 CELLSPACING=1 RULES=ROWS FRAME=HSIDES>";
+                            html += "<tr><th style='text-align:left'>Station</th><th style='text-align:left'>Dep.</th></tr>";
+                            do {
+                                try {
+                                    int level1 = Integer.parseInt(train.getString(train.getColumnIndex(task.getString(0))));
+                                    final int level = level1 / 100;
+                                    final int level2 = level1 % 100;
+                                    String time = String.format("%02d", level) + ":" + String.format("%02d", level2);
+                                    if (level == 99) {
+                                        time = "No" + " " + "Stop";
+                                    }
+                                    list.add(time + " " + task.getString(1));
+                                    html += "<tr><td>" + task.getString(1) + "</td><td><b>" + time + "</b></td></tr>";
+                                } catch (Exception e) {
+                                    continue;
+                                }
+                            } while (task.moveToNext());
+                        } else if (code >= 42451 && code < 42459) {
+                            // 42451–42458 query the same stage key as the two cases above but with
+                            // a different range.
+                            task = db.getStagesBetweenLevels(42400, 18, 22, sortOrder);
+                            task.moveToFirst();
+                            html += "<table style='width:100%;' border=1  CELLPADDING=3 CELLSPACING=1 RULES=ROWS FRAME=HSIDES>";
+                            html += "<tr><th style='text-align:left'>Station</th><th style='text-align:left'>Dep.</th></tr>";
+                            do {
+                                try {
+                                    int level1 = Integer.parseInt(train.getString(train.getColumnIndex(task.getString(0))));
+                                    final int level = level1 / 100;
+                                    final int level2 = level1 % 100;
+                                    String time = String.format("%02d", level) + ":" + String.format("%02d", level2);
+                                    if (level == 99) {
+                                        time = "No" + " " + "Stop";
+                                    }
+                                    list.add(time + " " + task.getString(1));
+                                    html += "<tr><td>" + task.getString(1) + "</td><td><b>" + time + "</b></td></tr>";
+                                } catch (Exception e) {
+                                    continue;
+                                }
+                            } while (task.moveToNext());
+                        } else if (code >= 42601 && code < 42799) {
+                            task = db.getStagesBetweenLevels(42800, 0, 19, sortOrder);
+                            task.moveToFirst();
+                            html += "<table style='width:100%;' border=1  CELLPADDING=3 CELLSPACING=1 RULES=ROWS FRAME=HSIDES>";
+                            html += "<tr><th style='text-align:left'>Station</th><th style='text-align:left'>Dep.</th></tr>";
+                            do {
+                                try {
+                                    int level1 = Integer.parseInt(train.getString(train.getColumnIndex(task.getString(0))));
+                                    final int level = level1 / 100;
+                                    final int level2 = level1 % 100;
+                                    String time = String.format("%02d", level) + ":" + String.format("%02d", level2);
+                                    if (level == 99) {
+                                        time = "No" + " " + "Stop";
+                                    }
+                                    list.add(time + " " + task.getString(1));
+                                    html += "<tr><td>" + task.getString(1) + "</td><td><b>" + time + "</b></td></tr>";
+                                } catch (Exception e) {
+                                    continue;
+                                }
+                            } while (task.moveToNext());
+                        } else {
+                            // Only 42855–42898 can arrive here, since lower codes are taken by the
+                            // SLR_VLY branch.
+                            if (code < 42801 || code >= 42899) {
+                                break stops;
+                            }
+                            task = db.getStagesBetweenLevels(42800, 0, 23, sortOrder);
+                            task.moveToFirst();
+                            html += "<table style='width:100%;' border=1  CELLPADDING=3 CELLSPACING=1 RULES=ROWS FRAME=HSIDES>";
+                            html += "<tr><th style='text-align:left'>Station</th><th style='text-align:left'>Dep.</th></tr>";
+                            do {
+                                try {
+                                    int level1 = Integer.parseInt(train.getString(train.getColumnIndex(task.getString(0))));
+                                    final int level = level1 / 100;
+                                    final int level2 = level1 % 100;
+                                    String time = String.format("%02d", level) + ":" + String.format("%02d", level2);
+                                    if (level == 99) {
+                                        time = "No" + " " + "Stop";
+                                    }
+                                    list.add(time + " " + task.getString(1));
+                                    html += "<tr><td>" + task.getString(1) + "</td><td><b>" + time + "</b></td></tr>";
+                                } catch (Exception e) {
+                                    continue;
+                                }
+                            } while (task.moveToNext());
+                        }
+                        task.close();
+                    } else {
+                        // Codes outside every family leave through break lookup. No cursor has
+                        // been opened, the static labels are untouched, and an empty RouteStop is
+                        // returned.
+                        if ((code < 43001 || code >= 43999) && (code < 66001 || code > 66022)) {
+                            break lookup;
+                        }
+                        train = db.getTimetable(code_5digit, "MASMSB_TRT");
+                        train.moveToFirst();
+                        frequencyLabel = " " + train.getString(1) + " ";
+                        tripTimeText = " " + train.getString(2) + " ";
+                        html = "<html><body>";
+                        // Only this family tolerates a failed DESTN or TYPE read, and it asks for
+                        // "TYPE" in upper case. The stop list is still built even if the name or
+                        // code is missing.
+                        try {
+                            mRouteStop.setCode(train.getString(train.getColumnIndex("DESTN")));
+                            mRouteStop.setName(train.getString(train.getColumnIndex("TYPE")));
+                        } catch (Exception ignored) {
+
+                        }
+                        Cursor task;
+                        // 66001–66007 share the first stage list. Note the exclusive bound: 43039
+                        // and 43040–43100 end at break stops.
+                        if (code >= 43001 && code < 43039 || code >= 66001 && code <= 66007) {
+                            task = db.getStagesBetweenLevels(43100, 0, 14, sortOrder);
+                            task.moveToFirst();
+                            html += "<table style='width:100%;' border=1  CELLPADDING=3 CELLSPACING=1 RULES=ROWS FRAME=HSIDES>";
+                            html += "<tr><th style='text-align:left'>Station</th><th style='text-align:left'>Dep.</th></tr>";
+                            do {
+                                try {
+                                    int level1 = Integer.parseInt(train.getString(train.getColumnIndex(task.getString(0))));
+                                    final int level = level1 / 100;
+                                    final int level2 = level1 % 100;
+                                    String time = String.format("%02d", level) + ":" + String.format("%02d", level2);
+                                    if (level == 99) {
+                                        time = "No" + " " + "Stop";
+                                    }
+                                    list.add(time + " " + task.getString(1));
+                                    html += "<tr><td>" + task.getString(1) + "</td><td><b>" + time + "</b></td></tr>";
+                                } catch (Exception e) {
+                                    continue;
+                                }
+                            } while (task.moveToNext());
+                        } else if (code >= 43101 && code < 43199) {
+                            task = db.getStagesBetweenLevels(43100, 0, 17, sortOrder);
+                            task.moveToFirst();
+                            html += "<table style='width:100%;' border=1  CELLPADDING=3 CELLSPACING=1 RULES=ROWS FRAME=HSIDES>";
+                            html += "<tr><th style='text-align:left'>Station</th><th style='text-align:left'>Dep.</th></tr>";
+                            do {
+                                try {
+                                    int level1 = Integer.parseInt(train.getString(train.getColumnIndex(task.getString(0))));
+                                    final int level = level1 / 100;
+                                    final int level2 = level1 % 100;
+                                    String time = String.format("%02d", level) + ":" + String.format("%02d", level2);
+                                    if (level == 99) {
+                                        time = "No" + " " + "Stop";
+                                    }
+                                    list.add(time + " " + task.getString(1));
+                                    html += "<tr><td>" + task.getString(1) + "</td><td><b>" + time + "</b></td></tr>";
+                                } catch (Exception e) {
+                                    continue;
+                                }
+                            } while (task.moveToNext());
+                        } else if (code >= 43201 && code < 43299 || code >= 43872 && code <= 43882) {
+                            task = db.getStagesBetweenLevels(43500, 0, 22, sortOrder);
+                            task.moveToFirst();
+                            html += "<table style='width:100%;' border=1  CELLPADDING=3 CELLSPACING=1 RULES=ROWS FRAME=HSIDES>";
+                            html += "<tr><th style='text-align:left'>Station</th><th style='text-align:left'>Dep.</th></tr>";
+                            do {
+                                try {
+                                    // Only null, "" and a single space are replaced. A cell of two
+                                    // spaces still reaches parseInt, throws, and the row is
+                                    // dropped.
+                                    String time1 = train.getString(train.getColumnIndex(task.getString(0)));
+                                    // A blank time is treated as no stop
+                                    if (time1 == null || time1.compareToIgnoreCase("") == 0 || time1.compareToIgnoreCase(" ") == 0) {
+                                        // 9999 splits into hour 99 and minute 99, so a blank cell
+                                        // becomes a "No Stop" row instead of vanishing. In
+                                        // branches without this check, a blank cell makes parseInt
+                                        // throw and the station is left out entirely.
+                                        time1 = "9999";
+                                    }
+                                    int level1 = Integer.parseInt(time1);
+                                    final int level = level1 / 100;
+                                    final int level2 = level1 % 100;
+                                    String time = String.format("%02d", level) + ":" + String.format("%02d", level2);
+                                    if (level == 99) {
+                                        time = "No" + " " + "Stop";
+                                    }
+                                    list.add(time + " " + task.getString(1));
+                                    html += "<tr><td>" + task.getString(1) + "</td><td><b>" + time + "</b></td></tr>";
+                                } catch (Exception e) {
+                                    continue;
+                                }
+                            } while (task.moveToNext());
+                        } else if (code >= 43401 && code < 43499 || code >= 66008 && code <= 66011 || code == 66013) {
+                            task = db.getStagesBetweenLevels(43500, 0, 30, sortOrder);
+                            task.moveToFirst();
+                            html += "<table style='width:100%;' border=1  CELLPADDING=3 CELLSPACING=1 RULES=ROWS FRAME=HSIDES>";
+                            html += "<tr><th style='text-align:left'>Station</th><th style='text-align:left'>Dep.</th></tr>";
+                            do {
+                                try {
+                                    String time1 = train.getString(train.getColumnIndex(task.getString(0)));
+                                    // A blank time is treated as no stop
+                                    if (time1 == null || time1.compareToIgnoreCase("") == 0 || time1.compareToIgnoreCase(" ") == 0) {
+                                        time1 = "9999";
+                                    }
+                                    int level1 = Integer.parseInt(time1);
+                                    final int level = level1 / 100;
+                                    final int level2 = level1 % 100;
+                                    String time = String.format("%02d", level) + ":" + String.format("%02d", level2);
+                                    if (level == 99) {
+                                        // Unlike every other branch, the label here is "No-Stop",
+                                        // so list entries from this range read "No-Stop
+                                        // <station>".
+                                        time = "No" + "-" + "Stop";
+                                    }
+                                    list.add(time + " " + task.getString(1));
+                                    html += "<tr><td>" + task.getString(1) + "</td><td><b>" + time + "</b></td></tr>";
+                                } catch (Exception e) {
+                                    continue;
+                                }
+                            } while (task.moveToNext());
+                        } else if (code >= 43901 && code < 43909) {
+                            task = db.getStagesBetweenLevels(43500, 0, 24, sortOrder);
+                            task.moveToFirst();
+                            html += "<table style='width:100%;' border=1  CELLPADDING=3 CELLSPACING=1 RULES=ROWS FRAME=HSIDES>";
+                            html += "<tr><th style='text-align:left'>Station</th><th style='text-align:left'>Dep.</th></tr>";
+                            do {
+                                try {
+                                    int level1 = Integer.parseInt(train.getString(train.getColumnIndex(task.getString(0))));
+                                    final int level = level1 / 100;
+                                    final int level2 = level1 % 100;
+                                    String time = String.format("%02d", level) + ":" + String.format("%02d", level2);
+                                    if (level == 99) {
+                                        time = "No" + " " + "Stop";
+                                    }
+                                    list.add(time + " " + task.getString(1));
+                                    html += "<tr><td>" + task.getString(1) + "</td><td><b>" + time + "</b></td></tr>";
+                                } catch (Exception e) {
+                                    continue;
+                                }
+                            } while (task.moveToNext());
+                        } else if (code >= 43501 && code < 43549 || code == 66014 || code == 66015 || code == 66021
+                                || code == 66022) {
+                            task = db.getStagesBetweenLevels(43500, 0, 31, sortOrder);
+                            task.moveToFirst();
+                            html += "<table style='width:100%;' border=1  CELLPADDING=3 CELLSPACING=1 RULES=ROWS FRAME=HSIDES>";
+                            html += "<tr><th style='text-align:left'>Station</th><th style='text-align:left'>Dep.</th></tr>";
+                            do {
+                                try {
+                                    int level1 = Integer.parseInt(train.getString(train.getColumnIndex(task.getString(0))));
+                                    final int level = level1 / 100;
+                                    final int level2 = level1 % 100;
+                                    String time = String.format("%02d", level) + ":" + String.format("%02d", level2);
+                                    if (level == 99) {
+                                        time = "No" + " " + "Stop";
+                                    }
+                                    list.add(time + " " + task.getString(1));
+                                    html += "<tr><td>" + task.getString(1) + "</td><td><b>" + time + "</b></td></tr>";
+                                } catch (Exception e) {
+                                    continue;
+                                }
+                            } while (task.moveToNext());
+                        } else if (code >= 43551 && code < 43559) {
+                            task = db.getStagesBetweenLevels(43500, 29, 32, sortOrder);
+                            task.moveToFirst();
+                            html += "<table style='width:100%;' border=1  CELLPADDING=3 CELLSPACING=1 RULES=ROWS FRAME=HSIDES>";
+                            html += "<tr><th style='text-align:left'>Station</th><th style='text-align:left'>Dep.</th></tr>";
+                            do {
+                                try {
+                                    int level1 = Integer.parseInt(train.getString(train.getColumnIndex(task.getString(0))));
+                                    final int level = level1 / 100;
+                                    final int level2 = level1 % 100;
+                                    String time = String.format("%02d", level) + ":" + String.format("%02d", level2);
+                                    if (level == 99) {
+                                        time = "No" + " " + "Stop";
+                                    }
+                                    list.add(time + " " + task.getString(1));
+                                    html += "<tr><td>" + task.getString(1) + "</td><td><b>" + time + "</b></td></tr>";
+                                } catch (Exception e) {
+                                    continue;
+                                }
+                            } while (task.moveToNext());
+                        } else if (code >= 43831 && code < 43849 || code >= 43921 && code < 43929) {
+                            task = db.getStagesBetweenLevels(43500, 12, 31, sortOrder);
+                            task.moveToFirst();
+                            html += "<table style='width:100%;' border=1  CELLPADDING=3 CELLSPACING=1 RULES=ROWS FRAME=HSIDES>";
+                            html += "<tr><th style='text-align:left'>Station</th><th style='text-align:left'>Dep.</th></tr>";
+                            do {
+                                try {
+                                    int level1 = Integer.parseInt(train.getString(train.getColumnIndex(task.getString(0))));
+                                    final int level = level1 / 100;
+                                    final int level2 = level1 % 100;
+                                    String time = String.format("%02d", level) + ":" + String.format("%02d", level2);
+                                    if (level == 99) {
+                                        time = "No" + " " + "Stop";
+                                    }
+                                    list.add(time + " " + task.getString(1));
+                                    html += "<tr><td>" + task.getString(1) + "</td><td><b>" + time + "</b></td></tr>";
+                                } catch (Exception e) {
+                                    continue;
+                                }
+                            } while (task.moveToNext());
+                        } else if (code >= 43601 && code < 43699) {
+                            task = db.getStagesBetweenLevels(43750, 0, 15, sortOrder);
+                            task.moveToFirst();
+                            html += "<table style='width:100%;' border=1  CELLPADDING=3 CELLSPACING=1 RULES=ROWS FRAME=HSIDES>";
+                            html += "<tr><th style='text-align:left'>Station</th><th style='text-align:left'>Dep.</th></tr>";
+                            do {
+                                try {
+                                    int level1 = Integer.parseInt(train.getString(train.getColumnIndex(task.getString(0))));
+                                    final int level = level1 / 100;
+                                    final int level2 = level1 % 100;
+                                    String time = String.format("%02d", level) + ":" + String.format("%02d", level2);
+                                    if (level == 99) {
+                                        time = "No" + " " + "Stop";
+                                    }
+                                    list.add(time + " " + task.getString(1));
+                                    html += "<tr><td>" + task.getString(1) + "</td><td><b>" + time + "</b></td></tr>";
+                                } catch (Exception e) {
+                                    continue;
+                                }
+                            } while (task.moveToNext());
+                        } else if (code >= 43751 && code < 43759) {
+                            task = db.getStagesBetweenLevels(43750, 0, 18, sortOrder);
+                            task.moveToFirst();
+                            html += "<table style='width:100%;white-space:nowrap;' border=1  CELLPADDING=3 CELLSPACING=1 RULES=ROWS FRAME=HSIDES>";
+                            html += "<tr><th style='text-align:left'>Station</th><th style='text-align:left'>Dep.</th></tr>";
+                            do {
+                                try {
+                                    int level1 = Integer.parseInt(train.getString(train.getColumnIndex(task.getString(0))));
+                                    final int level = level1 / 100;
+                                    final int level2 = level1 % 100;
+                                    String time = String.format("%02d", level) + ":" + String.format("%02d", level2);
+                                    if (level == 99) {
+                                        time = "No" + " " + "Stop";
+                                    }
+                                    list.add(time + " " + task.getString(1));
+                                    html += "<tr><td>" + task.getString(1) + "</td><td><b>" + time + "</b></td></tr>";
+                                } catch (Exception e) {
+                                    continue;
+                                }
+                            } while (task.moveToNext());
+                        } else if (code >= 43701 && code < 43729) {
+                            task = db.getStagesBetweenLevels(43820, 0, 24, sortOrder);
+                            task.moveToFirst();
+                            html += "<table style='width:100%;' border=1  CELLPADDING=3 CELLSPACING=1 RULES=ROWS FRAME=HSIDES>";
+                            html += "<tr><th style='text-align:left'>Station</th><th style='text-align:left'>Dep.</th></tr>";
+                            do {
+                                try {
+                                    int level1 = Integer.parseInt(train.getString(train.getColumnIndex(task.getString(0))));
+                                    final int level = level1 / 100;
+                                    final int level2 = level1 % 100;
+                                    String time = String.format("%02d", level) + ":" + String.format("%02d", level2);
+                                    if (level == 99) {
+                                        time = "No" + " " + "Stop";
+                                    }
+                                    list.add(time + " " + task.getString(1));
+                                    html += "<tr><td>" + task.getString(1) + "</td><td><b>" + time + "</b></td></tr>";
+                                } catch (Exception e) {
+                                    continue;
+                                }
+                            } while (task.moveToNext());
+                        } else if (code >= 43801 && code < 43809 || code >= 43912 && code < 43919) {
+                            task = db.getStagesBetweenLevels(43820, 0, 32, sortOrder);
+                            task.moveToFirst();
+                            html += "<table style='width:100%;' border=1  CELLPADDING=3 CELLSPACING=1 RULES=ROWS FRAME=HSIDES>";
+                            html += "<tr><th style='text-align:left'>Station</th><th style='text-align:left'>Dep.</th></tr>";
+                            do {
+                                try {
+                                    int level1 = Integer.parseInt(train.getString(train.getColumnIndex(task.getString(0))));
+                                    final int level = level1 / 100;
+                                    final int level2 = level1 % 100;
+                                    String time = String.format("%02d", level) + ":" + String.format("%02d", level2);
+                                    if (level == 99) {
+                                        time = "No" + " " + "Stop";
+                                    }
+                                    list.add(time + " " + task.getString(1));
+                                    html += "<tr><td>" + task.getString(1) + "</td><td><b>" + time + "</b></td></tr>";
+                                } catch (Exception e) {
+                                    continue;
+                                }
+                            } while (task.moveToNext());
+                        } else if (code >= 43821 && code < 43829 || code == 66016 || code == 66017 || code == 66018) {
+                            task = db.getStagesBetweenLevels(43820, 0, 33, sortOrder);
+                            task.moveToFirst();
+                            html += "<table style='width:100%;' border=1  CELLPADDING=3 CELLSPACING=1 RULES=ROWS FRAME=HSIDES>";
+                            html += "<tr><th style='text-align:left'>Station</th><th style='text-align:left'>Dep.</th></tr>";
+                            do {
+                                try {
+                                    int level1 = Integer.parseInt(train.getString(train.getColumnIndex(task.getString(0))));
+                                    final int level = level1 / 100;
+                                    final int level2 = level1 % 100;
+                                    String time = String.format("%02d", level) + ":" + String.format("%02d", level2);
+                                    if (level == 99) {
+                                        time = "No" + " " + "Stop";
+                                    }
+                                    list.add(time + " " + task.getString(1));
+                                    html += "<tr><td>" + task.getString(1) + "</td><td><b>" + time + "</b></td></tr>";
+                                } catch (Exception e) {
+                                    continue;
+                                }
+                            } while (task.moveToNext());
+                        } else {
+                            // Only 66012 is served here. 66019, 66020 and 43039 are examples that
+                            // end at break stops.
+                            if (code != 66012) {
+                                break stops;
+                            }
+                            task = db.getStagesBetweenLevels(99999, 0, 5, sortOrder);
+                            task.moveToFirst();
+                            html += "<table style='width:100%;' border=1  CELLPADDING=3 CELLSPACING=1 RULES=ROWS FRAME=HSIDES>";
+                            html += "<tr><th style='text-align:left'>Station</th><th style='text-align:left'>Dep.</th></tr>";
+                            do {
+                                try {
+                                    int level1 = Integer.parseInt(train.getString(train.getColumnIndex(task.getString(0))));
+                                    final int level = level1 / 100;
+                                    final int level2 = level1 % 100;
+                                    String time = String.format("%02d", level) + ":" + String.format("%02d", level2);
+                                    if (level == 99) {
+                                        time = "No" + " " + "Stop";
+                                    }
+                                    list.add(time + " " + task.getString(1));
+                                    html += "<tr><td>" + task.getString(1) + "</td><td><b>" + time + "</b></td></tr>";
+                                } catch (Exception e) {
+                                    continue;
+                                }
+                            } while (task.moveToNext());
+                        }
+                        task.close();
+                    }
+                } else {
+                    // Reached only by 43861, 43851 and 43852.
+                    train = db.getTimetable(code_5digit, "PON_TRL");
+                    train.moveToFirst();
+                    frequencyLabel = " " + train.getString(1) + " ";
+                    tripTimeText = " " + train.getString(2) + " ";
+                    mRouteStop.setCode(train.getString(train.getColumnIndex("DESTN")));
+                    mRouteStop.setName(train.getString(train.getColumnIndex("Type")));
+                    html = "<html><body>";
+                    Cursor task;
+                    if (code == 43861) {
+                        task = db.getStagesBetweenLevels(99998, 6, 33, sortOrder);
+                        task.moveToFirst();
+                        html += "<table style='width:100%;' border=1  CELLPADDING=3 CELLSPACING=1 RULES=ROWS FRAME=HSIDES>";
+                        html += "<tr><th style='text-align:left'>Station</th><th style='text-align:left'>Dep.</th></tr>";
+                        do {
+                            try {
+                                int level1 = Integer.parseInt(train.getString(train.getColumnIndex(task.getString(0))));
+                                final int level = level1 / 100;
+                                final int level2 = level1 % 100;
+                                String time = String.format("%02d", level) + ":" + String.format("%02d", level2);
+                                if (level == 99) {
+                                    time = "No" + " " + "Stop";
+                                }
+                                html += "<tr><td>" + task.getString(1) + "</td><td><b>" + time + "</b></td></tr>";
+                                list.add(time + " " + task.getString(1));
+                            } catch (Exception e) {
+                                continue;
+                            }
+                        } while (task.moveToNext());
+                    } else {
+                        // Only 43851 and 43852 can arrive here, and both share one stage list.
+                        if (code != 43851 && code != 43852) {
+                            break stops;
+                        }
+                        task = db.getStagesBetweenLevels(99998, 0, 33, sortOrder);
+                        task.moveToFirst();
+                        html += "<table style='width:100%;' border=1  CELLPADDING=3 CELLSPACING=1 RULES=ROWS FRAME=HSIDES>";
+                        html += "<tr><th style='text-align:left'>Station</th><th style='text-align:left'>Dep.</th></tr>";
+                        do {
+                            try {
+                                int level1 = Integer.parseInt(train.getString(train.getColumnIndex(task.getString(0))));
+                                final int level = level1 / 100;
+                                final int level2 = level1 % 100;
+                                String time = String.format("%02d", level) + ":" + String.format("%02d", level2);
+                                if (level == 99) {
+                                    time = "No" + " " + "Stop";
+                                }
+                                html += "<tr><td>" + task.getString(1) + "</td><td><b>" + time + "</b></td></tr>";
+                                list.add(time + " " + task.getString(1));
+                            } catch (Exception e) {
+                                continue;
+                            }
+                        } while (task.moveToNext());
+                    }
+                    task.close();
+                }
+                // Reached only when a stage loop completed. The list may still be empty if every
+                // row was skipped.
+                mRouteStop.setStops(list);
+            }
+            // Runs on the normal path and after break stops, but not after break lookup or an
+            // exception.
+            train.close();
+        } catch (Exception ignored) {
+
+        }
+
+        ret[1] = "";
+        return mRouteStop;
+    }
 }

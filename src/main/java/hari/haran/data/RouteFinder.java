@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import hari.haran.Classes.Journey;
-import hari.haran.Classes.RouteLeg;
+import hari.haran.Classes.Route;
 import hari.haran.Classes.RouteStop;
 import hari.haran.Classes.ScoredItem;
 import hari.haran.Classes.TrainInfo;
@@ -242,9 +242,9 @@ public class RouteFinder {
 				}
 
 				char cf = issueValue==0 ? 'S' : 'H';
-				RouteLeg firstLeg = new RouteLeg(firstListOfRoutes, fromStop, atItem);
-				RouteLeg secondLeg = new RouteLeg(secondListOfRoutes, atItem, toStop);
-				ArrayList<RouteLeg> legs = new ArrayList<RouteLeg>();
+				Journey firstLeg = new Journey(firstListOfRoutes, fromStop, atItem);
+				Journey secondLeg = new Journey(secondListOfRoutes, atItem, toStop);
+				ArrayList<Journey> legs = new ArrayList<Journey>();
 				legs.add(firstLeg);
 				legs.add(secondLeg);
 				TrainRoute freqRoute = new TrainRoute(fromStop, toStop, atItem, legs, cf);
@@ -282,9 +282,6 @@ public class RouteFinder {
 		stopNames.put("Madhya Kailash".toLowerCase(),"Kasthurba Nagar RS");
 		stopNames.put("CANCER HOSPITAL SCAN CENTRE( GANDHI NAGAR)".toLowerCase(),"Kasthurba Nagar RS");
 		stopNames.put("Central".toLowerCase(),"Chennai Central RS");
-		stopNames.put("Central".toLowerCase(),"Chennai Park RS");
-		stopNames.put("Central".toLowerCase(),"Park Town RS");
-		stopNames.put("Central".toLowerCase(),"Central Metro RS");
 		stopNames.put("Chenglepet O.T.".toLowerCase(),"Chengalpattu Jn RS");
 		stopNames.put("Chepauk".toLowerCase(),"Chepak RS");
 		stopNames.put("CHEPAUK STADIUM".toLowerCase(),"Chepak RS");
@@ -293,9 +290,7 @@ public class RouteFinder {
 		stopNames.put("Clive Battery".toLowerCase(),"Royapuram RS");
 		stopNames.put("Royapuram P.S".toLowerCase(),"Royapuram RS");
 		stopNames.put("Egmore".toLowerCase(),"Chennai Egmore RS");
-		stopNames.put("Egmore".toLowerCase(),"Egmore Metro RS");
 		stopNames.put("EGMORE NORTH R.S.".toLowerCase(),"Chennai Egmore RS");
-		stopNames.put("EGMORE NORTH R.S.".toLowerCase(),"Egmore Metro RS");
 		stopNames.put("Elavur".toLowerCase(),"Elavur RS");
 		stopNames.put("Ennore".toLowerCase(),"Ennore RS");
 		stopNames.put("Ernavoor Gate".toLowerCase(),"Wimco Nagar RS");
@@ -335,6 +330,7 @@ public class RouteFinder {
 		stopNames.put("Pallavaram".toLowerCase(),"Pallavaram RS");
 		stopNames.put("Pallavaram R.S".toLowerCase(),"Pallavaram RS");
 		stopNames.put("Beach Station".toLowerCase(),"Chennai Beach RS");
+		stopNames.put("Parrys".toLowerCase(),"Chennai Beach RS");
 		stopNames.put("Pattabiram".toLowerCase(),"Pattabiram RS");
 		stopNames.put("PATTAMANDIRI".toLowerCase(),"Nandiampakkam H RS");
 		stopNames.put("Jn.Of.Palavanthangal &Gst".toLowerCase(),"Palavanthangal RS");
@@ -347,7 +343,7 @@ public class RouteFinder {
 		stopNames.put("Saidapet West".toLowerCase(),"Saidapet RS");
 		stopNames.put("Saidapet".toLowerCase(),"Saidapet RS");
 		stopNames.put("SILANTHIKUTTAI".toLowerCase(),"Perambur Carriage Works RS");
-		stopNames.put("Simpson- Chintadripet( Periyar Bridge/ P.OR&SONS)".toLowerCase(),"Chintadripet RS");
+		stopNames.put("Simpson( Periyar Bridge/ P.OR&SONS)".toLowerCase(),"Chintadripet RS");
 		stopNames.put("St Thomas Mount R.S".toLowerCase(),"St.Thomas Mount RS");
 		stopNames.put("T.Nagar".toLowerCase(),"Mambalam RS");
 		stopNames.put("Anjugam School".toLowerCase(),"Mambalam RS");
@@ -798,17 +794,17 @@ public class RouteFinder {
 		// bus from the last station only, and 3 with both.
 		if (busOrStation==0 && lineDone==0)
 		{
-			itineraries.add(new Journey(0, changeStations, fromStop, toStop, listFromStations, routeStopInfo));
+			itineraries.add(new Route(0, changeStations, fromStop, toStop, listFromStations, routeStopInfo));
 			return atStations;
 		}
-		Journey r;
+		Route r;
 		if (busOrStation==1 && lineDone==1)
 		{
-			r = new Journey(3, changeStations, listOfRoutes, listOfRoutes1, fromStop, toStop, listFromStations, routeStopInfo);
+			r = new Route(3, changeStations, listOfRoutes, listOfRoutes1, fromStop, toStop, listFromStations, routeStopInfo);
 		}
 		else if (busOrStation==0 && lineDone==1)
 		{
-			r = new Journey(2, changeStations, listOfRoutes1, fromStop, toStop, listFromStations, routeStopInfo);
+			r = new Route(2, changeStations, listOfRoutes1, fromStop, toStop, listFromStations, routeStopInfo);
 		}
 		else
 		{
@@ -816,7 +812,7 @@ public class RouteFinder {
 			{
 				return atStations;
 			}
-			r = new Journey(1, changeStations, listOfRoutes, fromStop, toStop, listFromStations, routeStopInfo);
+			r = new Route(1, changeStations, listOfRoutes, fromStop, toStop, listFromStations, routeStopInfo);
 		}
 		itineraries.add(r);
 		return atStations;
@@ -1109,9 +1105,9 @@ public class RouteFinder {
 	 * through txt_sp that list the other stage. The third, txt_fb to txt_sb, comes from the direct
 	 * query. A failure before the third leg returns the legs built so far, possibly none.
 	 */
-	public ArrayList<RouteLeg> loadRouteLegs(BusRouteDatabase db, String txt_fp, String txt_sp, String txt_fb, String txt_sb)
+	public ArrayList<Journey> loadRouteLegs(BusRouteDatabase db, String txt_fp, String txt_sp, String txt_fb, String txt_sb)
 	{
-		ArrayList<RouteLeg> legs = new ArrayList<RouteLeg>();
+		ArrayList<Journey> legs = new ArrayList<Journey>();
 		BusRouteDatabase busrouteDatabase = db;
 		Cursor cRoutes = busrouteDatabase.getRoutesByStage(txt_sp);
 		ArrayList<String> listOfStages = new ArrayList<String>();
@@ -1176,8 +1172,8 @@ public class RouteFinder {
 			cRoutes.close();
 			Collections.sort(firstListOfRouteForLoopOne);
 			Collections.sort(secondListOfRouteForLoopOne);
-			legs.add(new RouteLeg(firstListOfRouteForLoopOne, txt_fp, txt_sp));
-			legs.add(new RouteLeg(secondListOfRouteForLoopOne, txt_sp, txt_fb));
+			legs.add(new Journey(firstListOfRouteForLoopOne, txt_fp, txt_sp));
+			legs.add(new Journey(secondListOfRouteForLoopOne, txt_sp, txt_fb));
 
 			// The third leg uses the between-stages query, which supplies a frq column instead of
 			// the bus counts.
@@ -1202,7 +1198,7 @@ public class RouteFinder {
 			}
 			cRoutes1.close();
 			Collections.sort(thirdListOfRouteForLoopOne);
-			legs.add(new RouteLeg(thirdListOfRouteForLoopOne, txt_fb, txt_sb));
+			legs.add(new Journey(thirdListOfRouteForLoopOne, txt_fb, txt_sb));
 			String legsHtml = "<div><b>"+txt_fp+"</b> <i>to</i> <b>"+txt_sp+"</b></div><table><tr>";
 		}
 		catch(Exception as)
@@ -1960,7 +1956,7 @@ public class RouteFinder {
 			pointIndex++;
 		}
 		// Runs on every search after the bus results, so a train journey can be appended to them.
-		planTwoStageRoute(busrouteDatabase, fromRoutes, toRoutes, gp);
+		planTwoStageRoute(busrouteDatabase, getStopRoutes(busrouteDatabase, this.fromStop), getStopRoutes(busrouteDatabase, toStop), gp);
 		if (htmlOutput[1] == null)
 		{
 			htmlOutput[1] = "test 1 is null";

@@ -6,7 +6,8 @@ import android.graphics.Typeface;
 import java.util.EnumMap;
 import java.util.Map;
 
-import org.a.a.d.b;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
 
 /**
  * Font loading and angle helpers shared by the seek bar widgets.
@@ -16,9 +17,9 @@ public class SeekBarUtils {
     /**
      * These markers are built once and shared by every user of this class.
      */
-    public static final b horizontalMarker = org.a.a.d.a.a("h");
-    public static final b alphaMarker = org.a.a.d.a.a("a");
-    public static final b capitalMarker = org.a.a.d.a.a("H");
+    public static final DateTimeFormatter horizontalMarker = DateTimeFormat.forPattern("h");
+    public static final DateTimeFormatter alphaMarker = DateTimeFormat.forPattern("a");
+    public static final DateTimeFormatter capitalMarker = DateTimeFormat.forPattern("H");
 
     /**
      * Roboto font weights that can be loaded from the assets.

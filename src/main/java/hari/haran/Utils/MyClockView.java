@@ -1,0 +1,80 @@
+package hari.haran.Utils;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.fendario.seekbar.util.SeekBarUtils;
+
+import org.joda.time.DateTime;
+
+/**
+ * Hour dial drawn as a circle with one hand, 24 hours to a turn. A touch picks the hour, kept
+ * within the time range.
+ */
+public class MyClockView extends View {
+
+    public interface OnTimeChangedListener {
+        void onTimeChanged(MyClockView view, DateTime time);
+    }
+
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private DateTime start, end, current = DateTime.now().hourOfDay().roundFloorCopy();
+    private boolean use24Hour;
+    private OnTimeChangedListener listener;
+
+    public MyClockView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        paint.setStrokeWidth(6);
+        paint.setTextAlign(Paint.Align.CENTER);
+        paint.setTypeface(SeekBarUtils.loadTypeface(context, SeekBarUtils.RobotoWeight.REGULAR));
+    }
+
+    public void setTimeRange(DateTime start, DateTime end, boolean use24Hour) {
+        this.start = start;
+        this.end = end;
+        this.use24Hour = use24Hour;
+        setNewCurrentTime(current);
+    }
+
+    public DateTime getNewCurrentTime() {
+        return current;
+    }
+
+    public void setNewCurrentTime(DateTime time) {
+        current = start != null && time.isBefore(start) ? start : end != null && time.isAfter(end) ? end : time;
+        invalidate();
+    }
+
+    public void setOnTimeChangedListener(OnTimeChangedListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        double angle = Math.toDegrees(Math.atan2(event.getX() - getWidth() / 2f, getHeight() / 2f - event.getY()));
+        int hour = (int) Math.round((angle + 360) / 15) % 24;
+        if (hour != current.getHourOfDay()) {
+            setNewCurrentTime(current.withHourOfDay(hour));
+            if (listener != null)
+                listener.onTimeChanged(this, current);
+        }
+        return true;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        float cx = getWidth() / 2f, cy = getHeight() / 2f, r = Math.min(cx, cy) * 0.9f;
+        double a = Math.toRadians(current.getHourOfDay() * 15);
+        paint.setStyle(Paint.Style.STROKE);
+        canvas.drawCircle(cx, cy, r, paint);
+        canvas.drawLine(cx, cy, cx + (float) (0.8 * r * Math.sin(a)), cy - (float) (0.8 * r * Math.cos(a)), paint);
+        paint.setStyle(Paint.Style.FILL);
+        paint.setTextSize(r / 4);
+        canvas.drawText(use24Hour ? SeekBarUtils.capitalMarker.print(current)
+                : SeekBarUtils.horizontalMarker.print(current) + " " + SeekBarUtils.alphaMarker.print(current), cx, cy + r / 2, paint);
+    }
+}
