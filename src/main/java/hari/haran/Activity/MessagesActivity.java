@@ -29,7 +29,6 @@ public class MessagesActivity extends BaseActivity implements MessageFragment.On
         if (savedInstanceState != null) {
             return;
         }
-        String shortDetail = getIntent().getStringExtra("ShortDetail");
         Fragment page;
         switch (getIntent().getIntExtra("type", 0)) {
             case 1:
@@ -51,7 +50,7 @@ public class MessagesActivity extends BaseActivity implements MessageFragment.On
                 page = MapLinkFragment.newInstance(title);
                 break;
             default:
-                page = shortDetail != null ? MessageFragment.newInstance(shortDetail) : new NotificationsFragment();
+                page = new NotificationsFragment();
         }
         getSupportFragmentManager().beginTransaction().add(R.id.container, page).commit();
     }
