@@ -1,0 +1,144 @@
+package hari.haran.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import hari.haran.Classes.NameValuePair;
+import hari.haran.Classes.RouteStop;
+import hari.haran.Classes.TrainDetails;
+import hari.haran.Classes.TrainInfo;
+import hari.haran.Classes.TrainTiming;
+import hari.haran.Classes.Trip;
+
+/**
+ * The loader's jobs on the shipped databases, called as the screens call them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BusDataLoaderTest {
+
+    private final BusDataLoader loader = new BusDataLoader(RuntimeEnvironment.getApplication());
+
+    @Test
+    public void busNumberGivesRouteDetails() {
+        TrainInfo bus = loader.getTrainInfo("21g ");
+        assertEquals("Broadway", bus.getOrigin());
+        assertEquals("Tambaram", bus.getDestination());
+        assertEquals(6, bus.getStations().size());
+        assertEquals("Guindy R.S", bus.getStations().get(4).getName());
+        // ordinary, AC, deluxe, express, night; every 2*75/10 minutes
+        assertEquals(4, bus.getSpeed());
+        assertEquals(2, bus.getPrice());
+        assertEquals(2, bus.getDelay());
+        assertEquals(2, bus.getHalts());
+        assertEquals(1, bus.getSeats());
+        assertEquals(15, bus.getSortOrder());
+        assertTrue(bus.getCategory().contains("04:30"));
+        assertEquals("06:00", bus.getDay());
+        assertEquals("21:00", bus.getStatus());
+        assertEquals("23:30", bus.getDistance());
+        assertEquals("08:00", bus.getFare());
+        assertEquals(6, loader.loadBus("21G", "dummy").getStations().size());
+    }
+
+    @Test
+    public void unknownBusNumberGivesNoRoute() {
+        TrainInfo bus = loader.getTrainInfo("ZZ9");
+        assertNull(bus.getOrigin());
+        assertNull(bus.getStations());
+        assertNull(bus.getCategory());
+        assertNull(loader.loadBus("ZZ9", "dummy").getStations());
+    }
+
+    @Test
+    public void routesAtStop() {
+        List<Object> found = loader.search("Guindy R.S", "Guindy", "Guindy R.S");
+        assertEquals(3, ((TrainDetails) found.get(0)).getCapacity());
+        assertEquals(4, found.size());
+        for (Object o : found.subList(1, 4)) {
+            assertTrue(((TrainInfo) o).getName().matches("21G|5A|70"));
+        }
+        List<Object> stage = loader.getStageRoutes("Guindy R.S");
+        List<String> near = ((TrainDetails) stage.get(0)).getStops();
+        assertTrue(near.contains("VADAPALANI B.S") && near.contains("VELACHERY") && near.contains("GUINDY RS"));
+        assertEquals(4, stage.size());
+
+        List<Object> none = loader.search("Nowhere", "x", "Nowhere");
+        assertEquals("No Bus Routes Found", ((NameValuePair) none.get(1)).getValue());
+    }
+
+    @Test
+    public void stationLinesWithWeekdayAndSundayCounts() {
+        List<Object> lines = loader.searchByType("Chennai Beach RS", "George Town", "Chennai Beach RS");
+        assertEquals(992, ((TrainDetails) lines.get(0)).getCapacity());
+        assertEquals(5, lines.size());
+        for (Object o : lines.subList(1, 5)) {
+            TrainTiming t = (TrainTiming) o;
+            assertEquals("beach", t.getStationCode());
+            // 24 weekday and 24 Sunday trains to each end of each line
+            assertEquals(t.getDepartureTime() + "#" + t.getTrainNumber(), 24024, t.getDayOffset());
+        }
+        String html = loader.getStageDetailHtml("Chennai Beach RS");
+        assertTrue(html.contains("Velacherry RS") && html.contains("Tambaram RS"));
+
+        String timetable = loader.getRouteDetailHtml("MSB_TML", "TBM", "Guindy");
+        assertEquals(48, timetable.split("<td>").length - 1);
+        assertTrue(timetable.contains("Sunday Service") && timetable.contains("<td>05:33</td>"));
+    }
+
+    @Test
+    public void timingsBetweenTwoStations() {
+        List<Object> direct = loader.getTimings("Guindy RS", "Tambaram RS", 0);
+        RouteStop line = (RouteStop) direct.get(0);
+        assertEquals("d", line.getName());
+        assertEquals(40700, line.getFare());
+        assertEquals(25, direct.size());
+        TrainTiming first = (TrainTiming) direct.get(1);
+        assertEquals("00:33", first.getStationName());
+        assertEquals("00:55", first.getArrivalTime());
+
+        List<Object> late = loader.getTimings("Saidapet RS", "Guindy RS", 2300);
+        assertEquals(2, late.size());
+        assertEquals("23:29", ((TrainTiming) late.get(1)).getStationName());
+
+        List<Object> change = loader.getTimings("Guindy RS", "Velacherry RS", 800);
+        RouteStop via = (RouteStop) change.get(0);
+        assertEquals("Guindy RS#Chennai Park RS", via.getStationName());
+        assertEquals("Park Town RS#Velacherry RS", via.getZone());
+        assertEquals(3, change.size());
+        Trip trip = (Trip) change.get(1);
+        assertEquals("08:22", trip.getDeparture().getStationName());
+        assertEquals("08:44", trip.getDeparture().getArrivalTime());
+        assertEquals("08:56", trip.getArrival().getStationName());
+        assertEquals("09:30", trip.getArrival().getArrivalTime());
+    }
+
+    @Test
+    public void noTrainBetweenStationsGivesRouteNotFound() {
+        List<Object> none = loader.getTimings("Guindy RS", "Nowhere RS", 800);
+        assertEquals(1, none.size());
+        assertEquals("No Trains on this Route at this hour", ((NameValuePair) none.get(0)).getValue());
+    }
+
+    @Test
+    public void oneTrainsStops() {
+        RouteStop train = loader.findRouteStop("40117");
+        assertEquals("fast", train.getName());
+        assertEquals("TBM", train.getCode());
+        assertEquals(8, train.getStops().size());
+        assertEquals("08:05 Chennai Beach RS", train.getStops().get(0));
+        assertEquals("No Stop Mambalam RS", train.getStops().get(4));
+        assertEquals("08:55 Tambaram RS", train.getStops().get(7));
+
+        List<String> rows = loader.findStopsBetween("Guindy RS", "Tambaram RS", 40700);
+        assertEquals(8, rows.size());
+        assertEquals("Guindy RS#7#14#28", rows.get(6));
+    }
+}
