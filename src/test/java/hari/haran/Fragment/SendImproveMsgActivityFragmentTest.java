@@ -68,6 +68,7 @@ public class SendImproveMsgActivityFragmentTest {
     public void messageAndImageReachTheServerAndThanksShow() throws Exception {
         // The gallery hands back a media URI; the media store maps its id to a file on disk.
         final File image = File.createTempFile("bus", ".jpg");
+        image.deleteOnExit();
         Files.write(image.toPath(), new byte[]{1, 2, 3});
         Uri picked = Uri.parse("content://media/external/images/media/42");
         ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
