@@ -162,6 +162,7 @@ public class BusNoFragment extends Fragment implements Callback {
                 busNo = busNo.trim();
                 searchBus(busNo);
                 radioFrame.setVisibility(View.GONE);
+                searchFrame.setVisibility(View.GONE);
             }
         }));
     }
@@ -348,6 +349,7 @@ public class BusNoFragment extends Fragment implements Callback {
             if(location != null && requestCode==5)
             {
                 searchText.setText(location + " ");
+                searchFrame.setVisibility(View.GONE);
                 String busNo = location.trim();
                 if(busNo != null && busNo.compareToIgnoreCase("")!=0 && busNo.compareToIgnoreCase(" ")!=0)
                     searchBus(busNo);
