@@ -122,9 +122,7 @@ public class BusDetailFragment extends Fragment implements Callback {
                     // Stations are taken in order while the name is not empty or a single space
                     // and the station is not the last one. The first kept station gets the main
                     // icon and later ones the sub icon. The first station that fails the test gets
-                    // the end icon and stops the loop, and it is not added to the list. With five
-                    // named stations, stations 1 to 4 go into the list and station 5 is drawn only
-                    // as the end row.
+                    // the end icon, is added to the list and stops the loop.
                     busStops = new ArrayList<>();
                     ArrayList<Station> stations = new ArrayList<>();
                     int stationCount = 1;
@@ -179,6 +177,7 @@ public class BusDetailFragment extends Fragment implements Callback {
                                     "<td style=\"text-align:left; vertical-align:middle; white-space:nowrap; padding-right:3px;\">" +
                                     station.getName() + "</td>" +
                                     "</tr>";
+                            stations.add(new Station(station.getLabel(), station.getName(), station.getCity(), 'B'));
                             break;
                         }
                     }
