@@ -20,7 +20,7 @@ import hari.haran.Utils.GeoPointDatabase;
 import java.util.ArrayList;
 
 /**
- * Lists the bus routes at the stops around the last location fix (else the maps' default point)
+ * Lists the bus routes at the stops around the last location fix (else the GPS trace default point)
  * and hands the picked route number to the host and, as "location", to the target fragment.
  */
 public class LocationDialogFragment extends DialogFragment {
@@ -35,8 +35,8 @@ public class LocationDialogFragment extends DialogFragment {
         if (new PermissionHelper(getActivity()).isLocationGranted()) {
             here = ((LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE)).getLastKnownLocation(LocationManager.GPS_PROVIDER);
         }
-        int lat = here != null ? (int) (here.getLatitude() * 1000000) : 12989420;
-        int lng = here != null ? (int) (here.getLongitude() * 1000000) : 80202040;
+        int lat = here != null ? (int) (here.getLatitude() * 1000000) : 13081975;
+        int lng = here != null ? (int) (here.getLongitude() * 1000000) : 80275608;
         final ArrayList<String> routes = new ArrayList<>();
         Cursor places = GeoPointDatabase.getInstance(getActivity()).findPlaceIdsInArea(lat - 4000, lng - 4000, lat + 4000, lng + 4000);
         while (places.moveToNext()) {
