@@ -597,6 +597,7 @@ public class RouteFragment extends Fragment implements Callback {
 		}
 		if (fromText != null)
 			fromText.setText(components[1]);
+		fromContainer.setVisibility(View.GONE);
 		setFromQuery(components[0]);
 		String f = getFromQuery();
 		String t = getToQuery();
@@ -629,6 +630,7 @@ public class RouteFragment extends Fragment implements Callback {
 		}
 		if (toText != null)
 			toText.setText(components[1]);
+		toContainer.setVisibility(View.GONE);
 		setToQuery(components[0]);
 		String f = getFromQuery();
 		String t = getToQuery();
