@@ -266,6 +266,7 @@ public class RouteSearchFragment extends Fragment implements Callback {
                 // The two trailing spaces put a space in the query, so filterStations compares
                 // against whole names and cities, not single words.
                 searchText.setText(s.getName() + "  ");
+                dummyBackground.setVisibility(View.GONE);
                 String dept = s.getLabel().toString().trim();
                 String city = s.getCity();
                 String name = s.getName();
@@ -429,6 +430,7 @@ public class RouteSearchFragment extends Fragment implements Callback {
                      words = string.split("#");
                 s = StageLookup.findStage(words[0], getActivity().getApplicationContext());
                 searchText.setText(words[1]);
+                dummyBackground.setVisibility(View.GONE);
                 String dept = s.getLabel().toString().trim();
                 String city = s.getCity();
                 String name = s.getName();
