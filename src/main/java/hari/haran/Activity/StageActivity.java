@@ -1,5 +1,7 @@
 package hari.haran.Activity;
 
+import android.os.Bundle;
+
 import hari.haran.Classes.Station;
 import hari.haran.Fragment.BusDetailFragment2;
 import hari.haran.Fragment.RouteMapFragment;
@@ -14,6 +16,12 @@ import java.util.ArrayList;
 public class StageActivity extends TabbedActivity {
     private ArrayList<Station> stops = new ArrayList<>();
     private Station selectedStop;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getSupportActionBar().setTitle(getIntent().getStringExtra("StageId").split("#")[0]);
+    }
 
     @Override
     protected void addTabs(SectionsPagerAdapter adapter) {
