@@ -376,6 +376,7 @@ public class TrainFragment extends android.support.v4.app.Fragment implements Ca
         }
         if(fromText!=null)
             fromText.setText(splitter[1]);
+        fromContainer.setVisibility(View.GONE);
         setFromStation(splitter[0]);
         String fromStation=getFromStation();
         String toStation=getToStation();
@@ -426,6 +427,7 @@ public class TrainFragment extends android.support.v4.app.Fragment implements Ca
         }
         if(toText!=null)
             toText.setText(splitter[1]);
+        toContainer.setVisibility(View.GONE);
         setToStation(splitter[0]);
         String fromStation=getFromStation();
         String toStation=getToStation();
@@ -995,10 +997,10 @@ onFromBackKey(fromText);
             super.onPostExecute(result);
             // position of the first timing at or after the requested time
             int CurrentPos=0;
-            // CurrentPos counts only TrainTiming rows that come before the first one whose sort
-            // key is at or after the requested time. Other item types are skipped and not counted.
-            // For example, keys 600, 900 and 1300 with time 1000 give 2. If no key reaches the
-            // time, the result is the number of TrainTiming rows.
+            // CurrentPos counts the rows, route headers included, that come before the first
+            // TrainTiming whose sort key is at or after the requested time. For example, a header
+            // and keys 600, 900 and 1300 with time 1000 give 3. If no key reaches the time, the
+            // result is the row count, which the layout manager ignores.
             for(Object obj:result)
             {
                 if(obj instanceof TrainTiming) {
@@ -1006,8 +1008,8 @@ onFromBackKey(fromText);
                     if (crrt.getSortKey() >= time) {
                         break;
                     }
-                    CurrentPos++;
                 }
+                CurrentPos++;
             }
             listAdapter=new TrainAdapter(getActivity().getApplicationContext(),result);
             resultView.setAdapter(listAdapter);

@@ -73,7 +73,7 @@ public class
         // step.
         TrainTiming searchData = (TrainTiming) items.get(position);
         if (searchData != null) {
-            vh.getTrainNo().setText(searchData.getStationName());
+            vh.getTrainNo().setText(Integer.toString(searchData.getPlatform()));
             vh.getOrigin().setText(searchData.getStationName());
             vh.getDestn().setText(searchData.getArrivalTime());
             vh.getOriginTimings().setText(searchData.getStationCode());
@@ -211,7 +211,7 @@ public class
                 vh.getTitleHeader().setVisibility(View.GONE);
 
             } else {
-                vh.getFirstTrainNo().setText(firstTimings.getStationName());
+                vh.getFirstTrainNo().setText(Integer.toString(firstTimings.getPlatform()));
                 vh.getFirstOriginTimings().setText(firstTimings.getStationCode());
                 vh.getFirstDestnTimings().setText(firstTimings.getDepartureTime());
                 vh.getFirstOrigin().setText(firstTimings.getStationName());
@@ -238,7 +238,7 @@ public class
                     vh.getRdWrapper().setVisibility(View.GONE);
                     vh.getNoRouteFound().setVisibility(View.GONE);
                 } else {
-                    vh.getSecondTrainNo().setText(secondTimings.getStationName());
+                    vh.getSecondTrainNo().setText(Integer.toString(secondTimings.getPlatform()));
                     vh.getSecondOriginTimings().setText(secondTimings.getStationCode());
                     vh.getSecondDestnTimings().setText(secondTimings.getDepartureTime());
                     vh.getSecondOrigin().setText(secondTimings.getStationName());
