@@ -459,7 +459,7 @@ public class RouteDetailFragment extends Fragment implements Callback {
                         endStation = toStation;
                         stop.setStationName(startStation);
                         stop.setZone(endStation);
-                        header = header + "<p align='left'>Step 2 <b>" + fromStation + "</b> to <b>" + endStation + "</b><br/><b>Train No : </b>" + code + "<br/><b>" + trainType + "</b><br/>";
+                        header = header + "<p align='left'>Step 2 <b>" + startStation + "</b> to <b>" + endStation + "</b><br/><b>Train No : </b>" + code + "<br/><b>" + trainType + "</b><br/>";
                         header = header + "<b>Direction : </b>" + direction + "<br/>";
                         header = header + "<b>Last Stop : </b>" + lastStop + "</p>";
                     }
@@ -472,8 +472,8 @@ public class RouteDetailFragment extends Fragment implements Callback {
                     for (String temp : stops) {
                         Log.v("TRAINDETAIL", "temp " + temp);
                         // Entries are "time name". Limit 2 keeps names that contain spaces intact,
-                        // e.g. "06:15 Some Station" -> ["06:15", "Some Station"].
-                        String[] parts = temp.split(" ", 2);
+                        // e.g. "06:15 Some Station" -> ["06:15", "Some Station"]; "No Stop X" -> ["No Stop", "X"].
+                        String[] parts = temp.split("(?<!^No) ", 2);
                         String location = null;
                         // An entry without a space has no location and never matches, but it is
                         // still collected while the window is open.
@@ -519,7 +519,7 @@ public class RouteDetailFragment extends Fragment implements Callback {
                             started = false;
                             int sidx = 1;
                             for (String temp : stopon) {
-                                String[] parts = temp.split(" ", 2);
+                                String[] parts = temp.split("(?<!^No) ", 2);
                                 String name = "";
                                 String rtime = "";
                                 if (parts.length > 1) {
@@ -607,7 +607,7 @@ public class RouteDetailFragment extends Fragment implements Callback {
                         if (stopon.size() > 0) {
                             int sidx = 1;
                             for (String temp : stopon) {
-                                String[] parts = temp.split(" ", 2);
+                                String[] parts = temp.split("(?<!^No) ", 2);
                                 if (temp.compareToIgnoreCase("") == 0 || temp.compareToIgnoreCase(" ") == 0 || sidx == stopon.size()) {
                                     html = html + "<tr><td style=\"padding:0; white-space:nowrap; background-color:; text-align:center !important; width:0px\"><table cellspacing=\"0\" cellpadding=\"0\" style=\"background-color:transparent; float:none !important; margin:auto !important; width: auto !important; line-height: 0px !important; padding:0 !important;\"><tr><td style=\"background-color:inherit; border:0px !important;\"><div style=\"position: relative;\"><img alt=\"\" src=\"file:///android_asset/htmlimages/main_train_station2.png\" width=\"20\" height=\"20\" data-file-width=\"500\" data-file-height=\"500\" /></div></td></tr></table></td><td style=\"text-align:left; vertical-align:middle; white-space:nowrap; padding-right:3px;\">" + parts[0].trim() + "</td><td style=\"text-align:left; vertical-align:middle; white-space:nowrap; padding-right:3px;\">" + parts[1].trim() + "</td></tr>";
                                     result.add(new Station(parts[1].trim(), parts[1].trim(), parts[1].trim(), 'T'));
