@@ -24,7 +24,6 @@ public class MyClockView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private DateTime start, end, current = DateTime.now().hourOfDay().roundFloorCopy();
     private boolean use24Hour;
-    private OnTimeChangedListener listener;
 
     public MyClockView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -49,19 +48,12 @@ public class MyClockView extends View {
         invalidate();
     }
 
-    public void setOnTimeChangedListener(OnTimeChangedListener listener) {
-        this.listener = listener;
-    }
-
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         double angle = Math.toDegrees(Math.atan2(event.getX() - getWidth() / 2f, getHeight() / 2f - event.getY()));
         int hour = (int) Math.round((angle + 360) / 15) % 24;
-        if (hour != current.getHourOfDay()) {
+        if (hour != current.getHourOfDay())
             setNewCurrentTime(current.withHourOfDay(hour));
-            if (listener != null)
-                listener.onTimeChanged(this, current);
-        }
         return true;
     }
 
