@@ -3675,6 +3675,7 @@ public class BusDataLoader {
                                     routeStop.setDistance(distance);
                                     routeStop.setHaltTime(time);
                                     routeStop.setSequence(stopCount);
+                                    routeStop.setCode(lineName);
                                     routeStop.setDirection(title);
                                     routeStop.setName("d");
                                     routeStop.setFare(fare);

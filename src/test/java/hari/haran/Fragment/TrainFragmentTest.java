@@ -136,7 +136,7 @@ public class TrainFragmentTest {
         // The line's card, then the day's 24 trains, hourly at :29.
         assertEquals(25, list.getAdapter().getItemCount());
         String line = row(list, 0);
-        assertTrue(line, line.startsWith("Saidapet RS to Tambaram RS|") && line.contains("|Towards Tambaram, Chengalpattu, Thirumalpur|"));
+        assertTrue(line, line.startsWith("Saidapet RS to Tambaram RS|") && line.contains("|Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line|") && line.contains("|Towards Tambaram, Chengalpattu, Thirumalpur|"));
         String seven = row(list, 8);
         assertTrue(seven, seven.matches("40[13]15\\|07:29\\|Saidapet RS\\|07:55\\|Tambaram RS\\|"));
         tap(list, 8);
