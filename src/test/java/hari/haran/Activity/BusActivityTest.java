@@ -1,7 +1,6 @@
 package hari.haran.Activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -33,8 +32,7 @@ public class BusActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BusActivity.class).putExtra("BusNo", "21G");
         BusActivity bus = Robolectric.buildActivity(BusActivity.class, intent).setup().get();
         assertEquals("21G", bus.getSupportActionBar().getTitle());
-        final WebView web = (WebView) bus.findViewById(R.id.webview);
-        Wait.until(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        Wait.page((WebView) bus.findViewById(R.id.webview));
 
         List<String> labels = new ArrayList<>();
         for (Station stop : bus.getBusStops()) {

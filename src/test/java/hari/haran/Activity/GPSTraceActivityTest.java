@@ -7,18 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.WindowManager;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
 import hari.haran.R;
+import hari.haran.Wait;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,20 +29,18 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class GPSTraceActivityTest {
 
+    private static GoogleMap map(GPSTraceActivity activity) {
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) activity.pagerAdapter.getItem(0).getChildFragmentManager().findFragmentById(R.id.mapView)).getMapAsync(m -> map[0] = m);
+        return map[0];
+    }
+
     @Test
     public void markersAddedOnTheMapAreListedAndDeletedOnesLeaveTheList() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         GPSTraceActivity activity = Robolectric.setupActivity(GPSTraceActivity.class);
-        Fragment mapTab = activity.pagerAdapter.getItem(0);
-        final GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) mapTab.getChildFragmentManager().findFragmentById(R.id.mapView)).getMapAsync(new OnMapReadyCallback() {
-            @Override
-            public void onMapReady(GoogleMap googleMap) {
-                map[0] = googleMap;
-            }
-        });
-
-        map[0].clickMap(new LatLng(13.0067, 80.2206));
+        GoogleMap map = map(activity);
+        map.clickMap(new LatLng(13.0067, 80.2206));
         activity.findViewById(R.id.fab).performClick();
         assertEquals(2, activity.getMarkers().size());
 
@@ -58,7 +55,7 @@ public class GPSTraceActivityTest {
             }
         }
         activity.viewPager.setCurrentItem(0);
-        map[0].clickMarker(tapped);
+        map.clickMarker(tapped);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(tapped.isVisible());
@@ -66,24 +63,14 @@ public class GPSTraceActivityTest {
         activity.viewPager.setCurrentItem(1);
         list = (RecyclerView) activity.pagerAdapter.getItem(1).getView();
         assertEquals(1, list.getAdapter().getItemCount());
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        list.getChildAt(0).performClick();
+        Wait.tapRow(list, 0);
         assertEquals(0, activity.viewPager.getCurrentItem());
     }
 
     @Test
     public void withoutLocationPermissionTapsAddNoMarker() {
         GPSTraceActivity activity = Robolectric.setupActivity(GPSTraceActivity.class);
-        Fragment mapTab = activity.pagerAdapter.getItem(0);
-        final GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) mapTab.getChildFragmentManager().findFragmentById(R.id.mapView)).getMapAsync(new OnMapReadyCallback() {
-            @Override
-            public void onMapReady(GoogleMap googleMap) {
-                map[0] = googleMap;
-            }
-        });
-        map[0].clickMap(new LatLng(13.0067, 80.2206));
+        map(activity).clickMap(new LatLng(13.0067, 80.2206));
         assertEquals(0, activity.getMarkers().size());
     }
 

@@ -36,9 +36,7 @@ public class MessagesActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessagesActivity.class)
                 .putExtra("BusNo", "About Us").putExtra("type", 3);
         MessagesActivity activity = Robolectric.buildActivity(MessagesActivity.class, intent).setup().get();
-        final WebView page = (WebView) activity.findViewById(R.id.webview);
-        Wait.until(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
-        assertEquals(activity.getString(R.string.aboutus_html), shadowOf(page).getLastLoadDataWithBaseURL().data);
+        assertEquals(activity.getString(R.string.aboutus_html), Wait.page((WebView) activity.findViewById(R.id.webview)));
         assertEquals("About Us", activity.getSupportActionBar().getTitle());
     }
 

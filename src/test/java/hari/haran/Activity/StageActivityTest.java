@@ -11,7 +11,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
@@ -20,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import hari.haran.Fragment.RouteMapFragment;
@@ -35,10 +33,9 @@ public class StageActivityTest {
     private String open(String stageId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StageActivity.class).putExtra("StageId", stageId);
         activity = Robolectric.buildActivity(StageActivity.class, intent).setup().get();
-        final WebView page = (WebView) activity.findViewById(R.id.webview);
-        Wait.until(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        String html = Wait.page((WebView) activity.findViewById(R.id.webview));
         assertEquals(View.GONE, activity.findViewById(R.id.bg_progessbar).getVisibility());
-        return shadowOf(page).getLastLoadDataWithBaseURL().data;
+        return html;
     }
 
     // shows the map tab and returns the titles of its markers
@@ -48,11 +45,7 @@ public class StageActivityTest {
         String titles = "";
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof RouteMapFragment) {
-                Field map = RouteMapFragment.class.getDeclaredField("map");
-                map.setAccessible(true);
-                Field markers = GoogleMap.class.getDeclaredField("markers");
-                markers.setAccessible(true);
-                for (Marker m : (List<Marker>) markers.get(map.get(f))) {
+                for (Marker m : (List<Marker>) Wait.field(Wait.field(f, "map"), "markers")) {
                     titles += m.getTitle() + ";";
                 }
             }

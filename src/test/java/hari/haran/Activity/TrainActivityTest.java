@@ -2,7 +2,6 @@ package hari.haran.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
@@ -15,7 +14,6 @@ import hari.haran.Fragment.RouteMapFragment;
 import hari.haran.R;
 import hari.haran.Wait;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,15 +33,7 @@ public class TrainActivityTest {
 
     /** The page's text, each table cell starting with '|'. */
     static String page(TrainActivity activity) {
-        WebView web = (WebView) activity.findViewById(R.id.webview);
-        Wait.until(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
-        return shadowOf(web).getLastLoadDataWithBaseURL().data.replaceAll("<td[^>]*>", "|").replaceAll("<[^>]*>", "");
-    }
-
-    static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
+        return Wait.page((WebView) activity.findViewById(R.id.webview)).replaceAll("<td[^>]*>", "|").replaceAll("<[^>]*>", "");
     }
 
     @Test
@@ -63,7 +53,7 @@ public class TrainActivityTest {
         for (Fragment f : activity.getSupportFragmentManager().getFragments())
             if (f instanceof RouteMapFragment) map = (RouteMapFragment) f;
         List<String> titles = new ArrayList<>();
-        for (Marker m : (List<Marker>) field(field(map, "map"), "markers"))
+        for (Marker m : (List<Marker>) Wait.field(Wait.field(map, "map"), "markers"))
             titles.add(m.getTitle());
         assertEquals("[Chennai Egmore RS, Mambalam RS, Saidapet RS, Guindy RS, Tambaram RS]", titles.toString());
     }

@@ -11,10 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -50,23 +48,8 @@ public class BusNoFragmentTest {
         busList = (RecyclerView) activity.findViewById(R.id.busfrag_scrollableview);
     }
 
-    /** Lays the list out and returns the row's view. */
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        return list.getLayoutManager().findViewByPosition(position);
-    }
-
     private static String name(RecyclerView list, int position) {
-        return ((TextView) row(list, position).findViewById(R.id.search_item_venue_name)).getText().toString();
-    }
-
-    private static void tap(RecyclerView list, int position) {
-        View child = row(list, position);
-        float x = child.getLeft() + 1, y = child.getTop() + 1;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+        return ((TextView) Wait.row(list, position).findViewById(R.id.search_item_venue_name)).getText().toString();
     }
 
     private Object loaded(int position) {
@@ -85,23 +68,21 @@ public class BusNoFragmentTest {
         assertEquals(1, results.getAdapter().getItemCount());
         assertEquals("21G", name(results, 0));
 
-        tap(results, 0);
+        Wait.tapRow(results, 0);
         assertEquals("21G", ((TrainInfo) loaded(0)).getName());
         assertEquals(7, busList.getAdapter().getItemCount());
         assertEquals(View.GONE, visibility(R.id.dummyfrag_bg));
 
-        tap(busList, 2);
+        Wait.tapRow(busList, 2);
         Intent stage = shadowOf(activity).getNextStartedActivity();
         assertEquals(StageActivity.class.getName(), stage.getComponent().getClassName());
         assertEquals("Central", stage.getStringExtra("StageId"));
 
-        tap(busList, 0);
+        Wait.tapRow(busList, 0);
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals("21G", page.getStringExtra("BusNo"));
         BusActivity bus = Robolectric.buildActivity(BusActivity.class, page).setup().get();
-        final WebView web = (WebView) bus.findViewById(R.id.webview);
-        Wait.until(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
-        String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
+        String html = Wait.page((WebView) bus.findViewById(R.id.webview));
         assertTrue(html.contains("Broadway to Tambaram"));
         assertTrue(html.contains("AC Volvo</td><td style=\"text-align:center\">2<"));
         assertTrue(html.contains("Night Service</td><td style=\"text-align:center\">1<"));
@@ -122,7 +103,7 @@ public class BusNoFragmentTest {
         assertEquals("21G", name(radio, 0));
         assertEquals("A1", name(radio, 1));
 
-        tap(radio, 1);
+        Wait.tapRow(radio, 1);
         assertEquals("A1", ((TrainInfo) loaded(0)).getName());
         assertEquals(View.GONE, visibility(R.id.fr_radiorecyclerview));
         // setText re-runs the filter; its empty panel must not cover the bus

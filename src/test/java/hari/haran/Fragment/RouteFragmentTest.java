@@ -10,16 +10,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
@@ -28,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import hari.haran.Activity.BusActivity;
@@ -57,33 +53,17 @@ public class RouteFragmentTest {
         }
     }
 
-    private void layout() {
-        View d = activity.getWindow().getDecorView();
-        d.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        d.layout(0, 0, 480, 2000);
-    }
-
     private View view(int id) {
         return fragment.getView().findViewById(id);
-    }
-
-    private void tap(int listId, int position) {
-        layout();
-        RecyclerView list = (RecyclerView) view(listId);
-        View child = list.getLayoutManager().findViewByPosition(position);
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, child.getLeft() + 1, child.getTop() + 1, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, child.getLeft() + 1, child.getTop() + 1, 0));
     }
 
     /** Types into a field and taps the suggestion showing the stop's name. */
     private void pick(int field, int listId, String name) {
         ((TextView) view(field)).setText(name.substring(0, 3));
-        layout();
         RecyclerView list = (RecyclerView) view(listId);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            if (((TextView) list.getLayoutManager().findViewByPosition(i).findViewById(R.id.search_item_venue_name)).getText().toString().equals(name)) {
-                tap(listId, i);
+            if (((TextView) Wait.row(list, i).findViewById(R.id.search_item_venue_name)).getText().toString().equals(name)) {
+                Wait.tapRow(list, i);
                 return;
             }
         }
@@ -104,19 +84,8 @@ public class RouteFragmentTest {
     }
 
     private Intent tapPlan(int position) {
-        tap(R.id.routefrag_scrollableview, position);
+        Wait.tapRow((RecyclerView) view(R.id.routefrag_scrollableview), position);
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static String page(WebView webView) {
-        Wait.until(() -> shadowOf(webView).getLastLoadDataWithBaseURL() != null);
-        return shadowOf(webView).getLastLoadDataWithBaseURL().data;
-    }
-
-    private static Object state(GoogleMap map, String field) throws Exception {
-        Field f = GoogleMap.class.getDeclaredField(field);
-        f.setAccessible(true);
-        return f.get(map);
     }
 
     @Test
@@ -137,22 +106,21 @@ public class RouteFragmentTest {
         Intent train = tapPlan(3);
         assertEquals("BusTrainRoute#Tambaram RS#Guindy RS#40700", train.getStringExtra("TrainNo"));
         TrainActivity trainActivity = Robolectric.buildActivity(TrainActivity.class, train).setup().get();
-        String legs = page((WebView) trainActivity.findViewById(R.id.webview));
+        String legs = Wait.page((WebView) trainActivity.findViewById(R.id.webview));
         assertTrue(legs, legs.indexOf("Tambaram RS") < legs.indexOf("Guindy RS"));
     }
 
     @Test
     public void planWithAChangeOpensRouteActivityWithBothLegs() throws Exception {
         TransitRouteAdapter plans = plan("Central", "Velachery");
-        layout();
-        assertTrue(((TextView) ((RecyclerView) view(R.id.routefrag_scrollableview)).getLayoutManager()
-                .findViewByPosition(0).findViewById(R.id.main_text_wrapper)).getText().toString().startsWith("CENTRAL to SAIDAPET\n21G"));
+        assertTrue(((TextView) Wait.row((RecyclerView) view(R.id.routefrag_scrollableview), 0).findViewById(R.id.main_text_wrapper))
+                .getText().toString().startsWith("CENTRAL to SAIDAPET\n21G"));
 
         Intent intent = tapPlan(0);
         assertEquals("CENTRAL#SAIDAPET", intent.getStringExtra("origin"));
         assertEquals("SAIDAPET#VELACHERY", intent.getStringExtra("destn"));
         RouteActivity route = Robolectric.buildActivity(RouteActivity.class, intent).setup().get();
-        assertTrue(page((WebView) route.findViewById(R.id.webview)).contains("Anna Salai TVS"));
+        assertTrue(Wait.page((WebView) route.findViewById(R.id.webview)).contains("Anna Salai TVS"));
         assertEquals(3, route.getStops().size());
         assertEquals(3, route.getOutboundStops().size());
 
@@ -160,7 +128,7 @@ public class RouteFragmentTest {
         Wait.until(() -> route.getSupportFragmentManager().getFragments().size() > 1);
         for (Fragment f : route.getSupportFragmentManager().getFragments()) {
             if (f instanceof RouteMapFragment) {
-                assertEquals(2, ((List) state(((RouteMapFragment) f).map, "polylines")).size());
+                assertEquals(2, ((List) Wait.field(((RouteMapFragment) f).map, "polylines")).size());
             }
         }
     }
@@ -179,7 +147,7 @@ public class RouteFragmentTest {
         Wait.until(() -> activity.getSupportFragmentManager().findFragmentByTag("Location") != null);
         MapDialogFragment dialog = (MapDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Location");
         Wait.until(() -> dialog.map != null);
-        Marker guindy = ((List<Marker>) state(dialog.map, "markers")).get(0);
+        Marker guindy = ((List<Marker>) Wait.field(dialog.map, "markers")).get(0);
         assertEquals("Guindy R.S", guindy.getTitle());
         dialog.map.clickMarker(guindy);
         assertEquals("Get It", dialog.dismissButton.getText().toString());

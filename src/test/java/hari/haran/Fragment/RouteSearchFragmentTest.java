@@ -8,16 +8,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
@@ -25,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.List;
 
 import hari.haran.Activity.BusActivity;
@@ -50,26 +44,6 @@ public class RouteSearchFragmentTest {
         Wait.until(() -> activity.findViewById(R.id.radio_rs) != null);
     }
 
-    // runs the pending layout frame
-    private static void frame() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private static void tap(View v) {
-        int[] xy = new int[2];
-        v.getLocationInWindow(xy);
-        float x = xy[0] + v.getWidth() / 2f, y = xy[1] + v.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    private static void tapRow(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        frame();
-        tap(list.getLayoutManager().findViewByPosition(position));
-    }
-
     private static int stopRow(RecyclerView list, String name) {
         StopListAdapter adapter = (StopListAdapter) list.getAdapter();
         for (int i = 0; i < adapter.getItemCount(); i++) {
@@ -83,13 +57,13 @@ public class RouteSearchFragmentTest {
     private StageListAdapter results() {
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.routefrag_scrollableview);
         Wait.until(() -> list.getAdapter() != null);
-        frame();
+        Wait.frame(100);
         assertEquals(View.GONE, activity.findViewById(R.id.dummyfrag_bg).getVisibility());
         return (StageListAdapter) list.getAdapter();
     }
 
     private Intent tapResult(int position) {
-        tapRow((RecyclerView) activity.findViewById(R.id.routefrag_scrollableview), position);
+        Wait.tapRow((RecyclerView) activity.findViewById(R.id.routefrag_scrollableview), position);
         return shadowOf(activity).getNextStartedActivity();
     }
 
@@ -98,8 +72,8 @@ public class RouteSearchFragmentTest {
         openStageTab();
         ((EditText) activity.findViewById(R.id.custombar_text)).setText("guin");
         RecyclerView suggestions = (RecyclerView) activity.findViewById(R.id.dummyfrag_scrollableview);
-        frame();
-        tapRow(suggestions, stopRow(suggestions, "Guindy R.S"));
+        Wait.frame(100);
+        Wait.tapRow(suggestions, stopRow(suggestions, "Guindy R.S"));
 
         StageListAdapter routes = results();
         assertEquals(4, routes.getItemCount());
@@ -123,10 +97,10 @@ public class RouteSearchFragmentTest {
     @Test
     public void stationFromThePresetListGivesItsLinesWithWeekdayAndSundayCounts() {
         openStageTab();
-        tap(activity.findViewById(R.id.radio_rs));
-        frame();
+        activity.findViewById(R.id.radio_rs).performClick();
+        Wait.frame(100);
         RecyclerView presets = (RecyclerView) activity.findViewById(R.id.radiorecyclerview);
-        tapRow(presets, stopRow(presets, "Guindy RS"));
+        Wait.tapRow(presets, stopRow(presets, "Guindy RS"));
 
         StageListAdapter lines = results();
         assertEquals(3, lines.getItemCount());
@@ -136,10 +110,7 @@ public class RouteSearchFragmentTest {
         assertEquals(24024, toBeach.getDayOffset());
         assertEquals("TBM", ((TrainTiming) lines.getItem(2)).getTrainNumber());
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.routefrag_scrollableview);
-        list.scrollToPosition(1);
-        frame();
-        assertEquals("24 Weekday Services 24 Sunday Services",
-                ((TextView) list.getLayoutManager().findViewByPosition(1).findViewById(R.id.destn)).getText().toString());
+        assertEquals("24 Weekday Services 24 Sunday Services", ((TextView) Wait.row(list, 1).findViewById(R.id.destn)).getText().toString());
 
         Intent line = tapResult(1);
         assertEquals(StageActivity.class.getName(), line.getComponent().getClassName());
@@ -156,13 +127,11 @@ public class RouteSearchFragmentTest {
         LocationManager locations = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        tap(activity.findViewById(R.id.custombar_return_wrapper));
-        frame();
+        activity.findViewById(R.id.custombar_return_wrapper).performClick();
+        Wait.frame(100);
         MapDialogFragment dialog = (MapDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Location");
 
-        Field markers = GoogleMap.class.getDeclaredField("markers");
-        markers.setAccessible(true);
-        for (Marker marker : (List<Marker>) markers.get(dialog.map)) {
+        for (Marker marker : (List<Marker>) Wait.field(dialog.map, "markers")) {
             if (marker.getTitle().equals("Guindy R.S")) {
                 dialog.map.clickMarker(marker);
             }

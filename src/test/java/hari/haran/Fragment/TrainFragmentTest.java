@@ -13,8 +13,6 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
@@ -35,7 +33,6 @@ import hari.haran.R;
 import hari.haran.Utils.MyClockView;
 import hari.haran.Wait;
 
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 
@@ -52,26 +49,6 @@ public class TrainFragmentTest {
     TrainFragment fragment;
     View view;
 
-    /** Lets the looper's clock run so that pending frames lay the screen out. */
-    static void frame(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    static void touch(View v, int action, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
-    }
-
-    /** A finger tap on a row; the pause keeps two taps from making a double tap. */
-    static void tap(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        frame(500);
-        View row = list.getLayoutManager().findViewByPosition(position);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        touch(list, MotionEvent.ACTION_DOWN, x, y);
-        touch(list, MotionEvent.ACTION_UP, x, y);
-    }
-
     /** The visible texts of a row, joined by '|'. */
     static String text(View v) {
         if (v.getVisibility() != View.VISIBLE) return "";
@@ -83,21 +60,13 @@ public class TrainFragmentTest {
     }
 
     static String row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        frame(50);
-        return text(list.getLayoutManager().findViewByPosition(position));
-    }
-
-    static Object field(Object o, String name) throws Exception {
-        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
+        return text(Wait.row(list, position));
     }
 
     void start() {
         activity = Robolectric.setupActivity(MainActivity.class);
         ((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(1).select();
-        frame(50);
+        Wait.frame(50);
         for (Fragment f : activity.getSupportFragmentManager().getFragments())
             if (f instanceof TrainFragment) fragment = (TrainFragment) f;
         view = fragment.getView();
@@ -106,18 +75,18 @@ public class TrainFragmentTest {
     /** Types into a station field and returns the suggestion list it opens. */
     RecyclerView type(int field, int list, String text) {
         ((EditText) view.findViewById(field)).setText(text);
-        frame(50);
+        Wait.frame(50);
         return (RecyclerView) view.findViewById(list);
     }
 
     void pick(String from, String to) {
-        tap(type(R.id.custombar_text, R.id.editext_from_scrollableview, from), 0);
-        tap(type(R.id.to_custombar_text, R.id.editext_to_scrollableview, to), 0);
+        Wait.tapRow(type(R.id.custombar_text, R.id.editext_from_scrollableview, from), 0);
+        Wait.tapRow(type(R.id.to_custombar_text, R.id.editext_to_scrollableview, to), 0);
     }
 
     RecyclerView results() {
         Wait.until(() -> view.findViewById(R.id.bg_progessbar).getVisibility() == View.GONE);
-        frame(50);
+        Wait.frame(50);
         return (RecyclerView) view.findViewById(R.id.trainfrag_scrollableview);
     }
 
@@ -128,8 +97,8 @@ public class TrainFragmentTest {
         RecyclerView suggestions = type(R.id.custombar_text, R.id.editext_from_scrollableview, "Said");
         assertEquals("Saidapet RS|Saidapet|", row(suggestions, 0));
         assertEquals(1, suggestions.getAdapter().getItemCount());
-        tap(suggestions, 0);
-        tap(type(R.id.to_custombar_text, R.id.editext_to_scrollableview, "Tamb"), 0);
+        Wait.tapRow(suggestions, 0);
+        Wait.tapRow(type(R.id.to_custombar_text, R.id.editext_to_scrollableview, "Tamb"), 0);
         RecyclerView list = results();
         assertEquals(ContextCompat.getColor(activity, R.color.my_accent), ((ColorDrawable) view.findViewById(R.id.trainfrag_bg).getBackground()).getColor());
 
@@ -139,13 +108,13 @@ public class TrainFragmentTest {
         assertTrue(line, line.startsWith("Saidapet RS to Tambaram RS|") && line.contains("|Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line|") && line.contains("|Towards Tambaram, Chengalpattu, Thirumalpur|"));
         String seven = row(list, 8);
         assertTrue(seven, seven.matches("40[13]15\\|07:29\\|Saidapet RS\\|07:55\\|Tambaram RS\\|"));
-        tap(list, 8);
+        Wait.tapRow(list, 8);
         Intent train = shadowOf(activity).getNextStartedActivity();
         assertEquals(TrainActivity.class.getName(), train.getComponent().getClassName());
         assertEquals(seven.substring(0, 5), train.getStringExtra("TrainNo"));
         assertEquals("Saidapet RS", train.getStringExtra("origin"));
         assertEquals("Tambaram RS", train.getStringExtra("destn"));
-        tap(list, 0);
+        Wait.tapRow(list, 0);
         assertEquals("TrainRoute#40700", shadowOf(activity).getNextStartedActivity().getStringExtra("TrainNo"));
 
         view.findViewById(R.id.fab_train_swap).performClick();
@@ -178,18 +147,18 @@ public class TrainFragmentTest {
         Object shown = list.getAdapter();
 
         view.findViewById(R.id.myFAB).performClick();
-        frame(50);
+        Wait.frame(50);
         TimePickerFragment picker = (TimePickerFragment) activity.getSupportFragmentManager().findFragmentByTag("timePicker");
         picker.getDialog().findViewById(R.id.cancel_action).performClick();
-        frame(50);
+        Wait.frame(50);
         assertSame(shown, list.getAdapter());
 
         view.findViewById(R.id.myFAB).performClick();
-        frame(50);
+        Wait.frame(50);
         picker = (TimePickerFragment) activity.getSupportFragmentManager().findFragmentByTag("timePicker");
         MyClockView clock = (MyClockView) picker.getDialog().findViewById(R.id.min_depart_time_clock_view);
         // A quarter turn on the 24-hour face is 06:00 today.
-        touch(clock, MotionEvent.ACTION_DOWN, clock.getWidth(), clock.getHeight() / 2f);
+        Wait.touch(clock, MotionEvent.ACTION_DOWN, clock.getWidth(), clock.getHeight() / 2f);
         assertEquals(6, clock.getNewCurrentTime().getHourOfDay());
         assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_MONTH), clock.getNewCurrentTime().getDayOfMonth());
         picker.getDialog().findViewById(R.id.set_action).performClick();
@@ -211,20 +180,20 @@ public class TrainFragmentTest {
 
         // From on the map: only the station near by is offered, not the bus stop "Guindy R.S".
         view.findViewById(R.id.custombar_return_wrapper).performClick();
-        frame(50);
+        Wait.frame(50);
         MapDialogFragment map = (MapDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Location");
         assertEquals("Near by Railway Stations", ((TextView) map.getView().findViewById(R.id.textView2)).getText().toString());
-        List<Marker> markers = (List<Marker>) field(map.map, "markers");
+        List<Marker> markers = (List<Marker>) Wait.field(map.map, "markers");
         assertEquals(1, markers.size());
         assertEquals("Guindy RS", markers.get(0).getTitle());
         map.map.clickMarker(markers.get(0));
         map.getView().findViewById(R.id.dismiss).performClick();
-        frame(50);
+        Wait.frame(50);
         assertEquals("Guindy RS", ((EditText) view.findViewById(R.id.custombar_text)).getText().toString());
         assertEquals("Guindy RS", fragment.getFromStation());
         assertEquals(View.GONE, view.findViewById(R.id.edittext_from).getVisibility());
 
-        tap(type(R.id.to_custombar_text, R.id.editext_to_scrollableview, "Guin"), 0);
+        Wait.tapRow(type(R.id.to_custombar_text, R.id.editext_to_scrollableview, "Guin"), 0);
         assertEquals(activity.getString(R.string.same_from_to), ShadowToast.getTextOfLatestToast());
         assertNull(((RecyclerView) view.findViewById(R.id.trainfrag_scrollableview)).getAdapter());
     }
@@ -233,20 +202,20 @@ public class TrainFragmentTest {
     public void theTrainNetworkShowsTheTrackPageAndTheLines() throws Exception {
         start();
         view.findViewById(R.id.fabTrain).performClick();
-        frame(50);
+        Wait.frame(50);
         TabbedDialogFragment network = (TabbedDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("TrainNetwork");
         WebView track = (WebView) network.getView().findViewById(R.id.webview);
         assertEquals("file:///android_asset/track.html", shadowOf(track).getLastLoadedUrl());
         activity.getAssets().open("track.html").close();
 
         ((TabLayout) network.getView().findViewById(R.id.tabLayout)).getTabAt(1).select();
-        frame(50);
+        Wait.frame(50);
         TrainRouteMapFragment lines = null;
         for (Fragment f : network.getChildFragmentManager().getFragments())
             if (f instanceof TrainRouteMapFragment) lines = (TrainRouteMapFragment) f;
         int drawn = 0, points = 0;
-        for (Object line : (List<?>) field(lines.map, "polylines")) {
-            int n = ((List<?>) field(line, "points")).size();
+        for (Object line : (List<?>) Wait.field(lines.map, "polylines")) {
+            int n = ((List<?>) Wait.field(line, "points")).size();
             drawn += n > 0 ? 1 : 0;
             points += n;
         }
