@@ -367,13 +367,17 @@ public class GpsMapFragment extends Fragment implements GoogleMap.OnMarkerClickL
                 }
                 map.setMyLocationEnabled(true);
 
-                // Restore the visible markers kept by the Activity
+                // Restore the visible markers kept by the Activity onto a cleared map; each copy
+                // takes its original's place, so Delete and the list act on what is shown
+                clearMap();
                 HashMap<String, Marker> markers = ((GPSTraceActivity) getActivity()).getMarkers();
                 if (markers != null) {
-                    for (Marker marker : markers.values()) {
+                    for (Marker marker : new ArrayList<Marker>(markers.values())) {
                         if (marker.isVisible()) {
                             if (createMarkerOptions(marker) != null) {
-                                map.addMarker(createMarkerOptions(marker));
+                                Marker copy = map.addMarker(createMarkerOptions(marker));
+                                markers.remove(marker.getId());
+                                ((GPSTraceActivity) getActivity()).addMarker(copy.getId(), copy);
                             }
                         }
                     }

@@ -19,11 +19,15 @@ import com.google.android.gms.maps.model.Marker;
 import hari.haran.R;
 import hari.haran.Wait;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +69,46 @@ public class GPSTraceActivityTest {
         assertEquals(1, list.getAdapter().getItemCount());
         Wait.tapRow(list, 0);
         assertEquals(0, activity.viewPager.getCurrentItem());
+    }
+
+    // the markers shown on the map, and the rows of the list tab
+    private static List<Marker> shown(GoogleMap map) throws Exception {
+        List<Marker> shown = new ArrayList<Marker>();
+        for (Marker m : (List<Marker>) Wait.field(map, "markers")) {
+            if (m.isVisible()) {
+                shown.add(m);
+            }
+        }
+        return shown;
+    }
+
+    private static int rows(GPSTraceActivity activity) {
+        activity.viewPager.setCurrentItem(1);
+        int rows = ((RecyclerView) activity.pagerAdapter.getItem(1).getView()).getAdapter().getItemCount();
+        activity.viewPager.setCurrentItem(0);
+        return rows;
+    }
+
+    @Test
+    public void comingBackShowsEachMarkerOnceAndADeletedOneStaysGone() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<GPSTraceActivity> controller = Robolectric.buildActivity(GPSTraceActivity.class).setup();
+        GPSTraceActivity activity = controller.get();
+        GoogleMap map = map(activity);
+        map.clickMap(new LatLng(13.0067, 80.2206));
+        map.clickMap(new LatLng(13.0100, 80.2300));
+        controller.pause().stop().restart().start().resume();
+        assertEquals(2, shown(map).size());
+
+        map.clickMarker(shown(map).get(0));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shown(map).size());
+        assertEquals(1, rows(activity));
+
+        controller.pause().stop().restart().start().resume();
+        assertEquals(1, shown(map).size());
+        assertEquals(1, rows(activity));
     }
 
     @Test
