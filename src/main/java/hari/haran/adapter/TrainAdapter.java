@@ -111,7 +111,12 @@ public class
                 vh.getStations().setText(searchData.getStationName() + " to " + searchData.getZone());
                 vh.getHeader().setText(searchData.getCode());
                 vh.getRoute().setText(searchData.getDirection());
-
+                // A recycled two-leg card may have hidden the header and route and shown the
+                // legs; a single-leg card shows the one and hides the others.
+                vh.getHeader().setVisibility(View.VISIBLE);
+                vh.getRoute().setVisibility(View.VISIBLE);
+                vh.getFirstLeg().setVisibility(View.GONE);
+                vh.getFooter().setVisibility(View.GONE);
 
             // Html.fromHtml turns <b> and <br/> into spans and line breaks; the SpannableString
             // keeps those spans when set on the TextView.
@@ -162,6 +167,8 @@ public class
                     vh.getFirstLeg().setText(arrOfStats[0]+" to "+arrOfStats[1]);
                     vh.getHeader().setText(arrOfStr[0]);
                     vh.getRoute().setText(arrOfDir[0]);
+                    vh.getHeader().setVisibility(View.VISIBLE);
+                    vh.getRoute().setVisibility(View.VISIBLE);
                 }
                 // The same walk test applies to the second leg, using the zone pair.
                 if(stats2From.compareToIgnoreCase(stats2To)==0){
@@ -183,6 +190,8 @@ public class
                     vh.getSecondStations().setText(arrOfZone[0]+" to "+arrOfZone[1]);
                     vh.getSecondHeader().setText(arrOfStr[1]);
                     vh.getSecondRoute().setText(arrOfDir[1]);
+                    vh.getSecondHeader().setVisibility(View.VISIBLE);
+                    vh.getSecondRoute().setVisibility(View.VISIBLE);
                 }
                 vh.getFooter().setVisibility(View.VISIBLE);
             }
@@ -211,6 +220,7 @@ public class
                 vh.getTitleHeader().setVisibility(View.GONE);
 
             } else {
+                vh.getTitleHeader().setVisibility(View.VISIBLE);
                 vh.getFirstTrainNo().setText(Integer.toString(firstTimings.getPlatform()));
                 vh.getFirstOriginTimings().setText(firstTimings.getStationCode());
                 vh.getFirstDestnTimings().setText(firstTimings.getDepartureTime());
@@ -238,6 +248,8 @@ public class
                     vh.getRdWrapper().setVisibility(View.GONE);
                     vh.getNoRouteFound().setVisibility(View.GONE);
                 } else {
+                    vh.getRdWrapper().setVisibility(View.VISIBLE);
+                    vh.getNoRouteFound().setVisibility(View.VISIBLE);
                     vh.getSecondTrainNo().setText(Integer.toString(secondTimings.getPlatform()));
                     vh.getSecondOriginTimings().setText(secondTimings.getStationCode());
                     vh.getSecondDestnTimings().setText(secondTimings.getDepartureTime());

@@ -23,16 +23,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.Marker;
 
 import hari.haran.Activity.TrainActivity;
+import hari.haran.Classes.RouteStop;
+import hari.haran.Classes.TrainTiming;
+import hari.haran.Classes.Trip;
 import hari.haran.MainActivity;
 import hari.haran.R;
 import hari.haran.Utils.MyClockView;
 import hari.haran.Wait;
+import hari.haran.adapter.TrainAdapter;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -223,4 +230,59 @@ public class TrainFragmentTest {
         assertEquals(2, drawn);
         assertEquals(14, points);
     }
+
+    static TrainTiming leg(String from, String to) {
+        return new TrainTiming(40101, 0, from, to, 0, 0, "", "fast", "07:29", "07:55", "", 0, 729);
+    }
+
+    static RouteStop twoLegs(String stations, String zone) {
+        RouteStop card = new RouteStop(stations, zone, "Towards Park#Towards Velachery");
+        card.setCode("Tambaram Line#Velachery Line");
+        card.setName("i");
+        return card;
+    }
+
+    static int[] shown(View card, int... ids) {
+        int[] visibility = new int[ids.length];
+        for (int i = 0; i < ids.length; i++)
+            visibility[i] = card.findViewById(ids[i]).getVisibility();
+        return visibility;
+    }
+
+    @Test
+    public void aRecycledCardShowsOnlyItsOwnRowsParts() {
+        RouteStop direct = new RouteStop("Saidapet RS", "Tambaram RS", "Towards Tambaram");
+        direct.setCode("Tambaram Line");
+        direct.setName("d");
+        List<Object> rows = new ArrayList<>(Arrays.asList(
+                twoLegs("Park RS#Park RS", "Park Town RS#Park Town RS"),
+                twoLegs("Guindy RS#Chennai Park RS", "Park Town RS#Velacherry RS"),
+                direct,
+                new Trip("", "", "Chennai Park RS", "Park Town RS", leg("x", "x"), leg("y", "y"), ""),
+                new Trip("", "", "Chennai Park RS", "Park Town RS", leg("07:29", "07:55"), leg("08:05", "08:20"), "Next at 08:35")));
+        TrainAdapter adapter = new TrainAdapter(RuntimeEnvironment.getApplication(), rows);
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        int visible = View.VISIBLE, gone = View.GONE;
+
+        // One card holder, bound in turn to a walk-only change, a change by train and a direct line.
+        RecyclerView.ViewHolder card = adapter.createViewHolder(parent, adapter.getItemViewType(0));
+        int[] parts = {R.id.train_header, R.id.train_route, R.id.first_leg, R.id.lin_footer_name2, R.id.train_header1, R.id.train_route1};
+        adapter.bindViewHolder(card, 0);
+        assertEquals(Arrays.toString(new int[]{gone, gone, visible, visible, gone, gone}), Arrays.toString(shown(card.itemView, parts)));
+        adapter.bindViewHolder(card, 1);
+        assertEquals(Arrays.toString(new int[]{visible, visible, visible, visible, visible, visible}), Arrays.toString(shown(card.itemView, parts)));
+        adapter.bindViewHolder(card, 0);
+        adapter.bindViewHolder(card, 2);
+        assertEquals(Arrays.toString(new int[]{visible, visible, gone, gone}), Arrays.toString(shown(card.itemView, Arrays.copyOf(parts, 4))));
+        assertTrue(text(card.itemView).startsWith("Saidapet RS to Tambaram RS|Tambaram Line|Towards Tambaram|"));
+
+        // One journey holder, bound to a journey with neither train, then to one with both.
+        RecyclerView.ViewHolder journey = adapter.createViewHolder(parent, adapter.getItemViewType(3));
+        parts = new int[]{R.id.title_header, R.id.rd_wrapper, R.id.no_route_found};
+        adapter.bindViewHolder(journey, 3);
+        assertEquals(Arrays.toString(new int[]{gone, gone, gone}), Arrays.toString(shown(journey.itemView, parts)));
+        adapter.bindViewHolder(journey, 4);
+        assertEquals(Arrays.toString(new int[]{visible, visible, visible}), Arrays.toString(shown(journey.itemView, parts)));
+    }
+
 }
