@@ -1,6 +1,7 @@
 package hari.haran.Fragment;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -50,10 +51,10 @@ public class RouteDetailFragment extends Fragment implements Callback {
     VenueSearchAdapter adapter;
     FrameLayout dummyFrame;
     /**
-     * One field shared by every task. Each buildRoute resets it at its start, and the matching
-     * showRoute loads whatever it holds at that moment.
+     * Taken in onCreate. The tasks read it instead of getActivity(), which is null once the user
+     * has left the screen.
      */
-    String html;
+    Context appContext;
 
     /**
      * Fields are set directly, not through arguments. They survive configuration changes only
@@ -155,10 +156,11 @@ public class RouteDetailFragment extends Fragment implements Callback {
     @Override
     public void onCreate(Bundle filterparams) {
         super.onCreate(filterparams);
-        // Keeps routeSpec, stations, html and loading across configuration changes. Running tasks
+        // Keeps routeSpec, stations and loading across configuration changes. Running tasks
         // also keep pointing at this same instance through their listener and the inner-class
         // reference.
         setRetainInstance(true);
+        appContext = getActivity().getApplicationContext();
     }
 
     /**
@@ -251,14 +253,16 @@ public class RouteDetailFragment extends Fragment implements Callback {
     private class RouteLookupTask extends AsyncTask<String, Integer, ArrayList<Station>> {
 
         private final Callback listener;
+        // This task's own page: its buildRoute resets it at its start, and its showRoute loads it.
+        String html;
 
         public RouteLookupTask(Callback listener) {
             this.listener = listener;
         }
 
         /**
-         * Runs in doInBackground, off the main thread. It writes the fragment's html and stations
-         * fields and calls into TrainActivity from there.
+         * Runs in doInBackground, off the main thread. It writes the task's html and the
+         * fragment's stations field and calls into TrainActivity from there.
          */
         protected ArrayList<Station> buildRoute(String... arg0) {
             String[] params = routeSpec.split("#");
@@ -268,9 +272,7 @@ public class RouteDetailFragment extends Fragment implements Callback {
             String header = "<html><body><h3 align='center'>" + fromStation + " to " + toStation + "</h3>";
             ArrayList<Station> result = new ArrayList<Station>();
 
-            // getActivity() must be non-null here. If the fragment has been detached by the time
-            // this runs, this line throws.
-            BusDataLoader loader = new BusDataLoader(getActivity().getApplicationContext());
+            BusDataLoader loader = new BusDataLoader(appContext);
 
             // A routeSpec of a single space skips the lookup, so the page shows only the opening
             // heading.
@@ -681,7 +683,7 @@ public class RouteDetailFragment extends Fragment implements Callback {
                     for (Station station : result) {
 
                     }
-                    adapter = new VenueSearchAdapter(getActivity().getApplicationContext(), R.layout.search_item, result);
+                    adapter = new VenueSearchAdapter(appContext, R.layout.search_item, result);
                 }
             } catch (Exception ex) {
             }
@@ -739,6 +741,8 @@ public class RouteDetailFragment extends Fragment implements Callback {
         int mode;
         int interval;
         private final Callback listener;
+        // This task's own page: its buildRoute resets it at its start, and its showRoute loads it.
+        String html;
 
         TrainRouteTask(String fromStation, String toStation, int mode, int interval, Callback listener) {
             this.fromStation = fromStation;
@@ -756,7 +760,7 @@ public class RouteDetailFragment extends Fragment implements Callback {
             html = "<html><body>";
             
             ArrayList<Station> result = new ArrayList<Station>();
-            BusDataLoader loader = new BusDataLoader(getActivity().getApplicationContext());
+            BusDataLoader loader = new BusDataLoader(appContext);
             if (mode == 1) {
                 ArrayList<String> stops = loader.findStopsBetween(fromStation, toStation, interval);
                 html = html + "<h3 align='center'>" + fromStation + " to " + toStation + "</h3>";
@@ -956,9 +960,11 @@ public class RouteDetailFragment extends Fragment implements Callback {
                 stops = loader.findStopsBetween(startStations[1], endStations[1], interval);
                 fromStation = startStations[1];
                 toStation = endStations[1];
-                // the stop numbers found for the first leg are not reset here
+                // the first leg's stop numbers must not decide this leg's order
                 started = false;
                 stopon.clear();
+                fromStationNo = 0;
+                toStationNo = 0;
                 for (String temp : stops) {
                     String[] parts = temp.split("#");
                     String name = parts[0].trim();
@@ -1045,7 +1051,7 @@ public class RouteDetailFragment extends Fragment implements Callback {
             for (Station station : result) {
 
             }
-            adapter = new VenueSearchAdapter(getActivity().getApplicationContext(), R.layout.search_item, result);
+            adapter = new VenueSearchAdapter(appContext, R.layout.search_item, result);
             if (html != null) {
                 webView.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
             } else {
@@ -1100,6 +1106,8 @@ public class RouteDetailFragment extends Fragment implements Callback {
         int mode;
         int interval;
         private final Callback listener;
+        // This task's own page: its buildRoute resets it at its start, and its showRoute loads it.
+        String html;
 
         BusRouteTask(String fromName, String toName, String fromStation, String toStation, int mode, int interval, Callback listener) {
             this.fromStation = fromStation;
@@ -1119,7 +1127,7 @@ public class RouteDetailFragment extends Fragment implements Callback {
             html = "<html><body>";
             html = html + "<h3 align='center'>" + fromName + " to " + toName + "</h3>";
             ArrayList<Station> result = new ArrayList<Station>();
-            BusDataLoader loader = new BusDataLoader(getActivity().getApplicationContext());
+            BusDataLoader loader = new BusDataLoader(appContext);
             // Only startBusRoute passes mode 1.
             if (mode == 1) {
                 int fromStationNo = 0;
@@ -1517,7 +1525,7 @@ public class RouteDetailFragment extends Fragment implements Callback {
                         for (Station station : result) {
 
                         }
-                        adapter = new VenueSearchAdapter(getActivity().getApplicationContext(), R.layout.search_item, result);
+                        adapter = new VenueSearchAdapter(appContext, R.layout.search_item, result);
                     }
                 }
             } catch (Exception ex) {

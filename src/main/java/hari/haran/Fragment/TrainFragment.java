@@ -1,6 +1,7 @@
 package hari.haran.Fragment;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.AsyncTask;
@@ -84,6 +85,11 @@ public class TrainFragment extends android.support.v4.app.Fragment implements Ca
 
     List<Object> results;
     int backgroundColor;
+    /**
+     * Taken in onCreate. The load task reads it instead of getActivity(), which is null once the
+     * user has left the screen.
+     */
+    Context appContext;
 
     int currentHour=0;
     String fromStation="";
@@ -460,6 +466,7 @@ public class TrainFragment extends android.support.v4.app.Fragment implements Ca
         // configuration changes. onCreateView and onActivityCreated restore the progress overlay
         // and the list from these fields.
         setRetainInstance(true);
+        appContext=getActivity().getApplicationContext();
 
     }
     public void showTimePicker()
@@ -979,7 +986,7 @@ onFromBackKey(fromText);
         int position=0;
         protected List<Object> queryTrains(String... params)
         {
-            BusDataLoader dataLoader=new BusDataLoader(getActivity().getApplicationContext());
+            BusDataLoader dataLoader=new BusDataLoader(appContext);
             String FROM=params[0];
             String TO=params[1];
             // Timings are always fetched for the whole day (the last argument is 0). The requested
@@ -1011,7 +1018,7 @@ onFromBackKey(fromText);
                 }
                 CurrentPos++;
             }
-            listAdapter=new TrainAdapter(getActivity().getApplicationContext(),result);
+            listAdapter=new TrainAdapter(appContext,result);
             resultView.setAdapter(listAdapter);
             if(layoutManager!=null) {
                 resultView.setLayoutManager(layoutManager);

@@ -21,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrainActivityTest {
@@ -70,5 +72,24 @@ public class TrainActivityTest {
 
         text = page(open("TrainRoute#40700", "Saidapet RS", "Tambaram RS"));
         assertTrue(text, text.contains("|Saidapet RS|0|0|0|Guindy RS|1|2|4|Tambaram RS|2|14|26"));
+    }
+
+    @Test
+    public void leavingBeforeThePageIsBuiltDoesNotCrash() {
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        List<WebView> pages = new ArrayList<>();
+        // A train's page and a line's page, each left (Back) before its page is built.
+        for (String trainNo : new String[]{"40117", "TrainRoute#40700"}) {
+            Intent intent = new Intent().putExtra("TrainNo", trainNo).putExtra("origin", "Saidapet RS").putExtra("destn", "Tambaram RS");
+            ActivityController<TrainActivity> controller = Robolectric.buildActivity(TrainActivity.class, intent).setup();
+            pages.add((WebView) controller.get().findViewById(R.id.webview));
+            controller.pause().stop().destroy();
+        }
+        assertEquals(2, background.size());
+        for (Runnable task : background)
+            task.run();
+        assertTrue(Wait.page(pages.get(0)).contains("Train No : </b>40117"));
+        assertTrue(Wait.page(pages.get(1)).contains("Guindy RS"));
     }
 }

@@ -46,12 +46,15 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrainFragmentTest {
+    ActivityController<MainActivity> controller;
     MainActivity activity;
     TrainFragment fragment;
     View view;
@@ -71,7 +74,8 @@ public class TrainFragmentTest {
     }
 
     void start() {
-        activity = Robolectric.setupActivity(MainActivity.class);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         ((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(1).select();
         Wait.frame(50);
         for (Fragment f : activity.getSupportFragmentManager().getFragments())
@@ -229,6 +233,21 @@ public class TrainFragmentTest {
         // Beach - Tambaram (8 stations) and Beach - Velachery (6 stations).
         assertEquals(2, drawn);
         assertEquals(14, points);
+    }
+
+    @Test
+    public void leavingWhileTheTimingsLoadDoesNotCrash() {
+        start();
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        pick("Said", "Tamb");
+        assertEquals(1, background.size());
+
+        // Back: the screen goes before the load has run, then the load runs and ends.
+        controller.pause().stop().destroy();
+        background.get(0).run();
+        Wait.frame(50);
+        assertEquals(25, fragment.listAdapter.getItemCount());
     }
 
     static TrainTiming leg(String from, String to) {
