@@ -26,9 +26,9 @@ public class TimePickerFragment extends DialogFragment implements MyClockView.On
     private Button cancelButton;
 
     /**
-     * Static, so every instance reads the clock from the most recently created dialog.
+     * This dialog's own clock, set in onCreateView.
      */
-    private static MyClockView clockView;
+    private MyClockView clockView;
 
     public void initSetButton(View rootView) {
         this.setButton = (Button) rootView.findViewById(R.id.set_action);
@@ -37,14 +37,15 @@ public class TimePickerFragment extends DialogFragment implements MyClockView.On
             @Override
             public void onClick(View view) {
                 Context c = getActivity();
-                // Exceptions from the tab update or dismiss are swallowed. The target is still
-                // notified below.
+                // Exceptions from the tab update or dismiss are swallowed, and the target is then
+                // not notified.
                 try {
                     if (c instanceof MainActivity) {
                         ((MainActivity) c).setSelectedTab(clockView.getNewCurrentTime().getHourOfDay());
                     }
                     TimePickerFragment.this.dismiss();
                 } catch (Exception e) {
+                    return;
                 }
                 // The host activity's intent is passed as the result data, not one carrying the
                 // chosen time.

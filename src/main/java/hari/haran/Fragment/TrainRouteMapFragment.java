@@ -49,24 +49,26 @@ public class TrainRouteMapFragment extends Fragment implements OnMapReadyCallbac
      */
     ArrayList<PolylineOptions> routeLines=new ArrayList<PolylineOptions>();
     PolylineOptions routeLine;
+    /**
+     * Whether the station markers are on the map since the zoom last passed 11.
+     */
+    boolean stationsShown = false;
     SupportMapFragment mapFragment;
 
     /**
-     * Returns whatever rows were read before any failure. An empty cursor makes getString throw,
-     * so the result is an empty list.
+     * Returns whatever rows were read before any failure. An empty cursor gives an empty list.
      */
     public ArrayList<Station> loadStations(int routeCode) {
         ArrayList<Station> list = new ArrayList<Station>();
         TrainDatabase db = TrainDatabase.getInstance(getActivity().getApplicationContext());
         try {
             Cursor curs = db.getRouteStops(routeCode);
-            curs.moveToFirst();
-            if (curs != null) {
+            if (curs.moveToFirst()) {
                 do {
                     list.add(new Station(curs.getString(0), curs.getString(0), curs.getString(0)));
                 } while (curs.moveToNext());
-                curs.close();
             }
+            curs.close();
         } catch (Exception e) {
         }
         return list;
@@ -170,10 +172,15 @@ public class TrainRouteMapFragment extends Fragment implements OnMapReadyCallbac
                             float currentZoom = cameraPosition.zoom;
                             if (currentZoom > 11) {
 
-                                for (MarkerOptions mo : markers) {
-                                    map.addMarker(mo);
+                                // Added once on passing 11, not again on each pan or zoom.
+                                if (!stationsShown) {
+                                    for (MarkerOptions mo : markers) {
+                                        map.addMarker(mo);
+                                    }
+                                    stationsShown = true;
                                 }
                             } else {
+                                stationsShown = false;
                                 // At zoom 11 or below, the map is cleared and rebuilt with one
                                 // overview marker per line plus all stored polylines.
                                 map.clear();
@@ -241,6 +248,9 @@ public class TrainRouteMapFragment extends Fragment implements OnMapReadyCallbac
 
         this.map = map;
          enableZoomControls();
+        // The tab may have been shown before the map was ready; its routes are drawn now.
+        if (getUserVisibleHint())
+            setUserVisibleHint(true);
 
     }
 
@@ -255,6 +265,10 @@ public class TrainRouteMapFragment extends Fragment implements OnMapReadyCallbac
         if (isVisibleToUser) {
             // This method is called when the tab is visible
             try {
+                // Each showing draws the routes afresh, not on top of the last showing's.
+                markers.clear();
+                routeLines.clear();
+                map.clear();
                 // Later routes are drawn over earlier ones. Routes with shift 100 sit slightly
                 // south of the same stations drawn with shift 0.
                 drawRoute(loadStations(40700), 1, 0, "");

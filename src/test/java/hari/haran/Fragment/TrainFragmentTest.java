@@ -26,6 +26,8 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
 import hari.haran.Activity.TrainActivity;
@@ -180,6 +182,26 @@ public class TrainFragmentTest {
     }
 
     @Test
+    public void eachOfTwoOpenTimePickersSetsItsOwnHour() {
+        start();
+        pick("Said", "Tamb");
+        results();
+
+        // A double tap opens two pickers, one over the other; the one below is set.
+        view.findViewById(R.id.myFAB).performClick();
+        view.findViewById(R.id.myFAB).performClick();
+        Wait.frame(50);
+        List<TimePickerFragment> pickers = new ArrayList<>();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments())
+            if (f instanceof TimePickerFragment) pickers.add((TimePickerFragment) f);
+        assertEquals(2, pickers.size());
+        MyClockView clock = (MyClockView) pickers.get(0).getDialog().findViewById(R.id.min_depart_time_clock_view);
+        Wait.touch(clock, MotionEvent.ACTION_DOWN, clock.getWidth(), clock.getHeight() / 2f);
+        pickers.get(0).getDialog().findViewById(R.id.set_action).performClick();
+        assertEquals(6, activity.getSelectedTab());
+    }
+
+    @Test
     public void theSameStationAsFromAndToGivesTheMessage() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -304,4 +326,32 @@ public class TrainFragmentTest {
         assertEquals(Arrays.toString(new int[]{visible, visible, visible}), Arrays.toString(shown(journey.itemView, parts)));
     }
 
+    @Test
+    public void theLinesMapShowsEachLineAndStationOnceWhenShownAgainOrMoved() throws Exception {
+        start();
+        view.findViewById(R.id.fabTrain).performClick();
+        Wait.frame(50);
+        TabbedDialogFragment network = (TabbedDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("TrainNetwork");
+        TabLayout tabs = (TabLayout) network.getView().findViewById(R.id.tabLayout);
+        tabs.getTabAt(1).select();
+        Wait.frame(50);
+        tabs.getTabAt(0).select();
+        Wait.frame(50);
+        tabs.getTabAt(1).select();
+        Wait.frame(50);
+        TrainRouteMapFragment lines = null;
+        for (Fragment f : network.getChildFragmentManager().getFragments())
+            if (f instanceof TrainRouteMapFragment) lines = (TrainRouteMapFragment) f;
+        int points = 0;
+        for (Object line : (List<?>) Wait.field(lines.map, "polylines"))
+            points += ((List<?>) Wait.field(line, "points")).size();
+        assertEquals(14, points);
+
+        // Zoomed in: the 5 line markers and the 14 stations; a pan adds none.
+        List<Marker> markers = (List<Marker>) Wait.field(lines.map, "markers");
+        lines.map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(13.0, 80.25), 13));
+        assertEquals(19, markers.size());
+        lines.map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(13.02, 80.25), 13));
+        assertEquals(19, markers.size());
+    }
 }
