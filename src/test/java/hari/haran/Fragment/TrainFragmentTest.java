@@ -23,28 +23,40 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
 import hari.haran.Activity.TrainActivity;
+import hari.haran.Classes.RouteStop;
+import hari.haran.Classes.TrainTiming;
+import hari.haran.Classes.Trip;
 import hari.haran.MainActivity;
 import hari.haran.R;
 import hari.haran.Utils.MyClockView;
 import hari.haran.Wait;
+import hari.haran.adapter.TrainAdapter;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrainFragmentTest {
+    ActivityController<MainActivity> controller;
     MainActivity activity;
     TrainFragment fragment;
     View view;
@@ -64,7 +76,8 @@ public class TrainFragmentTest {
     }
 
     void start() {
-        activity = Robolectric.setupActivity(MainActivity.class);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         ((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(1).select();
         Wait.frame(50);
         for (Fragment f : activity.getSupportFragmentManager().getFragments())
@@ -169,6 +182,26 @@ public class TrainFragmentTest {
     }
 
     @Test
+    public void eachOfTwoOpenTimePickersSetsItsOwnHour() {
+        start();
+        pick("Said", "Tamb");
+        results();
+
+        // A double tap opens two pickers, one over the other; the one below is set.
+        view.findViewById(R.id.myFAB).performClick();
+        view.findViewById(R.id.myFAB).performClick();
+        Wait.frame(50);
+        List<TimePickerFragment> pickers = new ArrayList<>();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments())
+            if (f instanceof TimePickerFragment) pickers.add((TimePickerFragment) f);
+        assertEquals(2, pickers.size());
+        MyClockView clock = (MyClockView) pickers.get(0).getDialog().findViewById(R.id.min_depart_time_clock_view);
+        Wait.touch(clock, MotionEvent.ACTION_DOWN, clock.getWidth(), clock.getHeight() / 2f);
+        pickers.get(0).getDialog().findViewById(R.id.set_action).performClick();
+        assertEquals(6, activity.getSelectedTab());
+    }
+
+    @Test
     public void theSameStationAsFromAndToGivesTheMessage() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -222,5 +255,103 @@ public class TrainFragmentTest {
         // Beach - Tambaram (8 stations) and Beach - Velachery (6 stations).
         assertEquals(2, drawn);
         assertEquals(14, points);
+    }
+
+    @Test
+    public void leavingWhileTheTimingsLoadDoesNotCrash() {
+        start();
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        pick("Said", "Tamb");
+        assertEquals(1, background.size());
+
+        // Back: the screen goes before the load has run, then the load runs and ends.
+        controller.pause().stop().destroy();
+        background.get(0).run();
+        Wait.frame(50);
+        assertEquals(25, fragment.listAdapter.getItemCount());
+    }
+
+    static TrainTiming leg(String from, String to) {
+        return new TrainTiming(40101, 0, from, to, 0, 0, "", "fast", "07:29", "07:55", "", 0, 729);
+    }
+
+    static RouteStop twoLegs(String stations, String zone) {
+        RouteStop card = new RouteStop(stations, zone, "Towards Park#Towards Velachery");
+        card.setCode("Tambaram Line#Velachery Line");
+        card.setName("i");
+        return card;
+    }
+
+    static int[] shown(View card, int... ids) {
+        int[] visibility = new int[ids.length];
+        for (int i = 0; i < ids.length; i++)
+            visibility[i] = card.findViewById(ids[i]).getVisibility();
+        return visibility;
+    }
+
+    @Test
+    public void aRecycledCardShowsOnlyItsOwnRowsParts() {
+        RouteStop direct = new RouteStop("Saidapet RS", "Tambaram RS", "Towards Tambaram");
+        direct.setCode("Tambaram Line");
+        direct.setName("d");
+        List<Object> rows = new ArrayList<>(Arrays.asList(
+                twoLegs("Park RS#Park RS", "Park Town RS#Park Town RS"),
+                twoLegs("Guindy RS#Chennai Park RS", "Park Town RS#Velacherry RS"),
+                direct,
+                new Trip("", "", "Chennai Park RS", "Park Town RS", leg("x", "x"), leg("y", "y"), ""),
+                new Trip("", "", "Chennai Park RS", "Park Town RS", leg("07:29", "07:55"), leg("08:05", "08:20"), "Next at 08:35")));
+        TrainAdapter adapter = new TrainAdapter(RuntimeEnvironment.getApplication(), rows);
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        int visible = View.VISIBLE, gone = View.GONE;
+
+        // One card holder, bound in turn to a walk-only change, a change by train and a direct line.
+        RecyclerView.ViewHolder card = adapter.createViewHolder(parent, adapter.getItemViewType(0));
+        int[] parts = {R.id.train_header, R.id.train_route, R.id.first_leg, R.id.lin_footer_name2, R.id.train_header1, R.id.train_route1};
+        adapter.bindViewHolder(card, 0);
+        assertEquals(Arrays.toString(new int[]{gone, gone, visible, visible, gone, gone}), Arrays.toString(shown(card.itemView, parts)));
+        adapter.bindViewHolder(card, 1);
+        assertEquals(Arrays.toString(new int[]{visible, visible, visible, visible, visible, visible}), Arrays.toString(shown(card.itemView, parts)));
+        adapter.bindViewHolder(card, 0);
+        adapter.bindViewHolder(card, 2);
+        assertEquals(Arrays.toString(new int[]{visible, visible, gone, gone}), Arrays.toString(shown(card.itemView, Arrays.copyOf(parts, 4))));
+        assertTrue(text(card.itemView).startsWith("Saidapet RS to Tambaram RS|Tambaram Line|Towards Tambaram|"));
+
+        // One journey holder, bound to a journey with neither train, then to one with both.
+        RecyclerView.ViewHolder journey = adapter.createViewHolder(parent, adapter.getItemViewType(3));
+        parts = new int[]{R.id.title_header, R.id.rd_wrapper, R.id.no_route_found};
+        adapter.bindViewHolder(journey, 3);
+        assertEquals(Arrays.toString(new int[]{gone, gone, gone}), Arrays.toString(shown(journey.itemView, parts)));
+        adapter.bindViewHolder(journey, 4);
+        assertEquals(Arrays.toString(new int[]{visible, visible, visible}), Arrays.toString(shown(journey.itemView, parts)));
+    }
+
+    @Test
+    public void theLinesMapShowsEachLineAndStationOnceWhenShownAgainOrMoved() throws Exception {
+        start();
+        view.findViewById(R.id.fabTrain).performClick();
+        Wait.frame(50);
+        TabbedDialogFragment network = (TabbedDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("TrainNetwork");
+        TabLayout tabs = (TabLayout) network.getView().findViewById(R.id.tabLayout);
+        tabs.getTabAt(1).select();
+        Wait.frame(50);
+        tabs.getTabAt(0).select();
+        Wait.frame(50);
+        tabs.getTabAt(1).select();
+        Wait.frame(50);
+        TrainRouteMapFragment lines = null;
+        for (Fragment f : network.getChildFragmentManager().getFragments())
+            if (f instanceof TrainRouteMapFragment) lines = (TrainRouteMapFragment) f;
+        int points = 0;
+        for (Object line : (List<?>) Wait.field(lines.map, "polylines"))
+            points += ((List<?>) Wait.field(line, "points")).size();
+        assertEquals(14, points);
+
+        // Zoomed in: the 5 line markers and the 14 stations; a pan adds none.
+        List<Marker> markers = (List<Marker>) Wait.field(lines.map, "markers");
+        lines.map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(13.0, 80.25), 13));
+        assertEquals(19, markers.size());
+        lines.map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(13.02, 80.25), 13));
+        assertEquals(19, markers.size());
     }
 }
