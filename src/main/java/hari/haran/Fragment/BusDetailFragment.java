@@ -1,6 +1,7 @@
 package hari.haran.Fragment;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -36,6 +37,9 @@ public class BusDetailFragment extends Fragment implements Callback {
      */
     private class BusDetailLoader extends AsyncTask<String,Integer,ArrayList<Station>> {
         private final Callback listener;
+        // Taken on the main thread when the task is made: once the user has left the screen,
+        // getActivity() is null on the background thread.
+        private final Context appContext = getActivity().getApplicationContext();
 
         public BusDetailLoader(Callback listener) {
             this.listener = listener;
@@ -48,7 +52,7 @@ public class BusDetailFragment extends Fragment implements Callback {
          * whatever part was built before the failure.
          */
         protected ArrayList<Station> buildBusDetails(String... params) {
-            BusDataLoader dataLoader = new BusDataLoader(getActivity().getApplicationContext());
+            BusDataLoader dataLoader = new BusDataLoader(appContext);
             try {
                 TrainInfo train = dataLoader.getTrainInfo(params[0]);
                 if (train != null) {
@@ -128,7 +132,7 @@ public class BusDetailFragment extends Fragment implements Callback {
                     int stationCount = 1;
                     for (Station station : train.getStations()) {
                         String stationName = station.getName();
-                        if (stationName.compareToIgnoreCase("") != 0 && stationName.compareToIgnoreCase(" ") != 0 && stationName != null && (train.getStations().size() != stationCount)) {
+                        if (stationName != null && stationName.compareToIgnoreCase("") != 0 && stationName.compareToIgnoreCase(" ") != 0 && (train.getStations().size() != stationCount)) {
                             stations.add(new Station(station.getLabel(), station.getName(), station.getCity(), 'B'));
                             if (stationCount == 1) {
                                 htmlContent += "<tr>" +

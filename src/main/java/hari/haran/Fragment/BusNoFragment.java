@@ -718,6 +718,9 @@ public class BusNoFragment extends Fragment implements Callback {
      */
     private class FetchBusTask extends AsyncTask<String, Integer, TrainInfo> {
         private final Callback callback;
+        // Taken on the main thread when the task is made: once the user has left the screen,
+        // getActivity() is null in doInBackground and onPostExecute.
+        private final Context appContext = getActivity().getApplicationContext();
 
         public FetchBusTask(Callback callback) {
             this.callback = callback;
@@ -725,7 +728,7 @@ public class BusNoFragment extends Fragment implements Callback {
 
         protected TrainInfo doInBackground(String... index) {
             // Connect to the bus loader class
-            BusDataLoader loader = new BusDataLoader(getActivity().getApplicationContext());
+            BusDataLoader loader = new BusDataLoader(appContext);
             // Only the first argument passed to execute is used.
             TrainInfo result = loader.loadBus(index[0], "dummy");
 
@@ -756,7 +759,7 @@ public class BusNoFragment extends Fragment implements Callback {
                 busItems.add(new Station(item.getLabel(), name, item.getCity(), 'B'));
             }
 
-            busAdapter = new BusRouteAdapter(getActivity().getApplicationContext(), busItems);
+            busAdapter = new BusRouteAdapter(appContext, busItems);
 
             // Present them on the UI
             busList.setAdapter(busAdapter);

@@ -17,12 +17,15 @@ import hari.haran.Wait;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class BusActivityTest {
@@ -54,5 +57,18 @@ public class BusActivityTest {
         LatLng centre = map[0].getCameraPosition().target;
         assertEquals(13.0878, centre.latitude, 1e-6);
         assertEquals(80.2847, centre.longitude, 1e-6);
+    }
+
+    @Test
+    public void leavingBeforeTheLoadRunsDoesNotCrash() {
+        List<Runnable> queued = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor((Executor) queued::add);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BusActivity.class).putExtra("BusNo", "21G");
+        ActivityController<BusActivity> bus = Robolectric.buildActivity(BusActivity.class, intent).setup();
+        // the user backs out before the load's background part has started
+        bus.pause().stop().destroy();
+        assertEquals(1, queued.size());
+        queued.get(0).run();
+        Wait.until(() -> true);
     }
 }

@@ -32,17 +32,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executor;
 
 @RunWith(RobolectricTestRunner.class)
 public class BusNoFragmentTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private EditText search;
     private RecyclerView busList;
 
     @Before
     public void openBusTab() {
-        activity = Robolectric.setupActivity(MainActivity.class);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         Wait.until(() -> activity.findViewById(R.id.custombar_text) != null);
         search = (EditText) activity.findViewById(R.id.custombar_text);
         busList = (RecyclerView) activity.findViewById(R.id.busfrag_scrollableview);
@@ -92,6 +100,19 @@ public class BusNoFragmentTest {
         assertTrue(html.contains("Night Service Time Table</h3><p align=center><b>First Bus : </b>23:30"));
         assertTrue(html.contains("main_bus_station2.png"));
         assertTrue(html.contains(">Tambaram</td></tr></table><body></html>"));
+    }
+
+    @Test
+    public void leavingWhileABusIsFetchedDoesNotCrash() {
+        List<Runnable> queued = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor((Executor) queued::add);
+        search.setText("21");
+        Wait.tapRow((RecyclerView) activity.findViewById(R.id.dummyfrag_scrollableview), 0);
+        assertEquals(1, queued.size());
+        // the user backs out before the fetch has run
+        controller.pause().stop().destroy();
+        queued.get(0).run();
+        Wait.until(() -> true);
     }
 
     @Test
