@@ -242,7 +242,7 @@ public class MapDialogFragment extends DialogFragment implements GoogleMap.OnMar
                             // This removes every marker, including a highlighted one.
                             map.clear();
                         }
-                        if(stageCursor!=null){
+                        if(stageCursor!=null && stageCursor.getCount()>0){
                             do{
                                 int latInt=stageCursor.getInt(latid);
                                 int lngInt=stageCursor.getInt(longid);

@@ -195,8 +195,8 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback {
             } else {
                 polyline.color(Color.CYAN);
             }
-            map.addPolyline(polyline);
             polyline.width(2);
+            map.addPolyline(polyline);
         } catch (Exception e){}
     }
 
@@ -225,7 +225,7 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback {
         // Obtain the MapView and get notified when the map is ready to be used.
         mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.mapView);
         // map stays null until onMapReady, so a setUserVisibleHint arriving first fails inside its
-        // catch and draws nothing.
+        // catch and draws nothing; onMapReady then draws the page if it is shown.
         mapFragment.getMapAsync(this);
 
         return rootView;
@@ -236,6 +236,9 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback {
         // Assigning GoogleMap from callback to main Map instance
         map = googleMap;
         setDefaultCamera();
+        if (getUserVisibleHint()) {
+            setUserVisibleHint(true);
+        }
     }
 
     @Override
@@ -249,8 +252,8 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        // Runs each time this page is shown or hidden. The map is not cleared first, so every
-        // visible call adds markers and lines on top of earlier ones.
+        // Runs each time this page is shown or hidden. Each visible call clears the map and draws
+        // the hosting Activity's markers and lines again.
         super.setUserVisibleHint(isVisibleToUser);
         if(isVisibleToUser){
             // Update the map with the hosting Activity's stops and routes
@@ -260,6 +263,7 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback {
             StageActivity stageAct;
             RouteActivity routeAct;
             try{
+                map.clear();
                 if(act instanceof BusActivity){
                     busAct = (BusActivity) act;
                     if(stops != null){
