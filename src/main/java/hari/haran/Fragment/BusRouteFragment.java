@@ -1,6 +1,7 @@
 package hari.haran.Fragment;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -142,9 +143,13 @@ public class BusRouteFragment extends Fragment implements Callback {
     private class RouteLoadTask extends AsyncTask {
 
         private final Callback listener;
+        // Taken on the main thread as the load starts: the retained fragment may have no activity
+        // while the load runs.
+        private final Context context;
 
         public RouteLoadTask(Callback listener) {
             this.listener = listener;
+            this.context = getActivity().getApplicationContext();
         }
 
         /**
@@ -157,7 +162,7 @@ public class BusRouteFragment extends Fragment implements Callback {
                 String[] fromStops = params[0].split("#");
                 String[] toStops = params[1].split("#");
                 int size = fromStops.length;
-                BusDataLoader loader = new BusDataLoader(getActivity().getApplicationContext());
+                BusDataLoader loader = new BusDataLoader(context);
                 if(size>0){
                     // The heading spans the first origin to the last leg's destination. For
                     // example, "A#B" and "B#C" give "A to C".
@@ -165,7 +170,7 @@ public class BusRouteFragment extends Fragment implements Callback {
                 }
                 html = html + "<br/><table cellpadding=\"0\" cellspacing=\"0\" style=\"margin:5px; background:transparent; text-align:left;\">";
                 String infoHtml = "";
-                RouteFinder routeFinder = new RouteFinder(getActivity().getApplicationContext());
+                RouteFinder routeFinder = new RouteFinder(context);
                 for(int i=0;i<size;i++) {
                     String stage1 = "";
                     String stage2 = "";

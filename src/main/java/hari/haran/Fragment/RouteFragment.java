@@ -467,9 +467,13 @@ public class RouteFragment extends Fragment implements Callback {
 	private class RouteSearchTask extends AsyncTask{
 
 		private final Callback callback;
+		// Taken on the main thread as the search starts: the fragment may have no activity by the
+		// time the search runs or ends.
+		private final Context context;
 
 		public RouteSearchTask(final Callback callback) {
 			this.callback = callback;
+			this.context = getActivity().getApplicationContext();
 		}
 
 		@Override
@@ -478,8 +482,9 @@ public class RouteFragment extends Fragment implements Callback {
 		}
 
 		protected List<Object> loadRoutes(String ...params) {
+			List<Object> routes = null;
 			try {
-				final RouteFinder findRoute = new RouteFinder(getActivity().getApplicationContext());
+				final RouteFinder findRoute = new RouteFinder(context);
 
 				routes = findRoute.searchRoutes(params[0], params[1]);
 
@@ -494,8 +499,8 @@ public class RouteFragment extends Fragment implements Callback {
 					routes.add(new NameValuePair("Route Not Found", "Oops! Something went wrong"));
 				}
 			} catch (Exception e) {
-				// Any failure appends a NameValuePair "not found" row to whatever routes already
-				// holds.
+				// Any failure gives a list of one NameValuePair "not found" row.
+				routes = new ArrayList<Object>();
 				routes.add(new NameValuePair("Route Not Found", "Oops! Something went wrong"));
 				return routes;
 			}
@@ -509,7 +514,9 @@ public class RouteFragment extends Fragment implements Callback {
 		protected void onRoutesLoaded(List<Object> result) {
 			super.onPostExecute(result);
 			if (result != null) {
-				routeAdapter = new TransitRouteAdapter(getActivity().getApplicationContext(), result);
+				// Kept in the fragment field so onActivityCreated can rebind it to new views.
+				routes = result;
+				routeAdapter = new TransitRouteAdapter(context, result);
 				routeList.setAdapter(routeAdapter);
 			}
 			if (routeList != null)
@@ -805,7 +812,7 @@ public class RouteFragment extends Fragment implements Callback {
 				MapDialogFragment newFragment = new MapDialogFragment();
 				newFragment.setTargetFragment(RouteFragment.this, 0);
 				// The dialog is shown under the tag "Location", the same tag looked up above.
-				newFragment.show(getFragmentManager().beginTransaction(), "Location");
+				newFragment.show(ft, "Location");
 
 			}
 		});
@@ -824,7 +831,7 @@ public class RouteFragment extends Fragment implements Callback {
 				// Create and show the dialog.
 				MapDialogFragment newFragment = new MapDialogFragment();
 				newFragment.setTargetFragment(RouteFragment.this, 1);
-				newFragment.show(getFragmentManager().beginTransaction(), "Location");
+				newFragment.show(ft, "Location");
 
 			}
 		});

@@ -2,6 +2,7 @@ package hari.haran.Fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.AsyncTask;
@@ -504,7 +505,7 @@ public class RouteSearchFragment extends Fragment implements Callback {
                 DialogFragment mdf = new MapDialogFragment();
                 mdf.setTargetFragment(RouteSearchFragment.this, 4);
                 // The dialog is shown under the tag "Location", which is the tag looked up above.
-                mdf.show(getFragmentManager().beginTransaction(), "Location");
+                mdf.show(ft, "Location");
             }
         });
         this.progressBackground = (FrameLayout) rootView.findViewById(R.id.bg_progessbar);
@@ -656,13 +657,17 @@ public class RouteSearchFragment extends Fragment implements Callback {
     private class SearchTask extends AsyncTask {
 
         private final Callback listener;
+        // Taken on the main thread as the search starts: the retained fragment may have no
+        // activity while the search runs or when it ends.
+        private final Context context;
 
         public SearchTask(Callback c) {
             listener = c;
+            context = getActivity().getApplicationContext();
         }
 
         protected List<Object> loadInBackground(String... s) {
-            BusDataLoader loader = new BusDataLoader(getActivity().getApplicationContext());
+            BusDataLoader loader = new BusDataLoader(context);
             // Stored in the fragment field so onActivityCreated can restore it after the views are
             // rebuilt.
             results = loader.search(s[0], s[1], s[2]);
@@ -681,7 +686,7 @@ public class RouteSearchFragment extends Fragment implements Callback {
 
         protected void showResults(List<Object> result) {
             super.onPostExecute(result);
-            resultAdapter = new StageListAdapter(getActivity().getApplicationContext(), result);
+            resultAdapter = new StageListAdapter(context, result);
             routeRecycler.setAdapter(resultAdapter);
             progressBackground.setVisibility(View.GONE);
             routeRecycler.setVisibility(View.VISIBLE);
@@ -718,13 +723,15 @@ public class RouteSearchFragment extends Fragment implements Callback {
     private class ByTypeSearchTask extends AsyncTask {
 
     private final Callback listener;
+    private final Context context;
 
     public ByTypeSearchTask(Callback c) {
         listener = c;
+        context = getActivity().getApplicationContext();
     }
 
     protected List<Object> loadInBackground(String... s) {
-        BusDataLoader loader = new BusDataLoader(getActivity().getApplicationContext());
+        BusDataLoader loader = new BusDataLoader(context);
         results = loader.searchByType(s[0], s[1], s[2]);
         return results;
     }
@@ -741,7 +748,7 @@ public class RouteSearchFragment extends Fragment implements Callback {
 
     protected void showResults(List<Object> result) {
         super.onPostExecute(result);
-        resultAdapter = new StageListAdapter(getActivity().getApplicationContext(), result);
+        resultAdapter = new StageListAdapter(context, result);
         routeRecycler.setAdapter(resultAdapter);
         if (routeRecycler != null)
             routeRecycler.setVisibility(View.VISIBLE);

@@ -23,8 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import hari.haran.Activity.BusActivity;
@@ -38,12 +42,14 @@ import hari.haran.adapter.TransitRouteAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class RouteFragmentTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private RouteFragment fragment;
 
     /** MainActivity on its Route tab (tab 2). */
     private void open() {
-        activity = Robolectric.setupActivity(MainActivity.class);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(2);
         Wait.until(() -> activity.findViewById(R.id.custombar_text) != null);
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -165,5 +171,42 @@ public class RouteFragmentTest {
         pick(R.id.to_custombar_text, R.id.editext_to_scrollableview, "Central");
         assertEquals(activity.getString(R.string.same_from_to), ShadowToast.getTextOfLatestToast());
         assertNull(((RecyclerView) view(R.id.routefrag_scrollableview)).getAdapter());
+    }
+
+    /** Runs the background work queued meanwhile, as the worker thread would after the screen has gone. */
+    private static void runQueued(List<Runnable> queued) {
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        for (Runnable work : queued) {
+            work.run();
+        }
+    }
+
+    @Test
+    public void searchLeftRunningWhenTheScreenIsClosedStillEnds() {
+        open();
+        pick(R.id.custombar_text, R.id.editext_from_scrollableview, "Tambaram");
+        List<Runnable> queued = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(queued::add);
+        pick(R.id.to_custombar_text, R.id.editext_to_scrollableview, "Guindy R.S");
+        RecyclerView routes = (RecyclerView) view(R.id.routefrag_scrollableview);
+        controller.pause().stop().destroy();
+
+        runQueued(queued);
+        Wait.until(() -> routes.getAdapter() instanceof TransitRouteAdapter);
+        assertEquals(4, routes.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void routePageLeftLoadingStillEnds() {
+        List<Runnable> queued = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(queued::add);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RouteActivity.class)
+                .putExtra("origin", "CENTRAL#SAIDAPET").putExtra("destn", "SAIDAPET#VELACHERY");
+        ActivityController<RouteActivity> route = Robolectric.buildActivity(RouteActivity.class, intent).setup();
+        WebView page = (WebView) route.get().findViewById(R.id.webview);
+        route.pause().stop().destroy();
+
+        runQueued(queued);
+        assertTrue(Wait.page(page).contains("Anna Salai TVS"));
     }
 }
