@@ -318,6 +318,7 @@ public class TransitRouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         Route route = (Route) items.get(position);
         String busNumbers = "";
         int stationSize = 0;
+        String firstStation = "", lastStation = "";
         try {
             // With code 99, stationSize stays 0 and the station headers are hidden further down.
             if (route.getTotalTime() == 99) {
@@ -325,13 +326,17 @@ public class TransitRouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 busTrainViewHolder.getNoRouteFound().setVisibility(View.VISIBLE);
                 stationSize=0;
             } else {
-                // stationSize stays 0 when there is no station list; later indexes use stationSize
-                // - 1 as the last station.
-                if (route.getStationNames() != null) {
+                // stationSize stays 0, and the first and last station names empty, when there is no
+                // station list or it is empty. The last station is at stationSize - 1.
+                if (route.getStationNames() != null && route.getStationNames().size() > 0) {
                     stationSize = route.getStationNames().size();
+                    firstStation = route.getStationNames().get(0);
+                    lastStation = route.getStationNames().get(stationSize - 1);
                 }
                 busTrainViewHolder.getNoRouteFound().setVisibility(View.GONE);
-                busTrainViewHolder.getFromBusHeader().setText(route.getFromStation() + " to " + route.getStationNames().get(0));
+                // A holder that showed a code-99 route had the route block hidden.
+                busTrainViewHolder.getRouteWrapper().setVisibility(View.VISIBLE);
+                busTrainViewHolder.getFromBusHeader().setText(route.getFromStation() + " to " + firstStation);
                 // Tapping the title toggles the from-bus footer. Setting a listener on each bind
                 // replaces the one left on a recycled holder.
                 busTrainViewHolder.getTitleHeader().setOnClickListener(new View.OnClickListener() {
@@ -355,10 +360,9 @@ public class TransitRouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     busTrainViewHolder.getFooter2().setVisibility(View.GONE);
                     busTrainViewHolder.getFromBusWalking().setVisibility(View.VISIBLE);
                     busTrainViewHolder.getFromBusInter1().setText(route.getFromStation());
-                    busTrainViewHolder.getFromBusInter2().setText(route.getStationNames().get(0));
+                    busTrainViewHolder.getFromBusInter2().setText(firstStation);
                     busTrainViewHolder.getToBusWalking().setVisibility(View.VISIBLE);
-                    // stationSize - 1 is the last station, e.g. index 3 when there are 4 stations.
-                    busTrainViewHolder.getToBusInter1().setText(route.getStationNames().get(stationSize - 1));
+                    busTrainViewHolder.getToBusInter1().setText(lastStation);
                     busTrainViewHolder.getToBusInter2().setText(route.getToStation());
                     break;
                 case 1:
@@ -369,7 +373,7 @@ public class TransitRouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     busTrainViewHolder.getFromBusList().setText(busNumbers);
                     busTrainViewHolder.getFooter2().setVisibility(View.GONE);
                     busTrainViewHolder.getToBusWalking().setVisibility(View.VISIBLE);
-                    busTrainViewHolder.getToBusInter1().setText(route.getStationNames().get(stationSize - 1));
+                    busTrainViewHolder.getToBusInter1().setText(lastStation);
                     busTrainViewHolder.getToBusInter2().setText(route.getToStation());
                     break;
                 case 2:
@@ -381,7 +385,7 @@ public class TransitRouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     busTrainViewHolder.getFooter1().setVisibility(View.GONE);
                     busTrainViewHolder.getFromBusWalking().setVisibility(View.VISIBLE);
                     busTrainViewHolder.getFromBusInter1().setText(route.getFromStation());
-                    busTrainViewHolder.getFromBusInter2().setText(route.getStationNames().get(0));
+                    busTrainViewHolder.getFromBusInter2().setText(firstStation);
                     break;
                 case 3:
                     busTrainViewHolder.getFooter1().setVisibility(View.VISIBLE);
@@ -409,9 +413,12 @@ public class TransitRouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 busTrainViewHolder.getTrainHeader().setVisibility(View.GONE);
             } else {
                 // The to-bus leg runs from the last station to the destination. The train leg runs
-                // from the first station to the last.
-                busTrainViewHolder.getToBusHeader().setText(route.getStationNames().get(stationSize - 1) + " to " + route.getToStation());
-                busTrainViewHolder.getTrainHeader().setText(route.getStationNames().get(0) + " to " + route.getStationNames().get(stationSize - 1));
+                // from the first station to the last. Both headers were hidden if the holder last
+                // showed a code-99 route.
+                busTrainViewHolder.getToBusHeader().setVisibility(View.VISIBLE);
+                busTrainViewHolder.getTrainHeader().setVisibility(View.VISIBLE);
+                busTrainViewHolder.getToBusHeader().setText(lastStation + " to " + route.getToStation());
+                busTrainViewHolder.getTrainHeader().setText(firstStation + " to " + lastStation);
             }
 
             // getTotalDistance is a second code. 99 hides the route block. 0 shows one leg. 1

@@ -15,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.Marker;
@@ -29,12 +30,15 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import hari.haran.Activity.BusActivity;
 import hari.haran.Activity.MessagesActivity;
 import hari.haran.Activity.RouteActivity;
 import hari.haran.Activity.TrainActivity;
+import hari.haran.Classes.Route;
+import hari.haran.Classes.RouteStop;
 import hari.haran.MainActivity;
 import hari.haran.R;
 import hari.haran.Wait;
@@ -208,5 +212,29 @@ public class RouteFragmentTest {
 
         runQueued(queued);
         assertTrue(Wait.page(page).contains("Anna Salai TVS"));
+    }
+
+    @Test
+    public void cardReusedAfterALongerRouteMessageShowsTheNextRouteWhole() {
+        Context context = RuntimeEnvironment.getApplication();
+        ArrayList<String> stations = new ArrayList<>(Arrays.asList("Tambaram RS", "Guindy RS"));
+        ArrayList<RouteStop> legs = new ArrayList<>(Arrays.asList(new RouteStop("Tambaram RS", "Guindy RS", "Beach - Tambaram", 40700)));
+        TransitRouteAdapter adapter = new TransitRouteAdapter(context, Arrays.asList(
+                new Route(99, 0, "Tambaram", "Guindy R.S", stations, legs),
+                new Route(0, 0, "Tambaram", "Guindy R.S", stations, legs),
+                new Route(0, 0, "Central", "Velachery", new ArrayList<String>(), legs)));
+        RecyclerView.ViewHolder card = adapter.createViewHolder(new FrameLayout(context), adapter.getItemViewType(0));
+
+        adapter.bindViewHolder(card, 0);
+        adapter.bindViewHolder(card, 1);
+        assertEquals(View.VISIBLE, card.itemView.findViewById(R.id.rd_wrapper).getVisibility());
+        assertEquals(View.VISIBLE, card.itemView.findViewById(R.id.train_header).getVisibility());
+        assertEquals(View.VISIBLE, card.itemView.findViewById(R.id.to_bus_header).getVisibility());
+        assertEquals("Tambaram RS to Guindy RS", ((TextView) card.itemView.findViewById(R.id.train_header)).getText().toString());
+
+        // A route without stations still has its own ends shown, not the last card's.
+        adapter.bindViewHolder(card, 2);
+        assertEquals("Central to ", ((TextView) card.itemView.findViewById(R.id.from_bus_header)).getText().toString());
+        assertEquals(" to Velachery", ((TextView) card.itemView.findViewById(R.id.to_bus_header)).getText().toString());
     }
 }
