@@ -15,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.Marker;
@@ -23,14 +24,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import hari.haran.Activity.BusActivity;
 import hari.haran.Activity.MessagesActivity;
 import hari.haran.Activity.RouteActivity;
 import hari.haran.Activity.TrainActivity;
+import hari.haran.Classes.Route;
+import hari.haran.Classes.RouteStop;
 import hari.haran.MainActivity;
 import hari.haran.R;
 import hari.haran.Wait;
@@ -38,12 +46,14 @@ import hari.haran.adapter.TransitRouteAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class RouteFragmentTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private RouteFragment fragment;
 
     /** MainActivity on its Route tab (tab 2). */
     private void open() {
-        activity = Robolectric.setupActivity(MainActivity.class);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(2);
         Wait.until(() -> activity.findViewById(R.id.custombar_text) != null);
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -165,5 +175,66 @@ public class RouteFragmentTest {
         pick(R.id.to_custombar_text, R.id.editext_to_scrollableview, "Central");
         assertEquals(activity.getString(R.string.same_from_to), ShadowToast.getTextOfLatestToast());
         assertNull(((RecyclerView) view(R.id.routefrag_scrollableview)).getAdapter());
+    }
+
+    /** Runs the background work queued meanwhile, as the worker thread would after the screen has gone. */
+    private static void runQueued(List<Runnable> queued) {
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        for (Runnable work : queued) {
+            work.run();
+        }
+    }
+
+    @Test
+    public void searchLeftRunningWhenTheScreenIsClosedStillEnds() {
+        open();
+        pick(R.id.custombar_text, R.id.editext_from_scrollableview, "Tambaram");
+        List<Runnable> queued = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(queued::add);
+        pick(R.id.to_custombar_text, R.id.editext_to_scrollableview, "Guindy R.S");
+        RecyclerView routes = (RecyclerView) view(R.id.routefrag_scrollableview);
+        controller.pause().stop().destroy();
+
+        runQueued(queued);
+        Wait.until(() -> routes.getAdapter() instanceof TransitRouteAdapter);
+        assertEquals(4, routes.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void routePageLeftLoadingStillEnds() {
+        List<Runnable> queued = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(queued::add);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RouteActivity.class)
+                .putExtra("origin", "CENTRAL#SAIDAPET").putExtra("destn", "SAIDAPET#VELACHERY");
+        ActivityController<RouteActivity> route = Robolectric.buildActivity(RouteActivity.class, intent).setup();
+        WebView page = (WebView) route.get().findViewById(R.id.webview);
+        route.pause().stop().destroy();
+
+        runQueued(queued);
+        assertTrue(Wait.page(page).contains("Anna Salai TVS"));
+    }
+
+    @Test
+    public void cardReusedAfterALongerRouteMessageShowsTheNextRouteWhole() {
+        Context context = RuntimeEnvironment.getApplication();
+        ArrayList<String> stations = new ArrayList<>(Arrays.asList("Tambaram RS", "Guindy RS"));
+        ArrayList<RouteStop> legs = new ArrayList<>(Arrays.asList(new RouteStop("Tambaram RS", "Guindy RS", "Beach - Tambaram", 40700)));
+        TransitRouteAdapter adapter = new TransitRouteAdapter(context, Arrays.asList(
+                new Route(99, 0, "Tambaram", "Guindy R.S", stations, legs),
+                new Route(0, 0, "Tambaram", "Guindy R.S", stations, legs),
+                new Route(0, 0, "Central", "Velachery", new ArrayList<String>(), legs)));
+        RecyclerView.ViewHolder card = adapter.createViewHolder(new FrameLayout(context), adapter.getItemViewType(0));
+
+        adapter.bindViewHolder(card, 0);
+        adapter.bindViewHolder(card, 1);
+        assertEquals(View.VISIBLE, card.itemView.findViewById(R.id.rd_wrapper).getVisibility());
+        assertEquals(View.VISIBLE, card.itemView.findViewById(R.id.train_header).getVisibility());
+        assertEquals(View.VISIBLE, card.itemView.findViewById(R.id.to_bus_header).getVisibility());
+        assertEquals("Tambaram RS to Guindy RS", ((TextView) card.itemView.findViewById(R.id.train_header)).getText().toString());
+
+        // A route without stations still has its own ends shown, not the last card's.
+        adapter.bindViewHolder(card, 2);
+        assertEquals("Central to ", ((TextView) card.itemView.findViewById(R.id.from_bus_header)).getText().toString());
+        assertEquals(" to Velachery", ((TextView) card.itemView.findViewById(R.id.to_bus_header)).getText().toString());
     }
 }
