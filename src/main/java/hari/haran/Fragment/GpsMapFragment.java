@@ -57,6 +57,8 @@ public class GpsMapFragment extends Fragment implements GoogleMap.OnMarkerClickL
     // Altered at run time according to Map User Interaction with the Map
     int pageIndex = 1;
     int markerCount = 1;
+    // Set when the map became ready without location permission; onResume then sets it up
+    boolean setupPending = false;
 
     /**
      * Copies only the position. Title, snippet, icon and visibility are not carried over, so
@@ -259,20 +261,23 @@ public class GpsMapFragment extends Fragment implements GoogleMap.OnMarkerClickL
         map = googleMap;
         if (map != null) {
             // Without location permission this returns before restoring markers and before
-            // setupMap, leaving the camera and listeners unset.
+            // setupMap, leaving the camera and listeners unset until onResume finds it granted.
             if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                setupPending = true;
                 return;
             }
             map.setMyLocationEnabled(true);
             // Restore the visible markers kept by the Activity
             HashMap<String, Marker> markers = ((GPSTraceActivity) getActivity()).getMarkers();
-            // Only visible markers are re-added, as position-only copies. Hidden ones are those
-            // the user deleted.
+            // Only visible markers are re-added, as position-only copies, each taking its
+            // original's place in the Activity. Hidden ones are those the user deleted.
             if (markers != null) {
-                for (Marker marker : markers.values()) {
+                for (Marker marker : new ArrayList<Marker>(markers.values())) {
                     if (marker.isVisible()) {
                         if (createMarkerOptions(marker) != null) {
-                            this.map.addMarker(createMarkerOptions(marker));
+                            Marker copy = this.map.addMarker(createMarkerOptions(marker));
+                            markers.remove(marker.getId());
+                            ((GPSTraceActivity) getActivity()).addMarker(copy.getId(), copy);
                         }
                     }
                 }
@@ -366,6 +371,10 @@ public class GpsMapFragment extends Fragment implements GoogleMap.OnMarkerClickL
                     return;
                 }
                 map.setMyLocationEnabled(true);
+                if (setupPending) {
+                    setupPending = false;
+                    setupMap();
+                }
 
                 // Restore the visible markers kept by the Activity onto a cleared map; each copy
                 // takes its original's place, so Delete and the list act on what is shown

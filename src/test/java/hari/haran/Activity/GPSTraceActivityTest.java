@@ -112,10 +112,17 @@ public class GPSTraceActivityTest {
     }
 
     @Test
-    public void withoutLocationPermissionTapsAddNoMarker() {
-        GPSTraceActivity activity = Robolectric.setupActivity(GPSTraceActivity.class);
+    public void withoutLocationPermissionTapsAddNoMarkerUntilItIsGranted() {
+        ActivityController<GPSTraceActivity> controller = Robolectric.buildActivity(GPSTraceActivity.class).setup();
+        GPSTraceActivity activity = controller.get();
         map(activity).clickMap(new LatLng(13.0067, 80.2206));
         assertEquals(0, activity.getMarkers().size());
+
+        // the user allows location in the system prompt, and the screen comes back
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        controller.pause().resume();
+        map(activity).clickMap(new LatLng(13.0067, 80.2206));
+        assertEquals(1, activity.getMarkers().size());
     }
 
     @Test
