@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -92,8 +93,9 @@ public class MapLinkFragment extends Fragment implements Callback {
         super.onActivityCreated(savedInstanceState);
         if (this.inProgress) {
             progressBar.setVisibility(View.VISIBLE);
+        } else {
+            dummyBg.setVisibility(View.VISIBLE);
         }
-        dummyBg.setVisibility(View.VISIBLE);
     }
 
     public void onAttach(Context context) {
@@ -140,12 +142,15 @@ public class MapLinkFragment extends Fragment implements Callback {
                 MapLinkFragment.this.webView.loadDataWithBaseURL("",summary,"text/html", "UTF-8","");
             }
 
-            // On API 23 and later this overload forwards to the four-argument one, so both paths
-            // show the same offline message.
+            // On API 23 and later this overload forwards to the four-argument one for the page
+            // itself, so both paths show the same offline message; a failed image or script of
+            // the page leaves it shown.
             @TargetApi(android.os.Build.VERSION_CODES.M)
             public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError rerr) {
                 // Redirect to deprecated method, so you can use it in all SDK versions
-                onReceivedError(view, rerr.getErrorCode(), rerr.getDescription().toString(), req.getUrl().toString());
+                if (req.isForMainFrame()) {
+                    onReceivedError(view, rerr.getErrorCode(), rerr.getDescription().toString(), req.getUrl().toString());
+                }
             }
         });
         return view;
@@ -213,6 +218,11 @@ public class MapLinkFragment extends Fragment implements Callback {
          */
         protected void showLocation(Place place) {
             super.onPostExecute(place);
+            if (!isAdded()) {
+                // The fragment left its activity during the lookup: nothing to show, the load ends
+                inProgress = false;
+                return;
+            }
             Resources res = MapLinkFragment.this.getResources();
             String xmap_api = res.getString(R.string.ola_xmapp);
             String url = null;
@@ -228,7 +238,7 @@ public class MapLinkFragment extends Fragment implements Callback {
                 String address = place.getAddress();
 
                 url = String.format(res.getString(R.string.ola_url), lat, lng, xmap_api,
-                        endLat, endLng, dCategory, address);
+                        endLat, endLng, Uri.encode(dCategory), Uri.encode(address));
                 MapLinkFragment.this.webView.loadUrl(url);
             } else{
                 String blankUrl = String.format(res.getString(R.string.blank_ola_url));

@@ -193,8 +193,8 @@ public class MessageFragment extends Fragment implements Callback {
         super.onActivityCreated(savedInstanceState);
         if(isLoading)
             progressBar.setVisibility(View.VISIBLE);
-
-        contentLayout.setVisibility(View.VISIBLE);
+        else
+            contentLayout.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -66,10 +66,10 @@ public class NotificationsFragment extends Fragment implements AdapterView.OnIte
         if(notifications!=null && notifications.size()>0){
             adapter = new ProductAdapter(activity, notifications);
         } else {
+            adapter = null;
             Toast.makeText(getActivity(),"No Notifications", Toast.LENGTH_SHORT).show();
         }
-        // With no notifications, adapter is null on first creation, which leaves the list empty.
-        // On a later view creation it still holds the previous adapter.
+        // With no notifications, adapter is null, which leaves the list empty.
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         listView.setOnItemLongClickListener(this);

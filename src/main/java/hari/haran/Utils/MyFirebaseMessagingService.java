@@ -25,9 +25,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("BusNo", BusNo);
         intent.putExtra("type", 15);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // Request code 0 is shared by every notification from this method, and FLAG_ONE_SHOT lets
-        // the intent fire only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        // The notification id is the request code, so each notification keeps its own intent and
+        // bus number; FLAG_ONE_SHOT lets that intent fire only once.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, mNotificationId, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // Bus icon, both texts, default sound and a tap that opens MessagesActivity
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)

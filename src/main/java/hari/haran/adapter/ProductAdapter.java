@@ -53,8 +53,8 @@ public class ProductAdapter extends ArrayAdapter {
 
     public void removeItem(HistoryEntry newEntry)
     {
+        // the base adapter shares the items list, so this already removes the entry from it
         super.remove(newEntry);
-        items.remove(newEntry);
         ProductAdapter.this.notifyDataSetChanged();
     }
 
