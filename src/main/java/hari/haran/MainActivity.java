@@ -117,8 +117,8 @@ public class MainActivity extends BaseActivity implements LocationDialogFragment
                 getString(R.string.title_section4), R.drawable.tab_select_stage);
 
         viewPager.setAdapter(pagerAdapter);
-        // trackScreen reads the selected tab from tabLayout, not the position passed to this
-        // callback.
+        // trackScreen reads the pager's current page, which is already this position; the tab
+        // layout's selection only follows after this callback.
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -303,17 +303,17 @@ public class MainActivity extends BaseActivity implements LocationDialogFragment
     }
 
     private String currentTabName() {
-        // "Main" is returned when no tab is selected (position -1) or the position is above 3.
+        // "Main" is returned when the position is above 3.
         String result = "Main";
-        switch (tabLayout.getSelectedTabPosition()) {
+        switch (((ViewPager) findViewById(R.id.viewpager)).getCurrentItem()) {
             case 0:
-                result = "Route";
+                result = "BusNo";
                 break;
             case 1:
                 result = "Train";
                 break;
             case 2:
-                result = "BusNo";
+                result = "Route";
                 break;
             case 3:
                 result = "Stage";
@@ -457,15 +457,15 @@ public class MainActivity extends BaseActivity implements LocationDialogFragment
 
         PermissionHelper helper = new PermissionHelper(this);
 
-        // Write storage is only requested when location is not granted. Read storage is only
-        // requested when neither location nor write is granted.
+        // Write storage is requested whether or not location is granted. Read storage is only
+        // requested when write is not granted.
         if (!helper.isLocationGranted()) {
             helper.requestLocationPermission();
-            if (!helper.isWriteStorageGranted()) {
-                helper.requestWriteStoragePermission();
-                if (!helper.isReadStorageGranted()) {
-                    helper.requestReadStoragePermission();
-                }
+        }
+        if (!helper.isWriteStorageGranted()) {
+            helper.requestWriteStoragePermission();
+            if (!helper.isReadStorageGranted()) {
+                helper.requestReadStoragePermission();
             }
         }
 

@@ -139,7 +139,7 @@ public class SendImproveMsgActivityFragment extends Fragment {
             return;
         }
         ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
-        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
+        requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
     }
     
     /**
