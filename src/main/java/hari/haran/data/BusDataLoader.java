@@ -1986,7 +1986,7 @@ public class BusDataLoader {
                         if (to.matches("(?i)Alandur|Nanganallur|MeenambakkamMetro|Airport")) {
                             firCode = "Towards Tambaram, Chengalpattu, Thirumalpur#Towards Airport";
                         } else {
-                            firCode = "Towards Beach#Towards Airport";
+                            firCode = "Towards Tambaram, Chengalpattu, Thirumalpur#Towards AG DMS Metro";
                         }
                     }
 
@@ -2020,9 +2020,10 @@ public class BusDataLoader {
 
 
                 } else {
-                    // no known interchange: the previous route values are kept and no second leg is built
+                    // no known interchange: no route is built for this pairing
                     tmlfare = 0;
                     pwfare = 0;
+                    continue;
                 }
                 // Any exception thrown while building this pairing's results is dropped. Entries
                 // already appended stay in foundRoutes, and the loop moves to the next pairing.
@@ -2046,13 +2047,13 @@ public class BusDataLoader {
                         continue;
                     }
                     // alternative journey changing at Chennai Beach
-                    RouteStop rs2 = new RouteStop(StationNames.getDisplayName(from).trim(), StationNames.getDisplayName(secRoute).trim(), firRoute2);
+                    RouteStop rs2 = new RouteStop(StationNames.getDisplayName(from).trim() + "#" + StationNames.getDisplayName("beach").trim(), StationNames.getDisplayName("beach").trim() + "#" + StationNames.getDisplayName(to).trim(), firRoute2);
                     rs2.setCode(secCode);
                     rs2.setName("i");
                     rs2.setFare(pwfare);
                     // Both legs use "beach" as the lookup code, so the change is made at Chennai
                     // Beach rather than at firName/secRoute.
-                    ArrayList<Trip> temp2 = findJourneys(StationNames.getDisplayName(from).trim() + "#Chennai Beach", StationNames.getDisplayName(secRoute).trim() + "#Chennai Beach", "beach", "beach", timeInput);
+                    ArrayList<Trip> temp2 = findJourneys(from, to, "beach", "beach", timeInput);
                     if (temp2.size() != 0) {
                         foundRoutes.add(rs2);
                         foundRoutes.addAll(temp2);

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +21,7 @@ import hari.haran.Classes.TrainDetails;
 import hari.haran.Classes.TrainInfo;
 import hari.haran.Classes.TrainTiming;
 import hari.haran.Classes.Trip;
+import hari.haran.Utils.TrainDatabase;
 
 /**
  * The loader's jobs on the shipped databases, called as the screens call them.
@@ -25,6 +30,12 @@ import hari.haran.Classes.Trip;
 public class BusDataLoaderTest {
 
     private final BusDataLoader loader = new BusDataLoader(RuntimeEnvironment.getApplication());
+
+    /** A search leaves its direction's stop order in a static field; each case starts without it. */
+    @After
+    public void clearSortOrder() {
+        BusDataLoader.sortOrder = "";
+    }
 
     @Test
     public void busNumberGivesRouteDetails() {
@@ -75,6 +86,43 @@ public class BusDataLoaderTest {
     }
 
     @Test
+    public void changeToTheMetroTowardsLittleMount() {
+        SQLiteDatabase db = TrainDatabase.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        db.execSQL("CREATE TABLE LITL_AIR (TrainNos_id TEXT, DESTN TEXT, Type TEXT, direction TEXT, day TEXT, LittleMt TEXT, GuindyMetro TEXT)");
+        String[][] stations = {{"LittleMt", "Little Mount Metro"}, {"GuindyMetro", "Guindy Metro"}};
+        for (int i = 0; i < 2; i++) {
+            ContentValues row = new ContentValues();
+            row.put("TBL_NM", "LITL_AIR");
+            row.put("rt_id", 46000);
+            row.put("route", "LITL_AIR");
+            row.put("stg", stations[i][0]);
+            row.put("stgFull", stations[i][1]);
+            row.put("lvl", i + 1);
+            db.insert("train_rt", null, row);
+        }
+        for (String day : new String[]{"W", "S"}) {
+            ContentValues train = new ContentValues();
+            train.put("TrainNos_id", "46001");
+            train.put("DESTN", "AGDMS");
+            train.put("Type", "metro");
+            train.put("direction", "U");
+            train.put("day", day);
+            train.put("LittleMt", "0845");
+            train.put("GuindyMetro", "0840");
+            db.insert("LITL_AIR", null, train);
+        }
+        try {
+            // from north of Guindy: south on the suburban line, then north on the metro
+            RouteStop via = (RouteStop) loader.getTimings("Saidapet RS", "Little Mount Metro", 800).get(0);
+            assertEquals("Towards Tambaram, Chengalpattu, Thirumalpur#Towards AG DMS Metro", via.getCode());
+        } finally {
+            db = TrainDatabase.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
+            db.delete("train_rt", "TBL_NM=?", new String[]{"LITL_AIR"});
+            db.execSQL("DROP TABLE LITL_AIR");
+        }
+    }
+
+    @Test
     public void stationLinesWithWeekdayAndSundayCounts() {
         List<Object> lines = loader.searchByType("Chennai Beach RS", "George Town", "Chennai Beach RS");
         assertEquals(992, ((TrainDetails) lines.get(0)).getCapacity());
@@ -112,12 +160,41 @@ public class BusDataLoaderTest {
         RouteStop via = (RouteStop) change.get(0);
         assertEquals("Guindy RS#Chennai Park RS", via.getStationName());
         assertEquals("Park Town RS#Velacherry RS", via.getZone());
-        assertEquals(3, change.size());
+        assertEquals(6, change.size());
         Trip trip = (Trip) change.get(1);
         assertEquals("08:22", trip.getDeparture().getStationName());
         assertEquals("08:44", trip.getDeparture().getArrivalTime());
         assertEquals("08:56", trip.getArrival().getStationName());
         assertEquals("09:30", trip.getArrival().getArrivalTime());
+        // the same change made at Chennai Beach, where both lines start
+        RouteStop viaBeach = (RouteStop) change.get(3);
+        assertEquals("Guindy RS#Chennai Beach RS", viaBeach.getStationName());
+        assertEquals("Chennai Beach RS#Velacherry RS", viaBeach.getZone());
+        Trip beachTrip = (Trip) change.get(4);
+        assertEquals("08:22", beachTrip.getDeparture().getStationName());
+        assertEquals("08:50", beachTrip.getDeparture().getArrivalTime());
+        assertEquals("08:50", beachTrip.getArrival().getStationName());
+        assertEquals("09:30", beachTrip.getArrival().getArrivalTime());
+    }
+
+    @Test
+    public void lineWithNoKnownInterchangeAddsNoChange() {
+        int known = loader.getTimings("Guindy RS", "Velacherry RS", 800).size();
+        SQLiteDatabase db = TrainDatabase.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        ContentValues row = new ContentValues();
+        row.put("TBL_NM", "NEW_LINE");
+        row.put("rt_id", 99000);
+        row.put("route", "NEW_LINE");
+        row.put("stg", "Velachery");
+        row.put("stgFull", "Velacherry RS");
+        row.put("lvl", 1);
+        db.insert("train_rt", null, row);
+        try {
+            assertEquals(known, loader.getTimings("Guindy RS", "Velacherry RS", 800).size());
+        } finally {
+            TrainDatabase.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()
+                    .delete("train_rt", "TBL_NM=?", new String[]{"NEW_LINE"});
+        }
     }
 
     @Test
