@@ -356,7 +356,7 @@ public class BusDataLoader {
 
               // Labels are compared trimmed and case-insensitively. stationsD stops a stage that
               // repeats in the row from adding a second Station.
-              if (p.getLabel().trim().compareToIgnoreCase(station) == 0
+              if (station != null && p.getLabel().trim().compareToIgnoreCase(station) == 0
                   && !stationsD.contains(station)) {
 
                 String id = p.getLabel();
@@ -2683,11 +2683,13 @@ public class BusDataLoader {
 				}
 			}
 		}
-		// Nearby names fill nearbyStations from slot 0 and leave the remaining slots null.
+		// Nearby names fill nearbyStations from slot 0, up to its 50 slots, and leave the
+		// remaining slots null.
 		int s = 0;
         for(String g:nearby)
         {
-        	nearbyStations[s] = g.trim();
+        	if(s < nearbyStations.length)
+        		nearbyStations[s] = g.trim();
         	s++;
         }
     		
@@ -3167,11 +3169,12 @@ public class BusDataLoader {
                                 break;
                         }
 
-                        // the stops just before and after the selected stage are nearby places
-                        String aptx = cursor.getString(stageIdx - 1).toUpperCase().trim();
+                        // the stops just before and after the selected stage are nearby places; a
+                        // first or last stop has only one of them
+                        String aptx = stageIdx > 10 ? cursor.getString(stageIdx - 1).toUpperCase().trim() : "";
                         // Moves past the matched stage to the following stop.
                         stageIdx++;
-                        sel_stage2 = cursor.getString(stageIdx).toUpperCase().trim();
+                        sel_stage2 = stageIdx < cursor.getColumnCount() && !cursor.isNull(stageIdx) ? cursor.getString(stageIdx).toUpperCase().trim() : "";
                         if (!nearbyPlaces.contains(aptx) && aptx.compareToIgnoreCase("") != 0)
                             nearbyPlaces.add(aptx.toUpperCase().trim());
 
@@ -3241,13 +3244,13 @@ public class BusDataLoader {
             htmlStr[1] = "<html><body<div><center><b>Stages near by "
                     + selectStage.toUpperCase().trim() + "</b></center></div><table>";
 
-            // nearbyStations has 50 slots. A 51st nearby place throws here, and the catch below
-            // then returns main_items still empty.
+            // nearbyStations has 50 slots; places past the 50th are listed but not stored there.
             int dbIdx = 0;
             for (String rstop : nearbyPlaces) {
                 Cursor cursor = busrouteDB.getRoutesByStage(rstop.trim());
                 cursor.moveToFirst();
-                nearbyStations[dbIdx] = rstop.trim();
+                if (dbIdx < nearbyStations.length)
+                    nearbyStations[dbIdx] = rstop.trim();
                 String anchor = 	"<tr><td>" + rstop + "</td><td>" + cursor.getCount() + " Routes</td></tr>";
                 htmlStr[1] = htmlStr[1] + anchor;
                 cursor.close();
@@ -3740,9 +3743,9 @@ public class BusDataLoader {
             }
             int m = 0;
             for (String sStation : stations) {
-                // nearbyStations has 50 slots. A 51st name throws ArrayIndexOutOfBoundsException,
-                // which is not caught in this method.
-                nearbyStations[m++] = sStation.trim();
+                // nearbyStations has 50 slots; names past the 50th are not stored.
+                if (m < nearbyStations.length)
+                    nearbyStations[m++] = sStation.trim();
             }
             content += "</body></html>";
             direction += "</body></html>";

@@ -1,6 +1,7 @@
 package hari.haran.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -21,6 +22,8 @@ import hari.haran.Classes.TrainDetails;
 import hari.haran.Classes.TrainInfo;
 import hari.haran.Classes.TrainTiming;
 import hari.haran.Classes.Trip;
+import hari.haran.Utils.BusRouteDatabase;
+import hari.haran.Utils.GeoPointDatabase;
 import hari.haran.Utils.TrainDatabase;
 
 /**
@@ -119,6 +122,85 @@ public class BusDataLoaderTest {
             db = TrainDatabase.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
             db.delete("train_rt", "TBL_NM=?", new String[]{"LITL_AIR"});
             db.execSQL("DROP TABLE LITL_AIR");
+        }
+    }
+
+    @Test
+    public void busRouteWithEmptyStopColumnsAsNull() {
+        addRoute("N1", "", "Central", "Saidapet");
+        try {
+            TrainInfo bus = loader.getTrainInfo("N1");
+            assertEquals(2, bus.getStations().size());
+            assertEquals("Saidapet", bus.getStations().get(1).getName());
+        } finally {
+            dropRoutes("N1");
+        }
+    }
+
+    @Test
+    public void stageAtTheEndsOfRoutes() {
+        String[] stops = new String[30];
+        for (int i = 0; i < 29; i++) {
+            stops[i] = "Stop " + (i + 1);
+        }
+        stops[29] = "Guindy R.S";
+        // its last stop is Guindy R.S; the next route starts there, its unused column filled
+        addRoute("L30", "", stops);
+        addRoute("F1", "Depot", "Guindy R.S", "Saidapet");
+        try {
+            List<Object> stage = loader.getStageRoutes("Guindy R.S");
+            assertEquals(6, stage.size());
+            List<String> near = ((TrainDetails) stage.get(0)).getStops();
+            assertTrue(near.contains("STOP 29") && near.contains("SAIDAPET"));
+            assertFalse(near.contains("DEPOT"));
+        } finally {
+            dropRoutes("L30", "F1");
+        }
+    }
+
+    @Test
+    public void moreThanFiftyPlacesNearby() {
+        SQLiteDatabase db = GeoPointDatabase.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        for (int i = 1; i <= 50; i++) {
+            ContentValues row = new ContentValues();
+            row.put("place_id", "Place " + i);
+            row.put("lat", 12981000 + i * 10);
+            row.put("lng", 80219000);
+            row.put("area", "Velachery");
+            row.put("alias", "");
+            db.insert("geopoint", null, row);
+        }
+        try {
+            List<Object> stage = loader.getStageRoutes("Velachery");
+            assertEquals(3, stage.size());
+            assertTrue(((TrainDetails) stage.get(0)).getStops().contains("PLACE 50"));
+            // the second leg of each change ends at Velachery too
+            assertEquals(6, loader.getTimings("Guindy RS", "Velacherry RS", 800).size());
+        } finally {
+            GeoPointDatabase.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()
+                    .delete("geopoint", "place_id like ?", new String[]{"Place %"});
+        }
+    }
+
+    /** A route row as mtc holds it; stop columns past the given stops stay NULL. */
+    private static void addRoute(String no, String unused, String... stops) {
+        ContentValues row = new ContentValues();
+        row.put("duration", 30);
+        row.put("ord", 1);
+        row.put("route_no_id", no);
+        row.put("origin", stops[0]);
+        row.put("destn", stops[stops.length - 1]);
+        row.put("unused", unused);
+        for (int i = 0; i < stops.length; i++) {
+            row.put("stage_" + (i + 1), stops[i]);
+        }
+        BusRouteDatabase.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().insert("mtc", null, row);
+    }
+
+    private static void dropRoutes(String... nos) {
+        for (String no : nos) {
+            BusRouteDatabase.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()
+                    .delete("mtc", "route_no_id=?", new String[]{no});
         }
     }
 
