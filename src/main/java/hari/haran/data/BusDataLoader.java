@@ -1504,7 +1504,8 @@ public class BusDataLoader {
             nextTrains += "</table></body></html>";
         }
 
-        html += "</html></body>";
+        if (html.equals("<html><body>"))
+            html += "</body></html>";
         return html;
     }
 
@@ -4945,10 +4946,11 @@ public class BusDataLoader {
                 mRouteStop.setStops(list);
             }
             // Runs on the normal path and after break stops, but not after break lookup or an
-            // exception.
+            // exception; after an exception the catch closes it.
             train.close();
         } catch (Exception ignored) {
-
+            if (train != null)
+                train.close();
         }
 
         ret[1] = "";
