@@ -356,7 +356,7 @@ public class BusDataLoader {
 
               // Labels are compared trimmed and case-insensitively. stationsD stops a stage that
               // repeats in the row from adding a second Station.
-              if (p.getLabel().trim().compareToIgnoreCase(station) == 0
+              if (station != null && p.getLabel().trim().compareToIgnoreCase(station) == 0
                   && !stationsD.contains(station)) {
 
                 String id = p.getLabel();
@@ -1504,7 +1504,8 @@ public class BusDataLoader {
             nextTrains += "</table></body></html>";
         }
 
-        html += "</html></body>";
+        if (html.equals("<html><body>"))
+            html += "</body></html>";
         return html;
     }
 
@@ -1986,7 +1987,7 @@ public class BusDataLoader {
                         if (to.matches("(?i)Alandur|Nanganallur|MeenambakkamMetro|Airport")) {
                             firCode = "Towards Tambaram, Chengalpattu, Thirumalpur#Towards Airport";
                         } else {
-                            firCode = "Towards Beach#Towards Airport";
+                            firCode = "Towards Tambaram, Chengalpattu, Thirumalpur#Towards AG DMS Metro";
                         }
                     }
 
@@ -2020,9 +2021,10 @@ public class BusDataLoader {
 
 
                 } else {
-                    // no known interchange: the previous route values are kept and no second leg is built
+                    // no known interchange: no route is built for this pairing
                     tmlfare = 0;
                     pwfare = 0;
+                    continue;
                 }
                 // Any exception thrown while building this pairing's results is dropped. Entries
                 // already appended stay in foundRoutes, and the loop moves to the next pairing.
@@ -2046,13 +2048,13 @@ public class BusDataLoader {
                         continue;
                     }
                     // alternative journey changing at Chennai Beach
-                    RouteStop rs2 = new RouteStop(StationNames.getDisplayName(from).trim(), StationNames.getDisplayName(secRoute).trim(), firRoute2);
+                    RouteStop rs2 = new RouteStop(StationNames.getDisplayName(from).trim() + "#" + StationNames.getDisplayName("beach").trim(), StationNames.getDisplayName("beach").trim() + "#" + StationNames.getDisplayName(to).trim(), firRoute2);
                     rs2.setCode(secCode);
                     rs2.setName("i");
                     rs2.setFare(pwfare);
                     // Both legs use "beach" as the lookup code, so the change is made at Chennai
                     // Beach rather than at firName/secRoute.
-                    ArrayList<Trip> temp2 = findJourneys(StationNames.getDisplayName(from).trim() + "#Chennai Beach", StationNames.getDisplayName(secRoute).trim() + "#Chennai Beach", "beach", "beach", timeInput);
+                    ArrayList<Trip> temp2 = findJourneys(from, to, "beach", "beach", timeInput);
                     if (temp2.size() != 0) {
                         foundRoutes.add(rs2);
                         foundRoutes.addAll(temp2);
@@ -2682,11 +2684,13 @@ public class BusDataLoader {
 				}
 			}
 		}
-		// Nearby names fill nearbyStations from slot 0 and leave the remaining slots null.
+		// Nearby names fill nearbyStations from slot 0, up to its 50 slots, and leave the
+		// remaining slots null.
 		int s = 0;
         for(String g:nearby)
         {
-        	nearbyStations[s] = g.trim();
+        	if(s < nearbyStations.length)
+        		nearbyStations[s] = g.trim();
         	s++;
         }
     		
@@ -3166,11 +3170,12 @@ public class BusDataLoader {
                                 break;
                         }
 
-                        // the stops just before and after the selected stage are nearby places
-                        String aptx = cursor.getString(stageIdx - 1).toUpperCase().trim();
+                        // the stops just before and after the selected stage are nearby places; a
+                        // first or last stop has only one of them
+                        String aptx = stageIdx > 10 ? cursor.getString(stageIdx - 1).toUpperCase().trim() : "";
                         // Moves past the matched stage to the following stop.
                         stageIdx++;
-                        sel_stage2 = cursor.getString(stageIdx).toUpperCase().trim();
+                        sel_stage2 = stageIdx < cursor.getColumnCount() && !cursor.isNull(stageIdx) ? cursor.getString(stageIdx).toUpperCase().trim() : "";
                         if (!nearbyPlaces.contains(aptx) && aptx.compareToIgnoreCase("") != 0)
                             nearbyPlaces.add(aptx.toUpperCase().trim());
 
@@ -3240,13 +3245,13 @@ public class BusDataLoader {
             htmlStr[1] = "<html><body<div><center><b>Stages near by "
                     + selectStage.toUpperCase().trim() + "</b></center></div><table>";
 
-            // nearbyStations has 50 slots. A 51st nearby place throws here, and the catch below
-            // then returns main_items still empty.
+            // nearbyStations has 50 slots; places past the 50th are listed but not stored there.
             int dbIdx = 0;
             for (String rstop : nearbyPlaces) {
                 Cursor cursor = busrouteDB.getRoutesByStage(rstop.trim());
                 cursor.moveToFirst();
-                nearbyStations[dbIdx] = rstop.trim();
+                if (dbIdx < nearbyStations.length)
+                    nearbyStations[dbIdx] = rstop.trim();
                 String anchor = 	"<tr><td>" + rstop + "</td><td>" + cursor.getCount() + " Routes</td></tr>";
                 htmlStr[1] = htmlStr[1] + anchor;
                 cursor.close();
@@ -3739,9 +3744,9 @@ public class BusDataLoader {
             }
             int m = 0;
             for (String sStation : stations) {
-                // nearbyStations has 50 slots. A 51st name throws ArrayIndexOutOfBoundsException,
-                // which is not caught in this method.
-                nearbyStations[m++] = sStation.trim();
+                // nearbyStations has 50 slots; names past the 50th are not stored.
+                if (m < nearbyStations.length)
+                    nearbyStations[m++] = sStation.trim();
             }
             content += "</body></html>";
             direction += "</body></html>";
@@ -4941,10 +4946,11 @@ public class BusDataLoader {
                 mRouteStop.setStops(list);
             }
             // Runs on the normal path and after break stops, but not after break lookup or an
-            // exception.
+            // exception; after an exception the catch closes it.
             train.close();
         } catch (Exception ignored) {
-
+            if (train != null)
+                train.close();
         }
 
         ret[1] = "";
