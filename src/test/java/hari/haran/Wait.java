@@ -10,8 +10,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -77,5 +81,21 @@ public final class Wait {
         Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f.get(o);
+    }
+
+    /** Holds each AsyncTask's background part in the list returned, as a busy worker thread would, until runHeld. */
+    public static List<Runnable> holdBackground() {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        return held;
+    }
+
+    /** Runs the held background parts, as the worker thread would once free, then what they posted. */
+    public static void runHeld(List<Runnable> held) {
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        for (Runnable work : held) {
+            work.run();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

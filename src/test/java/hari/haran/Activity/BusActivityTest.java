@@ -17,7 +17,6 @@ import hari.haran.Wait;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class BusActivityTest {
@@ -61,14 +59,12 @@ public class BusActivityTest {
 
     @Test
     public void leavingBeforeTheLoadRunsDoesNotCrash() {
-        List<Runnable> queued = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor((Executor) queued::add);
+        List<Runnable> queued = Wait.holdBackground();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BusActivity.class).putExtra("BusNo", "21G");
         ActivityController<BusActivity> bus = Robolectric.buildActivity(BusActivity.class, intent).setup();
         // the user backs out before the load's background part has started
         bus.pause().stop().destroy();
         assertEquals(1, queued.size());
-        queued.get(0).run();
-        Wait.until(() -> true);
+        Wait.runHeld(queued);
     }
 }

@@ -40,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessagesActivityTest {
@@ -187,16 +186,12 @@ public class MessagesActivityTest {
     @Test
     public void turningTheCabPageWhileItsLookupRunsLoadsItOnTheNewScreen() {
         // the lookups wait here until the screen has been turned
-        List<Runnable> lookups = new ArrayList<Runnable>();
-        ShadowPausedAsyncTask.overrideExecutor(lookups::add);
+        List<Runnable> lookups = Wait.holdBackground();
         ActivityController<MessagesActivity> controller = Robolectric.buildActivity(MessagesActivity.class, cabPage()).setup();
         controller.recreate();
         assertEquals(2, lookups.size());
 
-        for (Runnable lookup : lookups) {
-            lookup.run();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        Wait.runHeld(lookups);
         MessagesActivity turned = controller.get();
         WebView web = (WebView) turned.findViewById(R.id.webview);
         assertEquals(turned.getString(R.string.blank_ola_url), shadowOf(web).getLastLoadedUrl());

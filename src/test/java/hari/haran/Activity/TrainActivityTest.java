@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrainActivityTest {
@@ -76,8 +75,7 @@ public class TrainActivityTest {
 
     @Test
     public void leavingBeforeThePageIsBuiltDoesNotCrash() {
-        List<Runnable> background = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        List<Runnable> background = Wait.holdBackground();
         List<WebView> pages = new ArrayList<>();
         // A train's page and a line's page, each left (Back) before its page is built.
         for (String trainNo : new String[]{"40117", "TrainRoute#40700"}) {
@@ -87,8 +85,7 @@ public class TrainActivityTest {
             controller.pause().stop().destroy();
         }
         assertEquals(2, background.size());
-        for (Runnable task : background)
-            task.run();
+        Wait.runHeld(background);
         assertTrue(Wait.page(pages.get(0)).contains("Train No : </b>40117"));
         assertTrue(Wait.page(pages.get(1)).contains("Guindy RS"));
     }

@@ -34,11 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executor;
 
 @RunWith(RobolectricTestRunner.class)
 public class BusNoFragmentTest {
@@ -104,15 +101,13 @@ public class BusNoFragmentTest {
 
     @Test
     public void leavingWhileABusIsFetchedDoesNotCrash() {
-        List<Runnable> queued = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor((Executor) queued::add);
+        List<Runnable> queued = Wait.holdBackground();
         search.setText("21");
         Wait.tapRow((RecyclerView) activity.findViewById(R.id.dummyfrag_scrollableview), 0);
         assertEquals(1, queued.size());
         // the user backs out before the fetch has run
         controller.pause().stop().destroy();
-        queued.get(0).run();
-        Wait.until(() -> true);
+        Wait.runHeld(queued);
     }
 
     @Test

@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -177,40 +176,30 @@ public class RouteFragmentTest {
         assertNull(((RecyclerView) view(R.id.routefrag_scrollableview)).getAdapter());
     }
 
-    /** Runs the background work queued meanwhile, as the worker thread would after the screen has gone. */
-    private static void runQueued(List<Runnable> queued) {
-        ShadowPausedAsyncTask.overrideExecutor(null);
-        for (Runnable work : queued) {
-            work.run();
-        }
-    }
-
     @Test
     public void searchLeftRunningWhenTheScreenIsClosedStillEnds() {
         open();
         pick(R.id.custombar_text, R.id.editext_from_scrollableview, "Tambaram");
-        List<Runnable> queued = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(queued::add);
+        List<Runnable> queued = Wait.holdBackground();
         pick(R.id.to_custombar_text, R.id.editext_to_scrollableview, "Guindy R.S");
         RecyclerView routes = (RecyclerView) view(R.id.routefrag_scrollableview);
         controller.pause().stop().destroy();
 
-        runQueued(queued);
+        Wait.runHeld(queued);
         Wait.until(() -> routes.getAdapter() instanceof TransitRouteAdapter);
         assertEquals(4, routes.getAdapter().getItemCount());
     }
 
     @Test
     public void routePageLeftLoadingStillEnds() {
-        List<Runnable> queued = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(queued::add);
+        List<Runnable> queued = Wait.holdBackground();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RouteActivity.class)
                 .putExtra("origin", "CENTRAL#SAIDAPET").putExtra("destn", "SAIDAPET#VELACHERY");
         ActivityController<RouteActivity> route = Robolectric.buildActivity(RouteActivity.class, intent).setup();
         WebView page = (WebView) route.get().findViewById(R.id.webview);
         route.pause().stop().destroy();
 
-        runQueued(queued);
+        Wait.runHeld(queued);
         assertTrue(Wait.page(page).contains("Anna Salai TVS"));
     }
 

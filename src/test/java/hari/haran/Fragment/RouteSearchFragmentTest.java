@@ -21,9 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import hari.haran.Activity.BusActivity;
@@ -155,17 +153,13 @@ public class RouteSearchFragmentTest {
         ((EditText) activity.findViewById(R.id.custombar_text)).setText("guin");
         RecyclerView suggestions = (RecyclerView) activity.findViewById(R.id.dummyfrag_scrollableview);
         Wait.frame(100);
-        List<Runnable> queued = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(queued::add);
+        List<Runnable> queued = Wait.holdBackground();
         Wait.tapRow(suggestions, stopRow(suggestions, "Guindy R.S"));
         RecyclerView results = (RecyclerView) activity.findViewById(R.id.routefrag_scrollableview);
         controller.pause().stop().destroy();
 
         // The search runs and ends as its worker thread would, after the screen has gone.
-        ShadowPausedAsyncTask.overrideExecutor(null);
-        for (Runnable work : queued) {
-            work.run();
-        }
+        Wait.runHeld(queued);
         Wait.until(() -> results.getAdapter() != null);
         assertEquals(4, results.getAdapter().getItemCount());
     }

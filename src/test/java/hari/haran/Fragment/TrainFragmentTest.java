@@ -51,7 +51,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -260,14 +259,13 @@ public class TrainFragmentTest {
     @Test
     public void leavingWhileTheTimingsLoadDoesNotCrash() {
         start();
-        List<Runnable> background = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        List<Runnable> background = Wait.holdBackground();
         pick("Said", "Tamb");
         assertEquals(1, background.size());
 
         // Back: the screen goes before the load has run, then the load runs and ends.
         controller.pause().stop().destroy();
-        background.get(0).run();
+        Wait.runHeld(background);
         Wait.frame(50);
         assertEquals(25, fragment.listAdapter.getItemCount());
     }
