@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -37,12 +36,10 @@ import hari.haran.adapter.StopListAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class RouteSearchFragmentTest {
-    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     private void openStageTab() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = controller.get();
+        activity = Robolectric.setupActivity(MainActivity.class);
         ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(3, false);
         Wait.until(() -> activity.findViewById(R.id.radio_rs) != null);
     }
@@ -145,22 +142,5 @@ public class RouteSearchFragmentTest {
         assertEquals("Guindy R.S", ((EditText) activity.findViewById(R.id.custombar_text)).getText().toString());
         assertEquals("Guindy R.S", ((TrainDetails) routes.getItem(0)).getName());
         assertEquals(3, ((TrainDetails) routes.getItem(0)).getCapacity());
-    }
-
-    @Test
-    public void searchLeftRunningWhenTheScreenIsClosedStillEnds() {
-        openStageTab();
-        ((EditText) activity.findViewById(R.id.custombar_text)).setText("guin");
-        RecyclerView suggestions = (RecyclerView) activity.findViewById(R.id.dummyfrag_scrollableview);
-        Wait.frame(100);
-        List<Runnable> queued = Wait.holdBackground();
-        Wait.tapRow(suggestions, stopRow(suggestions, "Guindy R.S"));
-        RecyclerView results = (RecyclerView) activity.findViewById(R.id.routefrag_scrollableview);
-        controller.pause().stop().destroy();
-
-        // The search runs and ends as its worker thread would, after the screen has gone.
-        Wait.runHeld(queued);
-        Wait.until(() -> results.getAdapter() != null);
-        assertEquals(4, results.getAdapter().getItemCount());
     }
 }

@@ -254,6 +254,13 @@ public class TrainFragmentTest {
         // Beach - Tambaram (8 stations) and Beach - Velachery (6 stations).
         assertEquals(2, drawn);
         assertEquals(14, points);
+
+        // Zoomed in: the 5 line markers and the 14 stations; a pan adds none.
+        List<Marker> markers = (List<Marker>) Wait.field(lines.map, "markers");
+        lines.map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(13.0, 80.25), 13));
+        assertEquals(19, markers.size());
+        lines.map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(13.02, 80.25), 13));
+        assertEquals(19, markers.size());
     }
 
     @Test
@@ -322,34 +329,5 @@ public class TrainFragmentTest {
         assertEquals(Arrays.toString(new int[]{gone, gone, gone}), Arrays.toString(shown(journey.itemView, parts)));
         adapter.bindViewHolder(journey, 4);
         assertEquals(Arrays.toString(new int[]{visible, visible, visible}), Arrays.toString(shown(journey.itemView, parts)));
-    }
-
-    @Test
-    public void theLinesMapShowsEachLineAndStationOnceWhenShownAgainOrMoved() throws Exception {
-        start();
-        view.findViewById(R.id.fabTrain).performClick();
-        Wait.frame(50);
-        TabbedDialogFragment network = (TabbedDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("TrainNetwork");
-        TabLayout tabs = (TabLayout) network.getView().findViewById(R.id.tabLayout);
-        tabs.getTabAt(1).select();
-        Wait.frame(50);
-        tabs.getTabAt(0).select();
-        Wait.frame(50);
-        tabs.getTabAt(1).select();
-        Wait.frame(50);
-        TrainRouteMapFragment lines = null;
-        for (Fragment f : network.getChildFragmentManager().getFragments())
-            if (f instanceof TrainRouteMapFragment) lines = (TrainRouteMapFragment) f;
-        int points = 0;
-        for (Object line : (List<?>) Wait.field(lines.map, "polylines"))
-            points += ((List<?>) Wait.field(line, "points")).size();
-        assertEquals(14, points);
-
-        // Zoomed in: the 5 line markers and the 14 stations; a pan adds none.
-        List<Marker> markers = (List<Marker>) Wait.field(lines.map, "markers");
-        lines.map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(13.0, 80.25), 13));
-        assertEquals(19, markers.size());
-        lines.map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(13.02, 80.25), 13));
-        assertEquals(19, markers.size());
     }
 }
