@@ -66,7 +66,7 @@ public class MyClockView extends View {
         canvas.drawLine(cx, cy, cx + (float) (0.8 * r * Math.sin(a)), cy - (float) (0.8 * r * Math.cos(a)), paint);
         paint.setStyle(Paint.Style.FILL);
         paint.setTextSize(r / 4);
-        canvas.drawText(use24Hour ? SeekBarUtils.capitalMarker.print(current)
-                : SeekBarUtils.horizontalMarker.print(current) + " " + SeekBarUtils.alphaMarker.print(current), cx, cy + r / 2, paint);
+        canvas.drawText(use24Hour ? SeekBarUtils.HOUR_24_FORMAT.print(current)
+                : SeekBarUtils.HOUR_12_FORMAT.print(current) + " " + SeekBarUtils.AM_PM_FORMAT.print(current), cx, cy + r / 2, paint);
     }
 }

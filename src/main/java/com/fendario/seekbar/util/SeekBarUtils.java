@@ -15,11 +15,11 @@ import org.joda.time.format.DateTimeFormatter;
 public class SeekBarUtils {
 
     /**
-     * These markers are built once and shared by every user of this class.
+     * The hour on a 12-hour clock, its AM/PM marker, and the hour on a 24-hour clock.
      */
-    public static final DateTimeFormatter horizontalMarker = DateTimeFormat.forPattern("h");
-    public static final DateTimeFormatter alphaMarker = DateTimeFormat.forPattern("a");
-    public static final DateTimeFormatter capitalMarker = DateTimeFormat.forPattern("H");
+    public static final DateTimeFormatter HOUR_12_FORMAT = DateTimeFormat.forPattern("h");
+    public static final DateTimeFormatter AM_PM_FORMAT = DateTimeFormat.forPattern("a");
+    public static final DateTimeFormatter HOUR_24_FORMAT = DateTimeFormat.forPattern("H");
 
     /**
      * Roboto font weights that can be loaded from the assets.
