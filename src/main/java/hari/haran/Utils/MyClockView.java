@@ -59,14 +59,14 @@ public class MyClockView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float cx = getWidth() / 2f, cy = getHeight() / 2f, r = Math.min(cx, cy) * 0.9f;
-        double a = Math.toRadians(current.getHourOfDay() * 15);
+        float cx = getWidth() / 2f, cy = getHeight() / 2f, radius = Math.min(cx, cy) * 0.9f;
+        double handAngle = Math.toRadians(current.getHourOfDay() * 15);
         paint.setStyle(Paint.Style.STROKE);
-        canvas.drawCircle(cx, cy, r, paint);
-        canvas.drawLine(cx, cy, cx + (float) (0.8 * r * Math.sin(a)), cy - (float) (0.8 * r * Math.cos(a)), paint);
+        canvas.drawCircle(cx, cy, radius, paint);
+        canvas.drawLine(cx, cy, cx + (float) (0.8 * radius * Math.sin(handAngle)), cy - (float) (0.8 * radius * Math.cos(handAngle)), paint);
         paint.setStyle(Paint.Style.FILL);
-        paint.setTextSize(r / 4);
+        paint.setTextSize(radius / 4);
         canvas.drawText(use24Hour ? SeekBarUtils.HOUR_24_FORMAT.print(current)
-                : SeekBarUtils.HOUR_12_FORMAT.print(current) + " " + SeekBarUtils.AM_PM_FORMAT.print(current), cx, cy + r / 2, paint);
+                : SeekBarUtils.HOUR_12_FORMAT.print(current) + " " + SeekBarUtils.AM_PM_FORMAT.print(current), cx, cy + radius / 2, paint);
     }
 }
