@@ -36,12 +36,12 @@ public class TimePickerFragment extends DialogFragment implements MyClockView.On
         this.setButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Context c = getActivity();
+                Context context = getActivity();
                 // Exceptions from the tab update or dismiss are swallowed, and the target is then
                 // not notified.
                 try {
-                    if (c instanceof MainActivity) {
-                        ((MainActivity) c).setSelectedTab(clockView.getNewCurrentTime().getHourOfDay());
+                    if (context instanceof MainActivity) {
+                        ((MainActivity) context).setSelectedTab(clockView.getNewCurrentTime().getHourOfDay());
                     }
                     TimePickerFragment.this.dismiss();
                 } catch (Exception e) {
