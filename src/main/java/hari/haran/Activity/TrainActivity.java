@@ -141,14 +141,14 @@ public class TrainActivity extends BaseActivity implements View.OnClickListener 
     /**
      * Appends only when both lists exist; a null argument is ignored.
      */
-    public void addStations(ArrayList<Station> Stations){
-        if(stations!=null&&Stations!=null)stations.addAll(Stations);
+    public void addStations(ArrayList<Station> newStations){
+        if(stations!=null&&newStations!=null)stations.addAll(newStations);
     }
     /**
      * Stores the caller's list itself, not a copy.
      */
-    public void setSearchResults(ArrayList<Station> sr){
-        searchResults = sr;
+    public void setSearchResults(ArrayList<Station> results){
+        searchResults = results;
     }
     /**
      * Counts a connection that is still being set up as available.
@@ -227,19 +227,19 @@ public class TrainActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu paramMenu)
+    public boolean onCreateOptionsMenu(Menu menu)
     {
-        getMenuInflater().inflate(R.menu.menu_category_sub, paramMenu);
-        MenuItem localMenuItem = paramMenu.findItem(R.id.menu_item_share);
+        getMenuInflater().inflate(R.menu.menu_category_sub, menu);
+        MenuItem shareItem = menu.findItem(R.id.menu_item_share);
         // With no provider for the share item, the menu is still shown but no share intent is set.
-        this.shareProvider = ((ShareActionProvider)android.support.v4.view.MenuItemCompat.getActionProvider(localMenuItem));
+        this.shareProvider = ((ShareActionProvider)android.support.v4.view.MenuItemCompat.getActionProvider(shareItem));
         if (this.shareProvider != null)
         {
-            Intent localIntent = new Intent();
-            localIntent.setAction("android.intent.action.SEND");
-            localIntent.putExtra("android.intent.extra.TEXT", "Hey check out this app at: https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName());
-            localIntent.setType("text/plain");
-            this.shareProvider.setShareIntent(localIntent);
+            Intent shareIntent = new Intent();
+            shareIntent.setAction("android.intent.action.SEND");
+            shareIntent.putExtra("android.intent.extra.TEXT", "Hey check out this app at: https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName());
+            shareIntent.setType("text/plain");
+            this.shareProvider.setShareIntent(shareIntent);
         }
         return true;
     }
