@@ -186,7 +186,7 @@ public class TrainActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.fab) {
-            Snackbar.make(findViewById(R.id.coordinatorLayout), "This is Snackbar", 0).setAction("Action", this).show();
+            Snackbar.make(findViewById(R.id.coordinatorLayout), "This is Snackbar", Snackbar.LENGTH_LONG).setAction("Action", this).show();
         }
     }
 
@@ -236,8 +236,8 @@ public class TrainActivity extends BaseActivity implements View.OnClickListener 
         if (this.shareProvider != null)
         {
             Intent shareIntent = new Intent();
-            shareIntent.setAction("android.intent.action.SEND");
-            shareIntent.putExtra("android.intent.extra.TEXT", "Hey check out this app at: https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName());
+            shareIntent.setAction(Intent.ACTION_SEND);
+            shareIntent.putExtra(Intent.EXTRA_TEXT, "Hey check out this app at: https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName());
             shareIntent.setType("text/plain");
             this.shareProvider.setShareIntent(shareIntent);
         }
