@@ -120,7 +120,6 @@ public class TrainActivity extends BaseActivity implements View.OnClickListener 
         if (toolbar != null) {
             setSupportActionBar(toolbar);
         }
-        getSupportActionBar();
         if(trainNo!=null) {
             // A number without '#' splits into one part and is shown as is. A value such as
             // "12345#67890" splits into two parts and gets the transit-point title. "12345#" still
@@ -154,7 +153,6 @@ public class TrainActivity extends BaseActivity implements View.OnClickListener 
      * Counts a connection that is still being set up as available.
      */
     public boolean isNetworkAvailable() {
-        Context context = getApplicationContext();
         ConnectivityManager connectivityManager
                 = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
