@@ -32,7 +32,7 @@ public class TabbedDialogFragment extends DialogFragment {
      * Read in setupViewPager during onCreateView, so a change must happen before the view is
      * created.
      */
-    java.lang.String routeNumber = "5A";
+    String routeNumber = "5A";
 
 
     TabLayout tabLayout;
@@ -127,7 +127,7 @@ public class TabbedDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         View view = inflater.inflate(R.layout.dialog_train_network, container, false);
 
-        titleView = (TextView)view.findViewById(R.id.textView2);;
+        titleView = (TextView)view.findViewById(R.id.textView2);
         try {
             // Only the title depends on the request code here. It uses the same mapping as
             // MapDialogFragment.
