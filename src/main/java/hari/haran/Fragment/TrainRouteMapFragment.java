@@ -62,13 +62,13 @@ public class TrainRouteMapFragment extends Fragment implements OnMapReadyCallbac
         ArrayList<Station> list = new ArrayList<Station>();
         TrainDatabase db = TrainDatabase.getInstance(getActivity().getApplicationContext());
         try {
-            Cursor curs = db.getRouteStops(routeCode);
-            if (curs.moveToFirst()) {
+            Cursor cursor = db.getRouteStops(routeCode);
+            if (cursor.moveToFirst()) {
                 do {
-                    list.add(new Station(curs.getString(0), curs.getString(0), curs.getString(0)));
-                } while (curs.moveToNext());
+                    list.add(new Station(cursor.getString(0), cursor.getString(0), cursor.getString(0)));
+                } while (cursor.moveToNext());
             }
-            curs.close();
+            cursor.close();
         } catch (Exception e) {
         }
         return list;
@@ -80,22 +80,22 @@ public class TrainRouteMapFragment extends Fragment implements OnMapReadyCallbac
     }
 
     /**
-     * lineColorZ 1 to 5 selects a fixed colour; any other value is used directly as an ARGB
+     * lineColor 1 to 5 selects a fixed colour; any other value is used directly as an ARGB
      * colour. shift is in micro-degrees and moves only latitude.
      */
-    public void drawRoute(ArrayList<Station> routeStops, int lineColorZ, int shift, String suffix) {
+    public void drawRoute(ArrayList<Station> routeStops, int lineColor, int shift, String suffix) {
 
-        lineType = lineColorZ;
+        lineType = lineColor;
 
         String filter[] = {"Broadway", "Chepauk"};
         try {
-            GeoPointDatabase mydb = GeoPointDatabase.getInstance(getActivity().getApplicationContext());
+            GeoPointDatabase placeDb = GeoPointDatabase.getInstance(getActivity().getApplicationContext());
             routeLine = new PolylineOptions();
 
-            LatLng mPosition = new LatLng(12.98942, 80.20204);
+            LatLng mapCentre = new LatLng(12.98942, 80.20204);
             // Every call recentres on the same point at zoom 10, which is below the marker
             // threshold of 11.
-            map.moveCamera(CameraUpdateFactory.newLatLngZoom(mPosition, 10));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(mapCentre, 10));
 
             try {
 
@@ -107,19 +107,19 @@ public class TrainRouteMapFragment extends Fragment implements OnMapReadyCallbac
                         if (placeId.trim() == null) {
                             continue;
                         }
-                        Cursor curs = mydb.getPlaceById(placeId.trim());
-                        curs.moveToFirst();
-                        if (curs != null) {
+                        Cursor cursor = placeDb.getPlaceById(placeId.trim());
+                        cursor.moveToFirst();
+                        if (cursor != null) {
                             do {
                                 try {
                                     double lat = 0;
                                     double lng = 0;
                                     // Coordinates are stored as micro-degrees; shift offsets parallel lines
-                                    int ilat = (int) curs.getDouble(1) - shift;
-                                    int ilng = (int) curs.getDouble(2);
+                                    int microLat = (int) cursor.getDouble(1) - shift;
+                                    int microLng = (int) cursor.getDouble(2);
 
-                                    lat = ((double) ilat) / 1000000;
-                                    lng = ((double) ilng) / 1000000;
+                                    lat = ((double) microLat) / 1000000;
+                                    lng = ((double) microLng) / 1000000;
                                     MarkerOptions marker = new MarkerOptions().position(
                                             new LatLng(lat, lng))
                                             .title(placeId.trim() + " " + suffix)
@@ -132,9 +132,9 @@ public class TrainRouteMapFragment extends Fragment implements OnMapReadyCallbac
 
                                 } catch (Exception e) {
                                 }
-                            } while (curs.moveToNext());
+                            } while (cursor.moveToNext());
                         }
-                        curs.close();
+                        cursor.close();
                     } catch (Exception e) {
                         break;
                     }
@@ -152,7 +152,7 @@ public class TrainRouteMapFragment extends Fragment implements OnMapReadyCallbac
                 } else if(lineType == 5){
                     routeLine.color(Color.RED);
                 } else {
-                    routeLine.color(lineColorZ);
+                    routeLine.color(lineColor);
                 }
 
 
