@@ -87,7 +87,6 @@ public class TrainRouteMapFragment extends Fragment implements OnMapReadyCallbac
 
         lineType = lineColor;
 
-        String filter[] = {"Broadway", "Chepauk"};
         try {
             GeoPointDatabase placeDb = GeoPointDatabase.getInstance(getActivity().getApplicationContext());
             routeLine = new PolylineOptions();
