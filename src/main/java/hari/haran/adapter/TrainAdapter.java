@@ -122,41 +122,41 @@ public class
             // keeps those spans when set on the TextView.
             String text = "<b>Distance : "+searchData.getDistance()+" km<br/>Stops : "+searchData.getSequence()+" mts approx.<br/>Total Time : "
                     + searchData.getHaltTime()+" mts approx.";
-            SpannableString objDuration = new SpannableString(Html.fromHtml(text));
-            vh.getDuration().setText(objDuration);
+            SpannableString durationText = new SpannableString(Html.fromHtml(text));
+            vh.getDuration().setText(durationText);
             }else{
                 // Any other name marks a two-leg row: code, direction, stationName and zone each
                 // hold two parts joined by '#'. For example, stationName "A#B" and zone "C#D" give
                 // a first leg A to B, a second leg C to D and the title "A to D". split drops
                 // trailing empty parts, so "A#" yields one element and index 1 throws.
-                String[] arrOfStr = searchData.getCode().split("#");
-                String[] arrOfDir = searchData.getDirection().split("#");
-                String[] arrOfStats = searchData.getStationName().split("#");
-                String[] arrOfZone = searchData.getZone().split("#");
+                String[] legCodes = searchData.getCode().split("#");
+                String[] legDirections = searchData.getDirection().split("#");
+                String[] firstLegStations = searchData.getStationName().split("#");
+                String[] secondLegStations = searchData.getZone().split("#");
 
-                String stats1From=arrOfStats[0];
-                String stats1To=arrOfStats[1];
-                String stats2From=arrOfZone[0];
-                String stats2To=arrOfZone[1];
-                vh.getStations().setText(arrOfStats[0]+" to "+arrOfZone[1]);
+                String firstLegFrom=firstLegStations[0];
+                String firstLegTo=firstLegStations[1];
+                String secondLegFrom=secondLegStations[0];
+                String secondLegTo=secondLegStations[1];
+                vh.getStations().setText(firstLegStations[0]+" to "+secondLegStations[1]);
                 // Equal ends, ignoring case, mean the first part is a walk rather than a train
                 // ride, so a walking line replaces the header and route text.
-                if(stats1From.compareToIgnoreCase(stats1To)==0){
+                if(firstLegFrom.compareToIgnoreCase(firstLegTo)==0){
                     vh.getFirstLeg().setVisibility(View.VISIBLE);
 
 //building your string, with an image in it...
                     // Use special case for versions other than Lollipop
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         SpannableStringBuilder ssBuilder = new SpannableStringBuilder();
-                        ssBuilder.append(stats1From+" - ").append(" ", new ImageSpan(context, R.drawable.ic_action_walking), 0).append (" - "+stats2From);
+                        ssBuilder.append(firstLegFrom+" - ").append(" ", new ImageSpan(context, R.drawable.ic_action_walking), 0).append (" - "+secondLegFrom);
                         vh.getFirstLeg().setText(ssBuilder);
                     }else{
                         // On older releases the same result comes from appending the space first
                         // and then spanning only that last character, from length()-1 to length().
                         SpannableStringBuilder ssBuilder = new SpannableStringBuilder();
-                        ssBuilder.append(stats1From+" - ").append(" ");
+                        ssBuilder.append(firstLegFrom+" - ").append(" ");
                         ssBuilder.setSpan(new ImageSpan(context, R.drawable.ic_action_walking), ssBuilder.length() - 1, ssBuilder.length(), 0);
-                        ssBuilder.append(" - "+stats2From);
+                        ssBuilder.append(" - "+secondLegFrom);
                         vh.getFirstLeg().setText(ssBuilder);
                     }
 
@@ -164,32 +164,32 @@ public class
                         vh.getRoute().setVisibility(View.GONE);
                 }else{
                     vh.getFirstLeg().setVisibility(View.VISIBLE);
-                    vh.getFirstLeg().setText(arrOfStats[0]+" to "+arrOfStats[1]);
-                    vh.getHeader().setText(arrOfStr[0]);
-                    vh.getRoute().setText(arrOfDir[0]);
+                    vh.getFirstLeg().setText(firstLegStations[0]+" to "+firstLegStations[1]);
+                    vh.getHeader().setText(legCodes[0]);
+                    vh.getRoute().setText(legDirections[0]);
                     vh.getHeader().setVisibility(View.VISIBLE);
                     vh.getRoute().setVisibility(View.VISIBLE);
                 }
                 // The same walk test applies to the second leg, using the zone pair.
-                if(stats2From.compareToIgnoreCase(stats2To)==0){
+                if(secondLegFrom.compareToIgnoreCase(secondLegTo)==0){
                     // Use special case for versions other than Lollipop
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         SpannableStringBuilder ssBuilder = new SpannableStringBuilder();
-                        ssBuilder.append(stats1To+" - ").append(" ", new ImageSpan(context, R.drawable.ic_action_walking), 0).append (" - "+stats2To);
+                        ssBuilder.append(firstLegTo+" - ").append(" ", new ImageSpan(context, R.drawable.ic_action_walking), 0).append (" - "+secondLegTo);
                         vh.getSecondStations().setText(ssBuilder);
                     }else{
                         SpannableStringBuilder ssBuilder = new SpannableStringBuilder();
-                        ssBuilder.append(stats1To+" - ").append(" ");
+                        ssBuilder.append(firstLegTo+" - ").append(" ");
                         ssBuilder.setSpan(new ImageSpan(context, R.drawable.ic_action_walking), ssBuilder.length() - 1, ssBuilder.length(), 0);
-                        ssBuilder.append(" - "+stats2To);
+                        ssBuilder.append(" - "+secondLegTo);
                         vh.getSecondStations().setText(ssBuilder);
                     }
                     vh.getSecondHeader().setVisibility(View.GONE);
                     vh.getSecondRoute().setVisibility(View.GONE);
                 }else{
-                    vh.getSecondStations().setText(arrOfZone[0]+" to "+arrOfZone[1]);
-                    vh.getSecondHeader().setText(arrOfStr[1]);
-                    vh.getSecondRoute().setText(arrOfDir[1]);
+                    vh.getSecondStations().setText(secondLegStations[0]+" to "+secondLegStations[1]);
+                    vh.getSecondHeader().setText(legCodes[1]);
+                    vh.getSecondRoute().setText(legDirections[1]);
                     vh.getSecondHeader().setVisibility(View.VISIBLE);
                     vh.getSecondRoute().setVisibility(View.VISIBLE);
                 }
