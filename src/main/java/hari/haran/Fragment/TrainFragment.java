@@ -139,31 +139,31 @@ public class TrainFragment extends android.support.v4.app.Fragment implements Ca
                 String trainNo="error";
                 Object item = currentAdapter.getItem(position);
                 if(item instanceof TrainTiming){
-                    TrainTiming t=(TrainTiming)item;
-                    trainNo= Integer.toString(t.getPlatform());
+                    TrainTiming timing=(TrainTiming)item;
+                    trainNo= Integer.toString(timing.getPlatform());
                 }
                 else if(item instanceof Trip)
                 {
-                    Trip tr=(Trip) item;
+                    Trip trip=(Trip) item;
                     // The key joins departure platform, arrival platform, origin and destination
                     // with '#', for example "3#5#A#B".
-                    trainNo= Integer.toString(tr.getDeparture().getPlatform()) +"#" +Integer.toString(tr.getArrival().getPlatform()) +"#" +tr.getFrom()+"#" +tr.getTo();
+                    trainNo= Integer.toString(trip.getDeparture().getPlatform()) +"#" +Integer.toString(trip.getArrival().getPlatform()) +"#" +trip.getFrom()+"#" +trip.getTo();
                 }
                 else if(item instanceof RouteStop)
                 {
-                    RouteStop s=(RouteStop) item;
-                    if(s.getName().compareToIgnoreCase("d")!=0)
+                    RouteStop stop=(RouteStop) item;
+                    if(stop.getName().compareToIgnoreCase("d")!=0)
                     {
-                        String[] srcdest=s.getStationName().split("#");
-                        String[] zone=s.getZone().split("#");
+                        String[] srcdest=stop.getStationName().split("#");
+                        String[] zone=stop.getZone().split("#");
                         // Any stop whose name is not "d" must have a '#' in its station name,
                         // because index 1 is read. For example, station "A#B", zone "Z1#Z2" and
                         // fare 10 give "TrainInterRoute#B#Z1#10".
-                        trainNo="TrainInterRoute#"+srcdest[1]+"#"+zone[0]+"#"+s.getFare();
+                        trainNo="TrainInterRoute#"+srcdest[1]+"#"+zone[0]+"#"+stop.getFare();
                     }
                     else
                     {
-                        trainNo="TrainRoute#"+s.getFare();
+                        trainNo="TrainRoute#"+stop.getFare();
                     }
                 }
                 else if(item instanceof Place)
@@ -216,8 +216,8 @@ public class TrainFragment extends android.support.v4.app.Fragment implements Ca
                         // The time is packed as an HHMM integer, hour * 100 + minute. For example,
                         // 14:05 becomes 1405 and 00:30 becomes 30. showResults compares it against
                         // TrainTiming.getSortKey() to pick the starting row.
-                        int hour = c.get(Calendar.HOUR_OF_DAY) * 100 + c.get(Calendar.MINUTE);
-                        loadTrains(getFromStation(), getToStation(), hour);
+                        int time = c.get(Calendar.HOUR_OF_DAY) * 100 + c.get(Calendar.MINUTE);
+                        loadTrains(getFromStation(), getToStation(), time);
                     }
                     else
                         Toast.makeText(getActivity(), R.string.same_from_to, Toast.LENGTH_LONG).show();
@@ -255,8 +255,8 @@ public class TrainFragment extends android.support.v4.app.Fragment implements Ca
                         if (timeFab != null)
                             timeFab.setVisibility(View.VISIBLE);
                         Calendar c = Calendar.getInstance();
-                        int hour = c.get(Calendar.HOUR_OF_DAY) * 100 + c.get(Calendar.MINUTE);
-                        loadTrains(getFromStation(), getToStation(), hour);
+                        int time = c.get(Calendar.HOUR_OF_DAY) * 100 + c.get(Calendar.MINUTE);
+                        loadTrains(getFromStation(), getToStation(), time);
                     }
                     else
                         Toast.makeText(getActivity(), R.string.same_from_to, Toast.LENGTH_LONG).show();
@@ -277,23 +277,23 @@ public class TrainFragment extends android.support.v4.app.Fragment implements Ca
         else
             fromContainer.setVisibility(View.VISIBLE);
         ArrayList<Station> filteredStations=new ArrayList<>();
-        for(Station sn:stations)
+        for(Station station:stations)
         {
             // Only stations whose name ends in " RS" are offered as suggestions.
-            if(sn.getName().endsWith(" RS")) {
-                String q = sn.getName() + " " + sn.getCity();
-                String[] split =q.split(" ");
+            if(station.getName().endsWith(" RS")) {
+                String nameAndCity = station.getName() + " " + station.getCity();
+                String[] words =nameAndCity.split(" ");
                 // Without a space in the query, any single word of "name city" may start with it,
                 // so "st" matches "Park Street RS". With a space, the whole name or the whole city
                 // must start with it, so "park st" matches that name. Matching is
                 // case-insensitive.
                 if(query.contains(" "))
-                    split=new String[]{sn.getName(),sn.getCity()};
+                    words=new String[]{station.getName(),station.getCity()};
 
                 try {
-                    for (String checked : split) {
-                        if (checked.toLowerCase().startsWith(query)) {
-                            filteredStations.add(sn);
+                    for (String word : words) {
+                        if (word.toLowerCase().startsWith(query)) {
+                            filteredStations.add(station);
                             break;
                         }
                     }
@@ -312,19 +312,19 @@ public class TrainFragment extends android.support.v4.app.Fragment implements Ca
         else
             toContainer.setVisibility(View.VISIBLE);
         ArrayList<Station> filteredStations=new ArrayList<>();
-        for(Station sn:stations)
+        for(Station station:stations)
         {
-            if(sn.getName().endsWith(" RS")) {
-                String q = sn.getName() + " " + sn.getCity();
-                String[] split = q.split(" ");
+            if(station.getName().endsWith(" RS")) {
+                String nameAndCity = station.getName() + " " + station.getCity();
+                String[] words = nameAndCity.split(" ");
                 if (query.contains(" ")) {
-                    split = new String[]{sn.getName(), sn.getCity()};
+                    words = new String[]{station.getName(), station.getCity()};
                 }
 
                 try {
-                    for (String checked : split) {
-                        if (checked.toLowerCase().startsWith(query)) {
-                            filteredStations.add(sn);
+                    for (String word : words) {
+                        if (word.toLowerCase().startsWith(query)) {
+                            filteredStations.add(station);
                             break;
                         }
                     }
@@ -376,14 +376,14 @@ public class TrainFragment extends android.support.v4.app.Fragment implements Ca
     {
         // loc is expected as "label#displayName": index 0 becomes the stored station and index 1
         // is shown in the field. For example, "X#Y" stores X and shows Y.
-        String[] splitter=new String[2];
+        String[] parts=new String[2];
         if(loc!=null) {
-            splitter = loc.split("#");
+            parts = loc.split("#");
         }
         if(fromText!=null)
-            fromText.setText(splitter[1]);
+            fromText.setText(parts[1]);
         fromContainer.setVisibility(View.GONE);
-        setFromStation(splitter[0]);
+        setFromStation(parts[0]);
         String fromStation=getFromStation();
         String toStation=getToStation();
         if(fromStation==null || fromStation.compareToIgnoreCase("")==0||fromStation.compareToIgnoreCase(" ")==0 || toStation==null ||toStation.compareToIgnoreCase("")==0||toStation.compareToIgnoreCase(" ")==0)
@@ -401,8 +401,8 @@ public class TrainFragment extends android.support.v4.app.Fragment implements Ca
                 if(timeFab!=null)
                     timeFab.setVisibility(View.VISIBLE);
                 Calendar c= Calendar.getInstance();
-                int hour= c.get(Calendar.HOUR_OF_DAY)*100+c.get(Calendar.MINUTE);
-                loadTrains(getFromStation(), getToStation(), hour);
+                int time= c.get(Calendar.HOUR_OF_DAY)*100+c.get(Calendar.MINUTE);
+                loadTrains(getFromStation(), getToStation(), time);
             }
             else
                 Toast.makeText(getActivity(), R.string.same_from_to, Toast.LENGTH_LONG).show();
@@ -427,14 +427,14 @@ public class TrainFragment extends android.support.v4.app.Fragment implements Ca
     }
     public void applyToSelection(String loc)
     {
-        String[] splitter=new String[2];
+        String[] parts=new String[2];
         if(loc!=null) {
-            splitter = loc.split("#");
+            parts = loc.split("#");
         }
         if(toText!=null)
-            toText.setText(splitter[1]);
+            toText.setText(parts[1]);
         toContainer.setVisibility(View.GONE);
-        setToStation(splitter[0]);
+        setToStation(parts[0]);
         String fromStation=getFromStation();
         String toStation=getToStation();
         if(fromStation==null || fromStation.compareToIgnoreCase("")==0||fromStation.compareToIgnoreCase(" ")==0 || toStation==null ||toStation.compareToIgnoreCase("")==0||toStation.compareToIgnoreCase(" ")==0)
@@ -451,8 +451,8 @@ public class TrainFragment extends android.support.v4.app.Fragment implements Ca
                 if(timeFab!=null)
                     timeFab.setVisibility(View.VISIBLE);
                 Calendar c= Calendar.getInstance();
-                int hour= c.get(Calendar.HOUR_OF_DAY)*100+c.get(Calendar.MINUTE);
-                loadTrains(getFromStation(), getToStation(), hour);
+                int time= c.get(Calendar.HOUR_OF_DAY)*100+c.get(Calendar.MINUTE);
+                loadTrains(getFromStation(), getToStation(), time);
             }
             else
                 Toast.makeText(getActivity(), R.string.same_from_to, Toast.LENGTH_LONG).show();
@@ -497,14 +497,14 @@ public class TrainFragment extends android.support.v4.app.Fragment implements Ca
         // labels stay paired. A search runs only if both sides are set and differ.
         animateSwap();
         Log.v("SWAPSTATIONS","AFTER ROTATE");
-        String st1=getFromStation();
-        String st2=getToStation();
-        String dd1=fromText.getText().toString();
-        String dd2=toText.getText().toString();
-        fromText.setText(dd2);
-        toText.setText(dd1);
-        setFromStation(st2);
-        setToStation(st1);
+        String fromLabel=getFromStation();
+        String toLabel=getToStation();
+        String fromName=fromText.getText().toString();
+        String toName=toText.getText().toString();
+        fromText.setText(toName);
+        toText.setText(fromName);
+        setFromStation(toLabel);
+        setToStation(fromLabel);
         String fromStation=getFromStation();
         String toStation=getToStation();
         if(fromStation==null || fromStation.compareToIgnoreCase("")==0||fromStation.compareToIgnoreCase(" ")==0 || toStation==null ||toStation.compareToIgnoreCase("")==0||toStation.compareToIgnoreCase(" ")==0)
@@ -518,8 +518,8 @@ public class TrainFragment extends android.support.v4.app.Fragment implements Ca
                 if (timeFab != null)
                     timeFab.setVisibility(View.VISIBLE);
                 Calendar c = Calendar.getInstance();
-                int hour = c.get(Calendar.HOUR_OF_DAY) * 100 + c.get(Calendar.MINUTE);
-                loadTrains(getFromStation(), getToStation(), hour);
+                int time = c.get(Calendar.HOUR_OF_DAY) * 100 + c.get(Calendar.MINUTE);
+                loadTrains(getFromStation(), getToStation(), time);
             }
             else
                 Toast.makeText(getActivity(), R.string.same_from_to, Toast.LENGTH_LONG).show();
@@ -611,8 +611,8 @@ public class TrainFragment extends android.support.v4.app.Fragment implements Ca
         fromList=(RecyclerView) view.findViewById(R.id.editext_from_scrollableview);
         toList=(RecyclerView) view.findViewById(R.id.editext_to_scrollableview);
 
-        final LinearLayoutManager rlinlayoutManager=new LinearLayoutManager(getActivity().getBaseContext());
-        resultView.setLayoutManager(rlinlayoutManager);
+        final LinearLayoutManager resultLayoutManager=new LinearLayoutManager(getActivity().getBaseContext());
+        resultView.setLayoutManager(resultLayoutManager);
         resultView.setHasFixedSize(true);
         setupResultClicks();
 
@@ -622,8 +622,8 @@ public class TrainFragment extends android.support.v4.app.Fragment implements Ca
         fromContainer.setBackgroundColor(backgroundColor);
         fromContainer.setVisibility(View.GONE);
         fromList=(RecyclerView) view.findViewById(R.id.editext_from_scrollableview);
-        final LinearLayoutManager llmgr=new org.solovyev.android.views.llm.LinearLayoutManager(getActivity().getBaseContext(), org.solovyev.android.views.llm.LinearLayoutManager.VERTICAL, false);
-        fromList.setLayoutManager(llmgr);
+        final LinearLayoutManager fromLayoutManager=new org.solovyev.android.views.llm.LinearLayoutManager(getActivity().getBaseContext(), org.solovyev.android.views.llm.LinearLayoutManager.VERTICAL, false);
+        fromList.setLayoutManager(fromLayoutManager);
         fromList.addItemDecoration(new org.solovyev.android.views.llm.DividerItemDecoration(getActivity().getBaseContext(),null));
         fromList.setHasFixedSize(true);
         setupFromList();
@@ -633,8 +633,8 @@ public class TrainFragment extends android.support.v4.app.Fragment implements Ca
         toContainer.setBackgroundColor(backgroundColor);
         toContainer.setVisibility(View.GONE);
         toList=(RecyclerView) view.findViewById(R.id.editext_to_scrollableview);
-        final LinearLayoutManager llmgr2=new org.solovyev.android.views.llm.LinearLayoutManager(getActivity().getBaseContext(), org.solovyev.android.views.llm.LinearLayoutManager.VERTICAL, false);
-        toList.setLayoutManager(llmgr2);
+        final LinearLayoutManager toLayoutManager=new org.solovyev.android.views.llm.LinearLayoutManager(getActivity().getBaseContext(), org.solovyev.android.views.llm.LinearLayoutManager.VERTICAL, false);
+        toList.setLayoutManager(toLayoutManager);
         toList.addItemDecoration(new org.solovyev.android.views.llm.DividerItemDecoration(getActivity().getBaseContext(),null));
         toList.setHasFixedSize(true);
         setupToList();
@@ -892,26 +892,26 @@ onFromBackKey(fromText);
             // side and code 3 fills the To side.
             if (requestCode == 2)
             {
-                String add = data.getStringExtra("location");
-                if (add != null) {
-                    applyFromSelection(add);
+                String location = data.getStringExtra("location");
+                if (location != null) {
+                    applyFromSelection(location);
                 }
 
             }
             else if (requestCode == 3) {
-                String add = data.getStringExtra("location");
-                if (add != null) {
-                    applyToSelection(add);
+                String location = data.getStringExtra("location");
+                if (location != null) {
+                    applyToSelection(location);
                 }
             }
             else if (requestCode == 99)
             {
-                android.support.v4.app.FragmentActivity activityResult=getActivity();
+                android.support.v4.app.FragmentActivity activity=getActivity();
                 currentHour = 0;
                 try {
-                    if(activityResult instanceof MainActivity)
+                    if(activity instanceof MainActivity)
                     {
-                        currentHour = ((MainActivity) activityResult).getSelectedTab();
+                        currentHour = ((MainActivity) activity).getSelectedTab();
                     }
                 } catch (Exception e) {
                 }
@@ -987,13 +987,13 @@ onFromBackKey(fromText);
         protected List<Object> queryTrains(String... params)
         {
             BusDataLoader dataLoader=new BusDataLoader(appContext);
-            String FROM=params[0];
-            String TO=params[1];
+            String from=params[0];
+            String to=params[1];
             // Timings are always fetched for the whole day (the last argument is 0). The requested
             // time only chooses the scroll position and never filters rows. The list is also
             // stored in the retained results field, so onActivityCreated can rebuild the adapter
             // after the view is recreated.
-            results=dataLoader.getTimings(FROM,TO,0);
+            results=dataLoader.getTimings(from,to,0);
             // params[2] must be an integer string. It is parsed after the query, so a bad value
             // throws only once the timings have been fetched.
             time=Integer.parseInt(params[2]);
@@ -1003,26 +1003,26 @@ onFromBackKey(fromText);
         {
             super.onPostExecute(result);
             // position of the first timing at or after the requested time
-            int CurrentPos=0;
-            // CurrentPos counts the rows, route headers included, that come before the first
+            int startPosition=0;
+            // startPosition counts the rows, route headers included, that come before the first
             // TrainTiming whose sort key is at or after the requested time. For example, a header
             // and keys 600, 900 and 1300 with time 1000 give 3. If no key reaches the time, the
             // result is the row count, which the layout manager ignores.
             for(Object obj:result)
             {
                 if(obj instanceof TrainTiming) {
-                    TrainTiming crrt = (TrainTiming) obj;
-                    if (crrt.getSortKey() >= time) {
+                    TrainTiming timing = (TrainTiming) obj;
+                    if (timing.getSortKey() >= time) {
                         break;
                     }
                 }
-                CurrentPos++;
+                startPosition++;
             }
             listAdapter=new TrainAdapter(appContext,result);
             resultView.setAdapter(listAdapter);
             if(layoutManager!=null) {
                 resultView.setLayoutManager(layoutManager);
-                layoutManager.scrollToPosition(CurrentPos);
+                layoutManager.scrollToPosition(startPosition);
             }
             if(resultView!=null)
                 resultView.setVisibility(View.VISIBLE);
