@@ -1,6 +1,7 @@
 package hari.haran.Fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -11,6 +12,7 @@ import android.support.design.widget.FloatingActionButton;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -684,7 +686,7 @@ onFromBackKey(fromText);
                 return true;
             }
         });
-        fromText.setInputType(0x80000);
+        fromText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         toText = (EditTextBackEvent) view.findViewById(R.id.to_custombar_text);
         toText.setKeyImeChangeListener(new EditTextBackEvent.KeyImeChangeListener() {
             @Override
@@ -697,7 +699,7 @@ onFromBackKey(fromText);
                 return true;
             }
         });
-        toText.setInputType(0x80000);
+        toText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
         fromText.addTextChangedListener(new TextWatcher() {
 
@@ -887,9 +889,9 @@ onFromBackKey(fromText);
     {
 
 
-        if (resultCode == -1) {
-            // -1 is Activity.RESULT_OK; any other result code is ignored. Code 2 fills the From
-            // side and code 3 fills the To side.
+        if (resultCode == Activity.RESULT_OK) {
+            // Any other result code is ignored. Code 2 fills the From side and code 3 fills the
+            // To side.
             if (requestCode == 2)
             {
                 String location = data.getStringExtra("location");
