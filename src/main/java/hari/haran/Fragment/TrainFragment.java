@@ -339,7 +339,7 @@ public class TrainFragment extends android.support.v4.app.Fragment implements Ca
     }
     private void showKeyboard(EditText editText)
     {
-        InputMethodManager inputMethodManager=(InputMethodManager) getActivity().getSystemService(getContext().INPUT_METHOD_SERVICE);
+        InputMethodManager inputMethodManager=(InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         // toggleSoftInput flips the current keyboard state instead of forcing it shown. Callers
         // choose showKeyboard or hideKeyboard from the height check. The ad strip is hidden while
         // the keyboard is assumed up and shown again here.
@@ -350,7 +350,7 @@ public class TrainFragment extends android.support.v4.app.Fragment implements Ca
     private void hideKeyboard(EditText editText)
     {
         adLayout.setVisibility(View.GONE);
-        InputMethodManager inputMethodManager=(InputMethodManager) getActivity().getSystemService(getContext().INPUT_METHOD_SERVICE);
+        InputMethodManager inputMethodManager=(InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         inputMethodManager.toggleSoftInput(0,0);
     }
     public  void onFromBackKey(EditText editText)
@@ -581,7 +581,7 @@ public class TrainFragment extends android.support.v4.app.Fragment implements Ca
                 android.support.v4.app.Fragment prev = getActivity().getSupportFragmentManager().findFragmentByTag("Location");
                 if (prev != null)
                     ft.remove(prev);
-                ft.addToBackStack((String) null);
+                ft.addToBackStack(null);
 
                 MapDialogFragment newFragment=new MapDialogFragment();
                 newFragment.setTargetFragment(TrainFragment.this, 2);
@@ -599,7 +599,7 @@ public class TrainFragment extends android.support.v4.app.Fragment implements Ca
                 android.support.v4.app.Fragment prev = getActivity().getSupportFragmentManager().findFragmentByTag("Location");
                 if (prev != null)
                     ft.remove(prev);
-                ft.addToBackStack((String) null);
+                ft.addToBackStack(null);
 
                 MapDialogFragment newFragment=new MapDialogFragment();
                 newFragment.setTargetFragment(TrainFragment.this, 3);
@@ -663,7 +663,7 @@ public class TrainFragment extends android.support.v4.app.Fragment implements Ca
                 android.support.v4.app.Fragment prev = getActivity().getSupportFragmentManager().findFragmentByTag("TrainNetwork");
                 if (prev != null)
                     ft.remove(prev);
-                ft.addToBackStack((String) null);
+                ft.addToBackStack(null);
                 TabbedDialogFragment newFragment = new TabbedDialogFragment();
                 if (targetFragment != null)
                     newFragment.setTargetFragment(targetFragment, 3);
