@@ -76,30 +76,30 @@ public class RouteDetailFragment extends Fragment implements Callback {
         super();
     }
 
-    private void startTrainRoute(String from, String to, int changes, int mins) {
-        TrainRouteTask task = new TrainRouteTask(from, to, changes, mins, this);
+    private void startTrainRoute(String from, String to, int mode, int routeCode) {
+        TrainRouteTask task = new TrainRouteTask(from, to, mode, routeCode, this);
         task.execute();
     }
 
-    private void startBusRoute(String fromStation, String toStation, String fromStationCode, String toStationCode, int limit) {
-        // Mode 1 selects the single-leg branch of BusRouteTask. limit becomes its interval.
-        BusRouteTask task = new BusRouteTask(fromStation, toStation, fromStationCode, toStationCode, 1, limit, this);
+    private void startBusRoute(String fromStation, String toStation, String fromStationCode, String toStationCode, int routeCode) {
+        // Mode 1 selects the single-leg branch of BusRouteTask, on route routeCode.
+        BusRouteTask task = new BusRouteTask(fromStation, toStation, fromStationCode, toStationCode, 1, routeCode, this);
         task.execute();
     }
 
-    private void startTrainInterRoute(String from, String to, String fromStation, String toStation, int changes, int limit) {
+    private void startTrainInterRoute(String from, String to, String fromStation, String toStation, int firstRouteCode, int secondRouteCode) {
         // The pairs are crossed so the first leg runs from -> fromStation and the second runs
         // toStation -> to. TrainRouteTask splits each argument on '#' and pairs index 0 with index
         // 0 and index 1 with index 1.
-        TrainRouteTask task = new TrainRouteTask(from + "#" + toStation, fromStation + "#" + to, changes, limit, this);
+        TrainRouteTask task = new TrainRouteTask(from + "#" + toStation, fromStation + "#" + to, firstRouteCode, secondRouteCode, this);
         task.execute();
     }
 
-    private void startBusInterRoute(String fromStation1, String toStation1, String startStation1, String endStation1, int limit1, String startStation2, String endStation2, int limit2) {
+    private void startBusInterRoute(String fromName, String toName, String startStation1, String endStation1, int firstRouteCode, String startStation2, String endStation2, int secondRouteCode) {
         // Here each argument holds one leg ("start#end"), unlike the crossed pairing used for
-        // trains. limit1 becomes the task's mode, so a first limit of 1 sends the task into its
-        // single-leg branch.
-        BusRouteTask task = new BusRouteTask(fromStation1, toStation1, startStation1 + "#" + endStation1, startStation2 + "#" + endStation2, limit1, limit2, this);
+        // trains. firstRouteCode becomes the task's mode, so a first route code of 1 sends the
+        // task into its single-leg branch.
+        BusRouteTask task = new BusRouteTask(fromName, toName, startStation1 + "#" + endStation1, startStation2 + "#" + endStation2, firstRouteCode, secondRouteCode, this);
         task.execute();
     }
 
@@ -185,7 +185,7 @@ public class RouteDetailFragment extends Fragment implements Callback {
 
         adLayout = (LinearLayout) getActivity().findViewById(R.id.adlinear);
         if (routeSpec != null) {
-            // Recognised forms are "TrainRoute#mins", "TrainInterRoute#a#b#packed" and
+            // Recognised forms are "TrainRoute#routeCode", "TrainInterRoute#a#b#packed" and
             // "BusTrainRoute#" with 3 or 6 further parts. Anything else is passed whole to
             // loadRoute as a train lookup.
             String[] params = routeSpec.split("#");
@@ -211,11 +211,11 @@ public class RouteDetailFragment extends Fragment implements Callback {
                 // progress frame showing.
                 if (params.length == 4) {
                     // params[1] and params[2] are the station codes passed to findStopsBetween.
-                    // params[3] is the single-leg limit.
+                    // params[3] is the route code.
                     startBusRoute(fromStation, toStation, params[1], params[2], Integer.parseInt(params[3]));
                 } else if (params.length == 7) {
-                    // Layout: codes params[1] -> params[2] with limit params[3] for the first leg,
-                    // then params[4] -> params[5] with limit params[6] for the second.
+                    // Layout: codes params[1] -> params[2] on route params[3] for the first leg,
+                    // then params[4] -> params[5] on route params[6] for the second.
                     startBusInterRoute(fromStation, toStation, params[1], params[2], Integer.parseInt(params[3]), params[4], params[5], Integer.parseInt(params[6]));
                 }
             } else {
@@ -727,9 +727,9 @@ public class RouteDetailFragment extends Fragment implements Callback {
     }
 
     /**
-     * Renders a train trip from findStopsBetween results. Mode 1 is one leg limited by interval.
-     * Any other mode is two legs from '#'-joined stations: mode limits the first leg, interval the
-     * second.
+     * Renders a train trip from findStopsBetween results. Mode 1 is one leg on route routeCode.
+     * Any other mode is two legs from '#'-joined stations: mode is the first leg's route, routeCode
+     * the second's.
      */
     private class TrainRouteTask extends AsyncTask<String, Integer, ArrayList<Station>> {
         /**
@@ -739,16 +739,16 @@ public class RouteDetailFragment extends Fragment implements Callback {
         String fromStation;
         String toStation;
         int mode;
-        int interval;
+        int routeCode;
         private final Callback listener;
         // This task's own page: its buildRoute resets it at its start, and its showRoute loads it.
         String html;
 
-        TrainRouteTask(String fromStation, String toStation, int mode, int interval, Callback listener) {
+        TrainRouteTask(String fromStation, String toStation, int mode, int routeCode, Callback listener) {
             this.fromStation = fromStation;
             this.toStation = toStation;
             this.mode = mode;
-            this.interval = interval;
+            this.routeCode = routeCode;
             this.listener = listener;
         }
 
@@ -762,7 +762,7 @@ public class RouteDetailFragment extends Fragment implements Callback {
             ArrayList<Station> result = new ArrayList<Station>();
             BusDataLoader loader = new BusDataLoader(appContext);
             if (mode == 1) {
-                ArrayList<String> stops = loader.findStopsBetween(fromStation, toStation, interval);
+                ArrayList<String> stops = loader.findStopsBetween(fromStation, toStation, routeCode);
                 html = html + "<h3 align='center'>" + fromStation + " to " + toStation + "</h3>";
                 html = html + "<table><tr><th>Station Name</th><th>Level</th><th>KMs</th><th>Mins.</th></tr>";
                 ArrayList<String> stopon = new ArrayList<String>();
@@ -861,7 +861,7 @@ public class RouteDetailFragment extends Fragment implements Callback {
                 String[] startStations = fromStation.split("#");
                 String[] endStations = toStation.split("#");
 
-                // The first leg's limit is mode. The second leg uses interval further down.
+                // The first leg's route is mode. The second leg uses routeCode further down.
                 ArrayList<String> stops = loader.findStopsBetween(startStations[0], endStations[0], mode);
                 // The leg's stations replace the task fields so that the window scan below matches
                 // this leg's names.
@@ -956,8 +956,8 @@ public class RouteDetailFragment extends Fragment implements Callback {
                     ((TrainActivity) activity).addStations(firstLegStations);
                 }
                 html = html + "</table>";
-                // Second leg: startStations[1] -> endStations[1], limited by interval.
-                stops = loader.findStopsBetween(startStations[1], endStations[1], interval);
+                // Second leg: startStations[1] -> endStations[1], on route routeCode.
+                stops = loader.findStopsBetween(startStations[1], endStations[1], routeCode);
                 fromStation = startStations[1];
                 toStation = endStations[1];
                 // the first leg's stop numbers must not decide this leg's order
@@ -1091,8 +1091,8 @@ public class RouteDetailFragment extends Fragment implements Callback {
 
     /**
      * Renders a bus leg (or two) between stop codes, framed by a bus-start row with fromName and a
-     * bus-end row with toName. Mode 1 is one leg limited by interval. Any other mode splits the
-     * codes on '#' into two legs limited by mode and interval.
+     * bus-end row with toName. Mode 1 is one leg on route routeCode. Any other mode splits the
+     * codes on '#' into two legs on routes mode and routeCode.
      */
     private class BusRouteTask extends AsyncTask<String, Integer, ArrayList<Station>> {
         /**
@@ -1104,18 +1104,18 @@ public class RouteDetailFragment extends Fragment implements Callback {
         String fromName;
         String toName;
         int mode;
-        int interval;
+        int routeCode;
         private final Callback listener;
         // This task's own page: its buildRoute resets it at its start, and its showRoute loads it.
         String html;
 
-        BusRouteTask(String fromName, String toName, String fromStation, String toStation, int mode, int interval, Callback listener) {
+        BusRouteTask(String fromName, String toName, String fromStation, String toStation, int mode, int routeCode, Callback listener) {
             this.fromStation = fromStation;
             this.toStation = toStation;
             this.fromName = fromName;
             this.toName = toName;
             this.mode = mode;
-            this.interval = interval;
+            this.routeCode = routeCode;
             this.listener = listener;
         }
 
@@ -1132,7 +1132,7 @@ public class RouteDetailFragment extends Fragment implements Callback {
             if (mode == 1) {
                 int fromStationNo = 0;
                 int toStationNo = 0;
-                ArrayList<String> stops = loader.findStopsBetween(fromStation, toStation, interval);
+                ArrayList<String> stops = loader.findStopsBetween(fromStation, toStation, routeCode);
                 ArrayList<String> stopon = new ArrayList<String>();
                 html = html + "<table cellpadding=\"0\" cellspacing=\"0\" style=\"margin:5px; background:transparent; text-align:left;\">";
                 html = html + "<tr><td style=\"padding:0; white-space:nowrap; background-color:; text-align:center !important; width:0px\"><table cellspacing=\"0\" cellpadding=\"0\" style=\"background-color:transparent; float:none !important; margin:auto !important; width: auto !important; line-height: 0px !important; padding:0 !important;\"><tr><td style=\"background-color:inherit; border:0px !important;\"><div style=\"position: relative;\"><img alt=\"\" src=\"file:///android_asset/htmlimages/main_bus_station.png\" width=\"20\" height=\"20\" data-file-width=\"500\" data-file-height=\"500\" /></div></td></tr></table></td><td style=\"text-align:left; vertical-align:middle; white-space:nowrap; padding-right:3px;\">" + fromName + "</td></tr>";
@@ -1258,7 +1258,7 @@ public class RouteDetailFragment extends Fragment implements Callback {
                 if (startStations.length > 1) {
                     int fromStationNo = 0;
                     int toStationNo = 0;
-                    // The first leg's limit is mode.
+                    // The first leg's route is mode.
                     ArrayList<String> stops = loader.findStopsBetween(startStations[0], startStations[1], mode);
                     if (startStations.length > 1) {
                         fromStation = startStations[0];
@@ -1386,7 +1386,7 @@ public class RouteDetailFragment extends Fragment implements Callback {
                     // With fewer than two end codes, stops and the station pair keep the first
                     // leg's values, so the second table repeats the first leg.
                     if (endStations.length >= 2) {
-                        stops = loader.findStopsBetween(endStations[0], endStations[1], interval);
+                        stops = loader.findStopsBetween(endStations[0], endStations[1], routeCode);
                     }
                     html = html + "<table cellpadding=\"0\" cellspacing=\"0\" style=\"margin:5px; background:transparent; text-align:left;\">";
                     if (endStations.length >= 2) {
