@@ -808,38 +808,38 @@ public class RouteDetailFragment extends Fragment implements Callback {
                 }
                 ArrayList<Station> routeStations = new ArrayList<Station>();
                 if (stopon.size() > 0) {
-                    int firstStationDistance = 0;
-                    int firstStationBusTime = 0;
-                    int firstStationTrainTime = 0;
+                    int firstStationLevel = 0;
+                    int firstStationKms = 0;
+                    int firstStationMins = 0;
                     int istop = 0;
                     for (String temp : stopon) {
                         String[] parts = temp.split("#");
                         // The first row is the reference. Every column shows the absolute
                         // difference from it, so the first row always shows 0, 0, 0.
                         if (istop == 0) {
-                            firstStationDistance = Integer.parseInt(parts[1]);
-                            firstStationBusTime = Integer.parseInt(parts[2]);
-                            firstStationTrainTime = Integer.parseInt(parts[3]);
+                            firstStationLevel = Integer.parseInt(parts[1]);
+                            firstStationKms = Integer.parseInt(parts[2]);
+                            firstStationMins = Integer.parseInt(parts[3]);
                             istop++;
                         }
                         // Worked example: reference "X#12#30#45" and row "Y#15#38#52" give 3, 8
                         // and 7.
-                        int distanceDifference = firstStationDistance - Integer.parseInt(parts[1]);
-                        int busTimeDifference = firstStationBusTime - Integer.parseInt(parts[2]);
-                        int trainTimeDifference = firstStationTrainTime - Integer.parseInt(parts[3]);
+                        int levelDifference = firstStationLevel - Integer.parseInt(parts[1]);
+                        int kmsDifference = firstStationKms - Integer.parseInt(parts[2]);
+                        int minsDifference = firstStationMins - Integer.parseInt(parts[3]);
 
                         // After a reversal the later rows have smaller values, so the differences
                         // are negated back to positive.
-                        if (distanceDifference < 0) {
-                            distanceDifference = distanceDifference * -1;
+                        if (levelDifference < 0) {
+                            levelDifference = levelDifference * -1;
                         }
-                        if (busTimeDifference < 0) {
-                            busTimeDifference = busTimeDifference * -1;
+                        if (kmsDifference < 0) {
+                            kmsDifference = kmsDifference * -1;
                         }
-                        if (trainTimeDifference < 0) {
-                            trainTimeDifference = trainTimeDifference * -1;
+                        if (minsDifference < 0) {
+                            minsDifference = minsDifference * -1;
                         }
-                        html = html + "<tr><td>" + parts[0] + "</td><td>" + distanceDifference + "</td><td>" + busTimeDifference + "</td><td>" + trainTimeDifference + "</td></tr>";
+                        html = html + "<tr><td>" + parts[0] + "</td><td>" + levelDifference + "</td><td>" + kmsDifference + "</td><td>" + minsDifference + "</td></tr>";
                         routeStations.add(new Station(parts[0].trim(), parts[0].trim(), parts[0].trim(), 'T'));
                         istop++;
                     }
@@ -902,9 +902,9 @@ public class RouteDetailFragment extends Fragment implements Callback {
                 }
                 // Declared outside the loop so the second leg can reuse them. Each leg still sets
                 // them again from its own first row.
-                int firstStationDistance = 0;
-                int firstStationBusTime = 0;
-                int firstStationTrainTime = 0;
+                int firstStationLevel = 0;
+                int firstStationKms = 0;
+                int firstStationMins = 0;
 
                 if (fromStationNo > toStationNo) {
                     Collections.reverse(stopon);
@@ -918,25 +918,25 @@ public class RouteDetailFragment extends Fragment implements Callback {
                     for (String temp : stopon) {
                         String[] parts = temp.split("#");
                         if (istop == 0) {
-                            firstStationDistance = Integer.parseInt(parts[1]);
-                            firstStationBusTime = Integer.parseInt(parts[2]);
-                            firstStationTrainTime = Integer.parseInt(parts[3]);
+                            firstStationLevel = Integer.parseInt(parts[1]);
+                            firstStationKms = Integer.parseInt(parts[2]);
+                            firstStationMins = Integer.parseInt(parts[3]);
                             istop++;
                         }
-                        int distanceDifference = firstStationDistance - Integer.parseInt(parts[1]);
-                        int busTimeDifference = firstStationBusTime - Integer.parseInt(parts[2]);
-                        int trainTimeDifference = firstStationTrainTime - Integer.parseInt(parts[3]);
+                        int levelDifference = firstStationLevel - Integer.parseInt(parts[1]);
+                        int kmsDifference = firstStationKms - Integer.parseInt(parts[2]);
+                        int minsDifference = firstStationMins - Integer.parseInt(parts[3]);
 
-                        if (distanceDifference < 0) {
-                            distanceDifference = distanceDifference * -1;
+                        if (levelDifference < 0) {
+                            levelDifference = levelDifference * -1;
                         }
-                        if (busTimeDifference < 0) {
-                            busTimeDifference = busTimeDifference * -1;
+                        if (kmsDifference < 0) {
+                            kmsDifference = kmsDifference * -1;
                         }
-                        if (trainTimeDifference < 0) {
-                            trainTimeDifference = trainTimeDifference * -1;
+                        if (minsDifference < 0) {
+                            minsDifference = minsDifference * -1;
                         }
-                        html = html + "<tr><td>" + parts[0] + "</td><td>" + distanceDifference + "</td><td>" + busTimeDifference + "</td><td>" + trainTimeDifference + "</td></tr>";
+                        html = html + "<tr><td>" + parts[0] + "</td><td>" + levelDifference + "</td><td>" + kmsDifference + "</td><td>" + minsDifference + "</td></tr>";
                         firstLegStations.add(new Station(parts[0].trim(), parts[0].trim(), parts[0].trim(), 'T'));
                         istop++;
                     }
@@ -947,9 +947,9 @@ public class RouteDetailFragment extends Fragment implements Callback {
                     html = "<h3 align='center'>" + startStations[0] + " to " + endStations[1] + "</h3>";
 
                     html = html + "<p align=center>" + startStations[0] + " to " + startStations[1] + " Walkable Distance</p><table>";
-                    firstStationDistance = 0;
-                    firstStationBusTime = 0;
-                    firstStationTrainTime = 0;
+                    firstStationLevel = 0;
+                    firstStationKms = 0;
+                    firstStationMins = 0;
                 }
                 FragmentActivity activity = getActivity();
                 if (activity instanceof TrainActivity) {
@@ -1003,25 +1003,25 @@ public class RouteDetailFragment extends Fragment implements Callback {
                     for (String temp : stopon) {
                         String[] parts = temp.split("#");
                         if (istop == 0) {
-                            firstStationDistance = Integer.parseInt(parts[1]);
-                            firstStationBusTime = Integer.parseInt(parts[2]);
-                            firstStationTrainTime = Integer.parseInt(parts[3]);
+                            firstStationLevel = Integer.parseInt(parts[1]);
+                            firstStationKms = Integer.parseInt(parts[2]);
+                            firstStationMins = Integer.parseInt(parts[3]);
                             istop++;
                         }
-                        int distanceDifference = firstStationDistance - Integer.parseInt(parts[1]);
-                        int busTimeDifference = firstStationBusTime - Integer.parseInt(parts[2]);
-                        int trainTimeDifference = firstStationTrainTime - Integer.parseInt(parts[3]);
+                        int levelDifference = firstStationLevel - Integer.parseInt(parts[1]);
+                        int kmsDifference = firstStationKms - Integer.parseInt(parts[2]);
+                        int minsDifference = firstStationMins - Integer.parseInt(parts[3]);
 
-                        if (distanceDifference < 0) {
-                            distanceDifference = distanceDifference * -1;
+                        if (levelDifference < 0) {
+                            levelDifference = levelDifference * -1;
                         }
-                        if (busTimeDifference < 0) {
-                            busTimeDifference = busTimeDifference * -1;
+                        if (kmsDifference < 0) {
+                            kmsDifference = kmsDifference * -1;
                         }
-                        if (trainTimeDifference < 0) {
-                            trainTimeDifference = trainTimeDifference * -1;
+                        if (minsDifference < 0) {
+                            minsDifference = minsDifference * -1;
                         }
-                        html = html + "<tr><td>" + parts[0] + "</td><td>" + distanceDifference + "</td><td>" + busTimeDifference + "</td><td>" + trainTimeDifference + "</td></tr>";
+                        html = html + "<tr><td>" + parts[0] + "</td><td>" + levelDifference + "</td><td>" + kmsDifference + "</td><td>" + minsDifference + "</td></tr>";
                         secondLegStations.add(new Station(parts[0].trim(), parts[0].trim(), parts[0].trim(), 'T'));
                         istop++;
                     }
@@ -1181,23 +1181,23 @@ public class RouteDetailFragment extends Fragment implements Callback {
                 }
                 ArrayList<Station> legStations = new ArrayList<Station>();
                 if (stopon.size() > 0) {
-                    int fromStationDistance = 0;
-                    int fromStationBusTime = 0;
-                    int fromStationTrainTime = 0;
+                    int fromStationLevel = 0;
+                    int fromStationKms = 0;
+                    int fromStationMins = 0;
                     int istop = 0;
                     int sidx = 1;
                     for (String temp : stopon) {
                         String[] parts = temp.split("#");
                         if (parts.length > 1 && istop == 0 && parts.length >= 4) {
-                            fromStationDistance = Integer.parseInt(parts[1]);
-                            fromStationBusTime = Integer.parseInt(parts[2]);
-                            fromStationTrainTime = Integer.parseInt(parts[3]);
+                            fromStationLevel = Integer.parseInt(parts[1]);
+                            fromStationKms = Integer.parseInt(parts[2]);
+                            fromStationMins = Integer.parseInt(parts[3]);
                             istop++;
                         }
                         if (parts.length >= 4) {
-                            int distanceDifference = fromStationDistance - Integer.parseInt(parts[1]);
-                            int busTimeDifference = fromStationBusTime - Integer.parseInt(parts[2]);
-                            int trainTimeDifference = fromStationTrainTime - Integer.parseInt(parts[3]);
+                            int levelDifference = fromStationLevel - Integer.parseInt(parts[1]);
+                            int kmsDifference = fromStationKms - Integer.parseInt(parts[2]);
+                            int minsDifference = fromStationMins - Integer.parseInt(parts[3]);
                             String stationName = parts[0].trim();
                             // The last row gets the end icon and breaks before being added, so
                             // legStations never includes the final stop.
@@ -1318,21 +1318,21 @@ public class RouteDetailFragment extends Fragment implements Callback {
                     if (stopon.size() > 0) {
                         int istop = 0;
                         int sidx = 1;
-                        int fromStationDistance = 0;
-                        int fromStationBusTime = 0;
-                        int fromStationTrainTime = 0;
+                        int fromStationLevel = 0;
+                        int fromStationKms = 0;
+                        int fromStationMins = 0;
                         for (String temp : stopon) {
                             String[] parts = temp.split("#");
                             if (istop == 0 && parts.length >= 4) {
-                                fromStationDistance = Integer.parseInt(parts[1]);
-                                fromStationBusTime = Integer.parseInt(parts[2]);
-                                fromStationTrainTime = Integer.parseInt(parts[3]);
+                                fromStationLevel = Integer.parseInt(parts[1]);
+                                fromStationKms = Integer.parseInt(parts[2]);
+                                fromStationMins = Integer.parseInt(parts[3]);
                                 istop++;
                             }
                             if (parts.length >= 4) {
-                                int distanceDifference = fromStationDistance - Integer.parseInt(parts[1]);
-                                int busTimeDifference = fromStationBusTime - Integer.parseInt(parts[2]);
-                                int trainTimeDifference = fromStationTrainTime - Integer.parseInt(parts[3]);
+                                int levelDifference = fromStationLevel - Integer.parseInt(parts[1]);
+                                int kmsDifference = fromStationKms - Integer.parseInt(parts[2]);
+                                int minsDifference = fromStationMins - Integer.parseInt(parts[3]);
 
                                 String stationName = parts[0].trim();
                                 // The last row gets the end icon and breaks before being added to
@@ -1437,24 +1437,24 @@ public class RouteDetailFragment extends Fragment implements Callback {
                     }
                     ArrayList<Station> secondLegStations = new ArrayList<Station>();
                     if (stopon.size() > 0) {
-                        int fromStationDistance = 0;
-                        int fromStationBusTime = 0;
-                        int fromStationTrainTime = 0;
+                        int fromStationLevel = 0;
+                        int fromStationKms = 0;
+                        int fromStationMins = 0;
                         int istop = 0;
                         int sidx = 1;
                         for (String temp : stopon) {
                             String[] parts = temp.split("#");
                             if (istop == 0 && parts.length >= 4) {
-                                fromStationDistance = Integer.parseInt(parts[1]);
-                                fromStationBusTime = Integer.parseInt(parts[2]);
-                                fromStationTrainTime = Integer.parseInt(parts[3]);
+                                fromStationLevel = Integer.parseInt(parts[1]);
+                                fromStationKms = Integer.parseInt(parts[2]);
+                                fromStationMins = Integer.parseInt(parts[3]);
                                 istop++;
                             }
 
                             if (parts.length >= 4) {
-                                int distanceDifference = fromStationDistance - Integer.parseInt(parts[1]);
-                                int busTimeDifference = fromStationBusTime - Integer.parseInt(parts[2]);
-                                int trainTimeDifference = fromStationTrainTime - Integer.parseInt(parts[3]);
+                                int levelDifference = fromStationLevel - Integer.parseInt(parts[1]);
+                                int kmsDifference = fromStationKms - Integer.parseInt(parts[2]);
+                                int minsDifference = fromStationMins - Integer.parseInt(parts[3]);
 
                                 String stationName = parts[0].trim();
                                 if (stationName.compareToIgnoreCase("") == 0 || stationName.compareToIgnoreCase(" ") == 0 || sidx == stopon.size()) {
