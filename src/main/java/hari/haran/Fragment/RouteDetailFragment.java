@@ -154,8 +154,8 @@ public class RouteDetailFragment extends Fragment implements Callback {
     }
 
     @Override
-    public void onCreate(Bundle filterparams) {
-        super.onCreate(filterparams);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Keeps routeSpec, stations and loading across configuration changes. Running tasks
         // also keep pointing at this same instance through their listener and the inner-class
         // reference.
@@ -264,7 +264,7 @@ public class RouteDetailFragment extends Fragment implements Callback {
          * Runs in doInBackground, off the main thread. It writes the task's html and the
          * fragment's stations field and calls into TrainActivity from there.
          */
-        protected ArrayList<Station> buildRoute(String... arg0) {
+        protected ArrayList<Station> buildRoute(String... args) {
             String[] params = routeSpec.split("#");
             html = "";
 
@@ -277,19 +277,19 @@ public class RouteDetailFragment extends Fragment implements Callback {
             // A routeSpec of a single space skips the lookup, so the page shows only the opening
             // heading.
             if (routeSpec != null && routeSpec.compareToIgnoreCase(" ") != 0) {
-                String[] trainNum = new String[2];
+                String[] trainNumbers = new String[2];
                 // Four parts mean "train1#train2#changeStation1#changeStation2". One part is a
-                // single train number. Any other count leaves trainNum with two null entries,
+                // single train number. Any other count leaves trainNumbers with two null entries,
                 // which are passed to findRouteStop as they are.
                 if (params.length == 4) {
-                    trainNum[0] = params[0];
-                    trainNum[1] = params[1];
+                    trainNumbers[0] = params[0];
+                    trainNumbers[1] = params[1];
                 } else if (params.length == 1) {
-                    trainNum = new String[]{routeSpec};
+                    trainNumbers = new String[]{routeSpec};
                 }
-                // trainNum holds at most two codes, so only steps 1 and 2 are ever rendered.
+                // trainNumbers holds at most two codes, so only steps 1 and 2 are ever rendered.
                 int step = 1;
-                for (String code : trainNum) {
+                for (String code : trainNumbers) {
                     RouteStop stop = loader.findRouteStop(code);
                     ArrayList<String> stops = new ArrayList<String>();
                     // Failures while reading the stop list are ignored, which leaves stops empty.
@@ -301,7 +301,7 @@ public class RouteDetailFragment extends Fragment implements Callback {
                     } catch (Exception ex) {
 
                     }
-                    ArrayList<String> stopon = new ArrayList<String>();
+                    ArrayList<String> window = new ArrayList<String>();
                     String direction = "";
                     String lineName = "";
                     String lastStop = stop.getCode();
@@ -471,11 +471,11 @@ public class RouteDetailFragment extends Fragment implements Callback {
                     int idx = 0;
                     int begin = 0;
                     int end = 0;
-                    for (String temp : stops) {
-                        Log.v("TRAINDETAIL", "temp " + temp);
+                    for (String entry : stops) {
+                        Log.v("TRAINDETAIL", "temp " + entry);
                         // Entries are "time name". Limit 2 keeps names that contain spaces intact,
                         // e.g. "06:15 Some Station" -> ["06:15", "Some Station"]; "No Stop X" -> ["No Stop", "X"].
-                        String[] parts = temp.split("(?<!^No) ", 2);
+                        String[] parts = entry.split("(?<!^No) ", 2);
                         String location = null;
                         // An entry without a space has no location and never matches, but it is
                         // still collected while the window is open.
@@ -493,23 +493,23 @@ public class RouteDetailFragment extends Fragment implements Callback {
                                 end = idx;
                             }
                             if (started) {
-                                stopon.add(temp);
+                                window.add(entry);
                                 break;
                             } else {
                                 started = true;
                             }
                         }
                         if (started == true) {
-                            stopon.add(temp);
+                            window.add(entry);
                         }
                         idx++;
                     }
                     // Puts the window in travel order. Example: stops [A, B, C] with start C and
                     // end A give begin 2, end 0, so the window becomes [C, B, A].
                     if (begin > end) {
-                        Collections.reverse(stopon);
+                        Collections.reverse(window);
                     } else if (begin == end) {
-                        stopon.clear();
+                        window.clear();
                     }
 
                     if (step == 1) {
@@ -517,35 +517,35 @@ public class RouteDetailFragment extends Fragment implements Callback {
                         // Every step replaces stations with a new list. The final value is set
                         // from result after the loop.
                         stations = new ArrayList<Station>();
-                        if (stopon.size() > 0) {
+                        if (window.size() > 0) {
                             started = false;
-                            int sidx = 1;
-                            for (String temp : stopon) {
-                                String[] parts = temp.split("(?<!^No) ", 2);
+                            int rowNumber = 1;
+                            for (String entry : window) {
+                                String[] parts = entry.split("(?<!^No) ", 2);
                                 String name = "";
-                                String rtime = "";
+                                String time = "";
                                 if (parts.length > 1) {
-                                    rtime = parts[0].trim();
+                                    time = parts[0].trim();
                                     name = parts[1].trim();
                                     if (name.compareToIgnoreCase(startStation) == 0 || name.compareToIgnoreCase(endStation) == 0) {
                                         if (started) {
                                             started = false;
                                             name = name + "";
-                                            rtime = rtime + "";
+                                            time = time + "";
                                         } else {
                                             started = true;
                                         }
                                     }
                                     if (started) {
                                         name = name + "";
-                                        rtime = rtime + "";
+                                        time = time + "";
                                     }
-                                    // The last row (sidx == size) gets the end icon, and the loop
+                                    // The last row (rowNumber == size) gets the end icon, and the loop
                                     // breaks there. A one-row window therefore shows only the end
                                     // icon.
-                                    if (temp.compareToIgnoreCase("") == 0 || temp.compareToIgnoreCase(" ") == 0 || sidx == stopon.size()) {
+                                    if (entry.compareToIgnoreCase("") == 0 || entry.compareToIgnoreCase(" ") == 0 || rowNumber == window.size()) {
                                         result.add(new Station(parts[1].trim(), parts[1].trim(), parts[1].trim(), 'T'));
-                                        html = html + "<tr><td style=\"padding:0; white-space:nowrap; background-color:; text-align:center !important; width:0px\"><table cellspacing=\"0\" cellpadding=\"0\" style=\"background-color:transparent; float:none !important; margin:auto !important; width: auto !important; line-height: 0px !important; padding:0 !important;\"><tr><td style=\"background-color:inherit; border:0px !important;\"><div style=\"position: relative;\"><img alt=\"\" src=\"file:///android_asset/htmlimages/main_train_station2.png\" width=\"20\" height=\"20\" data-file-width=\"500\" data-file-height=\"500\" /></div></td></tr></table></td><td style=\"text-align:left; vertical-align:middle; white-space:nowrap; padding-right:3px;\">" + rtime + "</td><td style=\"text-align:left; vertical-align:middle; white-space:nowrap; padding-right:3px;\">" + name + "</td><td style=\"text-align:left; vertical-align:middle; padding-right:3px;\"></td><td style=\"text-align:left; vertical-align:middle; padding-right:3px;\"></td><td style=\"text-align:left; vertical-align:middle; padding-right:3px;\"></td></tr>";
+                                        html = html + "<tr><td style=\"padding:0; white-space:nowrap; background-color:; text-align:center !important; width:0px\"><table cellspacing=\"0\" cellpadding=\"0\" style=\"background-color:transparent; float:none !important; margin:auto !important; width: auto !important; line-height: 0px !important; padding:0 !important;\"><tr><td style=\"background-color:inherit; border:0px !important;\"><div style=\"position: relative;\"><img alt=\"\" src=\"file:///android_asset/htmlimages/main_train_station2.png\" width=\"20\" height=\"20\" data-file-width=\"500\" data-file-height=\"500\" /></div></td></tr></table></td><td style=\"text-align:left; vertical-align:middle; white-space:nowrap; padding-right:3px;\">" + time + "</td><td style=\"text-align:left; vertical-align:middle; white-space:nowrap; padding-right:3px;\">" + name + "</td><td style=\"text-align:left; vertical-align:middle; padding-right:3px;\"></td><td style=\"text-align:left; vertical-align:middle; padding-right:3px;\"></td><td style=\"text-align:left; vertical-align:middle; padding-right:3px;\"></td></tr>";
                                         break;
                                     } else {
                                         // Every row before the last, and the last row as well, is
@@ -554,7 +554,7 @@ public class RouteDetailFragment extends Fragment implements Callback {
                                         result.add(new Station(parts[1].trim(), parts[1].trim(), parts[1].trim(), 'T'));
                                         // The first row uses the start icon and the middle rows
                                         // use the stop icon.
-                                        if (sidx == 1) {
+                                        if (rowNumber == 1) {
                                             html = html + "<tr>";
                                             html = html + "<td style=\"padding:0; white-space:nowrap; background-color:; text-align:center !important; width:0px\">";
                                             html = html + "<table cellspacing=\"0\" cellpadding=\"0\" style=\"background-color:transparent; ";
@@ -576,13 +576,13 @@ public class RouteDetailFragment extends Fragment implements Callback {
 
                                         html = html + "width=\"20\" height=\"20\" ";
                                         html = html + "data-file-width=\"500\" data-file-height=\"500\" /></div></td></tr></table></td>";
-                                        html = html + "<td style=\"text-align:left; vertical-align:middle; white-space:nowrap; padding-right:3px;\">" + rtime + "</td>";
+                                        html = html + "<td style=\"text-align:left; vertical-align:middle; white-space:nowrap; padding-right:3px;\">" + time + "</td>";
                                         html = html + "<td style=\"text-align:left; vertical-align:middle; white-space:nowrap; padding-right:3px;\">" + name + "</td>";
                                         html = html + "<td style=\"text-align:left; vertical-align:middle; padding-right:3px;\"></td>";
                                         html = html + "<td style=\"text-align:left; vertical-align:middle; padding-right:3px;\"></td>";
                                         html = html + "<td style=\"text-align:left; vertical-align:middle; padding-right:3px;\"></td>";
                                         html = html + "</tr>";
-                                        sidx++;
+                                        rowNumber++;
                                     }
                                 }
                             }
@@ -606,11 +606,11 @@ public class RouteDetailFragment extends Fragment implements Callback {
                         // result is cleared, so after two steps it holds only step 2's stations.
                         // Step 1's stations were already handed to addStations.
                         result.clear();
-                        if (stopon.size() > 0) {
-                            int sidx = 1;
-                            for (String temp : stopon) {
-                                String[] parts = temp.split("(?<!^No) ", 2);
-                                if (temp.compareToIgnoreCase("") == 0 || temp.compareToIgnoreCase(" ") == 0 || sidx == stopon.size()) {
+                        if (window.size() > 0) {
+                            int rowNumber = 1;
+                            for (String entry : window) {
+                                String[] parts = entry.split("(?<!^No) ", 2);
+                                if (entry.compareToIgnoreCase("") == 0 || entry.compareToIgnoreCase(" ") == 0 || rowNumber == window.size()) {
                                     html = html + "<tr><td style=\"padding:0; white-space:nowrap; background-color:; text-align:center !important; width:0px\"><table cellspacing=\"0\" cellpadding=\"0\" style=\"background-color:transparent; float:none !important; margin:auto !important; width: auto !important; line-height: 0px !important; padding:0 !important;\"><tr><td style=\"background-color:inherit; border:0px !important;\"><div style=\"position: relative;\"><img alt=\"\" src=\"file:///android_asset/htmlimages/main_train_station2.png\" width=\"20\" height=\"20\" data-file-width=\"500\" data-file-height=\"500\" /></div></td></tr></table></td><td style=\"text-align:left; vertical-align:middle; white-space:nowrap; padding-right:3px;\">" + parts[0].trim() + "</td><td style=\"text-align:left; vertical-align:middle; white-space:nowrap; padding-right:3px;\">" + parts[1].trim() + "</td></tr>";
                                     result.add(new Station(parts[1].trim(), parts[1].trim(), parts[1].trim(), 'T'));
                                     break;
@@ -618,7 +618,7 @@ public class RouteDetailFragment extends Fragment implements Callback {
                                     result.add(new Station(parts[1].trim(), parts[1].trim(), parts[1].trim(), 'T'));
                                     // The first row of step 2 is preceded by an extra interchange
                                     // icon row with empty cells.
-                                    if (sidx == 1) {
+                                    if (rowNumber == 1) {
                                         html = html + "<tr><td style=\"padding:0; white-space:nowrap; background-color:; text-align:center !important; width:0px\"><table cellspacing=\"0\" cellpadding=\"0\" style=\"background-color:transparent; float:none !important; margin:auto !important; width: auto !important; line-height: 0px !important; padding:0 !important;\"><tr><td style=\"background-color:inherit; border:0px !important;\"><div style=\"position: relative;\"><img alt=\"\" src=\"file:///android_asset/htmlimages/sub_train_station_interchange.png\" width=\"20\" height=\"20\" data-file-width=\"500\" data-file-height=\"500\" /></div></td></tr></table></td><td style=\"text-align:left; vertical-align:middle; padding-right:3px;\"></td><td style=\"text-align:left; vertical-align:middle; padding-right:3px;\"></td></tr>";
                                         html = html + "<tr>";
                                         html = html + "<td style=\"padding:0; white-space:nowrap; background-color:; text-align:center !important; width:0px\">";
@@ -643,7 +643,7 @@ public class RouteDetailFragment extends Fragment implements Callback {
                                     html = html + "<td style=\"text-align:left; vertical-align:middle; white-space:nowrap; padding-right:3px;\">" + parts[0].trim() + "</td>";
                                     html = html + "<td style=\"text-align:left; vertical-align:middle; white-space:nowrap; padding-right:3px;\">" + parts[1].trim() + "</td>";
                                     html = html + "</tr>";
-                                    sidx++;
+                                    rowNumber++;
                                 }
                             }
                         } else {
@@ -756,7 +756,7 @@ public class RouteDetailFragment extends Fragment implements Callback {
          * Runs in doInBackground. Each stop entry must have at least four '#'-separated fields
          * (name, number, two integers); fewer fields throw here.
          */
-        protected ArrayList<Station> buildRoute(String... arg0) {
+        protected ArrayList<Station> buildRoute(String... args) {
             html = "<html><body>";
             
             ArrayList<Station> result = new ArrayList<Station>();
@@ -765,15 +765,15 @@ public class RouteDetailFragment extends Fragment implements Callback {
                 ArrayList<String> stops = loader.findStopsBetween(fromStation, toStation, routeCode);
                 html = html + "<h3 align='center'>" + fromStation + " to " + toStation + "</h3>";
                 html = html + "<table><tr><th>Station Name</th><th>Level</th><th>KMs</th><th>Mins.</th></tr>";
-                ArrayList<String> stopon = new ArrayList<String>();
+                ArrayList<String> window = new ArrayList<String>();
                 boolean started = false;
                 int fromStationNo = 0;
                 int toStationNo = 0;
                 // Same window rule as the lookup task: collect from the first matched end through
                 // the second, inclusive. The matches also record the station numbers used for
                 // ordering.
-                for (String temp : stops) {
-                    String[] parts = temp.split("#");
+                for (String entry : stops) {
+                    String[] parts = entry.split("#");
                     String name = parts[0].trim();
                     if (name.compareToIgnoreCase(fromStation) == 0 || name.compareToIgnoreCase(toStation) == 0) {
 
@@ -787,7 +787,7 @@ public class RouteDetailFragment extends Fragment implements Callback {
                             // result collects every stop in the window with an empty first field.
                             // showRoute hands it to addStations.
                             result.add(new Station("", name, name, 'T'));
-                            stopon.add(parts[0] + "#" + parts[1] + "#" + parts[2] + "#" + parts[3]);
+                            window.add(parts[0] + "#" + parts[1] + "#" + parts[2] + "#" + parts[3]);
                             break;
                         } else {
                             started = true;
@@ -795,32 +795,32 @@ public class RouteDetailFragment extends Fragment implements Callback {
                     }
                     if (started == true) {
                         result.add(new Station("", name, name, 'T'));
-                        stopon.add(parts[0] + "#" + parts[1] + "#" + parts[2] + "#" + parts[3]);
+                        window.add(parts[0] + "#" + parts[1] + "#" + parts[2] + "#" + parts[3]);
                     }
                 }
                 // The window is in list order. When the origin has the higher number it is
                 // reversed to run from the origin; for example from 8, to 3 gives [3..8] reversed
                 // to [8..3].
                 if (fromStationNo > toStationNo) {
-                    Collections.reverse(stopon);
+                    Collections.reverse(window);
                 } else if (fromStationNo == toStationNo) {
-                    stopon.clear();
+                    window.clear();
                 }
                 ArrayList<Station> routeStations = new ArrayList<Station>();
-                if (stopon.size() > 0) {
+                if (window.size() > 0) {
                     int firstStationLevel = 0;
                     int firstStationKms = 0;
                     int firstStationMins = 0;
-                    int istop = 0;
-                    for (String temp : stopon) {
-                        String[] parts = temp.split("#");
+                    int stopIndex = 0;
+                    for (String entry : window) {
+                        String[] parts = entry.split("#");
                         // The first row is the reference. Every column shows the absolute
                         // difference from it, so the first row always shows 0, 0, 0.
-                        if (istop == 0) {
+                        if (stopIndex == 0) {
                             firstStationLevel = Integer.parseInt(parts[1]);
                             firstStationKms = Integer.parseInt(parts[2]);
                             firstStationMins = Integer.parseInt(parts[3]);
-                            istop++;
+                            stopIndex++;
                         }
                         // Worked example: reference "X#12#30#45" and row "Y#15#38#52" give 3, 8
                         // and 7.
@@ -841,7 +841,7 @@ public class RouteDetailFragment extends Fragment implements Callback {
                         }
                         html = html + "<tr><td>" + parts[0] + "</td><td>" + levelDifference + "</td><td>" + kmsDifference + "</td><td>" + minsDifference + "</td></tr>";
                         routeStations.add(new Station(parts[0].trim(), parts[0].trim(), parts[0].trim(), 'T'));
-                        istop++;
+                        stopIndex++;
                     }
                 } else {
                     // With no stops, only the origin is passed on, so the activity still receives
@@ -873,10 +873,10 @@ public class RouteDetailFragment extends Fragment implements Callback {
                 html = html + "<p align='center'>" + startStations[0] + " to " + endStations[0] + "</p><table><tr><th>Station Name</th><th>Level</th><th>KMs</th><th>Mins.</th></tr>";
                 int fromStationNo = 0;
                 int toStationNo = 0;
-                ArrayList<String> stopon = new ArrayList<String>();
+                ArrayList<String> window = new ArrayList<String>();
                 boolean started = false;
-                for (String temp : stops) {
-                    String[] parts = temp.split("#");
+                for (String entry : stops) {
+                    String[] parts = entry.split("#");
                     String name = parts[0].trim();
                     if (name.compareToIgnoreCase(fromStation) == 0 || name.compareToIgnoreCase(toStation) == 0) {
 
@@ -888,7 +888,7 @@ public class RouteDetailFragment extends Fragment implements Callback {
                         }
                         if (started) {
                             result.add(new Station("", name, name, 'T'));
-                            stopon.add(parts[0] + "#" + parts[1] + "#" + parts[2] + "#" + parts[3]);
+                            window.add(parts[0] + "#" + parts[1] + "#" + parts[2] + "#" + parts[3]);
                             break;
                         } else {
                             started = true;
@@ -897,7 +897,7 @@ public class RouteDetailFragment extends Fragment implements Callback {
                     if (started == true) {
                         result.add(new Station("", name, name, 'T'));
 
-                        stopon.add(parts[0] + "#" + parts[1] + "#" + parts[2] + "#" + parts[3]);
+                        window.add(parts[0] + "#" + parts[1] + "#" + parts[2] + "#" + parts[3]);
                     }
                 }
                 // Declared outside the loop so the second leg can reuse them. Each leg still sets
@@ -907,21 +907,21 @@ public class RouteDetailFragment extends Fragment implements Callback {
                 int firstStationMins = 0;
 
                 if (fromStationNo > toStationNo) {
-                    Collections.reverse(stopon);
+                    Collections.reverse(window);
                 } else if (fromStationNo == toStationNo) {
-                    stopon.clear();
+                    window.clear();
                 }
 
                 ArrayList<Station> firstLegStations = new ArrayList<Station>();
-                if (stopon.size() > 0) {
-                    int istop = 0;
-                    for (String temp : stopon) {
-                        String[] parts = temp.split("#");
-                        if (istop == 0) {
+                if (window.size() > 0) {
+                    int stopIndex = 0;
+                    for (String entry : window) {
+                        String[] parts = entry.split("#");
+                        if (stopIndex == 0) {
                             firstStationLevel = Integer.parseInt(parts[1]);
                             firstStationKms = Integer.parseInt(parts[2]);
                             firstStationMins = Integer.parseInt(parts[3]);
-                            istop++;
+                            stopIndex++;
                         }
                         int levelDifference = firstStationLevel - Integer.parseInt(parts[1]);
                         int kmsDifference = firstStationKms - Integer.parseInt(parts[2]);
@@ -938,7 +938,7 @@ public class RouteDetailFragment extends Fragment implements Callback {
                         }
                         html = html + "<tr><td>" + parts[0] + "</td><td>" + levelDifference + "</td><td>" + kmsDifference + "</td><td>" + minsDifference + "</td></tr>";
                         firstLegStations.add(new Station(parts[0].trim(), parts[0].trim(), parts[0].trim(), 'T'));
-                        istop++;
+                        stopIndex++;
                     }
                 } else {
                     firstLegStations.add(new Station(fromStation.trim(), fromStation.trim(), fromStation.trim(), 'T'));
@@ -962,11 +962,11 @@ public class RouteDetailFragment extends Fragment implements Callback {
                 toStation = endStations[1];
                 // the first leg's stop numbers must not decide this leg's order
                 started = false;
-                stopon.clear();
+                window.clear();
                 fromStationNo = 0;
                 toStationNo = 0;
-                for (String temp : stops) {
-                    String[] parts = temp.split("#");
+                for (String entry : stops) {
+                    String[] parts = entry.split("#");
                     String name = parts[0].trim();
                     if (name.compareToIgnoreCase(fromStation) == 0 || name.compareToIgnoreCase(toStation) == 0) {
 
@@ -978,7 +978,7 @@ public class RouteDetailFragment extends Fragment implements Callback {
                         }
                         if (started) {
                             result.add(new Station("", name, name, 'T'));
-                            stopon.add(parts[0] + "#" + parts[1] + "#" + parts[2] + "#" + parts[3]);
+                            window.add(parts[0] + "#" + parts[1] + "#" + parts[2] + "#" + parts[3]);
                             break;
                         } else {
                             started = true;
@@ -987,26 +987,26 @@ public class RouteDetailFragment extends Fragment implements Callback {
                     if (started == true) {
                         result.add(new Station("", name, name, 'T'));
 
-                        stopon.add(parts[0] + "#" + parts[1] + "#" + parts[2] + "#" + parts[3]);
+                        window.add(parts[0] + "#" + parts[1] + "#" + parts[2] + "#" + parts[3]);
                     }
                 }
                 if (fromStationNo > toStationNo) {
-                    Collections.reverse(stopon);
+                    Collections.reverse(window);
                 } else if (fromStationNo == toStationNo) {
-                    stopon.clear();
+                    window.clear();
                 }
                 ArrayList<Station> secondLegStations = new ArrayList<Station>();
-                if (stopon.size() > 0) {
+                if (window.size() > 0) {
                     html = html + "<p align='center'>" + startStations[1] + " to " + endStations[1] + "</p>";
                     html = html + "<table><tr><th>Station Name</th><th>Level</th><th>KMs</th><th>Mins.</th></tr>";
-                    int istop = 0;
-                    for (String temp : stopon) {
-                        String[] parts = temp.split("#");
-                        if (istop == 0) {
+                    int stopIndex = 0;
+                    for (String entry : window) {
+                        String[] parts = entry.split("#");
+                        if (stopIndex == 0) {
                             firstStationLevel = Integer.parseInt(parts[1]);
                             firstStationKms = Integer.parseInt(parts[2]);
                             firstStationMins = Integer.parseInt(parts[3]);
-                            istop++;
+                            stopIndex++;
                         }
                         int levelDifference = firstStationLevel - Integer.parseInt(parts[1]);
                         int kmsDifference = firstStationKms - Integer.parseInt(parts[2]);
@@ -1023,7 +1023,7 @@ public class RouteDetailFragment extends Fragment implements Callback {
                         }
                         html = html + "<tr><td>" + parts[0] + "</td><td>" + levelDifference + "</td><td>" + kmsDifference + "</td><td>" + minsDifference + "</td></tr>";
                         secondLegStations.add(new Station(parts[0].trim(), parts[0].trim(), parts[0].trim(), 'T'));
-                        istop++;
+                        stopIndex++;
                     }
                 } else {
                     // For an empty second leg, its starting station alone is passed on.
@@ -1123,7 +1123,7 @@ public class RouteDetailFragment extends Fragment implements Callback {
          * Runs in doInBackground. The table opened in each branch is closed by the shared rows at
          * the end.
          */
-        protected ArrayList<Station> buildRoute(String... arg0) {
+        protected ArrayList<Station> buildRoute(String... args) {
             html = "<html><body>";
             html = html + "<h3 align='center'>" + fromName + " to " + toName + "</h3>";
             ArrayList<Station> result = new ArrayList<Station>();
@@ -1133,15 +1133,15 @@ public class RouteDetailFragment extends Fragment implements Callback {
                 int fromStationNo = 0;
                 int toStationNo = 0;
                 ArrayList<String> stops = loader.findStopsBetween(fromStation, toStation, routeCode);
-                ArrayList<String> stopon = new ArrayList<String>();
+                ArrayList<String> window = new ArrayList<String>();
                 html = html + "<table cellpadding=\"0\" cellspacing=\"0\" style=\"margin:5px; background:transparent; text-align:left;\">";
                 html = html + "<tr><td style=\"padding:0; white-space:nowrap; background-color:; text-align:center !important; width:0px\"><table cellspacing=\"0\" cellpadding=\"0\" style=\"background-color:transparent; float:none !important; margin:auto !important; width: auto !important; line-height: 0px !important; padding:0 !important;\"><tr><td style=\"background-color:inherit; border:0px !important;\"><div style=\"position: relative;\"><img alt=\"\" src=\"file:///android_asset/htmlimages/main_bus_station.png\" width=\"20\" height=\"20\" data-file-width=\"500\" data-file-height=\"500\" /></div></td></tr></table></td><td style=\"text-align:left; vertical-align:middle; white-space:nowrap; padding-right:3px;\">" + fromName + "</td></tr>";
                 html = html + "<tr><td style=\"padding:0; white-space:nowrap; background-color:; text-align:center !important; width:0px\"><table cellspacing=\"0\" cellpadding=\"0\" style=\"background-color:transparent; float:none !important; margin:auto !important; width: auto !important; line-height: 0px !important; padding:0 !important;\"><tr><td style=\"background-color:inherit; border:0px !important;\"><div style=\"position: relative;\"><img alt=\"\" src=\"file:///android_asset/htmlimages/sub_bus_station_interchange.png\" width=\"20\" height=\"20\" data-file-width=\"500\" data-file-height=\"500\" /></div></td></tr></table></td><td style=\"text-align:left; vertical-align:middle; padding-right:3px;\"></td><td style=\"text-align:left; vertical-align:middle; padding-right:3px;\"></td></tr>";
 
                 boolean started = false;
                 if (stops.size() > 0) {
-                    for (String temp : stops) {
-                        String[] parts = temp.split("#");
+                    for (String entry : stops) {
+                        String[] parts = entry.split("#");
                         // Entries with fewer than two '#' fields are skipped entirely.
                         if (parts.length > 1) {
                             String name = parts[0].trim();
@@ -1157,7 +1157,7 @@ public class RouteDetailFragment extends Fragment implements Callback {
                                     // The closing entry joins the window only when it has exactly
                                     // four fields. The entries before it always read index 3.
                                     if (parts.length == 4) {
-                                        stopon.add(parts[0] + "#" + parts[1] + "#" + parts[2] + "#" + parts[3]);
+                                        window.add(parts[0] + "#" + parts[1] + "#" + parts[2] + "#" + parts[3]);
                                     }
                                     break;
                                 } else {
@@ -1166,7 +1166,7 @@ public class RouteDetailFragment extends Fragment implements Callback {
                             }
                             if (started == true) {
                                 result.add(new Station("", name, name, 'T'));
-                                stopon.add(parts[0] + "#" + parts[1] + "#" + parts[2] + "#" + parts[3]);
+                                window.add(parts[0] + "#" + parts[1] + "#" + parts[2] + "#" + parts[3]);
                             }
                         }
                     }
@@ -1175,24 +1175,24 @@ public class RouteDetailFragment extends Fragment implements Callback {
                 // Same ordering rule as the train task: reverse when the origin's number is
                 // higher, clear when the numbers are equal.
                 if (fromStationNo > toStationNo) {
-                    Collections.reverse(stopon);
+                    Collections.reverse(window);
                 } else if (fromStationNo == toStationNo) {
-                    stopon.clear();
+                    window.clear();
                 }
                 ArrayList<Station> legStations = new ArrayList<Station>();
-                if (stopon.size() > 0) {
+                if (window.size() > 0) {
                     int fromStationLevel = 0;
                     int fromStationKms = 0;
                     int fromStationMins = 0;
-                    int istop = 0;
-                    int sidx = 1;
-                    for (String temp : stopon) {
-                        String[] parts = temp.split("#");
-                        if (parts.length > 1 && istop == 0 && parts.length >= 4) {
+                    int stopIndex = 0;
+                    int rowNumber = 1;
+                    for (String entry : window) {
+                        String[] parts = entry.split("#");
+                        if (parts.length > 1 && stopIndex == 0 && parts.length >= 4) {
                             fromStationLevel = Integer.parseInt(parts[1]);
                             fromStationKms = Integer.parseInt(parts[2]);
                             fromStationMins = Integer.parseInt(parts[3]);
-                            istop++;
+                            stopIndex++;
                         }
                         if (parts.length >= 4) {
                             int levelDifference = fromStationLevel - Integer.parseInt(parts[1]);
@@ -1201,13 +1201,13 @@ public class RouteDetailFragment extends Fragment implements Callback {
                             String stationName = parts[0].trim();
                             // The last row gets the end icon and breaks before being added, so
                             // legStations never includes the final stop.
-                            if (stationName.compareToIgnoreCase("") == 0 || stationName.compareToIgnoreCase(" ") == 0 || sidx == stopon.size()) {
+                            if (stationName.compareToIgnoreCase("") == 0 || stationName.compareToIgnoreCase(" ") == 0 || rowNumber == window.size()) {
                                 html = html + "<tr><td style=\"padding:0; white-space:nowrap; background-color:; text-align:center !important; width:0px\"><table cellspacing=\"0\" cellpadding=\"0\" style=\"background-color:transparent; float:none !important; margin:auto !important; width: auto !important; line-height: 0px !important; padding:0 !important;\"><tr><td style=\"background-color:inherit; border:0px !important;\"><div style=\"position: relative;\"><img alt=\"\" src=\"file:///android_asset/htmlimages/main_train_station2.png\" width=\"20\" height=\"20\" data-file-width=\"500\" data-file-height=\"500\" /></div></td></tr></table></td><td style=\"text-align:left; vertical-align:middle; white-space:nowrap; padding-right:3px;\">" + stationName + "</td><td style=\"text-align:left; vertical-align:middle; padding-right:3px;\"></td><td style=\"text-align:left; vertical-align:middle; padding-right:3px;\"></td><td style=\"text-align:left; vertical-align:middle; padding-right:3px;\"></td></tr>";
                                 break;
                             } else {
                                 // The first row uses the start icon and the later rows use the
                                 // stop icon.
-                                if (sidx == 1) {
+                                if (rowNumber == 1) {
 
                                     html = html + "<tr>";
                                     html = html + "<td style=\"padding:0; white-space:nowrap; background-color:; text-align:center !important; width:0px\">";
@@ -1234,9 +1234,9 @@ public class RouteDetailFragment extends Fragment implements Callback {
                                 html = html + "<td style=\"text-align:left; vertical-align:middle; padding-right:3px;\"></td>";
                                 html = html + "<td style=\"text-align:left; vertical-align:middle; padding-right:3px;\"></td>";
                                 html = html + "</tr>";
-                                sidx++;
+                                rowNumber++;
                                 legStations.add(new Station(parts[0].trim(), parts[0].trim(), parts[0].trim(), 'T'));
-                                istop++;
+                                stopIndex++;
                             }
                         }
                     }
@@ -1267,12 +1267,12 @@ public class RouteDetailFragment extends Fragment implements Callback {
                     html = html + "<table cellpadding=\"0\" cellspacing=\"0\" style=\"margin:5px; background:transparent; text-align:left;\">";
                     html = html + "<tr><td style=\"padding:0; white-space:nowrap; background-color:; text-align:center !important; width:0px\"><table cellspacing=\"0\" cellpadding=\"0\" style=\"background-color:transparent; float:none !important; margin:auto !important; width: auto !important; line-height: 0px !important; padding:0 !important;\"><tr><td style=\"background-color:inherit; border:0px !important;\"><div style=\"position: relative;\"><img alt=\"\" src=\"file:///android_asset/htmlimages/main_bus_station.png\" width=\"20\" height=\"20\" data-file-width=\"500\" data-file-height=\"500\" /></div></td></tr></table></td><td style=\"text-align:left; vertical-align:middle; white-space:nowrap; padding-right:3px;\">" + fromName + "</td></tr>";
                     html = html + "<tr><td style=\"padding:0; white-space:nowrap; background-color:; text-align:center !important; width:0px\"><table cellspacing=\"0\" cellpadding=\"0\" style=\"background-color:transparent; float:none !important; margin:auto !important; width: auto !important; line-height: 0px !important; padding:0 !important;\"><tr><td style=\"background-color:inherit; border:0px !important;\"><div style=\"position: relative;\"><img alt=\"\" src=\"file:///android_asset/htmlimages/sub_bus_station_interchange.png\" width=\"20\" height=\"20\" data-file-width=\"500\" data-file-height=\"500\" /></div></td></tr></table></td><td style=\"text-align:left; vertical-align:middle; padding-right:3px;\"></td><td style=\"text-align:left; vertical-align:middle; padding-right:3px;\"></td></tr>";
-                    ArrayList<String> stopon = new ArrayList<String>();
+                    ArrayList<String> window = new ArrayList<String>();
                     boolean started = false;
                     if (stops.size() > 0) {
 
-                        for (String temp : stops) {
-                            String[] parts = temp.split("#");
+                        for (String entry : stops) {
+                            String[] parts = entry.split("#");
                             if (parts.length >= 2) {
                                 String name = parts[0].trim();
                                 if (name.compareToIgnoreCase(fromStation) == 0 || name.compareToIgnoreCase(toStation) == 0) {
@@ -1285,7 +1285,7 @@ public class RouteDetailFragment extends Fragment implements Callback {
                                     if (started) {
                                         result.add(new Station("", name, name, 'T'));
                                         if (parts.length >= 4) {
-                                            stopon.add(parts[0] + "#" + parts[1] + "#" + parts[2] + "#" + parts[3]);
+                                            window.add(parts[0] + "#" + parts[1] + "#" + parts[2] + "#" + parts[3]);
                                         }
                                         // started is cleared only when the first window closes. If
                                         // the first leg never found its second end, the next scan
@@ -1299,7 +1299,7 @@ public class RouteDetailFragment extends Fragment implements Callback {
                                 if (started == true) {
                                     result.add(new Station("", name, name, 'T'));
                                     if (parts.length >= 4) {
-                                        stopon.add(parts[0] + "#" + parts[1] + "#" + parts[2] + "#" + parts[3]);
+                                        window.add(parts[0] + "#" + parts[1] + "#" + parts[2] + "#" + parts[3]);
                                     }
                                 }
                             }
@@ -1309,25 +1309,25 @@ public class RouteDetailFragment extends Fragment implements Callback {
                     // fromStationNo and toStationNo still hold zeros or earlier matches from this
                     // leg, so a missing end compares as 0.
                     if (fromStationNo > toStationNo) {
-                        Collections.reverse(stopon);
+                        Collections.reverse(window);
                     } else if (fromStationNo == toStationNo) {
-                        stopon.clear();
+                        window.clear();
                     }
 
                     ArrayList<Station> firstLegStations = new ArrayList<Station>();
-                    if (stopon.size() > 0) {
-                        int istop = 0;
-                        int sidx = 1;
+                    if (window.size() > 0) {
+                        int stopIndex = 0;
+                        int rowNumber = 1;
                         int fromStationLevel = 0;
                         int fromStationKms = 0;
                         int fromStationMins = 0;
-                        for (String temp : stopon) {
-                            String[] parts = temp.split("#");
-                            if (istop == 0 && parts.length >= 4) {
+                        for (String entry : window) {
+                            String[] parts = entry.split("#");
+                            if (stopIndex == 0 && parts.length >= 4) {
                                 fromStationLevel = Integer.parseInt(parts[1]);
                                 fromStationKms = Integer.parseInt(parts[2]);
                                 fromStationMins = Integer.parseInt(parts[3]);
-                                istop++;
+                                stopIndex++;
                             }
                             if (parts.length >= 4) {
                                 int levelDifference = fromStationLevel - Integer.parseInt(parts[1]);
@@ -1337,11 +1337,11 @@ public class RouteDetailFragment extends Fragment implements Callback {
                                 String stationName = parts[0].trim();
                                 // The last row gets the end icon and breaks before being added to
                                 // firstLegStations.
-                                if (stationName.compareToIgnoreCase("") == 0 || stationName.compareToIgnoreCase(" ") == 0 || sidx == stopon.size()) {
+                                if (stationName.compareToIgnoreCase("") == 0 || stationName.compareToIgnoreCase(" ") == 0 || rowNumber == window.size()) {
                                     html = html + "<tr><td style=\"padding:0; white-space:nowrap; background-color:; text-align:center !important; width:0px\"><table cellspacing=\"0\" cellpadding=\"0\" style=\"background-color:transparent; float:none !important; margin:auto !important; width: auto !important; line-height: 0px !important; padding:0 !important;\"><tr><td style=\"background-color:inherit; border:0px !important;\"><div style=\"position: relative;\"><img alt=\"\" src=\"file:///android_asset/htmlimages/main_train_station2.png\" width=\"20\" height=\"20\" data-file-width=\"500\" data-file-height=\"500\" /></div></td></tr></table></td><td style=\"text-align:left; vertical-align:middle; white-space:nowrap; padding-right:3px;\">" + stationName + "</td><td style=\"text-align:left; vertical-align:middle; padding-right:3px;\"></td><td style=\"text-align:left; vertical-align:middle; padding-right:3px;\"></td><td style=\"text-align:left; vertical-align:middle; padding-right:3px;\"></td></tr>";
                                     break;
                                 } else {
-                                    if (sidx == 1) {
+                                    if (rowNumber == 1) {
                                         html = html + "<tr>";
                                         html = html + "<td style=\"padding:0; white-space:nowrap; background-color:; text-align:center !important; width:0px\">";
                                         html = html + "<table cellspacing=\"0\" cellpadding=\"0\" style=\"background-color:transparent; ";
@@ -1367,9 +1367,9 @@ public class RouteDetailFragment extends Fragment implements Callback {
                                     html = html + "<td style=\"text-align:left; vertical-align:middle; padding-right:3px;\"></td>";
                                     html = html + "<td style=\"text-align:left; vertical-align:middle; padding-right:3px;\"></td>";
                                     html = html + "</tr>";
-                                    sidx++;
+                                    rowNumber++;
                                     firstLegStations.add(new Station(parts[0].trim(), parts[0].trim(), parts[0].trim(), 'T'));
-                                    istop++;
+                                    stopIndex++;
                                 }
                             }
                         }
@@ -1395,10 +1395,10 @@ public class RouteDetailFragment extends Fragment implements Callback {
                     }
                     // The station numbers are not reset, so a stop missing from this list is
                     // compared using the number matched in the first leg.
-                    stopon.clear();
+                    window.clear();
                     if (stops != null && stops.size() > 0) {
-                        for (String temp : stops) {
-                            String[] parts = temp.split("#");
+                        for (String entry : stops) {
+                            String[] parts = entry.split("#");
                             if (parts.length >= 2) {
                                 String name = parts[0].trim();
                                 if (name.compareToIgnoreCase(fromStation) == 0 || name.compareToIgnoreCase(toStation) == 0) {
@@ -1412,7 +1412,7 @@ public class RouteDetailFragment extends Fragment implements Callback {
                                     if (started) {
                                         result.add(new Station("", name, name, 'T'));
                                         if (parts.length >= 4) {
-                                            stopon.add(parts[0] + "#" + parts[1] + "#" + parts[2] + "#" + parts[3]);
+                                            window.add(parts[0] + "#" + parts[1] + "#" + parts[2] + "#" + parts[3]);
                                         }
                                         break;
                                     } else {
@@ -1422,7 +1422,7 @@ public class RouteDetailFragment extends Fragment implements Callback {
                                 if (started == true) {
                                     result.add(new Station("", name, name, 'T'));
                                     if (parts.length >= 4) {
-                                        stopon.add(parts[0] + "#" + parts[1] + "#" + parts[2] + "#" + parts[3]);
+                                        window.add(parts[0] + "#" + parts[1] + "#" + parts[2] + "#" + parts[3]);
                                     }
                                 }
                             }
@@ -1431,24 +1431,24 @@ public class RouteDetailFragment extends Fragment implements Callback {
 
                     // Same ordering rule as the first leg.
                     if (fromStationNo > toStationNo) {
-                        Collections.reverse(stopon);
+                        Collections.reverse(window);
                     } else if (fromStationNo == toStationNo) {
-                        stopon.clear();
+                        window.clear();
                     }
                     ArrayList<Station> secondLegStations = new ArrayList<Station>();
-                    if (stopon.size() > 0) {
+                    if (window.size() > 0) {
                         int fromStationLevel = 0;
                         int fromStationKms = 0;
                         int fromStationMins = 0;
-                        int istop = 0;
-                        int sidx = 1;
-                        for (String temp : stopon) {
-                            String[] parts = temp.split("#");
-                            if (istop == 0 && parts.length >= 4) {
+                        int stopIndex = 0;
+                        int rowNumber = 1;
+                        for (String entry : window) {
+                            String[] parts = entry.split("#");
+                            if (stopIndex == 0 && parts.length >= 4) {
                                 fromStationLevel = Integer.parseInt(parts[1]);
                                 fromStationKms = Integer.parseInt(parts[2]);
                                 fromStationMins = Integer.parseInt(parts[3]);
-                                istop++;
+                                stopIndex++;
                             }
 
                             if (parts.length >= 4) {
@@ -1457,11 +1457,11 @@ public class RouteDetailFragment extends Fragment implements Callback {
                                 int minsDifference = fromStationMins - Integer.parseInt(parts[3]);
 
                                 String stationName = parts[0].trim();
-                                if (stationName.compareToIgnoreCase("") == 0 || stationName.compareToIgnoreCase(" ") == 0 || sidx == stopon.size()) {
+                                if (stationName.compareToIgnoreCase("") == 0 || stationName.compareToIgnoreCase(" ") == 0 || rowNumber == window.size()) {
                                     html = html + "<tr><td style=\"padding:0; white-space:nowrap; background-color:; text-align:center !important; width:0px\"><table cellspacing=\"0\" cellpadding=\"0\" style=\"background-color:transparent; float:none !important; margin:auto !important; width: auto !important; line-height: 0px !important; padding:0 !important;\"><tr><td style=\"background-color:inherit; border:0px !important;\"><div style=\"position: relative;\"><img alt=\"\" src=\"file:///android_asset/htmlimages/main_train_station2.png\" width=\"20\" height=\"20\" data-file-width=\"500\" data-file-height=\"500\" /></div></td></tr></table></td><td style=\"text-align:left; vertical-align:middle; white-space:nowrap; padding-right:3px;\">" + stationName + "</td></tr>";
                                     break;
                                 } else {
-                                    if (sidx == 1) {
+                                    if (rowNumber == 1) {
                                         // The first row of the second leg is preceded by an
                                         // interchange icon row.
                                         html = html + "<tr><td style=\"padding:0; white-space:nowrap; background-color:; text-align:center !important; width:0px\"><table cellspacing=\"0\" cellpadding=\"0\" style=\"background-color:transparent; float:none !important; margin:auto !important; width: auto !important; line-height: 0px !important; padding:0 !important;\"><tr><td style=\"background-color:inherit; border:0px !important;\"><div style=\"position: relative;\"><img alt=\"\" src=\"file:///android_asset/htmlimages/sub_train_station_interchange.png\" width=\"20\" height=\"20\" data-file-width=\"500\" data-file-height=\"500\" /></div></td></tr></table></td><td style=\"text-align:left; vertical-align:middle; padding-right:3px;\"></td><td style=\"text-align:left; vertical-align:middle; padding-right:3px;\"></td></tr>";
@@ -1488,9 +1488,9 @@ public class RouteDetailFragment extends Fragment implements Callback {
                                     html = html + "<td style=\"text-align:left; vertical-align:middle; white-space:nowrap; padding-right:3px;\">" + stationName + "</td>";
 
                                     html = html + "</tr>";
-                                    sidx++;
+                                    rowNumber++;
                                     secondLegStations.add(new Station(parts[0].trim(), parts[0].trim(), parts[0].trim(), 'T'));
-                                    istop++;
+                                    stopIndex++;
                                 }
                             }
                         }
