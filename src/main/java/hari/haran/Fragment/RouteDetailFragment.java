@@ -675,7 +675,6 @@ public class RouteDetailFragment extends Fragment implements Callback {
 
         protected void showRoute(ArrayList<Station> result) {
             super.onPostExecute(result);
-            getActivity();
 
             // Any exception while building the adapter is ignored so that the WebView still loads.
             try {
