@@ -76,30 +76,30 @@ public class RouteDetailFragment extends Fragment implements Callback {
         super();
     }
 
-    private void startTrainRoute(String from, String to, int changes, int mins) {
-        TrainRouteTask task = new TrainRouteTask(from, to, changes, mins, this);
+    private void startTrainRoute(String from, String to, int mode, int routeCode) {
+        TrainRouteTask task = new TrainRouteTask(from, to, mode, routeCode, this);
         task.execute();
     }
 
-    private void startBusRoute(String fromStation, String toStation, String fromStationCode, String toStationCode, int limit) {
-        // Mode 1 selects the single-leg branch of BusRouteTask. limit becomes its interval.
-        BusRouteTask task = new BusRouteTask(fromStation, toStation, fromStationCode, toStationCode, 1, limit, this);
+    private void startBusRoute(String fromStation, String toStation, String fromStationCode, String toStationCode, int routeCode) {
+        // Mode 1 selects the single-leg branch of BusRouteTask, on route routeCode.
+        BusRouteTask task = new BusRouteTask(fromStation, toStation, fromStationCode, toStationCode, 1, routeCode, this);
         task.execute();
     }
 
-    private void startTrainInterRoute(String from, String to, String fromStation, String toStation, int changes, int limit) {
+    private void startTrainInterRoute(String from, String to, String fromStation, String toStation, int firstRouteCode, int secondRouteCode) {
         // The pairs are crossed so the first leg runs from -> fromStation and the second runs
         // toStation -> to. TrainRouteTask splits each argument on '#' and pairs index 0 with index
         // 0 and index 1 with index 1.
-        TrainRouteTask task = new TrainRouteTask(from + "#" + toStation, fromStation + "#" + to, changes, limit, this);
+        TrainRouteTask task = new TrainRouteTask(from + "#" + toStation, fromStation + "#" + to, firstRouteCode, secondRouteCode, this);
         task.execute();
     }
 
-    private void startBusInterRoute(String fromStation1, String toStation1, String startStation1, String endStation1, int limit1, String startStation2, String endStation2, int limit2) {
+    private void startBusInterRoute(String fromName, String toName, String startStation1, String endStation1, int firstRouteCode, String startStation2, String endStation2, int secondRouteCode) {
         // Here each argument holds one leg ("start#end"), unlike the crossed pairing used for
-        // trains. limit1 becomes the task's mode, so a first limit of 1 sends the task into its
-        // single-leg branch.
-        BusRouteTask task = new BusRouteTask(fromStation1, toStation1, startStation1 + "#" + endStation1, startStation2 + "#" + endStation2, limit1, limit2, this);
+        // trains. firstRouteCode becomes the task's mode, so a first route code of 1 sends the
+        // task into its single-leg branch.
+        BusRouteTask task = new BusRouteTask(fromName, toName, startStation1 + "#" + endStation1, startStation2 + "#" + endStation2, firstRouteCode, secondRouteCode, this);
         task.execute();
     }
 
@@ -154,8 +154,8 @@ public class RouteDetailFragment extends Fragment implements Callback {
     }
 
     @Override
-    public void onCreate(Bundle filterparams) {
-        super.onCreate(filterparams);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Keeps routeSpec, stations and loading across configuration changes. Running tasks
         // also keep pointing at this same instance through their listener and the inner-class
         // reference.
@@ -185,7 +185,7 @@ public class RouteDetailFragment extends Fragment implements Callback {
 
         adLayout = (LinearLayout) getActivity().findViewById(R.id.adlinear);
         if (routeSpec != null) {
-            // Recognised forms are "TrainRoute#mins", "TrainInterRoute#a#b#packed" and
+            // Recognised forms are "TrainRoute#routeCode", "TrainInterRoute#a#b#packed" and
             // "BusTrainRoute#" with 3 or 6 further parts. Anything else is passed whole to
             // loadRoute as a train lookup.
             String[] params = routeSpec.split("#");
@@ -211,11 +211,11 @@ public class RouteDetailFragment extends Fragment implements Callback {
                 // progress frame showing.
                 if (params.length == 4) {
                     // params[1] and params[2] are the station codes passed to findStopsBetween.
-                    // params[3] is the single-leg limit.
+                    // params[3] is the route code.
                     startBusRoute(fromStation, toStation, params[1], params[2], Integer.parseInt(params[3]));
                 } else if (params.length == 7) {
-                    // Layout: codes params[1] -> params[2] with limit params[3] for the first leg,
-                    // then params[4] -> params[5] with limit params[6] for the second.
+                    // Layout: codes params[1] -> params[2] on route params[3] for the first leg,
+                    // then params[4] -> params[5] on route params[6] for the second.
                     startBusInterRoute(fromStation, toStation, params[1], params[2], Integer.parseInt(params[3]), params[4], params[5], Integer.parseInt(params[6]));
                 }
             } else {
@@ -264,7 +264,7 @@ public class RouteDetailFragment extends Fragment implements Callback {
          * Runs in doInBackground, off the main thread. It writes the task's html and the
          * fragment's stations field and calls into TrainActivity from there.
          */
-        protected ArrayList<Station> buildRoute(String... arg0) {
+        protected ArrayList<Station> buildRoute(String... args) {
             String[] params = routeSpec.split("#");
             html = "";
 
@@ -277,19 +277,19 @@ public class RouteDetailFragment extends Fragment implements Callback {
             // A routeSpec of a single space skips the lookup, so the page shows only the opening
             // heading.
             if (routeSpec != null && routeSpec.compareToIgnoreCase(" ") != 0) {
-                String[] trainNum = new String[2];
+                String[] trainNumbers = new String[2];
                 // Four parts mean "train1#train2#changeStation1#changeStation2". One part is a
-                // single train number. Any other count leaves trainNum with two null entries,
+                // single train number. Any other count leaves trainNumbers with two null entries,
                 // which are passed to findRouteStop as they are.
                 if (params.length == 4) {
-                    trainNum[0] = params[0];
-                    trainNum[1] = params[1];
+                    trainNumbers[0] = params[0];
+                    trainNumbers[1] = params[1];
                 } else if (params.length == 1) {
-                    trainNum = new String[]{routeSpec};
+                    trainNumbers = new String[]{routeSpec};
                 }
-                // trainNum holds at most two codes, so only steps 1 and 2 are ever rendered.
+                // trainNumbers holds at most two codes, so only steps 1 and 2 are ever rendered.
                 int step = 1;
-                for (String code : trainNum) {
+                for (String code : trainNumbers) {
                     RouteStop stop = loader.findRouteStop(code);
                     ArrayList<String> stops = new ArrayList<String>();
                     // Failures while reading the stop list are ignored, which leaves stops empty.
@@ -301,7 +301,7 @@ public class RouteDetailFragment extends Fragment implements Callback {
                     } catch (Exception ex) {
 
                     }
-                    ArrayList<String> stopon = new ArrayList<String>();
+                    ArrayList<String> window = new ArrayList<String>();
                     String direction = "";
                     String lineName = "";
                     String lastStop = stop.getCode();
@@ -471,11 +471,11 @@ public class RouteDetailFragment extends Fragment implements Callback {
                     int idx = 0;
                     int begin = 0;
                     int end = 0;
-                    for (String temp : stops) {
-                        Log.v("TRAINDETAIL", "temp " + temp);
+                    for (String entry : stops) {
+                        Log.v("TRAINDETAIL", "temp " + entry);
                         // Entries are "time name". Limit 2 keeps names that contain spaces intact,
                         // e.g. "06:15 Some Station" -> ["06:15", "Some Station"]; "No Stop X" -> ["No Stop", "X"].
-                        String[] parts = temp.split("(?<!^No) ", 2);
+                        String[] parts = entry.split("(?<!^No) ", 2);
                         String location = null;
                         // An entry without a space has no location and never matches, but it is
                         // still collected while the window is open.
@@ -493,23 +493,23 @@ public class RouteDetailFragment extends Fragment implements Callback {
                                 end = idx;
                             }
                             if (started) {
-                                stopon.add(temp);
+                                window.add(entry);
                                 break;
                             } else {
                                 started = true;
                             }
                         }
                         if (started == true) {
-                            stopon.add(temp);
+                            window.add(entry);
                         }
                         idx++;
                     }
                     // Puts the window in travel order. Example: stops [A, B, C] with start C and
                     // end A give begin 2, end 0, so the window becomes [C, B, A].
                     if (begin > end) {
-                        Collections.reverse(stopon);
+                        Collections.reverse(window);
                     } else if (begin == end) {
-                        stopon.clear();
+                        window.clear();
                     }
 
                     if (step == 1) {
@@ -517,35 +517,35 @@ public class RouteDetailFragment extends Fragment implements Callback {
                         // Every step replaces stations with a new list. The final value is set
                         // from result after the loop.
                         stations = new ArrayList<Station>();
-                        if (stopon.size() > 0) {
+                        if (window.size() > 0) {
                             started = false;
-                            int sidx = 1;
-                            for (String temp : stopon) {
-                                String[] parts = temp.split("(?<!^No) ", 2);
+                            int rowNumber = 1;
+                            for (String entry : window) {
+                                String[] parts = entry.split("(?<!^No) ", 2);
                                 String name = "";
-                                String rtime = "";
+                                String time = "";
                                 if (parts.length > 1) {
-                                    rtime = parts[0].trim();
+                                    time = parts[0].trim();
                                     name = parts[1].trim();
                                     if (name.compareToIgnoreCase(startStation) == 0 || name.compareToIgnoreCase(endStation) == 0) {
                                         if (started) {
                                             started = false;
                                             name = name + "";
-                                            rtime = rtime + "";
+                                            time = time + "";
                                         } else {
                                             started = true;
                                         }
                                     }
                                     if (started) {
                                         name = name + "";
-                                        rtime = rtime + "";
+                                        time = time + "";
                                     }
-                                    // The last row (sidx == size) gets the end icon, and the loop
+                                    // The last row (rowNumber == size) gets the end icon, and the loop
                                     // breaks there. A one-row window therefore shows only the end
                                     // icon.
-                                    if (temp.compareToIgnoreCase("") == 0 || temp.compareToIgnoreCase(" ") == 0 || sidx == stopon.size()) {
+                                    if (entry.compareToIgnoreCase("") == 0 || entry.compareToIgnoreCase(" ") == 0 || rowNumber == window.size()) {
                                         result.add(new Station(parts[1].trim(), parts[1].trim(), parts[1].trim(), 'T'));
-                                        html = html + "<tr><td style=\"padding:0; white-space:nowrap; background-color:; text-align:center !important; width:0px\"><table cellspacing=\"0\" cellpadding=\"0\" style=\"background-color:transparent; float:none !important; margin:auto !important; width: auto !important; line-height: 0px !important; padding:0 !important;\"><tr><td style=\"background-color:inherit; border:0px !important;\"><div style=\"position: relative;\"><img alt=\"\" src=\"file:///android_asset/htmlimages/main_train_station2.png\" width=\"20\" height=\"20\" data-file-width=\"500\" data-file-height=\"500\" /></div></td></tr></table></td><td style=\"text-align:left; vertical-align:middle; white-space:nowrap; padding-right:3px;\">" + rtime + "</td><td style=\"text-align:left; vertical-align:middle; white-space:nowrap; padding-right:3px;\">" + name + "</td><td style=\"text-align:left; vertical-align:middle; padding-right:3px;\"></td><td style=\"text-align:left; vertical-align:middle; padding-right:3px;\"></td><td style=\"text-align:left; vertical-align:middle; padding-right:3px;\"></td></tr>";
+                                        html = html + "<tr><td style=\"padding:0; white-space:nowrap; background-color:; text-align:center !important; width:0px\"><table cellspacing=\"0\" cellpadding=\"0\" style=\"background-color:transparent; float:none !important; margin:auto !important; width: auto !important; line-height: 0px !important; padding:0 !important;\"><tr><td style=\"background-color:inherit; border:0px !important;\"><div style=\"position: relative;\"><img alt=\"\" src=\"file:///android_asset/htmlimages/main_train_station2.png\" width=\"20\" height=\"20\" data-file-width=\"500\" data-file-height=\"500\" /></div></td></tr></table></td><td style=\"text-align:left; vertical-align:middle; white-space:nowrap; padding-right:3px;\">" + time + "</td><td style=\"text-align:left; vertical-align:middle; white-space:nowrap; padding-right:3px;\">" + name + "</td><td style=\"text-align:left; vertical-align:middle; padding-right:3px;\"></td><td style=\"text-align:left; vertical-align:middle; padding-right:3px;\"></td><td style=\"text-align:left; vertical-align:middle; padding-right:3px;\"></td></tr>";
                                         break;
                                     } else {
                                         // Every row before the last, and the last row as well, is
@@ -554,7 +554,7 @@ public class RouteDetailFragment extends Fragment implements Callback {
                                         result.add(new Station(parts[1].trim(), parts[1].trim(), parts[1].trim(), 'T'));
                                         // The first row uses the start icon and the middle rows
                                         // use the stop icon.
-                                        if (sidx == 1) {
+                                        if (rowNumber == 1) {
                                             html = html + "<tr>";
                                             html = html + "<td style=\"padding:0; white-space:nowrap; background-color:; text-align:center !important; width:0px\">";
                                             html = html + "<table cellspacing=\"0\" cellpadding=\"0\" style=\"background-color:transparent; ";
@@ -576,13 +576,13 @@ public class RouteDetailFragment extends Fragment implements Callback {
 
                                         html = html + "width=\"20\" height=\"20\" ";
                                         html = html + "data-file-width=\"500\" data-file-height=\"500\" /></div></td></tr></table></td>";
-                                        html = html + "<td style=\"text-align:left; vertical-align:middle; white-space:nowrap; padding-right:3px;\">" + rtime + "</td>";
+                                        html = html + "<td style=\"text-align:left; vertical-align:middle; white-space:nowrap; padding-right:3px;\">" + time + "</td>";
                                         html = html + "<td style=\"text-align:left; vertical-align:middle; white-space:nowrap; padding-right:3px;\">" + name + "</td>";
                                         html = html + "<td style=\"text-align:left; vertical-align:middle; padding-right:3px;\"></td>";
                                         html = html + "<td style=\"text-align:left; vertical-align:middle; padding-right:3px;\"></td>";
                                         html = html + "<td style=\"text-align:left; vertical-align:middle; padding-right:3px;\"></td>";
                                         html = html + "</tr>";
-                                        sidx++;
+                                        rowNumber++;
                                     }
                                 }
                             }
@@ -606,11 +606,11 @@ public class RouteDetailFragment extends Fragment implements Callback {
                         // result is cleared, so after two steps it holds only step 2's stations.
                         // Step 1's stations were already handed to addStations.
                         result.clear();
-                        if (stopon.size() > 0) {
-                            int sidx = 1;
-                            for (String temp : stopon) {
-                                String[] parts = temp.split("(?<!^No) ", 2);
-                                if (temp.compareToIgnoreCase("") == 0 || temp.compareToIgnoreCase(" ") == 0 || sidx == stopon.size()) {
+                        if (window.size() > 0) {
+                            int rowNumber = 1;
+                            for (String entry : window) {
+                                String[] parts = entry.split("(?<!^No) ", 2);
+                                if (entry.compareToIgnoreCase("") == 0 || entry.compareToIgnoreCase(" ") == 0 || rowNumber == window.size()) {
                                     html = html + "<tr><td style=\"padding:0; white-space:nowrap; background-color:; text-align:center !important; width:0px\"><table cellspacing=\"0\" cellpadding=\"0\" style=\"background-color:transparent; float:none !important; margin:auto !important; width: auto !important; line-height: 0px !important; padding:0 !important;\"><tr><td style=\"background-color:inherit; border:0px !important;\"><div style=\"position: relative;\"><img alt=\"\" src=\"file:///android_asset/htmlimages/main_train_station2.png\" width=\"20\" height=\"20\" data-file-width=\"500\" data-file-height=\"500\" /></div></td></tr></table></td><td style=\"text-align:left; vertical-align:middle; white-space:nowrap; padding-right:3px;\">" + parts[0].trim() + "</td><td style=\"text-align:left; vertical-align:middle; white-space:nowrap; padding-right:3px;\">" + parts[1].trim() + "</td></tr>";
                                     result.add(new Station(parts[1].trim(), parts[1].trim(), parts[1].trim(), 'T'));
                                     break;
@@ -618,7 +618,7 @@ public class RouteDetailFragment extends Fragment implements Callback {
                                     result.add(new Station(parts[1].trim(), parts[1].trim(), parts[1].trim(), 'T'));
                                     // The first row of step 2 is preceded by an extra interchange
                                     // icon row with empty cells.
-                                    if (sidx == 1) {
+                                    if (rowNumber == 1) {
                                         html = html + "<tr><td style=\"padding:0; white-space:nowrap; background-color:; text-align:center !important; width:0px\"><table cellspacing=\"0\" cellpadding=\"0\" style=\"background-color:transparent; float:none !important; margin:auto !important; width: auto !important; line-height: 0px !important; padding:0 !important;\"><tr><td style=\"background-color:inherit; border:0px !important;\"><div style=\"position: relative;\"><img alt=\"\" src=\"file:///android_asset/htmlimages/sub_train_station_interchange.png\" width=\"20\" height=\"20\" data-file-width=\"500\" data-file-height=\"500\" /></div></td></tr></table></td><td style=\"text-align:left; vertical-align:middle; padding-right:3px;\"></td><td style=\"text-align:left; vertical-align:middle; padding-right:3px;\"></td></tr>";
                                         html = html + "<tr>";
                                         html = html + "<td style=\"padding:0; white-space:nowrap; background-color:; text-align:center !important; width:0px\">";
@@ -643,7 +643,7 @@ public class RouteDetailFragment extends Fragment implements Callback {
                                     html = html + "<td style=\"text-align:left; vertical-align:middle; white-space:nowrap; padding-right:3px;\">" + parts[0].trim() + "</td>";
                                     html = html + "<td style=\"text-align:left; vertical-align:middle; white-space:nowrap; padding-right:3px;\">" + parts[1].trim() + "</td>";
                                     html = html + "</tr>";
-                                    sidx++;
+                                    rowNumber++;
                                 }
                             }
                         } else {
@@ -675,7 +675,6 @@ public class RouteDetailFragment extends Fragment implements Callback {
 
         protected void showRoute(ArrayList<Station> result) {
             super.onPostExecute(result);
-            getActivity();
 
             // Any exception while building the adapter is ignored so that the WebView still loads.
             try {
@@ -727,9 +726,9 @@ public class RouteDetailFragment extends Fragment implements Callback {
     }
 
     /**
-     * Renders a train trip from findStopsBetween results. Mode 1 is one leg limited by interval.
-     * Any other mode is two legs from '#'-joined stations: mode limits the first leg, interval the
-     * second.
+     * Renders a train trip from findStopsBetween results. Mode 1 is one leg on route routeCode.
+     * Any other mode is two legs from '#'-joined stations: mode is the first leg's route, routeCode
+     * the second's.
      */
     private class TrainRouteTask extends AsyncTask<String, Integer, ArrayList<Station>> {
         /**
@@ -739,16 +738,16 @@ public class RouteDetailFragment extends Fragment implements Callback {
         String fromStation;
         String toStation;
         int mode;
-        int interval;
+        int routeCode;
         private final Callback listener;
         // This task's own page: its buildRoute resets it at its start, and its showRoute loads it.
         String html;
 
-        TrainRouteTask(String fromStation, String toStation, int mode, int interval, Callback listener) {
+        TrainRouteTask(String fromStation, String toStation, int mode, int routeCode, Callback listener) {
             this.fromStation = fromStation;
             this.toStation = toStation;
             this.mode = mode;
-            this.interval = interval;
+            this.routeCode = routeCode;
             this.listener = listener;
         }
 
@@ -756,24 +755,24 @@ public class RouteDetailFragment extends Fragment implements Callback {
          * Runs in doInBackground. Each stop entry must have at least four '#'-separated fields
          * (name, number, two integers); fewer fields throw here.
          */
-        protected ArrayList<Station> buildRoute(String... arg0) {
+        protected ArrayList<Station> buildRoute(String... args) {
             html = "<html><body>";
             
             ArrayList<Station> result = new ArrayList<Station>();
             BusDataLoader loader = new BusDataLoader(appContext);
             if (mode == 1) {
-                ArrayList<String> stops = loader.findStopsBetween(fromStation, toStation, interval);
+                ArrayList<String> stops = loader.findStopsBetween(fromStation, toStation, routeCode);
                 html = html + "<h3 align='center'>" + fromStation + " to " + toStation + "</h3>";
                 html = html + "<table><tr><th>Station Name</th><th>Level</th><th>KMs</th><th>Mins.</th></tr>";
-                ArrayList<String> stopon = new ArrayList<String>();
+                ArrayList<String> window = new ArrayList<String>();
                 boolean started = false;
                 int fromStationNo = 0;
                 int toStationNo = 0;
                 // Same window rule as the lookup task: collect from the first matched end through
                 // the second, inclusive. The matches also record the station numbers used for
                 // ordering.
-                for (String temp : stops) {
-                    String[] parts = temp.split("#");
+                for (String entry : stops) {
+                    String[] parts = entry.split("#");
                     String name = parts[0].trim();
                     if (name.compareToIgnoreCase(fromStation) == 0 || name.compareToIgnoreCase(toStation) == 0) {
 
@@ -787,7 +786,7 @@ public class RouteDetailFragment extends Fragment implements Callback {
                             // result collects every stop in the window with an empty first field.
                             // showRoute hands it to addStations.
                             result.add(new Station("", name, name, 'T'));
-                            stopon.add(parts[0] + "#" + parts[1] + "#" + parts[2] + "#" + parts[3]);
+                            window.add(parts[0] + "#" + parts[1] + "#" + parts[2] + "#" + parts[3]);
                             break;
                         } else {
                             started = true;
@@ -795,53 +794,53 @@ public class RouteDetailFragment extends Fragment implements Callback {
                     }
                     if (started == true) {
                         result.add(new Station("", name, name, 'T'));
-                        stopon.add(parts[0] + "#" + parts[1] + "#" + parts[2] + "#" + parts[3]);
+                        window.add(parts[0] + "#" + parts[1] + "#" + parts[2] + "#" + parts[3]);
                     }
                 }
                 // The window is in list order. When the origin has the higher number it is
                 // reversed to run from the origin; for example from 8, to 3 gives [3..8] reversed
                 // to [8..3].
                 if (fromStationNo > toStationNo) {
-                    Collections.reverse(stopon);
+                    Collections.reverse(window);
                 } else if (fromStationNo == toStationNo) {
-                    stopon.clear();
+                    window.clear();
                 }
                 ArrayList<Station> routeStations = new ArrayList<Station>();
-                if (stopon.size() > 0) {
-                    int firstStationDistance = 0;
-                    int firstStationBusTime = 0;
-                    int firstStationTrainTime = 0;
-                    int istop = 0;
-                    for (String temp : stopon) {
-                        String[] parts = temp.split("#");
+                if (window.size() > 0) {
+                    int firstStationLevel = 0;
+                    int firstStationKms = 0;
+                    int firstStationMins = 0;
+                    int stopIndex = 0;
+                    for (String entry : window) {
+                        String[] parts = entry.split("#");
                         // The first row is the reference. Every column shows the absolute
                         // difference from it, so the first row always shows 0, 0, 0.
-                        if (istop == 0) {
-                            firstStationDistance = Integer.parseInt(parts[1]);
-                            firstStationBusTime = Integer.parseInt(parts[2]);
-                            firstStationTrainTime = Integer.parseInt(parts[3]);
-                            istop++;
+                        if (stopIndex == 0) {
+                            firstStationLevel = Integer.parseInt(parts[1]);
+                            firstStationKms = Integer.parseInt(parts[2]);
+                            firstStationMins = Integer.parseInt(parts[3]);
+                            stopIndex++;
                         }
                         // Worked example: reference "X#12#30#45" and row "Y#15#38#52" give 3, 8
                         // and 7.
-                        int distanceDifference = firstStationDistance - Integer.parseInt(parts[1]);
-                        int busTimeDifference = firstStationBusTime - Integer.parseInt(parts[2]);
-                        int trainTimeDifference = firstStationTrainTime - Integer.parseInt(parts[3]);
+                        int levelDifference = firstStationLevel - Integer.parseInt(parts[1]);
+                        int kmsDifference = firstStationKms - Integer.parseInt(parts[2]);
+                        int minsDifference = firstStationMins - Integer.parseInt(parts[3]);
 
                         // After a reversal the later rows have smaller values, so the differences
                         // are negated back to positive.
-                        if (distanceDifference < 0) {
-                            distanceDifference = distanceDifference * -1;
+                        if (levelDifference < 0) {
+                            levelDifference = levelDifference * -1;
                         }
-                        if (busTimeDifference < 0) {
-                            busTimeDifference = busTimeDifference * -1;
+                        if (kmsDifference < 0) {
+                            kmsDifference = kmsDifference * -1;
                         }
-                        if (trainTimeDifference < 0) {
-                            trainTimeDifference = trainTimeDifference * -1;
+                        if (minsDifference < 0) {
+                            minsDifference = minsDifference * -1;
                         }
-                        html = html + "<tr><td>" + parts[0] + "</td><td>" + distanceDifference + "</td><td>" + busTimeDifference + "</td><td>" + trainTimeDifference + "</td></tr>";
+                        html = html + "<tr><td>" + parts[0] + "</td><td>" + levelDifference + "</td><td>" + kmsDifference + "</td><td>" + minsDifference + "</td></tr>";
                         routeStations.add(new Station(parts[0].trim(), parts[0].trim(), parts[0].trim(), 'T'));
-                        istop++;
+                        stopIndex++;
                     }
                 } else {
                     // With no stops, only the origin is passed on, so the activity still receives
@@ -861,7 +860,7 @@ public class RouteDetailFragment extends Fragment implements Callback {
                 String[] startStations = fromStation.split("#");
                 String[] endStations = toStation.split("#");
 
-                // The first leg's limit is mode. The second leg uses interval further down.
+                // The first leg's route is mode. The second leg uses routeCode further down.
                 ArrayList<String> stops = loader.findStopsBetween(startStations[0], endStations[0], mode);
                 // The leg's stations replace the task fields so that the window scan below matches
                 // this leg's names.
@@ -873,10 +872,10 @@ public class RouteDetailFragment extends Fragment implements Callback {
                 html = html + "<p align='center'>" + startStations[0] + " to " + endStations[0] + "</p><table><tr><th>Station Name</th><th>Level</th><th>KMs</th><th>Mins.</th></tr>";
                 int fromStationNo = 0;
                 int toStationNo = 0;
-                ArrayList<String> stopon = new ArrayList<String>();
+                ArrayList<String> window = new ArrayList<String>();
                 boolean started = false;
-                for (String temp : stops) {
-                    String[] parts = temp.split("#");
+                for (String entry : stops) {
+                    String[] parts = entry.split("#");
                     String name = parts[0].trim();
                     if (name.compareToIgnoreCase(fromStation) == 0 || name.compareToIgnoreCase(toStation) == 0) {
 
@@ -888,7 +887,7 @@ public class RouteDetailFragment extends Fragment implements Callback {
                         }
                         if (started) {
                             result.add(new Station("", name, name, 'T'));
-                            stopon.add(parts[0] + "#" + parts[1] + "#" + parts[2] + "#" + parts[3]);
+                            window.add(parts[0] + "#" + parts[1] + "#" + parts[2] + "#" + parts[3]);
                             break;
                         } else {
                             started = true;
@@ -897,48 +896,48 @@ public class RouteDetailFragment extends Fragment implements Callback {
                     if (started == true) {
                         result.add(new Station("", name, name, 'T'));
 
-                        stopon.add(parts[0] + "#" + parts[1] + "#" + parts[2] + "#" + parts[3]);
+                        window.add(parts[0] + "#" + parts[1] + "#" + parts[2] + "#" + parts[3]);
                     }
                 }
                 // Declared outside the loop so the second leg can reuse them. Each leg still sets
                 // them again from its own first row.
-                int firstStationDistance = 0;
-                int firstStationBusTime = 0;
-                int firstStationTrainTime = 0;
+                int firstStationLevel = 0;
+                int firstStationKms = 0;
+                int firstStationMins = 0;
 
                 if (fromStationNo > toStationNo) {
-                    Collections.reverse(stopon);
+                    Collections.reverse(window);
                 } else if (fromStationNo == toStationNo) {
-                    stopon.clear();
+                    window.clear();
                 }
 
                 ArrayList<Station> firstLegStations = new ArrayList<Station>();
-                if (stopon.size() > 0) {
-                    int istop = 0;
-                    for (String temp : stopon) {
-                        String[] parts = temp.split("#");
-                        if (istop == 0) {
-                            firstStationDistance = Integer.parseInt(parts[1]);
-                            firstStationBusTime = Integer.parseInt(parts[2]);
-                            firstStationTrainTime = Integer.parseInt(parts[3]);
-                            istop++;
+                if (window.size() > 0) {
+                    int stopIndex = 0;
+                    for (String entry : window) {
+                        String[] parts = entry.split("#");
+                        if (stopIndex == 0) {
+                            firstStationLevel = Integer.parseInt(parts[1]);
+                            firstStationKms = Integer.parseInt(parts[2]);
+                            firstStationMins = Integer.parseInt(parts[3]);
+                            stopIndex++;
                         }
-                        int distanceDifference = firstStationDistance - Integer.parseInt(parts[1]);
-                        int busTimeDifference = firstStationBusTime - Integer.parseInt(parts[2]);
-                        int trainTimeDifference = firstStationTrainTime - Integer.parseInt(parts[3]);
+                        int levelDifference = firstStationLevel - Integer.parseInt(parts[1]);
+                        int kmsDifference = firstStationKms - Integer.parseInt(parts[2]);
+                        int minsDifference = firstStationMins - Integer.parseInt(parts[3]);
 
-                        if (distanceDifference < 0) {
-                            distanceDifference = distanceDifference * -1;
+                        if (levelDifference < 0) {
+                            levelDifference = levelDifference * -1;
                         }
-                        if (busTimeDifference < 0) {
-                            busTimeDifference = busTimeDifference * -1;
+                        if (kmsDifference < 0) {
+                            kmsDifference = kmsDifference * -1;
                         }
-                        if (trainTimeDifference < 0) {
-                            trainTimeDifference = trainTimeDifference * -1;
+                        if (minsDifference < 0) {
+                            minsDifference = minsDifference * -1;
                         }
-                        html = html + "<tr><td>" + parts[0] + "</td><td>" + distanceDifference + "</td><td>" + busTimeDifference + "</td><td>" + trainTimeDifference + "</td></tr>";
+                        html = html + "<tr><td>" + parts[0] + "</td><td>" + levelDifference + "</td><td>" + kmsDifference + "</td><td>" + minsDifference + "</td></tr>";
                         firstLegStations.add(new Station(parts[0].trim(), parts[0].trim(), parts[0].trim(), 'T'));
-                        istop++;
+                        stopIndex++;
                     }
                 } else {
                     firstLegStations.add(new Station(fromStation.trim(), fromStation.trim(), fromStation.trim(), 'T'));
@@ -947,26 +946,26 @@ public class RouteDetailFragment extends Fragment implements Callback {
                     html = "<h3 align='center'>" + startStations[0] + " to " + endStations[1] + "</h3>";
 
                     html = html + "<p align=center>" + startStations[0] + " to " + startStations[1] + " Walkable Distance</p><table>";
-                    firstStationDistance = 0;
-                    firstStationBusTime = 0;
-                    firstStationTrainTime = 0;
+                    firstStationLevel = 0;
+                    firstStationKms = 0;
+                    firstStationMins = 0;
                 }
                 FragmentActivity activity = getActivity();
                 if (activity instanceof TrainActivity) {
                     ((TrainActivity) activity).addStations(firstLegStations);
                 }
                 html = html + "</table>";
-                // Second leg: startStations[1] -> endStations[1], limited by interval.
-                stops = loader.findStopsBetween(startStations[1], endStations[1], interval);
+                // Second leg: startStations[1] -> endStations[1], on route routeCode.
+                stops = loader.findStopsBetween(startStations[1], endStations[1], routeCode);
                 fromStation = startStations[1];
                 toStation = endStations[1];
                 // the first leg's stop numbers must not decide this leg's order
                 started = false;
-                stopon.clear();
+                window.clear();
                 fromStationNo = 0;
                 toStationNo = 0;
-                for (String temp : stops) {
-                    String[] parts = temp.split("#");
+                for (String entry : stops) {
+                    String[] parts = entry.split("#");
                     String name = parts[0].trim();
                     if (name.compareToIgnoreCase(fromStation) == 0 || name.compareToIgnoreCase(toStation) == 0) {
 
@@ -978,7 +977,7 @@ public class RouteDetailFragment extends Fragment implements Callback {
                         }
                         if (started) {
                             result.add(new Station("", name, name, 'T'));
-                            stopon.add(parts[0] + "#" + parts[1] + "#" + parts[2] + "#" + parts[3]);
+                            window.add(parts[0] + "#" + parts[1] + "#" + parts[2] + "#" + parts[3]);
                             break;
                         } else {
                             started = true;
@@ -987,43 +986,43 @@ public class RouteDetailFragment extends Fragment implements Callback {
                     if (started == true) {
                         result.add(new Station("", name, name, 'T'));
 
-                        stopon.add(parts[0] + "#" + parts[1] + "#" + parts[2] + "#" + parts[3]);
+                        window.add(parts[0] + "#" + parts[1] + "#" + parts[2] + "#" + parts[3]);
                     }
                 }
                 if (fromStationNo > toStationNo) {
-                    Collections.reverse(stopon);
+                    Collections.reverse(window);
                 } else if (fromStationNo == toStationNo) {
-                    stopon.clear();
+                    window.clear();
                 }
                 ArrayList<Station> secondLegStations = new ArrayList<Station>();
-                if (stopon.size() > 0) {
+                if (window.size() > 0) {
                     html = html + "<p align='center'>" + startStations[1] + " to " + endStations[1] + "</p>";
                     html = html + "<table><tr><th>Station Name</th><th>Level</th><th>KMs</th><th>Mins.</th></tr>";
-                    int istop = 0;
-                    for (String temp : stopon) {
-                        String[] parts = temp.split("#");
-                        if (istop == 0) {
-                            firstStationDistance = Integer.parseInt(parts[1]);
-                            firstStationBusTime = Integer.parseInt(parts[2]);
-                            firstStationTrainTime = Integer.parseInt(parts[3]);
-                            istop++;
+                    int stopIndex = 0;
+                    for (String entry : window) {
+                        String[] parts = entry.split("#");
+                        if (stopIndex == 0) {
+                            firstStationLevel = Integer.parseInt(parts[1]);
+                            firstStationKms = Integer.parseInt(parts[2]);
+                            firstStationMins = Integer.parseInt(parts[3]);
+                            stopIndex++;
                         }
-                        int distanceDifference = firstStationDistance - Integer.parseInt(parts[1]);
-                        int busTimeDifference = firstStationBusTime - Integer.parseInt(parts[2]);
-                        int trainTimeDifference = firstStationTrainTime - Integer.parseInt(parts[3]);
+                        int levelDifference = firstStationLevel - Integer.parseInt(parts[1]);
+                        int kmsDifference = firstStationKms - Integer.parseInt(parts[2]);
+                        int minsDifference = firstStationMins - Integer.parseInt(parts[3]);
 
-                        if (distanceDifference < 0) {
-                            distanceDifference = distanceDifference * -1;
+                        if (levelDifference < 0) {
+                            levelDifference = levelDifference * -1;
                         }
-                        if (busTimeDifference < 0) {
-                            busTimeDifference = busTimeDifference * -1;
+                        if (kmsDifference < 0) {
+                            kmsDifference = kmsDifference * -1;
                         }
-                        if (trainTimeDifference < 0) {
-                            trainTimeDifference = trainTimeDifference * -1;
+                        if (minsDifference < 0) {
+                            minsDifference = minsDifference * -1;
                         }
-                        html = html + "<tr><td>" + parts[0] + "</td><td>" + distanceDifference + "</td><td>" + busTimeDifference + "</td><td>" + trainTimeDifference + "</td></tr>";
+                        html = html + "<tr><td>" + parts[0] + "</td><td>" + levelDifference + "</td><td>" + kmsDifference + "</td><td>" + minsDifference + "</td></tr>";
                         secondLegStations.add(new Station(parts[0].trim(), parts[0].trim(), parts[0].trim(), 'T'));
-                        istop++;
+                        stopIndex++;
                     }
                 } else {
                     // For an empty second leg, its starting station alone is passed on.
@@ -1091,8 +1090,8 @@ public class RouteDetailFragment extends Fragment implements Callback {
 
     /**
      * Renders a bus leg (or two) between stop codes, framed by a bus-start row with fromName and a
-     * bus-end row with toName. Mode 1 is one leg limited by interval. Any other mode splits the
-     * codes on '#' into two legs limited by mode and interval.
+     * bus-end row with toName. Mode 1 is one leg on route routeCode. Any other mode splits the
+     * codes on '#' into two legs on routes mode and routeCode.
      */
     private class BusRouteTask extends AsyncTask<String, Integer, ArrayList<Station>> {
         /**
@@ -1104,18 +1103,18 @@ public class RouteDetailFragment extends Fragment implements Callback {
         String fromName;
         String toName;
         int mode;
-        int interval;
+        int routeCode;
         private final Callback listener;
         // This task's own page: its buildRoute resets it at its start, and its showRoute loads it.
         String html;
 
-        BusRouteTask(String fromName, String toName, String fromStation, String toStation, int mode, int interval, Callback listener) {
+        BusRouteTask(String fromName, String toName, String fromStation, String toStation, int mode, int routeCode, Callback listener) {
             this.fromStation = fromStation;
             this.toStation = toStation;
             this.fromName = fromName;
             this.toName = toName;
             this.mode = mode;
-            this.interval = interval;
+            this.routeCode = routeCode;
             this.listener = listener;
         }
 
@@ -1123,7 +1122,7 @@ public class RouteDetailFragment extends Fragment implements Callback {
          * Runs in doInBackground. The table opened in each branch is closed by the shared rows at
          * the end.
          */
-        protected ArrayList<Station> buildRoute(String... arg0) {
+        protected ArrayList<Station> buildRoute(String... args) {
             html = "<html><body>";
             html = html + "<h3 align='center'>" + fromName + " to " + toName + "</h3>";
             ArrayList<Station> result = new ArrayList<Station>();
@@ -1132,16 +1131,16 @@ public class RouteDetailFragment extends Fragment implements Callback {
             if (mode == 1) {
                 int fromStationNo = 0;
                 int toStationNo = 0;
-                ArrayList<String> stops = loader.findStopsBetween(fromStation, toStation, interval);
-                ArrayList<String> stopon = new ArrayList<String>();
+                ArrayList<String> stops = loader.findStopsBetween(fromStation, toStation, routeCode);
+                ArrayList<String> window = new ArrayList<String>();
                 html = html + "<table cellpadding=\"0\" cellspacing=\"0\" style=\"margin:5px; background:transparent; text-align:left;\">";
                 html = html + "<tr><td style=\"padding:0; white-space:nowrap; background-color:; text-align:center !important; width:0px\"><table cellspacing=\"0\" cellpadding=\"0\" style=\"background-color:transparent; float:none !important; margin:auto !important; width: auto !important; line-height: 0px !important; padding:0 !important;\"><tr><td style=\"background-color:inherit; border:0px !important;\"><div style=\"position: relative;\"><img alt=\"\" src=\"file:///android_asset/htmlimages/main_bus_station.png\" width=\"20\" height=\"20\" data-file-width=\"500\" data-file-height=\"500\" /></div></td></tr></table></td><td style=\"text-align:left; vertical-align:middle; white-space:nowrap; padding-right:3px;\">" + fromName + "</td></tr>";
                 html = html + "<tr><td style=\"padding:0; white-space:nowrap; background-color:; text-align:center !important; width:0px\"><table cellspacing=\"0\" cellpadding=\"0\" style=\"background-color:transparent; float:none !important; margin:auto !important; width: auto !important; line-height: 0px !important; padding:0 !important;\"><tr><td style=\"background-color:inherit; border:0px !important;\"><div style=\"position: relative;\"><img alt=\"\" src=\"file:///android_asset/htmlimages/sub_bus_station_interchange.png\" width=\"20\" height=\"20\" data-file-width=\"500\" data-file-height=\"500\" /></div></td></tr></table></td><td style=\"text-align:left; vertical-align:middle; padding-right:3px;\"></td><td style=\"text-align:left; vertical-align:middle; padding-right:3px;\"></td></tr>";
 
                 boolean started = false;
                 if (stops.size() > 0) {
-                    for (String temp : stops) {
-                        String[] parts = temp.split("#");
+                    for (String entry : stops) {
+                        String[] parts = entry.split("#");
                         // Entries with fewer than two '#' fields are skipped entirely.
                         if (parts.length > 1) {
                             String name = parts[0].trim();
@@ -1157,7 +1156,7 @@ public class RouteDetailFragment extends Fragment implements Callback {
                                     // The closing entry joins the window only when it has exactly
                                     // four fields. The entries before it always read index 3.
                                     if (parts.length == 4) {
-                                        stopon.add(parts[0] + "#" + parts[1] + "#" + parts[2] + "#" + parts[3]);
+                                        window.add(parts[0] + "#" + parts[1] + "#" + parts[2] + "#" + parts[3]);
                                     }
                                     break;
                                 } else {
@@ -1166,7 +1165,7 @@ public class RouteDetailFragment extends Fragment implements Callback {
                             }
                             if (started == true) {
                                 result.add(new Station("", name, name, 'T'));
-                                stopon.add(parts[0] + "#" + parts[1] + "#" + parts[2] + "#" + parts[3]);
+                                window.add(parts[0] + "#" + parts[1] + "#" + parts[2] + "#" + parts[3]);
                             }
                         }
                     }
@@ -1175,39 +1174,39 @@ public class RouteDetailFragment extends Fragment implements Callback {
                 // Same ordering rule as the train task: reverse when the origin's number is
                 // higher, clear when the numbers are equal.
                 if (fromStationNo > toStationNo) {
-                    Collections.reverse(stopon);
+                    Collections.reverse(window);
                 } else if (fromStationNo == toStationNo) {
-                    stopon.clear();
+                    window.clear();
                 }
                 ArrayList<Station> legStations = new ArrayList<Station>();
-                if (stopon.size() > 0) {
-                    int fromStationDistance = 0;
-                    int fromStationBusTime = 0;
-                    int fromStationTrainTime = 0;
-                    int istop = 0;
-                    int sidx = 1;
-                    for (String temp : stopon) {
-                        String[] parts = temp.split("#");
-                        if (parts.length > 1 && istop == 0 && parts.length >= 4) {
-                            fromStationDistance = Integer.parseInt(parts[1]);
-                            fromStationBusTime = Integer.parseInt(parts[2]);
-                            fromStationTrainTime = Integer.parseInt(parts[3]);
-                            istop++;
+                if (window.size() > 0) {
+                    int fromStationLevel = 0;
+                    int fromStationKms = 0;
+                    int fromStationMins = 0;
+                    int stopIndex = 0;
+                    int rowNumber = 1;
+                    for (String entry : window) {
+                        String[] parts = entry.split("#");
+                        if (parts.length > 1 && stopIndex == 0 && parts.length >= 4) {
+                            fromStationLevel = Integer.parseInt(parts[1]);
+                            fromStationKms = Integer.parseInt(parts[2]);
+                            fromStationMins = Integer.parseInt(parts[3]);
+                            stopIndex++;
                         }
                         if (parts.length >= 4) {
-                            int distanceDifference = fromStationDistance - Integer.parseInt(parts[1]);
-                            int busTimeDifference = fromStationBusTime - Integer.parseInt(parts[2]);
-                            int trainTimeDifference = fromStationTrainTime - Integer.parseInt(parts[3]);
+                            int levelDifference = fromStationLevel - Integer.parseInt(parts[1]);
+                            int kmsDifference = fromStationKms - Integer.parseInt(parts[2]);
+                            int minsDifference = fromStationMins - Integer.parseInt(parts[3]);
                             String stationName = parts[0].trim();
                             // The last row gets the end icon and breaks before being added, so
                             // legStations never includes the final stop.
-                            if (stationName.compareToIgnoreCase("") == 0 || stationName.compareToIgnoreCase(" ") == 0 || sidx == stopon.size()) {
+                            if (stationName.compareToIgnoreCase("") == 0 || stationName.compareToIgnoreCase(" ") == 0 || rowNumber == window.size()) {
                                 html = html + "<tr><td style=\"padding:0; white-space:nowrap; background-color:; text-align:center !important; width:0px\"><table cellspacing=\"0\" cellpadding=\"0\" style=\"background-color:transparent; float:none !important; margin:auto !important; width: auto !important; line-height: 0px !important; padding:0 !important;\"><tr><td style=\"background-color:inherit; border:0px !important;\"><div style=\"position: relative;\"><img alt=\"\" src=\"file:///android_asset/htmlimages/main_train_station2.png\" width=\"20\" height=\"20\" data-file-width=\"500\" data-file-height=\"500\" /></div></td></tr></table></td><td style=\"text-align:left; vertical-align:middle; white-space:nowrap; padding-right:3px;\">" + stationName + "</td><td style=\"text-align:left; vertical-align:middle; padding-right:3px;\"></td><td style=\"text-align:left; vertical-align:middle; padding-right:3px;\"></td><td style=\"text-align:left; vertical-align:middle; padding-right:3px;\"></td></tr>";
                                 break;
                             } else {
                                 // The first row uses the start icon and the later rows use the
                                 // stop icon.
-                                if (sidx == 1) {
+                                if (rowNumber == 1) {
 
                                     html = html + "<tr>";
                                     html = html + "<td style=\"padding:0; white-space:nowrap; background-color:; text-align:center !important; width:0px\">";
@@ -1234,9 +1233,9 @@ public class RouteDetailFragment extends Fragment implements Callback {
                                 html = html + "<td style=\"text-align:left; vertical-align:middle; padding-right:3px;\"></td>";
                                 html = html + "<td style=\"text-align:left; vertical-align:middle; padding-right:3px;\"></td>";
                                 html = html + "</tr>";
-                                sidx++;
+                                rowNumber++;
                                 legStations.add(new Station(parts[0].trim(), parts[0].trim(), parts[0].trim(), 'T'));
-                                istop++;
+                                stopIndex++;
                             }
                         }
                     }
@@ -1258,7 +1257,7 @@ public class RouteDetailFragment extends Fragment implements Callback {
                 if (startStations.length > 1) {
                     int fromStationNo = 0;
                     int toStationNo = 0;
-                    // The first leg's limit is mode.
+                    // The first leg's route is mode.
                     ArrayList<String> stops = loader.findStopsBetween(startStations[0], startStations[1], mode);
                     if (startStations.length > 1) {
                         fromStation = startStations[0];
@@ -1267,12 +1266,12 @@ public class RouteDetailFragment extends Fragment implements Callback {
                     html = html + "<table cellpadding=\"0\" cellspacing=\"0\" style=\"margin:5px; background:transparent; text-align:left;\">";
                     html = html + "<tr><td style=\"padding:0; white-space:nowrap; background-color:; text-align:center !important; width:0px\"><table cellspacing=\"0\" cellpadding=\"0\" style=\"background-color:transparent; float:none !important; margin:auto !important; width: auto !important; line-height: 0px !important; padding:0 !important;\"><tr><td style=\"background-color:inherit; border:0px !important;\"><div style=\"position: relative;\"><img alt=\"\" src=\"file:///android_asset/htmlimages/main_bus_station.png\" width=\"20\" height=\"20\" data-file-width=\"500\" data-file-height=\"500\" /></div></td></tr></table></td><td style=\"text-align:left; vertical-align:middle; white-space:nowrap; padding-right:3px;\">" + fromName + "</td></tr>";
                     html = html + "<tr><td style=\"padding:0; white-space:nowrap; background-color:; text-align:center !important; width:0px\"><table cellspacing=\"0\" cellpadding=\"0\" style=\"background-color:transparent; float:none !important; margin:auto !important; width: auto !important; line-height: 0px !important; padding:0 !important;\"><tr><td style=\"background-color:inherit; border:0px !important;\"><div style=\"position: relative;\"><img alt=\"\" src=\"file:///android_asset/htmlimages/sub_bus_station_interchange.png\" width=\"20\" height=\"20\" data-file-width=\"500\" data-file-height=\"500\" /></div></td></tr></table></td><td style=\"text-align:left; vertical-align:middle; padding-right:3px;\"></td><td style=\"text-align:left; vertical-align:middle; padding-right:3px;\"></td></tr>";
-                    ArrayList<String> stopon = new ArrayList<String>();
+                    ArrayList<String> window = new ArrayList<String>();
                     boolean started = false;
                     if (stops.size() > 0) {
 
-                        for (String temp : stops) {
-                            String[] parts = temp.split("#");
+                        for (String entry : stops) {
+                            String[] parts = entry.split("#");
                             if (parts.length >= 2) {
                                 String name = parts[0].trim();
                                 if (name.compareToIgnoreCase(fromStation) == 0 || name.compareToIgnoreCase(toStation) == 0) {
@@ -1285,7 +1284,7 @@ public class RouteDetailFragment extends Fragment implements Callback {
                                     if (started) {
                                         result.add(new Station("", name, name, 'T'));
                                         if (parts.length >= 4) {
-                                            stopon.add(parts[0] + "#" + parts[1] + "#" + parts[2] + "#" + parts[3]);
+                                            window.add(parts[0] + "#" + parts[1] + "#" + parts[2] + "#" + parts[3]);
                                         }
                                         // started is cleared only when the first window closes. If
                                         // the first leg never found its second end, the next scan
@@ -1299,7 +1298,7 @@ public class RouteDetailFragment extends Fragment implements Callback {
                                 if (started == true) {
                                     result.add(new Station("", name, name, 'T'));
                                     if (parts.length >= 4) {
-                                        stopon.add(parts[0] + "#" + parts[1] + "#" + parts[2] + "#" + parts[3]);
+                                        window.add(parts[0] + "#" + parts[1] + "#" + parts[2] + "#" + parts[3]);
                                     }
                                 }
                             }
@@ -1309,39 +1308,39 @@ public class RouteDetailFragment extends Fragment implements Callback {
                     // fromStationNo and toStationNo still hold zeros or earlier matches from this
                     // leg, so a missing end compares as 0.
                     if (fromStationNo > toStationNo) {
-                        Collections.reverse(stopon);
+                        Collections.reverse(window);
                     } else if (fromStationNo == toStationNo) {
-                        stopon.clear();
+                        window.clear();
                     }
 
                     ArrayList<Station> firstLegStations = new ArrayList<Station>();
-                    if (stopon.size() > 0) {
-                        int istop = 0;
-                        int sidx = 1;
-                        int fromStationDistance = 0;
-                        int fromStationBusTime = 0;
-                        int fromStationTrainTime = 0;
-                        for (String temp : stopon) {
-                            String[] parts = temp.split("#");
-                            if (istop == 0 && parts.length >= 4) {
-                                fromStationDistance = Integer.parseInt(parts[1]);
-                                fromStationBusTime = Integer.parseInt(parts[2]);
-                                fromStationTrainTime = Integer.parseInt(parts[3]);
-                                istop++;
+                    if (window.size() > 0) {
+                        int stopIndex = 0;
+                        int rowNumber = 1;
+                        int fromStationLevel = 0;
+                        int fromStationKms = 0;
+                        int fromStationMins = 0;
+                        for (String entry : window) {
+                            String[] parts = entry.split("#");
+                            if (stopIndex == 0 && parts.length >= 4) {
+                                fromStationLevel = Integer.parseInt(parts[1]);
+                                fromStationKms = Integer.parseInt(parts[2]);
+                                fromStationMins = Integer.parseInt(parts[3]);
+                                stopIndex++;
                             }
                             if (parts.length >= 4) {
-                                int distanceDifference = fromStationDistance - Integer.parseInt(parts[1]);
-                                int busTimeDifference = fromStationBusTime - Integer.parseInt(parts[2]);
-                                int trainTimeDifference = fromStationTrainTime - Integer.parseInt(parts[3]);
+                                int levelDifference = fromStationLevel - Integer.parseInt(parts[1]);
+                                int kmsDifference = fromStationKms - Integer.parseInt(parts[2]);
+                                int minsDifference = fromStationMins - Integer.parseInt(parts[3]);
 
                                 String stationName = parts[0].trim();
                                 // The last row gets the end icon and breaks before being added to
                                 // firstLegStations.
-                                if (stationName.compareToIgnoreCase("") == 0 || stationName.compareToIgnoreCase(" ") == 0 || sidx == stopon.size()) {
+                                if (stationName.compareToIgnoreCase("") == 0 || stationName.compareToIgnoreCase(" ") == 0 || rowNumber == window.size()) {
                                     html = html + "<tr><td style=\"padding:0; white-space:nowrap; background-color:; text-align:center !important; width:0px\"><table cellspacing=\"0\" cellpadding=\"0\" style=\"background-color:transparent; float:none !important; margin:auto !important; width: auto !important; line-height: 0px !important; padding:0 !important;\"><tr><td style=\"background-color:inherit; border:0px !important;\"><div style=\"position: relative;\"><img alt=\"\" src=\"file:///android_asset/htmlimages/main_train_station2.png\" width=\"20\" height=\"20\" data-file-width=\"500\" data-file-height=\"500\" /></div></td></tr></table></td><td style=\"text-align:left; vertical-align:middle; white-space:nowrap; padding-right:3px;\">" + stationName + "</td><td style=\"text-align:left; vertical-align:middle; padding-right:3px;\"></td><td style=\"text-align:left; vertical-align:middle; padding-right:3px;\"></td><td style=\"text-align:left; vertical-align:middle; padding-right:3px;\"></td></tr>";
                                     break;
                                 } else {
-                                    if (sidx == 1) {
+                                    if (rowNumber == 1) {
                                         html = html + "<tr>";
                                         html = html + "<td style=\"padding:0; white-space:nowrap; background-color:; text-align:center !important; width:0px\">";
                                         html = html + "<table cellspacing=\"0\" cellpadding=\"0\" style=\"background-color:transparent; ";
@@ -1367,9 +1366,9 @@ public class RouteDetailFragment extends Fragment implements Callback {
                                     html = html + "<td style=\"text-align:left; vertical-align:middle; padding-right:3px;\"></td>";
                                     html = html + "<td style=\"text-align:left; vertical-align:middle; padding-right:3px;\"></td>";
                                     html = html + "</tr>";
-                                    sidx++;
+                                    rowNumber++;
                                     firstLegStations.add(new Station(parts[0].trim(), parts[0].trim(), parts[0].trim(), 'T'));
-                                    istop++;
+                                    stopIndex++;
                                 }
                             }
                         }
@@ -1386,7 +1385,7 @@ public class RouteDetailFragment extends Fragment implements Callback {
                     // With fewer than two end codes, stops and the station pair keep the first
                     // leg's values, so the second table repeats the first leg.
                     if (endStations.length >= 2) {
-                        stops = loader.findStopsBetween(endStations[0], endStations[1], interval);
+                        stops = loader.findStopsBetween(endStations[0], endStations[1], routeCode);
                     }
                     html = html + "<table cellpadding=\"0\" cellspacing=\"0\" style=\"margin:5px; background:transparent; text-align:left;\">";
                     if (endStations.length >= 2) {
@@ -1395,10 +1394,10 @@ public class RouteDetailFragment extends Fragment implements Callback {
                     }
                     // The station numbers are not reset, so a stop missing from this list is
                     // compared using the number matched in the first leg.
-                    stopon.clear();
+                    window.clear();
                     if (stops != null && stops.size() > 0) {
-                        for (String temp : stops) {
-                            String[] parts = temp.split("#");
+                        for (String entry : stops) {
+                            String[] parts = entry.split("#");
                             if (parts.length >= 2) {
                                 String name = parts[0].trim();
                                 if (name.compareToIgnoreCase(fromStation) == 0 || name.compareToIgnoreCase(toStation) == 0) {
@@ -1412,7 +1411,7 @@ public class RouteDetailFragment extends Fragment implements Callback {
                                     if (started) {
                                         result.add(new Station("", name, name, 'T'));
                                         if (parts.length >= 4) {
-                                            stopon.add(parts[0] + "#" + parts[1] + "#" + parts[2] + "#" + parts[3]);
+                                            window.add(parts[0] + "#" + parts[1] + "#" + parts[2] + "#" + parts[3]);
                                         }
                                         break;
                                     } else {
@@ -1422,7 +1421,7 @@ public class RouteDetailFragment extends Fragment implements Callback {
                                 if (started == true) {
                                     result.add(new Station("", name, name, 'T'));
                                     if (parts.length >= 4) {
-                                        stopon.add(parts[0] + "#" + parts[1] + "#" + parts[2] + "#" + parts[3]);
+                                        window.add(parts[0] + "#" + parts[1] + "#" + parts[2] + "#" + parts[3]);
                                     }
                                 }
                             }
@@ -1431,37 +1430,37 @@ public class RouteDetailFragment extends Fragment implements Callback {
 
                     // Same ordering rule as the first leg.
                     if (fromStationNo > toStationNo) {
-                        Collections.reverse(stopon);
+                        Collections.reverse(window);
                     } else if (fromStationNo == toStationNo) {
-                        stopon.clear();
+                        window.clear();
                     }
                     ArrayList<Station> secondLegStations = new ArrayList<Station>();
-                    if (stopon.size() > 0) {
-                        int fromStationDistance = 0;
-                        int fromStationBusTime = 0;
-                        int fromStationTrainTime = 0;
-                        int istop = 0;
-                        int sidx = 1;
-                        for (String temp : stopon) {
-                            String[] parts = temp.split("#");
-                            if (istop == 0 && parts.length >= 4) {
-                                fromStationDistance = Integer.parseInt(parts[1]);
-                                fromStationBusTime = Integer.parseInt(parts[2]);
-                                fromStationTrainTime = Integer.parseInt(parts[3]);
-                                istop++;
+                    if (window.size() > 0) {
+                        int fromStationLevel = 0;
+                        int fromStationKms = 0;
+                        int fromStationMins = 0;
+                        int stopIndex = 0;
+                        int rowNumber = 1;
+                        for (String entry : window) {
+                            String[] parts = entry.split("#");
+                            if (stopIndex == 0 && parts.length >= 4) {
+                                fromStationLevel = Integer.parseInt(parts[1]);
+                                fromStationKms = Integer.parseInt(parts[2]);
+                                fromStationMins = Integer.parseInt(parts[3]);
+                                stopIndex++;
                             }
 
                             if (parts.length >= 4) {
-                                int distanceDifference = fromStationDistance - Integer.parseInt(parts[1]);
-                                int busTimeDifference = fromStationBusTime - Integer.parseInt(parts[2]);
-                                int trainTimeDifference = fromStationTrainTime - Integer.parseInt(parts[3]);
+                                int levelDifference = fromStationLevel - Integer.parseInt(parts[1]);
+                                int kmsDifference = fromStationKms - Integer.parseInt(parts[2]);
+                                int minsDifference = fromStationMins - Integer.parseInt(parts[3]);
 
                                 String stationName = parts[0].trim();
-                                if (stationName.compareToIgnoreCase("") == 0 || stationName.compareToIgnoreCase(" ") == 0 || sidx == stopon.size()) {
+                                if (stationName.compareToIgnoreCase("") == 0 || stationName.compareToIgnoreCase(" ") == 0 || rowNumber == window.size()) {
                                     html = html + "<tr><td style=\"padding:0; white-space:nowrap; background-color:; text-align:center !important; width:0px\"><table cellspacing=\"0\" cellpadding=\"0\" style=\"background-color:transparent; float:none !important; margin:auto !important; width: auto !important; line-height: 0px !important; padding:0 !important;\"><tr><td style=\"background-color:inherit; border:0px !important;\"><div style=\"position: relative;\"><img alt=\"\" src=\"file:///android_asset/htmlimages/main_train_station2.png\" width=\"20\" height=\"20\" data-file-width=\"500\" data-file-height=\"500\" /></div></td></tr></table></td><td style=\"text-align:left; vertical-align:middle; white-space:nowrap; padding-right:3px;\">" + stationName + "</td></tr>";
                                     break;
                                 } else {
-                                    if (sidx == 1) {
+                                    if (rowNumber == 1) {
                                         // The first row of the second leg is preceded by an
                                         // interchange icon row.
                                         html = html + "<tr><td style=\"padding:0; white-space:nowrap; background-color:; text-align:center !important; width:0px\"><table cellspacing=\"0\" cellpadding=\"0\" style=\"background-color:transparent; float:none !important; margin:auto !important; width: auto !important; line-height: 0px !important; padding:0 !important;\"><tr><td style=\"background-color:inherit; border:0px !important;\"><div style=\"position: relative;\"><img alt=\"\" src=\"file:///android_asset/htmlimages/sub_train_station_interchange.png\" width=\"20\" height=\"20\" data-file-width=\"500\" data-file-height=\"500\" /></div></td></tr></table></td><td style=\"text-align:left; vertical-align:middle; padding-right:3px;\"></td><td style=\"text-align:left; vertical-align:middle; padding-right:3px;\"></td></tr>";
@@ -1488,9 +1487,9 @@ public class RouteDetailFragment extends Fragment implements Callback {
                                     html = html + "<td style=\"text-align:left; vertical-align:middle; white-space:nowrap; padding-right:3px;\">" + stationName + "</td>";
 
                                     html = html + "</tr>";
-                                    sidx++;
+                                    rowNumber++;
                                     secondLegStations.add(new Station(parts[0].trim(), parts[0].trim(), parts[0].trim(), 'T'));
-                                    istop++;
+                                    stopIndex++;
                                 }
                             }
                         }
