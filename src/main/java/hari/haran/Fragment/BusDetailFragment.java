@@ -210,10 +210,6 @@ public class BusDetailFragment extends Fragment implements Callback {
                         ((BusActivity) targetActivity).addBusStops(stations);
                     }
                 }
-                if(stations != null) {
-                    for (Station stop : stations) {
-                    }
-                }
 
             }catch (Exception e){
 
