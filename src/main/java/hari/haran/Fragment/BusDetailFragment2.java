@@ -43,12 +43,12 @@ public class BusDetailFragment2 extends Fragment implements Callback {
 
     WebView webView;
 
-    FrameLayout progressBar;
+    FrameLayout progressFrame;
     ArrayList<Station> stages;
 
     Station stage;
     String html;
-    FrameLayout dummyOverlay;
+    FrameLayout contentOverlay;
 
         View rootView;
         LinearLayout adContainer;
@@ -67,8 +67,8 @@ public class BusDetailFragment2 extends Fragment implements Callback {
         public void onComplete() {
             loading = true;
             loaded = false;
-            dummyOverlay.setVisibility(View.GONE);
-            progressBar.setVisibility(View.VISIBLE);
+            contentOverlay.setVisibility(View.GONE);
+            progressFrame.setVisibility(View.VISIBLE);
         }
 
         /**
@@ -76,9 +76,9 @@ public class BusDetailFragment2 extends Fragment implements Callback {
          */
         @Override
         public void onError() {
-            progressBar.setVisibility(View.GONE);
+            progressFrame.setVisibility(View.GONE);
             loaded = true;
-            dummyOverlay.setVisibility(View.VISIBLE);
+            contentOverlay.setVisibility(View.VISIBLE);
             loading = false;
         }
 
@@ -101,11 +101,11 @@ public class BusDetailFragment2 extends Fragment implements Callback {
         public void onActivityCreated(final Bundle savedInstanceState) {
             super.onActivityCreated(savedInstanceState);
             if (loading){
-                progressBar.setVisibility(View.VISIBLE);
+                progressFrame.setVisibility(View.VISIBLE);
             }
             // The content overlay is shown again only when the stages field is non-null.
             if (stages != null){
-                dummyOverlay.setVisibility(View.VISIBLE);
+                contentOverlay.setVisibility(View.VISIBLE);
             }
         }
 
@@ -139,17 +139,17 @@ public class BusDetailFragment2 extends Fragment implements Callback {
             // Inflating layout for this fragment
             rootView = inflater.inflate(R.layout.fragment_bus_detail, container, false);
 
-            progressBar = (FrameLayout) rootView.findViewById(R.id.bg_progessbar);
+            progressFrame = (FrameLayout) rootView.findViewById(R.id.bg_progessbar);
             // The progress overlay starts visible so the page is covered before a task's
             // onPreExecute runs.
-            progressBar.setVisibility(View.VISIBLE);
+            progressFrame.setVisibility(View.VISIBLE);
 
             webView = (WebView) rootView.findViewById(R.id.webview);
             webView.getSettings().setJavaScriptEnabled(true);
             webView.getSettings().setBuiltInZoomControls(true);
             webView.setBackgroundColor(ContextCompat.getColor(getActivity(),R.color.stageBgColor));
-            dummyOverlay = (FrameLayout) rootView.findViewById(R.id.dummyfrag_bg);
-            dummyOverlay.setVisibility(View.GONE);
+            contentOverlay = (FrameLayout) rootView.findViewById(R.id.dummyfrag_bg);
+            contentOverlay.setVisibility(View.GONE);
             // Looked up in the host activity's layout, not in rootView, so it is null if the
             // activity has no R.id.adlinear.
             adContainer = (LinearLayout)getActivity().findViewById(R.id.adlinear);
@@ -234,7 +234,7 @@ public class BusDetailFragment2 extends Fragment implements Callback {
                     stage = StageLookup.findStage(query,getActivity().getApplicationContext());
                     html = "<html><body><h2 align=center>" + stage.getName() + "</h2><h3 align=center>" + stage.getCity() + "</h3>";
 
-                    int count2 = 0;
+                    int routeCount = 0;
                     for (Object e : result) {
                         if (e instanceof TrainDetails) {
                             TrainDetails busDetails = (TrainDetails) e;
@@ -254,15 +254,15 @@ public class BusDetailFragment2 extends Fragment implements Callback {
                                     html = html + "<h3>Stages Nearby</h3>";
                                     count++;
                                 }
-                                Station temp2 = StageLookup.findStage(stop,getActivity().getApplicationContext());
+                                Station nearbyStage = StageLookup.findStage(stop,getActivity().getApplicationContext());
 
 
                                 // Resolved stops are listed with their city and collected for the
                                 // activity. Unresolved non-null stops are appended as raw text
                                 // after a space, with no line break, and null stops are skipped.
-                                if (temp2 != null && stop != null) {
-                                    html = html + temp2.getName() + "<font>" + ", " + temp2.getCity() + "</font>" + "<br/>";
-                                    stages.add(temp2);
+                                if (nearbyStage != null && stop != null) {
+                                    html = html + nearbyStage.getName() + "<font>" + ", " + nearbyStage.getCity() + "</font>" + "<br/>";
+                                    stages.add(nearbyStage);
                                 }else {
                                     if (stop != null){
 
@@ -271,14 +271,14 @@ public class BusDetailFragment2 extends Fragment implements Callback {
                                 }
                             }
                         } else if ((e instanceof TrainInfo)){
-                            // count2 makes sure the "Bus Routes" heading and the opening table tag
+                            // routeCount makes sure the "Bus Routes" heading and the opening table tag
                             // are written once, before the first TrainInfo row.
-                            if (count2 == 0){
+                            if (routeCount == 0){
                                 html += "<h3>Bus Routes</h3><table>";
                             }
                             TrainInfo trainInfo = (TrainInfo) e;
                             html += "<tr><td><b>" + trainInfo.getName() + "</b></td><td>" + trainInfo.getOrigin() + " - " + trainInfo.getDestination() +"</td></tr>";
-                            count2++;
+                            routeCount++;
 
                         } else {
                             // Any other result type adds the literal text " error" to the page.
@@ -311,7 +311,7 @@ public class BusDetailFragment2 extends Fragment implements Callback {
                 }else {
                     webView.loadDataWithBaseURL("", "<h2>No Bus Details</h2>", "text/html", "UTF-8", "");
                 }
-                progressBar.setVisibility(View.GONE);
+                progressFrame.setVisibility(View.GONE);
                 // This clears loading, so later load calls can start a task again.
                 listener.onError();
             }
@@ -334,7 +334,7 @@ public class BusDetailFragment2 extends Fragment implements Callback {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                progressBar.setVisibility(View.VISIBLE);
+                progressFrame.setVisibility(View.VISIBLE);
                 // This sets loading and hides the content overlay until onError.
                 listener.onComplete();
             }
@@ -385,7 +385,7 @@ public class BusDetailFragment2 extends Fragment implements Callback {
                 }else {
                     webView.loadDataWithBaseURL("", "<h2>No Bus Details</h2>", "text/html", "UTF-8", "");
                 }
-                progressBar.setVisibility(View.GONE);
+                progressFrame.setVisibility(View.GONE);
                 listener.onError();
             }
 
@@ -407,7 +407,7 @@ public class BusDetailFragment2 extends Fragment implements Callback {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                progressBar.setVisibility(View.VISIBLE);
+                progressFrame.setVisibility(View.VISIBLE);
                 listener.onComplete();
             }
 
@@ -465,7 +465,7 @@ public class BusDetailFragment2 extends Fragment implements Callback {
                 }else {
                     webView.loadDataWithBaseURL("", "<h2>No Bus Details</h2>", "text/html", "UTF-8", "");
                 }
-                progressBar.setVisibility(View.GONE);
+                progressFrame.setVisibility(View.GONE);
                 listener.onError();
             }
 
@@ -487,7 +487,7 @@ public class BusDetailFragment2 extends Fragment implements Callback {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                progressBar.setVisibility(View.VISIBLE);
+                progressFrame.setVisibility(View.VISIBLE);
                 listener.onComplete();
             }
 
