@@ -360,8 +360,7 @@ public class BusDetailFragment2 extends Fragment implements Callback {
                     // getStageDetailHtml gets the untrimmed one.
                     stage = StageLookup.findStage(param[0].trim(),getActivity().getApplicationContext());
                     html = "<html><body><h2 align='center'>" + stage.getName() + "</h2><h3 align='center'>" + stage.getCity() + "</h3>";
-                    String temp = data.getStageDetailHtml(param[0]);
-                    html = html + temp;
+                    html = html + data.getStageDetailHtml(param[0]);
                     html = html + "<body></html>";
                 } catch (Exception ex){
 
@@ -439,8 +438,7 @@ public class BusDetailFragment2 extends Fragment implements Callback {
                     // With fewer than three parts only the stage header is shown. The arguments
                     // are passed in the order keys[1], keys[2], keys[0].
                     if (keys.length >= 3){
-                        String temp = data.getRouteDetailHtml(keys[1],keys[2],keys[0]);
-                        html += temp;
+                        html += data.getRouteDetailHtml(keys[1],keys[2],keys[0]);
                     }
                     html = html + "<body></html>";
                 } catch (Exception ex){
