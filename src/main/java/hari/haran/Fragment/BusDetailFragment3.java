@@ -25,7 +25,7 @@ import java.util.ArrayList;
  */
 public class BusDetailFragment3 extends Fragment implements Callback {
     String routeKey;
-    FrameLayout dummyBackground, progressBackground;
+    FrameLayout contentBackground, progressBackground;
     VenueSearchAdapter stopAdapter;
     LinearLayout adLayout;
     ArrayList<Station> stations;
@@ -53,7 +53,7 @@ public class BusDetailFragment3 extends Fragment implements Callback {
         this.loading = true;
         this.loaded = false;
         {
-            dummyBackground.setVisibility(View.GONE);
+            contentBackground.setVisibility(View.GONE);
             progressBackground.setVisibility(View.VISIBLE);
         }
     }
@@ -66,7 +66,7 @@ public class BusDetailFragment3 extends Fragment implements Callback {
         progressBackground.setVisibility(View.GONE);
         loaded = true;
         {
-            dummyBackground.setVisibility(View.VISIBLE);
+            contentBackground.setVisibility(View.VISIBLE);
         }
         loading = false;
     }
@@ -80,7 +80,7 @@ public class BusDetailFragment3 extends Fragment implements Callback {
         }
         if (stations != null) {
             stopAdapter = new VenueSearchAdapter(getActivity().getApplicationContext(), R.layout.search_item, stations);
-            dummyBackground.setVisibility(View.VISIBLE);
+            contentBackground.setVisibility(View.VISIBLE);
         }
 
     }
@@ -103,14 +103,14 @@ public class BusDetailFragment3 extends Fragment implements Callback {
         webView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.my_accent));
         webView.getSettings().setBuiltInZoomControls(true);
         webView.loadUrl("file:///android_asset/track.html");
-        dummyBackground = (FrameLayout) rootView.findViewById(R.id.dummyfrag_bg);
-        dummyBackground.setVisibility(View.GONE);
+        contentBackground = (FrameLayout) rootView.findViewById(R.id.dummyfrag_bg);
+        contentBackground.setVisibility(View.GONE);
         // Progress is shown and then hidden in the same pass, so the fragment always leaves here
         // not loading, with the content visible, whatever the page state.
         progressBackground.setVisibility(View.GONE);
         loaded = true;
         {
-            dummyBackground.setVisibility(View.VISIBLE);
+            contentBackground.setVisibility(View.VISIBLE);
         }
         loading = false;
         adLayout = (LinearLayout) getActivity().findViewById(R.id.adlinear);
