@@ -94,22 +94,22 @@ public class BusNoFragment extends Fragment implements Callback {
     /**
      * Filter buses based on string
      *
-     * @param s Needle string
+     * @param needle Needle string
      */
-    private void filterBuses(CharSequence s) {
+    private void filterBuses(CharSequence needle) {
         // Both the needle and each candidate word are lowercased, so matching ignores case. An
         // empty needle matches every bus, but the result frame stays hidden.
-        String text = s.toString().toLowerCase();
+        String text = needle.toString().toLowerCase();
         Log.v("ONTEXTCHANGE", text);
         if (searchText.getText().toString().compareToIgnoreCase("") == 0)
             searchFrame.setVisibility(View.GONE);
         else
             searchFrame.setVisibility(View.VISIBLE);
 
-        ArrayList<TrainInfo> tempBusList = new ArrayList<>();
-        for (TrainInfo shape : buses) {
-            Log.v("ONTEXTCHANGEFOR", text.toString() + " " + shape.getName());
-            String[] lastParts = null;
+        ArrayList<TrainInfo> matchingBuses = new ArrayList<>();
+        for (TrainInfo bus : buses) {
+            Log.v("ONTEXTCHANGEFOR", text.toString() + " " + bus.getName());
+            String[] words = null;
 
             // Looking at the beginning of every space separated word,
             // or at the whole bus number when the needle has a space
@@ -118,20 +118,20 @@ public class BusNoFragment extends Fragment implements Callback {
                 // "19b c" has a space, so it is tested against the whole number and matches as its
                 // prefix.
                 String[] parts = new String[1];
-                parts[0] = shape.getName();
-                lastParts = parts;
+                parts[0] = bus.getName();
+                words = parts;
             } else {
-                String[] parts = shape.getName().split(" ");
-                lastParts = parts;
+                String[] parts = bus.getName().split(" ");
+                words = parts;
 
             }
             // A failure on one bus is logged and that bus is skipped; the rest are still filtered.
             try {
-                for (String word : lastParts) {
+                for (String word : words) {
                     Log.v("SPLITSPACE", word);
                     if (word.toLowerCase().startsWith(text)) {
-                        Log.v("ONTEXTCHANGEIF", text.toString() + " " + shape.getName());
-                        tempBusList.add(shape);
+                        Log.v("ONTEXTCHANGEIF", text.toString() + " " + bus.getName());
+                        matchingBuses.add(bus);
                         break;
                     }
                 }
@@ -142,7 +142,7 @@ public class BusNoFragment extends Fragment implements Callback {
         }
         // A new adapter is built on every text change, so the list always reflects the current
         // needle.
-        BusListAdapter adapter = new BusListAdapter(getActivity().getApplicationContext(), R.layout.search_item, tempBusList);
+        BusListAdapter adapter = new BusListAdapter(getActivity().getApplicationContext(), R.layout.search_item, matchingBuses);
         searchList.setAdapter(adapter);
 
     }
@@ -209,16 +209,16 @@ public class BusNoFragment extends Fragment implements Callback {
     private void showSmallBuses() {
         try {
             radioFrame.setVisibility(View.VISIBLE);
-            ArrayList<TrainInfo> temp = ((GlobalVariables) getActivity().getApplication()).getSmallBuses();
+            ArrayList<TrainInfo> smallBuses = ((GlobalVariables) getActivity().getApplication()).getSmallBuses();
 
             // Load the bus lists if they are not loaded yet
-            if (temp == null) {
+            if (smallBuses == null) {
                 ((GlobalVariables) getActivity().getApplication()).loadData();
-                temp = 	((GlobalVariables) getActivity().getApplication()).getSmallBuses();
+                smallBuses = 	((GlobalVariables) getActivity().getApplication()).getSmallBuses();
 
             }
 
-            BusListAdapter adapter = new BusListAdapter(getActivity().getApplicationContext(), R.layout.search_item, temp);
+            BusListAdapter adapter = new BusListAdapter(getActivity().getApplicationContext(), R.layout.search_item, smallBuses);
             radioList.setAdapter(adapter);
         } catch (Exception e) {
             Log.v("STAGEFRAGMENT", e.getMessage());
@@ -229,16 +229,16 @@ public class BusNoFragment extends Fragment implements Callback {
     private void showNonStopBuses() {
         try {
             radioFrame.setVisibility(View.VISIBLE);
-            ArrayList<TrainInfo> temp = ((GlobalVariables) getActivity().getApplication()).getNonStopBuses();
+            ArrayList<TrainInfo> nonStopBuses = ((GlobalVariables) getActivity().getApplication()).getNonStopBuses();
 
             // Load the bus lists if they are not loaded yet
-            if (temp == null) {
+            if (nonStopBuses == null) {
                 ((GlobalVariables) getActivity().getApplication()).loadData();
-                temp = 	((GlobalVariables) getActivity().getApplication()).getNonStopBuses();
+                nonStopBuses = 	((GlobalVariables) getActivity().getApplication()).getNonStopBuses();
 
             }
 
-            BusListAdapter adapter = new BusListAdapter(getActivity().getApplicationContext(), R.layout.search_item, temp);
+            BusListAdapter adapter = new BusListAdapter(getActivity().getApplicationContext(), R.layout.search_item, nonStopBuses);
             radioList.setAdapter(adapter);
         } catch (Exception e) {
             Log.v("STAGEFRAGMENT", e.getMessage());
@@ -249,16 +249,16 @@ public class BusNoFragment extends Fragment implements Callback {
     private void showAcBuses() {
         try {
             radioFrame.setVisibility(View.VISIBLE);
-            ArrayList<TrainInfo> temp = ((GlobalVariables) getActivity().getApplication()).getAcBuses();
+            ArrayList<TrainInfo> acBuses = ((GlobalVariables) getActivity().getApplication()).getAcBuses();
 
             // Load the bus lists if they are not loaded yet
-            if (temp == null) {
+            if (acBuses == null) {
                 ((GlobalVariables) getActivity().getApplication()).loadData();
-                temp = 	((GlobalVariables) getActivity().getApplication()).getAcBuses();
+                acBuses = 	((GlobalVariables) getActivity().getApplication()).getAcBuses();
 
             }
 
-            BusListAdapter adapter = new BusListAdapter(getActivity().getApplicationContext(), R.layout.search_item, temp);
+            BusListAdapter adapter = new BusListAdapter(getActivity().getApplicationContext(), R.layout.search_item, acBuses);
             radioList.setAdapter(adapter);
         } catch (Exception e) {
             Log.v("STAGEFRAGMENT", e.getMessage());
@@ -269,16 +269,16 @@ public class BusNoFragment extends Fragment implements Callback {
     private void showDeluxeBuses() {
         try {
             radioFrame.setVisibility(View.VISIBLE);
-            ArrayList<TrainInfo> temp = ((GlobalVariables) getActivity().getApplication()).getDeluxeBuses();
+            ArrayList<TrainInfo> deluxeBuses = ((GlobalVariables) getActivity().getApplication()).getDeluxeBuses();
 
             // Load the bus lists if they are not loaded yet
-            if (temp == null) {
+            if (deluxeBuses == null) {
                 ((GlobalVariables) getActivity().getApplication()).loadData();
-                temp = 	((GlobalVariables) getActivity().getApplication()).getDeluxeBuses();
+                deluxeBuses = 	((GlobalVariables) getActivity().getApplication()).getDeluxeBuses();
 
             }
 
-            BusListAdapter adapter = new BusListAdapter(getActivity().getApplicationContext(), R.layout.search_item, temp);
+            BusListAdapter adapter = new BusListAdapter(getActivity().getApplicationContext(), R.layout.search_item, deluxeBuses);
             radioList.setAdapter(adapter);
         } catch (Exception e) {
             Log.v("STAGEFRAGMENT", e.getMessage());
@@ -290,16 +290,16 @@ public class BusNoFragment extends Fragment implements Callback {
     private void showExpressBuses() {
         try {
             radioFrame.setVisibility(View.VISIBLE);
-            ArrayList<TrainInfo> temp = ((GlobalVariables) getActivity().getApplication()).getExpressBuses();
+            ArrayList<TrainInfo> expressBuses = ((GlobalVariables) getActivity().getApplication()).getExpressBuses();
 
             // Load the bus lists if they are not loaded yet
-            if (temp == null) {
+            if (expressBuses == null) {
                 ((GlobalVariables) getActivity().getApplication()).loadData();
-                temp = 	((GlobalVariables) getActivity().getApplication()).getExpressBuses();
+                expressBuses = 	((GlobalVariables) getActivity().getApplication()).getExpressBuses();
 
             }
 
-            BusListAdapter adapter = new BusListAdapter(getActivity().getApplicationContext(), R.layout.search_item, temp);
+            BusListAdapter adapter = new BusListAdapter(getActivity().getApplicationContext(), R.layout.search_item, expressBuses);
             radioList.setAdapter(adapter);
         } catch (Exception e) {
             Log.v("STAGEFRAGMENT", e.getMessage());
@@ -310,16 +310,16 @@ public class BusNoFragment extends Fragment implements Callback {
     private void showOrdinaryBuses() {
         try {
             radioFrame.setVisibility(View.VISIBLE);
-            ArrayList<TrainInfo> temp = ((GlobalVariables) getActivity().getApplication()).getOrdinaryBuses();
+            ArrayList<TrainInfo> ordinaryBuses = ((GlobalVariables) getActivity().getApplication()).getOrdinaryBuses();
 
             // Load the bus lists if they are not loaded yet
-            if (temp == null) {
+            if (ordinaryBuses == null) {
                 ((GlobalVariables) getActivity().getApplication()).loadData();
-                temp = 	((GlobalVariables) getActivity().getApplication()).getOrdinaryBuses();
+                ordinaryBuses = 	((GlobalVariables) getActivity().getApplication()).getOrdinaryBuses();
 
             }
 
-            BusListAdapter adapter = new BusListAdapter(getActivity().getApplicationContext(), R.layout.search_item, temp);
+            BusListAdapter adapter = new BusListAdapter(getActivity().getApplicationContext(), R.layout.search_item, ordinaryBuses);
             radioList.setAdapter(adapter);
         } catch (Exception e) {
             Log.v("STAGEFRAGMENT", e.getMessage());
@@ -409,15 +409,15 @@ public class BusNoFragment extends Fragment implements Callback {
         searchFrame.setVisibility(View.GONE);
 
         searchList  = (RecyclerView) rootView.findViewById(R.id.dummyfrag_scrollableview);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this.getActivity().getBaseContext(), LinearLayoutManager.VERTICAL, false);
-        searchList.setLayoutManager(mLayoutManager);
+        LinearLayoutManager searchLayoutManager = new LinearLayoutManager(this.getActivity().getBaseContext(), LinearLayoutManager.VERTICAL, false);
+        searchList.setLayoutManager(searchLayoutManager);
         searchList.addItemDecoration(new DividerItemDecoration(this.getActivity().getBaseContext(), null));
         searchList.setHasFixedSize(true);
 
         busFrame = (FrameLayout) rootView.findViewById(R.id.busfrag_bg);
         busList  = (RecyclerView) rootView.findViewById(R.id.busfrag_scrollableview);
-        LinearLayoutManager bLayoutManager = new LinearLayoutManager(this.getActivity().getBaseContext(), LinearLayoutManager.VERTICAL, false);
-        busList.setLayoutManager(bLayoutManager);
+        LinearLayoutManager busLayoutManager = new LinearLayoutManager(this.getActivity().getBaseContext(), LinearLayoutManager.VERTICAL, false);
+        busList.setLayoutManager(busLayoutManager);
         busList.addItemDecoration(new DividerItemDecoration(this.getActivity().getBaseContext(), null));
         busList.setHasFixedSize(true);
         setupBusClicks();
@@ -431,8 +431,8 @@ public class BusNoFragment extends Fragment implements Callback {
         radioFrame.setVisibility(View.GONE);
 
         radioList = (RecyclerView) rootView.findViewById(R.id.radiorecyclerview);
-        LinearLayoutManager rLayoutManager = new LinearLayoutManager(this.getActivity().getBaseContext(), LinearLayoutManager.VERTICAL, false);
-        radioList.setLayoutManager(rLayoutManager);
+        LinearLayoutManager radioLayoutManager = new LinearLayoutManager(this.getActivity().getBaseContext(), LinearLayoutManager.VERTICAL, false);
+        radioList.setLayoutManager(radioLayoutManager);
         radioList.addItemDecoration(new DividerItemDecoration(this.getActivity().getBaseContext(), null));
         radioList.setHasFixedSize(true);
         setupRadioList();
@@ -477,9 +477,9 @@ public class BusNoFragment extends Fragment implements Callback {
 
         });
 
-        View v = rootView.findViewById(R.id.custombar_mic_wrapper);
+        View clearButton = rootView.findViewById(R.id.custombar_mic_wrapper);
 
-        v.setOnClickListener(new View.OnClickListener() {
+        clearButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -494,7 +494,7 @@ public class BusNoFragment extends Fragment implements Callback {
             }
         });
 
-        v.setOnTouchListener(new View.OnTouchListener() {
+        clearButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 int action = event.getAction();
@@ -640,22 +640,22 @@ public class BusNoFragment extends Fragment implements Callback {
         busList.addOnItemTouchListener(new RecyclerItemClickListener(getActivity().getApplicationContext(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                Object ret = ((BusRouteAdapter) busList.getAdapter()).getItem(position);
+                Object item = ((BusRouteAdapter) busList.getAdapter()).getItem(position);
                 String clicked = "error";
 
                 // Bus rows open BusActivity with the bus number. Station rows open StageActivity
                 // with the station label as StageId. Any other item only logs "error".
-                if (ret instanceof TrainInfo) {
-                    clicked = ((TrainInfo) ret).getName();
-                    Intent myIntent = new Intent(getActivity().getApplicationContext(), BusActivity.class);
-                    myIntent.putExtra("BusNo", clicked);
-                    startActivity(myIntent);
+                if (item instanceof TrainInfo) {
+                    clicked = ((TrainInfo) item).getName();
+                    Intent intent = new Intent(getActivity().getApplicationContext(), BusActivity.class);
+                    intent.putExtra("BusNo", clicked);
+                    startActivity(intent);
 
-                } else if (ret instanceof Station) {
-                    clicked = ((Station) ret).getLabel();
-                    Intent myIntent = new Intent(getActivity().getApplicationContext(), StageActivity.class);
-                    myIntent.putExtra("StageId", clicked);
-                    startActivity(myIntent);
+                } else if (item instanceof Station) {
+                    clicked = ((Station) item).getLabel();
+                    Intent intent = new Intent(getActivity().getApplicationContext(), StageActivity.class);
+                    intent.putExtra("StageId", clicked);
+                    startActivity(intent);
 
                 }
 
@@ -726,11 +726,11 @@ public class BusNoFragment extends Fragment implements Callback {
             this.callback = callback;
         }
 
-        protected TrainInfo doInBackground(String... index) {
+        protected TrainInfo doInBackground(String... busNos) {
             // Connect to the bus loader class
             BusDataLoader loader = new BusDataLoader(appContext);
             // Only the first argument passed to execute is used.
-            TrainInfo result = loader.loadBus(index[0], "dummy");
+            TrainInfo result = loader.loadBus(busNos[0], "dummy");
 
             return result;
         }
@@ -747,8 +747,8 @@ public class BusNoFragment extends Fragment implements Callback {
             busItems.add(bus);
             List<Station> items = bus.getStations();
 
-            for (Station item : items) {
-                String name = item.getName();
+            for (Station station : items) {
+                String name = station.getName();
 
                 // Break the loop if empty name is obtained
                 if (name.compareToIgnoreCase("") == 0 || name.compareToIgnoreCase(" ") == 0) {
@@ -756,7 +756,7 @@ public class BusNoFragment extends Fragment implements Callback {
                     // first station's name is blank, only the bus row is listed.
                     break;
                 }
-                busItems.add(new Station(item.getLabel(), name, item.getCity(), 'B'));
+                busItems.add(new Station(station.getLabel(), name, station.getCity(), 'B'));
             }
 
             busAdapter = new BusRouteAdapter(appContext, busItems);
@@ -809,13 +809,13 @@ public class BusNoFragment extends Fragment implements Callback {
         final View activityRootView = getActivity().findViewById(R.id.toplinear);
 
         // To get the height and width of the view
-        final Rect r = new Rect();
+        final Rect visibleFrame = new Rect();
 
-        //  Grab the view's visible areas dimensions and store it r
-        activityRootView.getWindowVisibleDisplayFrame(r);
+        //  Grab the view's visible areas dimensions and store them in visibleFrame
+        activityRootView.getWindowVisibleDisplayFrame(visibleFrame);
 
         // Find the view height of root view
-        int heightDiff = activityRootView.getRootView().getHeight() - (r.bottom - r.top);
+        int heightDiff = activityRootView.getRootView().getHeight() - (visibleFrame.bottom - visibleFrame.top);
         // Example: a 1920 px root with an 1100 px visible frame gives 820, which is above 480. The
         // keyboard is taken as open, and the toggle in showKeyboard closes it and shows the ad.
         // Otherwise the ad is hidden and the toggle opens the keyboard.
@@ -840,13 +840,13 @@ public class BusNoFragment extends Fragment implements Callback {
         final View activityRootView = getActivity().findViewById(R.id.toplinear);
 
         // To get the height and width of the view
-        final Rect r = new Rect();
+        final Rect visibleFrame = new Rect();
 
-        //  Grab the view's visible areas dimensions and store it r
-        activityRootView.getWindowVisibleDisplayFrame(r);
+        //  Grab the view's visible areas dimensions and store them in visibleFrame
+        activityRootView.getWindowVisibleDisplayFrame(visibleFrame);
 
         // Find the view height of root view
-        int heightDiff = activityRootView.getRootView().getHeight() - (r.bottom - r.top);
+        int heightDiff = activityRootView.getRootView().getHeight() - (visibleFrame.bottom - visibleFrame.top);
         Log.v("TREEOBSERVER", "" + heightDiff);
 
         // The keyboard counts as shown when more than a quarter of the screen is covered
