@@ -108,21 +108,19 @@ public class BusNoFragment extends Fragment implements Callback {
 
         ArrayList<TrainInfo> matchingBuses = new ArrayList<>();
         for (TrainInfo bus : buses) {
-            Log.v("ONTEXTCHANGEFOR", text.toString() + " " + bus.getName());
+            Log.v("ONTEXTCHANGEFOR", text + " " + bus.getName());
             String[] words = null;
 
             // Looking at the beginning of every space separated word,
             // or at the whole bus number when the needle has a space
-            if (text.toString().contains(" ")) {
+            if (text.contains(" ")) {
                 // Example with bus number "19B CUT": needle "cut" matches through the second word.
                 // "19b c" has a space, so it is tested against the whole number and matches as its
                 // prefix.
-                String[] parts = new String[1];
-                parts[0] = bus.getName();
-                words = parts;
+                words = new String[1];
+                words[0] = bus.getName();
             } else {
-                String[] parts = bus.getName().split(" ");
-                words = parts;
+                words = bus.getName().split(" ");
 
             }
             // A failure on one bus is logged and that bus is skipped; the rest are still filtered.
@@ -130,7 +128,7 @@ public class BusNoFragment extends Fragment implements Callback {
                 for (String word : words) {
                     Log.v("SPLITSPACE", word);
                     if (word.toLowerCase().startsWith(text)) {
-                        Log.v("ONTEXTCHANGEIF", text.toString() + " " + bus.getName());
+                        Log.v("ONTEXTCHANGEIF", text + " " + bus.getName());
                         matchingBuses.add(bus);
                         break;
                     }
@@ -156,7 +154,7 @@ public class BusNoFragment extends Fragment implements Callback {
                 // so the filter matches against whole bus numbers while the fetch below uses the
                 // trimmed value.
                 searchText.setText(item.getName() + "  ");
-                String busNo = item.getName().toString();
+                String busNo = item.getName();
 
                 // To avoid spaces in goto text
                 busNo = busNo.trim();
@@ -618,7 +616,7 @@ public class BusNoFragment extends Fragment implements Callback {
             public void onItemClick(View view, int position) {
                 TrainInfo item = ((BusListAdapter) searchList.getAdapter()).getRoute(position);
                 searchText.setText(item.getName());
-                String busNo = item.getName().toString().trim();
+                String busNo = item.getName().trim();
 
                 // To avoid spaces in goto text
                 if (busNo == null || busNo.compareToIgnoreCase("") == 0 || busNo.compareToIgnoreCase(" ") == 0) {
@@ -730,9 +728,7 @@ public class BusNoFragment extends Fragment implements Callback {
             // Connect to the bus loader class
             BusDataLoader loader = new BusDataLoader(appContext);
             // Only the first argument passed to execute is used.
-            TrainInfo result = loader.loadBus(busNos[0], "dummy");
-
-            return result;
+            return loader.loadBus(busNos[0], "dummy");
         }
 
         protected void onProgressUpdate(Integer... progress) {
@@ -745,9 +741,7 @@ public class BusNoFragment extends Fragment implements Callback {
             // The adapter list mixes types: the bus itself comes first, then its stations. This is
             // why busItems holds Object and setupBusClicks branches on the item's type.
             busItems.add(bus);
-            List<Station> items = bus.getStations();
-
-            for (Station station : items) {
+            for (Station station : bus.getStations()) {
                 String name = station.getName();
 
                 // Break the loop if empty name is obtained
