@@ -1,9 +1,11 @@
 package hari.haran.Fragment;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.location.Criteria;
@@ -111,7 +113,7 @@ public class MapDialogFragment extends DialogFragment implements GoogleMap.OnMar
         private Location getCurrentLocation() {
             LocationManager locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
         // Criteria class is used to inform about Location Providers
-            if (ActivityCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_FINE_LOCATION") != 0 && ActivityCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_COARSE_LOCATION") != 0) {                return null;
+            if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {                return null;
             }
             Location myLocation=  locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
             if(myLocation==null) {
@@ -119,7 +121,7 @@ public class MapDialogFragment extends DialogFragment implements GoogleMap.OnMar
                 criteria.setAccuracy(Criteria.ACCURACY_COARSE);
 
                 String provider = locationManager.getBestProvider(criteria, true);
-                if (ActivityCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_FINE_LOCATION") != 0 && ActivityCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+                if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     return null;
                 }
                 myLocation = locationManager.getLastKnownLocation(provider);
@@ -144,7 +146,7 @@ public class MapDialogFragment extends DialogFragment implements GoogleMap.OnMar
             uiSettings.setZoomControlsEnabled(true);
             uiSettings.setMyLocationButtonEnabled(true);
 
-            if (ActivityCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_FINE_LOCATION") != 0 && ActivityCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+            if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
             map.setMyLocationEnabled(true);
@@ -347,7 +349,7 @@ public class MapDialogFragment extends DialogFragment implements GoogleMap.OnMar
 
         getDialog().setTitle("Select Stage");
         dismissButton = view.findViewById(R.id.dismiss);
-        // With a selection, result code -1 (RESULT_OK) goes to the target fragment, carrying
+        // With a selection, RESULT_OK goes to the target fragment, carrying
         // "location" as label#name. Without one the dialog only closes. Exceptions here, such as a
         // missing target fragment, are swallowed.
         dismissButton.setOnClickListener(
@@ -361,7 +363,7 @@ public class MapDialogFragment extends DialogFragment implements GoogleMap.OnMar
                                 intent.putExtra("location", selectedStage.getLabel() +"#"+selectedStage.getName());
                             }
                             if(selected) {
-                                getTargetFragment().onActivityResult(getTargetRequestCode(),-1, intent);
+                                getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
                             }else{
                                 getDialog().dismiss();
                             }
@@ -449,7 +451,7 @@ public class MapDialogFragment extends DialogFragment implements GoogleMap.OnMar
     public void onPause() {
         if (map != null) {
 
-            if (ActivityCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_FINE_LOCATION") != 0 && ActivityCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+            if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 super.onPause();
                 return;
             }
@@ -473,7 +475,7 @@ public class MapDialogFragment extends DialogFragment implements GoogleMap.OnMar
         if (map != null) {
             // Without permission, a request is made and the layer stays off until a later onResume
             // finds permission granted.
-            if (ActivityCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_FINE_LOCATION") != 0 && ActivityCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+            if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 PermissionHelper permissionHelper=new PermissionHelper(getActivity());
                 if(!permissionHelper.isLocationGranted()){
                     permissionHelper.requestLocationPermission();
