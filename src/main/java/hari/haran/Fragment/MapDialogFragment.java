@@ -156,14 +156,14 @@ public class MapDialogFragment extends DialogFragment implements GoogleMap.OnMar
             map.setPadding(0,500,0,0);
             map.setOnMarkerClickListener(this);
             map.setInfoWindowAdapter(new MarkerInfoAdapter());
-            Location newloc=getCurrentLocation();
+            Location lastFix=getCurrentLocation();
             Location oldlocation=new Location("point 1");
             oldlocation.setLatitude(12.98342);
             oldlocation.setLongitude(80.20204);
             // Stops are loaded only when a cached fix exists. Otherwise the camera stays at the
             // default until the location button is pressed.
-            if(newloc!=null)
-                loadStagesNear(newloc);
+            if(lastFix!=null)
+                loadStagesNear(lastFix);
             // location may be null here, and loadStagesNear then recentres on the default.
             // Returning false lets the map's own move-to-my-location still run.
             map.setOnMyLocationButtonClickListener(new GoogleMap.OnMyLocationButtonClickListener() {
@@ -201,7 +201,7 @@ public class MapDialogFragment extends DialogFragment implements GoogleMap.OnMar
                 oldlocation.setLatitude(12.98042);
                 oldlocation.setLongitude(80.20204);
 
-                float dsitafloat[]=new float[1];
+                float[] distanceResult=new float[1];
                 newlocation.distanceTo(oldlocation);
                 if(location!=null) {
 
@@ -209,15 +209,15 @@ public class MapDialogFragment extends DialogFragment implements GoogleMap.OnMar
 
                     // Half-width of the box in degrees, about 445 m of latitude. Example: latitude
                     // 10.0 gives about 9996000 to 10004000. The int cast truncates toward zero.
-                    double iRad=0.004;
+                    double radius=0.004;
                     int lat1, lat2, lon1, lon2;
                     // Bounding box around the location, in micro-degrees
-                    lat1 = (int) ((latlng.latitude - iRad) * 1000000);
-                    lon1 = (int) ((latlng.longitude - iRad) * 1000000);
-                    lat2 = (int) ((latlng.latitude + iRad) * 1000000);
-                    lon2 = (int) ((latlng.longitude + iRad) * 1000000);
+                    lat1 = (int) ((latlng.latitude - radius) * 1000000);
+                    lon1 = (int) ((latlng.longitude - radius) * 1000000);
+                    lat2 = (int) ((latlng.latitude + radius) * 1000000);
+                    lon2 = (int) ((latlng.longitude + radius) * 1000000);
 
-                    Location.distanceBetween(lat1, lon1, lat2, lon2, dsitafloat);
+                    Location.distanceBetween(lat1, lon1, lat2, lon2, distanceResult);
 
                     GeoPointDatabase db=GeoPointDatabase.getInstance(getActivity().getApplicationContext());
 
@@ -235,8 +235,8 @@ public class MapDialogFragment extends DialogFragment implements GoogleMap.OnMar
                             stages=new ArrayList<Station>();
                         }
 
-                        int latid=stageCursor.getColumnIndex("lat");
-                        int longid=stageCursor.getColumnIndex("lng");
+                        int latColumn=stageCursor.getColumnIndex("lat");
+                        int lngColumn=stageCursor.getColumnIndex("lng");
 
                         stageCursor.moveToFirst();
 
@@ -246,8 +246,8 @@ public class MapDialogFragment extends DialogFragment implements GoogleMap.OnMar
                         }
                         if(stageCursor!=null && stageCursor.getCount()>0){
                             do{
-                                int latInt=stageCursor.getInt(latid);
-                                int lngInt=stageCursor.getInt(longid);
+                                int latInt=stageCursor.getInt(latColumn);
+                                int lngInt=stageCursor.getInt(lngColumn);
                                 if(stageType!=2 && stageType!=3){
                                     // Columns are read by position: 0 is the name tested for "
                                     // RS", 4 is the marker title and 3 is the snippet.
@@ -277,10 +277,10 @@ public class MapDialogFragment extends DialogFragment implements GoogleMap.OnMar
                     map.animateCamera(CameraUpdateFactory.newLatLngZoom(latlng, 16));
                 }else{
 
-                    LatLng latlang = new LatLng(12.98942, 80.20204);
+                    LatLng latlng = new LatLng(12.98942, 80.20204);
 
                     CameraPosition cameraPosition = new CameraPosition.Builder()
-                            .target(latlang).zoom(14).build();
+                            .target(latlng).zoom(14).build();
                     map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
 
@@ -326,7 +326,7 @@ public class MapDialogFragment extends DialogFragment implements GoogleMap.OnMar
         mapFragment.getMapAsync(this);
 
         this.stages = new ArrayList<Station>();
-        titleView = (TextView)view.findViewById(R.id.textView2);;
+        titleView = (TextView)view.findViewById(R.id.textView2);
         try {
             // The target request code picks both the title and the row filter. It is 0 when no
             // target was set, which gives the bus title.
