@@ -44,9 +44,8 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback {
      * Centres on a fixed point at zoom 14. It needs map, so it is called from onMapReady.
      */
     public void setDefaultCamera(){
-        CameraPosition cameraPosition = null;
         // Chennai is our Default Destination
-        cameraPosition = new CameraPosition.Builder()
+        CameraPosition cameraPosition = new CameraPosition.Builder()
                 .target(new LatLng(12.98942, 80.20204)).zoom(14).build();
         map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
         map.getUiSettings().setZoomControlsEnabled(true);
