@@ -55,9 +55,9 @@ import org.solovyev.android.views.llm.LinearLayoutManager;
  */
 public class RouteSearchFragment extends Fragment implements Callback {
 
-    FrameLayout routeBackground, dummyBackground, radioBackground;
+    FrameLayout routeBackground, suggestionBackground, radioBackground;
     StageListAdapter resultAdapter;
-    RecyclerView routeRecycler, dummyRecycler, radioRecycler;
+    RecyclerView routeRecycler, suggestionRecycler, radioRecycler;
     Fragment self;
     ArrayList<Station> stations;
     FrameLayout progressBackground;
@@ -100,42 +100,42 @@ public class RouteSearchFragment extends Fragment implements Callback {
         // An empty query matches every station, since every string starts with "", so the overlay
         // is hidden rather than showing the full list.
         if (searchText.getText().toString().compareToIgnoreCase("") == 0) {
-            dummyBackground.setVisibility(View.GONE);
+            suggestionBackground.setVisibility(View.GONE);
         } else {
-            dummyBackground.setVisibility(View.VISIBLE);
+            suggestionBackground.setVisibility(View.VISIBLE);
         }
-        ArrayList<Station> n = new ArrayList<Station>();
-        ArrayList<Station> c = new ArrayList<Station>();
-        for (Station s : stations) {
-            String name = s.getName();
+        ArrayList<Station> nameMatches = new ArrayList<Station>();
+        ArrayList<Station> cityMatches = new ArrayList<Station>();
+        for (Station station : stations) {
+            String name = station.getName();
             if (query.contains(" ")) {
                 words = new String[1];
-                words[0] = s.getName();
+                words[0] = station.getName();
             } else {
                 words = name.split(" ");
             }
             try {
-                for (String ss : words) {
-                    if (ss.toLowerCase().startsWith(query)) {
-                        n.add(s);
+                for (String word : words) {
+                    if (word.toLowerCase().startsWith(query)) {
+                        nameMatches.add(station);
                         break;
                     }
                 }
             } catch (Exception e) {
             }
-            String city = s.getCity();
+            String city = station.getCity();
             if (query.contains(" ")) {
                 words = new String[1];
-                words[0] = s.getCity();
+                words[0] = station.getCity();
             } else {
                 words = city.split(" ");
             }
             try {
-                for (String ss : words) {
-                    if (ss.toLowerCase().startsWith(query)) {
+                for (String word : words) {
+                    if (word.toLowerCase().startsWith(query)) {
                         // A station already listed by name is not added again for its city.
-                        if (!n.contains(s) && !c.contains(s)) {
-                            c.add(s);
+                        if (!nameMatches.contains(station) && !cityMatches.contains(station)) {
+                            cityMatches.add(station);
                         }
                         break;
                     }
@@ -143,10 +143,10 @@ public class RouteSearchFragment extends Fragment implements Callback {
             } catch (Exception e) {
             }
         }
-        n.addAll(c);
+        nameMatches.addAll(cityMatches);
         // A new adapter is built on every text change.
-        StopListAdapter dummyAdapter = new StopListAdapter(getActivity().getApplicationContext(), R.layout.search_item, n);
-        dummyRecycler.setAdapter(dummyAdapter);
+        StopListAdapter suggestionAdapter = new StopListAdapter(getActivity().getApplicationContext(), R.layout.search_item, nameMatches);
+        suggestionRecycler.setAdapter(suggestionAdapter);
     }
 
     /**
@@ -157,13 +157,13 @@ public class RouteSearchFragment extends Fragment implements Callback {
     private void showPoiList() {
         try {
             radioBackground.setVisibility(View.VISIBLE);
-            ArrayList<Station> stats = ((GlobalVariables) getActivity().getApplication()).getPoiStations();
-            if (stats == null) {
+            ArrayList<Station> poiStations = ((GlobalVariables) getActivity().getApplication()).getPoiStations();
+            if (poiStations == null) {
                 ((GlobalVariables) getActivity().getApplication()).loadData();
-                stats = ((GlobalVariables) getActivity().getApplication()).getPoiStations();
+                poiStations = ((GlobalVariables) getActivity().getApplication()).getPoiStations();
             }
 
-            StopListAdapter radioAdapter = new StopListAdapter(getActivity().getApplicationContext(), R.layout.search_item, stats);
+            StopListAdapter radioAdapter = new StopListAdapter(getActivity().getApplicationContext(), R.layout.search_item, poiStations);
             radioRecycler.setAdapter(radioAdapter);
         } catch (Exception e) {
         }
@@ -192,13 +192,13 @@ public class RouteSearchFragment extends Fragment implements Callback {
     private void showImportantList() {
         try {
             radioBackground.setVisibility(View.VISIBLE);
-            ArrayList<Station> stats = ((GlobalVariables) getActivity().getApplication()).getImportantStations();
-            if (stats == null) {
+            ArrayList<Station> importantStations = ((GlobalVariables) getActivity().getApplication()).getImportantStations();
+            if (importantStations == null) {
                 ((GlobalVariables) getActivity().getApplication()).loadData();
-                stats = ((GlobalVariables) getActivity().getApplication()).getImportantStations();
+                importantStations = ((GlobalVariables) getActivity().getApplication()).getImportantStations();
             }
 
-            StopListAdapter radioAdapter = new StopListAdapter(getActivity().getApplicationContext(), R.layout.search_item, stats);
+            StopListAdapter radioAdapter = new StopListAdapter(getActivity().getApplicationContext(), R.layout.search_item, importantStations);
             radioRecycler.setAdapter(radioAdapter);
         } catch (Exception e) {
         }
@@ -207,13 +207,13 @@ public class RouteSearchFragment extends Fragment implements Callback {
     private void showRsList() {
         try {
             radioBackground.setVisibility(View.VISIBLE);
-            ArrayList<Station> stats = ((GlobalVariables) getActivity().getApplication()).getRsStations();
-            if (stats == null) {
+            ArrayList<Station> rsStations = ((GlobalVariables) getActivity().getApplication()).getRsStations();
+            if (rsStations == null) {
                 ((GlobalVariables) getActivity().getApplication()).loadData();
-                stats = ((GlobalVariables) getActivity().getApplication()).getRsStations();
+                rsStations = ((GlobalVariables) getActivity().getApplication()).getRsStations();
             }
 
-            StopListAdapter radioAdapter = new StopListAdapter(getActivity().getApplicationContext(), R.layout.search_item, stats);
+            StopListAdapter radioAdapter = new StopListAdapter(getActivity().getApplicationContext(), R.layout.search_item, rsStations);
             radioRecycler.setAdapter(radioAdapter);
         } catch (Exception e) {
         }
@@ -231,30 +231,30 @@ public class RouteSearchFragment extends Fragment implements Callback {
     }
 
     private void setupSearchList() {
-        dummyRecycler.addOnItemTouchListener(new RecyclerItemClickListener(getActivity().getApplicationContext(), new RecyclerItemClickListener.OnItemClickListener() {
+        suggestionRecycler.addOnItemTouchListener(new RecyclerItemClickListener(getActivity().getApplicationContext(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                Station s = ((StopListAdapter) dummyRecycler.getAdapter()).getStop(position);
-                searchText.setText(s.getName());
-                String dept = s.getLabel().toString().trim();
-                String city = s.getCity();
-                String name = s.getName();
+                Station station = ((StopListAdapter) suggestionRecycler.getAdapter()).getStop(position);
+                searchText.setText(station.getName());
+                String label = station.getLabel().toString().trim();
+                String city = station.getCity();
+                String name = station.getName();
                 // A blank label starts no search. Focus returns to the search box instead.
-                if ((dept == null) || (dept.compareToIgnoreCase("") == 0) || (dept.compareToIgnoreCase(" ") == 0)) {
+                if ((label == null) || (label.compareToIgnoreCase("") == 0) || (label.compareToIgnoreCase(" ") == 0)) {
                     searchText.requestFocus();
                 } else {
                     // Stations with letter 'T' go through ByTypeSearchTask. All others use
                     // SearchTask.
-                    if(s.getLetter() != 'T'){
-                        startSearch(dept, city, name);
+                    if(station.getLetter() != 'T'){
+                        startSearch(label, city, name);
                     }else{
-                        startSearchByType(dept, city, name,1);
+                        startSearchByType(label, city, name,1);
                     }
                 }
                 showKeyboard(searchText);
                 // Hidden after setText, because setText re-runs filterStations through the watcher
                 // and makes this overlay visible again.
-                dummyBackground.setVisibility(View.GONE);
+                suggestionBackground.setVisibility(View.GONE);
             }
         }));
     }
@@ -263,18 +263,18 @@ public class RouteSearchFragment extends Fragment implements Callback {
         radioRecycler.addOnItemTouchListener(new RecyclerItemClickListener(getActivity().getApplicationContext(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                Station s = ((StopListAdapter) radioRecycler.getAdapter()).getStop(position);
+                Station station = ((StopListAdapter) radioRecycler.getAdapter()).getStop(position);
                 // The two trailing spaces put a space in the query, so filterStations compares
                 // against whole names and cities, not single words.
-                searchText.setText(s.getName() + "  ");
-                dummyBackground.setVisibility(View.GONE);
-                String dept = s.getLabel().toString().trim();
-                String city = s.getCity();
-                String name = s.getName();
-                if(s.getLetter() != 'T'){
-                    startSearch(dept, city, name);
+                searchText.setText(station.getName() + "  ");
+                suggestionBackground.setVisibility(View.GONE);
+                String label = station.getLabel().toString().trim();
+                String city = station.getCity();
+                String name = station.getName();
+                if(station.getLetter() != 'T'){
+                    startSearch(label, city, name);
                 }else{
-                    startSearchByType(dept, city, name,1);
+                    startSearchByType(label, city, name,1);
                 }
                 radioBackground.setVisibility(View.GONE);
             }
@@ -289,31 +289,31 @@ public class RouteSearchFragment extends Fragment implements Callback {
         routeRecycler.addOnItemTouchListener(new RecyclerItemClickListener(getActivity().getApplicationContext(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                Object d = ((StageListAdapter) routeRecycler.getAdapter()).getItem(position);
+                Object item = ((StageListAdapter) routeRecycler.getAdapter()).getItem(position);
                 Class<?> activityToLaunch;
                 String valueToSend;
                 String idToSend;
-                if (d instanceof TrainDetails) {
-                    valueToSend = ((TrainDetails) d).getName();
+                if (item instanceof TrainDetails) {
+                    valueToSend = ((TrainDetails) item).getName();
                     activityToLaunch = StageActivity.class;
                     idToSend = "StageId";
-                } else if (d instanceof TrainInfo) {
-                    valueToSend = ((TrainInfo) d).getName();
+                } else if (item instanceof TrainInfo) {
+                    valueToSend = ((TrainInfo) item).getName();
                     activityToLaunch = BusActivity.class;
                     idToSend = "BusNo";
-                } else if (d instanceof TrainTiming) {
-                    TrainTiming ti = (TrainTiming) d;
+                } else if (item instanceof TrainTiming) {
+                    TrainTiming timing = (TrainTiming) item;
                     // Packed as "stage#table#destination". For example, stage Guindy in table MSB_TML
                     // towards TBM gives "Guindy#MSB_TML#TBM".
-                    valueToSend = ti.getStationCode() + "#" + ti.getDepartureTime() + "#" + ti.getTrainNumber();
+                    valueToSend = timing.getStationCode() + "#" + timing.getDepartureTime() + "#" + timing.getTrainNumber();
                     activityToLaunch = StageActivity.class;
                     idToSend = "StageId";
                 } else {
                     return;
                 }
-                Intent i = new Intent(getActivity().getApplicationContext(), activityToLaunch)
+                Intent intent = new Intent(getActivity().getApplicationContext(), activityToLaunch)
                         .putExtra(idToSend, valueToSend);
-                startActivity(i);
+                startActivity(intent);
             }
         }));
 
@@ -385,18 +385,18 @@ public class RouteSearchFragment extends Fragment implements Callback {
      * A request made while a search is running is dropped, not queued. The array order is label,
      * city, name.
      */
-    public void startSearch(String cityCode, String city, String name) {
+    public void startSearch(String label, String city, String name) {
         if (!this.loading) {
-            SearchTask s = new SearchTask(this);
+            SearchTask task = new SearchTask(this);
             // A String[] is itself an Object[], so execute receives it as the varargs array.
             // doInBackground gets this same array, and the cast to String[] holds.
-            s.execute(new String[]{cityCode, city, name});
+            task.execute(new String[]{label, city, name});
         }
     }
-    public void startSearchByType(String cityCode, String city, String name,int type) {
+    public void startSearchByType(String label, String city, String name,int type) {
         if (!this.loading) {
-            ByTypeSearchTask s = new ByTypeSearchTask(this);
-            s.execute(new String[]{cityCode, city, name});
+            ByTypeSearchTask task = new ByTypeSearchTask(this);
+            task.execute(new String[]{label, city, name});
         }
     }
 
@@ -421,27 +421,27 @@ public class RouteSearchFragment extends Fragment implements Callback {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
-            String string = data.getStringExtra("location");
+            String location = data.getStringExtra("location");
             // The "location" extra must hold "key#display text". words[0] is looked up as a
             // station and words[1] is shown. A string without '#' yields one element.
-            if (string != null && requestCode == 4) {
-                Station s;
+            if (location != null && requestCode == 4) {
+                Station station;
                 String[] words=new String[2];
-                if(string != null)
-                     words = string.split("#");
-                s = StageLookup.findStage(words[0], getActivity().getApplicationContext());
+                if(location != null)
+                     words = location.split("#");
+                station = StageLookup.findStage(words[0], getActivity().getApplicationContext());
                 searchText.setText(words[1]);
-                dummyBackground.setVisibility(View.GONE);
-                String dept = s.getLabel().toString().trim();
-                String city = s.getCity();
-                String name = s.getName();
-                if ((dept == null) || (dept.compareToIgnoreCase("") == 0) || (dept.compareToIgnoreCase(" ") == 0)) {
+                suggestionBackground.setVisibility(View.GONE);
+                String label = station.getLabel().toString().trim();
+                String city = station.getCity();
+                String name = station.getName();
+                if ((label == null) || (label.compareToIgnoreCase("") == 0) || (label.compareToIgnoreCase(" ") == 0)) {
                     searchText.requestFocus();
                 } else {
-                    if(s.getLetter() != 'T'){
-                        startSearch(dept, city, name);
+                    if(station.getLetter() != 'T'){
+                        startSearch(label, city, name);
                     }else{
-                        startSearchByType(dept, city, name,1);
+                        startSearchByType(label, city, name,1);
                     }
                 }
             }
@@ -502,10 +502,10 @@ public class RouteSearchFragment extends Fragment implements Callback {
                     ft.remove(oldFrag);
                 }
                 ft.addToBackStack((String) null);
-                DialogFragment mdf = new MapDialogFragment();
-                mdf.setTargetFragment(RouteSearchFragment.this, 4);
+                DialogFragment mapDialog = new MapDialogFragment();
+                mapDialog.setTargetFragment(RouteSearchFragment.this, 4);
                 // The dialog is shown under the tag "Location", which is the tag looked up above.
-                mdf.show(ft, "Location");
+                mapDialog.show(ft, "Location");
             }
         });
         this.progressBackground = (FrameLayout) rootView.findViewById(R.id.bg_progessbar);
@@ -519,33 +519,33 @@ public class RouteSearchFragment extends Fragment implements Callback {
         adLayout = (LinearLayout) getActivity().findViewById(R.id.adlinear);
         routeBackground = (FrameLayout) rootView.findViewById(R.id.routefrag_bg);
         this.routeRecycler = (RecyclerView) rootView.findViewById(R.id.routefrag_scrollableview);
-        LinearLayoutManager mLayoutManager =
+        LinearLayoutManager routeLayoutManager =
                 new LinearLayoutManager(getActivity().getBaseContext());
-        routeRecycler.setLayoutManager(mLayoutManager);
+        routeRecycler.setLayoutManager(routeLayoutManager);
         routeRecycler.setHasFixedSize(true);
         DividerItemDecoration dividerItemDecoration = new
                 DividerItemDecoration(getActivity().getBaseContext(), null);
         routeRecycler.addItemDecoration(dividerItemDecoration);
         setupRouteList();
-        dummyBackground = (FrameLayout) rootView.findViewById(R.id.dummyfrag_bg);
-        dummyBackground.setBackgroundColor(backgroundColor);
-        dummyBackground.setVisibility(View.GONE);
-        this.dummyRecycler = (RecyclerView) rootView.findViewById(R.id.dummyfrag_scrollableview);
-        LinearLayoutManager dummyLayoutManager =
+        suggestionBackground = (FrameLayout) rootView.findViewById(R.id.dummyfrag_bg);
+        suggestionBackground.setBackgroundColor(backgroundColor);
+        suggestionBackground.setVisibility(View.GONE);
+        this.suggestionRecycler = (RecyclerView) rootView.findViewById(R.id.dummyfrag_scrollableview);
+        LinearLayoutManager suggestionLayoutManager =
                 new LinearLayoutManager(getActivity().getBaseContext(), LinearLayoutManager.VERTICAL, false);
-        dummyRecycler.setLayoutManager(dummyLayoutManager);
-        DividerItemDecoration dummyDecoration = new
+        suggestionRecycler.setLayoutManager(suggestionLayoutManager);
+        DividerItemDecoration suggestionDecoration = new
                 DividerItemDecoration(getActivity().getBaseContext(), null);
-        dummyRecycler.addItemDecoration(dummyDecoration);
-        dummyRecycler.setHasFixedSize(true);
+        suggestionRecycler.addItemDecoration(suggestionDecoration);
+        suggestionRecycler.setHasFixedSize(true);
         setupSearchList();
         radioBackground = (FrameLayout) rootView.findViewById(R.id.fr_radiorecyclerview);
         radioBackground.setBackgroundColor(backgroundColor);
         radioBackground.setVisibility(View.GONE);
         this.radioRecycler = (RecyclerView) rootView.findViewById(R.id.radiorecyclerview);
-        LinearLayoutManager radioLm =
+        LinearLayoutManager radioLayoutManager =
                 new LinearLayoutManager(getActivity().getBaseContext(), LinearLayoutManager.VERTICAL, false);
-        radioRecycler.setLayoutManager(radioLm);
+        radioRecycler.setLayoutManager(radioLayoutManager);
         DividerItemDecoration radioDecoration = new
                 DividerItemDecoration(getActivity().getBaseContext(), null);
         radioRecycler.addItemDecoration(radioDecoration);
@@ -568,11 +568,11 @@ public class RouteSearchFragment extends Fragment implements Callback {
             public void afterTextChanged(Editable s) {
             }
         });
-        View.OnClickListener oc = new View.OnClickListener() {
+        View.OnClickListener clearClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 searchText.setText("");
-                dummyBackground.setVisibility(View.GONE);
+                suggestionBackground.setVisibility(View.GONE);
                 radioBackground.setVisibility(View.GONE);
                 if (routeRecycler != null)
                     routeRecycler.setVisibility(View.GONE);
@@ -581,7 +581,7 @@ public class RouteSearchFragment extends Fragment implements Callback {
             }
         };
 
-        View.OnTouchListener ot = new View.OnTouchListener() {
+        View.OnTouchListener clearTouchListener = new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 int action = motionEvent.getAction();
@@ -599,7 +599,7 @@ public class RouteSearchFragment extends Fragment implements Callback {
             }
         };
 
-        View.OnTouchListener searchTextTouchEvent = new View.OnTouchListener() {
+        View.OnTouchListener searchTextTouchListener = new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 collapseAppBar();
@@ -612,7 +612,7 @@ public class RouteSearchFragment extends Fragment implements Callback {
             }
         };
 
-        EditTextBackEvent.KeyImeChangeListener event = new EditTextBackEvent.KeyImeChangeListener() {
+        EditTextBackEvent.KeyImeChangeListener backKeyListener = new EditTextBackEvent.KeyImeChangeListener() {
             @Override
             public boolean handleKeyPreIme(int keyCode, KeyEvent event) {
                 if (event.getKeyCode() == event.KEYCODE_BACK) {
@@ -626,11 +626,11 @@ public class RouteSearchFragment extends Fragment implements Callback {
                 return true;
             }
         };
-        searchText.setOnTouchListener(searchTextTouchEvent);
-        searchText.setKeyImeChangeListener(event);
-        View ic_mic = rootView.findViewById(R.id.custombar_mic_wrapper);
-        ic_mic.setOnClickListener(oc);
-        ic_mic.setOnTouchListener(ot);
+        searchText.setOnTouchListener(searchTextTouchListener);
+        searchText.setKeyImeChangeListener(backKeyListener);
+        View clearButton = rootView.findViewById(R.id.custombar_mic_wrapper);
+        clearButton.setOnClickListener(clearClickListener);
+        clearButton.setOnTouchListener(clearTouchListener);
         return rootView;
     }
 
@@ -661,16 +661,16 @@ public class RouteSearchFragment extends Fragment implements Callback {
         // activity while the search runs or when it ends.
         private final Context context;
 
-        public SearchTask(Callback c) {
-            listener = c;
+        public SearchTask(Callback callback) {
+            listener = callback;
             context = getActivity().getApplicationContext();
         }
 
-        protected List<Object> loadInBackground(String... s) {
+        protected List<Object> loadInBackground(String... params) {
             BusDataLoader loader = new BusDataLoader(context);
             // Stored in the fragment field so onActivityCreated can restore it after the views are
             // rebuilt.
-            results = loader.search(s[0], s[1], s[2]);
+            results = loader.search(params[0], params[1], params[2]);
             return results;
         }
 
@@ -725,14 +725,14 @@ public class RouteSearchFragment extends Fragment implements Callback {
     private final Callback listener;
     private final Context context;
 
-    public ByTypeSearchTask(Callback c) {
-        listener = c;
+    public ByTypeSearchTask(Callback callback) {
+        listener = callback;
         context = getActivity().getApplicationContext();
     }
 
-    protected List<Object> loadInBackground(String... s) {
+    protected List<Object> loadInBackground(String... params) {
         BusDataLoader loader = new BusDataLoader(context);
-        results = loader.searchByType(s[0], s[1], s[2]);
+        results = loader.searchByType(params[0], params[1], params[2]);
         return results;
     }
 
