@@ -173,7 +173,7 @@ public class RouteSearchFragment extends Fragment implements Callback {
      * the keyboard is up, this closes it. The ad bar is shown again either way.
      */
     private void showKeyboard(EditText editText){
-        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(getContext().INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.toggleSoftInput(0, 0);
         if (adLayout.getVisibility() == View.GONE) {
             adLayout.setVisibility(View.VISIBLE);
@@ -185,7 +185,7 @@ public class RouteSearchFragment extends Fragment implements Callback {
      */
     private void hideKeyboard(EditText editText){
         adLayout.setVisibility(View.GONE);
-        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(getContext().INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.toggleSoftInput(0, 0);
     }
 
@@ -236,7 +236,7 @@ public class RouteSearchFragment extends Fragment implements Callback {
             public void onItemClick(View view, int position) {
                 Station station = ((StopListAdapter) suggestionRecycler.getAdapter()).getStop(position);
                 searchText.setText(station.getName());
-                String label = station.getLabel().toString().trim();
+                String label = station.getLabel().trim();
                 String city = station.getCity();
                 String name = station.getName();
                 // A blank label starts no search. Focus returns to the search box instead.
@@ -268,7 +268,7 @@ public class RouteSearchFragment extends Fragment implements Callback {
                 // against whole names and cities, not single words.
                 searchText.setText(station.getName() + "  ");
                 suggestionBackground.setVisibility(View.GONE);
-                String label = station.getLabel().toString().trim();
+                String label = station.getLabel().trim();
                 String city = station.getCity();
                 String name = station.getName();
                 if(station.getLetter() != 'T'){
@@ -432,7 +432,7 @@ public class RouteSearchFragment extends Fragment implements Callback {
                 station = StageLookup.findStage(words[0], getActivity().getApplicationContext());
                 searchText.setText(words[1]);
                 suggestionBackground.setVisibility(View.GONE);
-                String label = station.getLabel().toString().trim();
+                String label = station.getLabel().trim();
                 String city = station.getCity();
                 String name = station.getName();
                 if ((label == null) || (label.compareToIgnoreCase("") == 0) || (label.compareToIgnoreCase(" ") == 0)) {
@@ -501,7 +501,7 @@ public class RouteSearchFragment extends Fragment implements Callback {
                 if (oldFrag != null) {
                     ft.remove(oldFrag);
                 }
-                ft.addToBackStack((String) null);
+                ft.addToBackStack(null);
                 DialogFragment mapDialog = new MapDialogFragment();
                 mapDialog.setTargetFragment(RouteSearchFragment.this, 4);
                 // The dialog is shown under the tag "Location", which is the tag looked up above.
@@ -615,7 +615,7 @@ public class RouteSearchFragment extends Fragment implements Callback {
         EditTextBackEvent.KeyImeChangeListener backKeyListener = new EditTextBackEvent.KeyImeChangeListener() {
             @Override
             public boolean handleKeyPreIme(int keyCode, KeyEvent event) {
-                if (event.getKeyCode() == event.KEYCODE_BACK) {
+                if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                     int action = event.getAction();
                     // Back is acted on only on release, so one press triggers handleBackPress
                     // once.
