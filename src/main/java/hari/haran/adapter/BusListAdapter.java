@@ -24,11 +24,11 @@ public class BusListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     ArrayList<TrainInfo> filteredRoutes;
     int layoutResId;
 
-    public BusListAdapter(Context _context, int _layoutResId, ArrayList<TrainInfo> _routes)
+    public BusListAdapter(Context context, int layoutResId, ArrayList<TrainInfo> routes)
     {
-        this.layoutResId = _layoutResId;
-        this.context = _context;
-        this.routes = _routes;
+        this.layoutResId = layoutResId;
+        this.context = context;
+        this.routes = routes;
         this.filteredRoutes = new ArrayList<TrainInfo>();
         this.filteredRoutes.addAll(this.routes);
     }

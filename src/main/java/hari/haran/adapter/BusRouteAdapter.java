@@ -30,10 +30,10 @@ public class BusRouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private List<Object> items;
     Context context;
 
-    public BusRouteAdapter(Context _context, List<Object> _items) {
+    public BusRouteAdapter(Context context, List<Object> items) {
 
-        this.context = _context;
-        this.items = _items;
+        this.context = context;
+        this.items = items;
     }
 
     /**

@@ -40,10 +40,10 @@ public class StageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private List<Object> items;
 
-    public StageListAdapter(Context _context, List<Object> _items) {
+    public StageListAdapter(Context context, List<Object> items) {
 
-        this.context = _context;
-        this.items = _items;
+        this.context = context;
+        this.items = items;
     }
 
     private void bindPlaceholder(ErrorViewHolder holderValue, int position)

@@ -22,11 +22,11 @@ public class StopListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     ArrayList<Station> stops;
     int layoutResId;
 
-    public StopListAdapter(Context _context, int _layoutResId, ArrayList<Station> _stops)
+    public StopListAdapter(Context context, int layoutResId, ArrayList<Station> stops)
     {
-        this.layoutResId = _layoutResId;
-        this.context = _context;
-        this.stops = _stops;
+        this.layoutResId = layoutResId;
+        this.context = context;
+        this.stops = stops;
     }
 
     @Override

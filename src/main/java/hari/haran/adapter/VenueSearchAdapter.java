@@ -23,10 +23,10 @@ public class VenueSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     Context context;
     ArrayList<Station> items;
 
-    public VenueSearchAdapter(Context context, int layoutResourceId, ArrayList<Station> data) {
+    public VenueSearchAdapter(Context context, int layoutResourceId, ArrayList<Station> stations) {
         this.layoutId = layoutResourceId;
         this.context = context;
-        this.items = data;
+        this.items = stations;
     }
 
     private class VenueViewHolder extends RecyclerView.ViewHolder {
@@ -34,11 +34,11 @@ public class VenueSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public TextView venueName, venueAddress;
         public ImageView icon;
 
-        public VenueViewHolder(View v) {
-            super(v);
-            venueName = (TextView) v.findViewById(R.id.search_item_venue_name);
-            venueAddress = (TextView) v.findViewById(R.id.search_item_venue_address);
-            icon = (ImageView) v.findViewById(R.id.rd_left_icon);
+        public VenueViewHolder(View itemView) {
+            super(itemView);
+            venueName = (TextView) itemView.findViewById(R.id.search_item_venue_name);
+            venueAddress = (TextView) itemView.findViewById(R.id.search_item_venue_address);
+            icon = (ImageView) itemView.findViewById(R.id.rd_left_icon);
         }
 
     }
