@@ -49,21 +49,21 @@ public class BusRouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private void bindRouteDetail(BusDetailHolder holderValue, int position)
     {
-        TrainInfo myTrain = (TrainInfo)items.get(position);
+        TrainInfo route = (TrainInfo)items.get(position);
 
-        if (myTrain != null) {
-            holderValue.getRoute().setText(myTrain.getName());
-            holderValue.getFromHeader().setText(myTrain.getOrigin() + " to " + myTrain.getDestination());
+        if (route != null) {
+            holderValue.getRoute().setText(route.getName());
+            holderValue.getFromHeader().setText(route.getOrigin() + " to " + route.getDestination());
 
 
             // Sort order sets the frequency band: 16 or below is High, 17 to 30 is Medium, above
             // 30 is Low. For example, sort order 25 gives a bold "Medium Frequency" service line.
             String sourceString = "<b>";
-            if (myTrain.getSortOrder() <= 16)
+            if (route.getSortOrder() <= 16)
             {
                 sourceString += "High Frequency ";
             }
-            else if (myTrain.getSortOrder() > 16 && myTrain.getSortOrder() <= 30)
+            else if (route.getSortOrder() > 16 && route.getSortOrder() <= 30)
             {
                 sourceString += "Medium Frequency ";
             }
@@ -83,10 +83,10 @@ public class BusRouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private void bindLocation(LocationHolder holderValue, int position)
     {
-        Station myStop = (Station)items.get(position);
+        Station stop = (Station)items.get(position);
 
-        holderValue.getName().setText(myStop.getName());
-        holderValue.getAddress().setText(myStop.getCity());
+        holderValue.getName().setText(stop.getName());
+        holderValue.getAddress().setText(stop.getCity());
     }
 
 

@@ -35,7 +35,7 @@ public class StageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     private final int openStageViewType = 0;
     private final int stageViewType = 1;
-    private final int secondStageViewType = 2;
+    private final int scheduleViewType = 2;
 
 
     private List<Object> items;
@@ -55,46 +55,46 @@ public class StageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private void bindOpenStage(StageHolder holderValue, int position)
     {
-        TrainDetails myTrain = (TrainDetails)items.get(position);
+        TrainDetails stage = (TrainDetails)items.get(position);
 
-        if (myTrain != null) {
+        if (stage != null) {
 
             // The destination is bold, the origin is grey on the next line, and a trailing break
-            // puts the layover text on its own line.
-            String myRes = "<b>" + myTrain.getDestination() + "</b><br/><font color='#A9A9A9'>" + myTrain.getOrigin() + "</font><br/>";
+            // puts the connection text on its own line.
+            String html = "<b>" + stage.getDestination() + "</b><br/><font color='#A9A9A9'>" + stage.getOrigin() + "</font><br/>";
 
 
-            String layoverInfo = "";
+            String connectionInfo = "";
 
             // check if it is a train
-            if (myTrain.getCapacity() > 990) {
-                int numOfMinutes = myTrain.getCapacity();
+            if (stage.getCapacity() > 990) {
+                int numOfMinutes = stage.getCapacity();
                 // Type holds line codes separated by '#'. Each code is trimmed and matched
                 // ignoring case. For example, "msb_tml#msb_vly" gives two line descriptions.
-                String[] lineNumbers = myTrain.getType().split("#");
+                String[] lineCodes = stage.getType().split("#");
 
                 // an unrecognised line code repeats the previous line's text
                 String lineInfo = "";
 
-                for (String lineNo : lineNumbers) {
+                for (String lineCode : lineCodes) {
 
-                    if (lineNo.trim().compareToIgnoreCase("msb_tml") == 0) {
+                    if (lineCode.trim().compareToIgnoreCase("msb_tml") == 0) {
                         lineInfo = "<font color='#A9A9A9'>Chennai Beach - Tambaram, Chengalpattu, Thirumalpur EMU Line</font>";
-                    } else if (lineNo.trim().compareToIgnoreCase("msb_vly") == 0) {
+                    } else if (lineCode.trim().compareToIgnoreCase("msb_vly") == 0) {
                         lineInfo = "<font color='#A9A9A9'>Chennai Beach - Velachery MRTS Line</font>";
-                    } else if (lineNo.trim().compareToIgnoreCase("masmsb_trt") == 0) {
+                    } else if (lineCode.trim().compareToIgnoreCase("masmsb_trt") == 0) {
                         lineInfo = "<font color='#A9A9A9'>Chennai Beach/Central - Avadi, Thiruvallur, Arakkonam, Thiruttani EMU Line</font>";
-                    } else if (lineNo.trim().compareToIgnoreCase("masmsb_slr") == 0) {
+                    } else if (lineCode.trim().compareToIgnoreCase("masmsb_slr") == 0) {
                         lineInfo = "<font color='#A9A9A9'>Chennai Beach/Central - Gummidipoondi EMU Line</font>";
-                    } else if (lineNo.trim().compareToIgnoreCase("pon_trl") == 0) {
+                    } else if (lineCode.trim().compareToIgnoreCase("pon_trl") == 0) {
                         lineInfo = "<font color='#A9A9A9'>Thiruvallur - Ponneri EMU Line</font>";
-                    } else if (lineNo.trim().compareToIgnoreCase("kymbd_alndr") == 0) {
+                    } else if (lineCode.trim().compareToIgnoreCase("kymbd_alndr") == 0) {
                         lineInfo = "<font color='#A9A9A9'>Koyambedu - Alandur Metro Line</font>";
                     }
 
                     // Every code adds one line, so n codes always give n lines. A first code that
                     // is unrecognised gives an empty line.
-                    layoverInfo += "<br/>"+lineInfo;
+                    connectionInfo += "<br/>"+lineInfo;
 
                 }
 
@@ -102,18 +102,18 @@ public class StageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 // A capacity of 990 or below is read as a bus route count, and only exactly 1 uses
                 // the singular. For example, 3 gives "Connected by 3 Bus Routes".
-                if (myTrain.getCapacity() == 1) {
-                    layoverInfo = "Connected by 1 Bus Route";
+                if (stage.getCapacity() == 1) {
+                    connectionInfo = "Connected by 1 Bus Route";
                 } else {
-                    layoverInfo = "Connected by " + myTrain.getCapacity() + " Bus Routes";
+                    connectionInfo = "Connected by " + stage.getCapacity() + " Bus Routes";
                 }
 
             }
 
 
-            myRes += layoverInfo;
+            html += connectionInfo;
 
-            SpannableString sp = new SpannableString(Html.fromHtml(myRes));
+            SpannableString sp = new SpannableString(Html.fromHtml(html));
             holderValue.getName().setText(sp, TextView.BufferType.SPANNABLE);
 
 
@@ -125,19 +125,19 @@ public class StageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private void bindSchedule(TripHolder holderValue, int position) {
 
-        TrainTiming myTrain = (TrainTiming)items.get(position);
-        holderValue.getBusNo().setText(myTrain.getTrainNumber());
+        TrainTiming timing = (TrainTiming)items.get(position);
+        holderValue.getBusNo().setText(timing.getTrainNumber());
 
         Calendar calendar = Calendar.getInstance();
         int day = calendar.get(Calendar.DAY_OF_WEEK);
 
         // values of 1000 and above pack weekday services (thousands) and Sunday services (remainder)
-        if (myTrain.getDayOffset() >= 1000)
+        if (timing.getDayOffset() >= 1000)
         {
             // Packed example: 12005 gives 12 weekday and 5 Sunday services. 12000 gives "12
             // Weekday Services".
-            int weekday = myTrain.getDayOffset() / 1000;
-            int sunday = myTrain.getDayOffset() % 1000;
+            int weekday = timing.getDayOffset() / 1000;
+            int sunday = timing.getDayOffset() % 1000;
 
             if (weekday > 0 && sunday > 0) {
                 holderValue.getDestination().setText(weekday + " Weekday Services " + sunday + " Sunday Services");
@@ -148,177 +148,177 @@ public class StageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
 
         }
-        else if (myTrain.getDayOffset() == 1)
+        else if (timing.getDayOffset() == 1)
         {
             // Below 1000 the value is a plain service count, and only 1 gets the singular wording.
             // 0 reads "0 All day Services".
-            holderValue.getDestination().setText(myTrain.getDayOffset() + " All day Service");
+            holderValue.getDestination().setText(timing.getDayOffset() + " All day Service");
         }
         else
         {
-            holderValue.getDestination().setText(myTrain.getDayOffset() + " All day Services");
+            holderValue.getDestination().setText(timing.getDayOffset() + " All day Services");
         }
 
 
         // Known station codes are matched ignoring case and replaced by a display label. Unknown
         // codes are shown as they are. The metro codes show only the station name, without the
         // code.
-        String trainNo = myTrain.getTrainNumber();
+        String destinationName = timing.getTrainNumber();
 
-        if (trainNo.compareToIgnoreCase("msb") == 0)
+        if (destinationName.compareToIgnoreCase("msb") == 0)
         {
-           trainNo = "MSB - Chennai Beach";
+           destinationName = "MSB - Chennai Beach";
         }
-        else if (trainNo.compareToIgnoreCase("mas") == 0)
+        else if (destinationName.compareToIgnoreCase("mas") == 0)
         {
-            trainNo = "MAS - Chennai Central";
+            destinationName = "MAS - Chennai Central";
         }
-        else if (trainNo.compareToIgnoreCase("TBM") == 0)
+        else if (destinationName.compareToIgnoreCase("TBM") == 0)
         {
-            trainNo = "TBM - Tambaram";
+            destinationName = "TBM - Tambaram";
         }
-        else if (trainNo.compareToIgnoreCase("VLCY") == 0)
+        else if (destinationName.compareToIgnoreCase("VLCY") == 0)
         {
-            trainNo = "VLCY - Velachery";
+            destinationName = "VLCY - Velachery";
         }
-        else if (trainNo.compareToIgnoreCase("CGL") == 0)
+        else if (destinationName.compareToIgnoreCase("CGL") == 0)
         {
-            trainNo = "CGL - Chengalpattu";
+            destinationName = "CGL - Chengalpattu";
         }
-        else if (trainNo.compareToIgnoreCase("TRL") == 0)
+        else if (destinationName.compareToIgnoreCase("TRL") == 0)
         {
-            trainNo = "TRL - Thiruvallur";
+            destinationName = "TRL - Thiruvallur";
         }
-        else if (trainNo.compareToIgnoreCase("TMLP") == 0)
+        else if (destinationName.compareToIgnoreCase("TMLP") == 0)
         {
-            trainNo = "TMLP - Thirumalpur";
+            destinationName = "TMLP - Thirumalpur";
         }
-        else if (trainNo.compareToIgnoreCase("AVD") == 0)
+        else if (destinationName.compareToIgnoreCase("AVD") == 0)
         {
-            trainNo = "AVD - Avadi";
+            destinationName = "AVD - Avadi";
         }
-        else if (trainNo.compareToIgnoreCase("AJJ") == 0)
+        else if (destinationName.compareToIgnoreCase("AJJ") == 0)
         {
-            trainNo = "AJJ - Arakkonam";
+            destinationName = "AJJ - Arakkonam";
         }
-        else if (trainNo.compareToIgnoreCase("trt") == 0)
+        else if (destinationName.compareToIgnoreCase("trt") == 0)
         {
-            trainNo = "TRT - Tiruttani";
+            destinationName = "TRT - Tiruttani";
         }
-        else if (trainNo.compareToIgnoreCase("pres") == 0)
+        else if (destinationName.compareToIgnoreCase("pres") == 0)
         {
-            trainNo = "PRES - Pattabiram E Depot";
+            destinationName = "PRES - Pattabiram E Depot";
         }
-        else if (trainNo.compareToIgnoreCase("spe") == 0)
+        else if (destinationName.compareToIgnoreCase("spe") == 0)
         {
-            trainNo = "SPE - Sullurpeta";
+            destinationName = "SPE - Sullurpeta";
         }
-        else if (trainNo.compareToIgnoreCase("pon") == 0)
+        else if (destinationName.compareToIgnoreCase("pon") == 0)
         {
-            trainNo = "PON - Ponneri";
+            destinationName = "PON - Ponneri";
         }
-        else if (trainNo.compareToIgnoreCase("gpd") == 0)
+        else if (destinationName.compareToIgnoreCase("gpd") == 0)
         {
-            trainNo = "GPD - Gummidipoondi";
+            destinationName = "GPD - Gummidipoondi";
         }
-        else if (trainNo.compareToIgnoreCase("enr") == 0)
+        else if (destinationName.compareToIgnoreCase("enr") == 0)
         {
-            trainNo = "ENR - Ennore";
+            destinationName = "ENR - Ennore";
         }
-        else if (trainNo.compareToIgnoreCase("STM") == 0)
+        else if (destinationName.compareToIgnoreCase("STM") == 0)
         {
-            trainNo = "STM - St Thomas Mount";
+            destinationName = "STM - St Thomas Mount";
         }
-        else if (trainNo.compareToIgnoreCase("PV") == 0)
+        else if (destinationName.compareToIgnoreCase("PV") == 0)
         {
-            trainNo = "PV - Pallavaram";
+            destinationName = "PV - Pallavaram";
         }
-        else if (trainNo.compareToIgnoreCase("CJ") == 0)
+        else if (destinationName.compareToIgnoreCase("CJ") == 0)
         {
-            trainNo = "CJ - Kancheepuram";
+            destinationName = "CJ - Kancheepuram";
         }
-        else if (trainNo.compareToIgnoreCase("vlr") == 0)
+        else if (destinationName.compareToIgnoreCase("vlr") == 0)
         {
-            trainNo = "VLR - Vellore Contonment";
+            destinationName = "VLR - Vellore Contonment";
         }
-        else if (trainNo.compareToIgnoreCase("KBT") == 0)
+        else if (destinationName.compareToIgnoreCase("KBT") == 0)
         {
-            trainNo = "KBT - Kadambattur";
+            destinationName = "KBT - Kadambattur";
         }
-        else if (trainNo.compareToIgnoreCase("KYMBD") == 0)
+        else if (destinationName.compareToIgnoreCase("KYMBD") == 0)
         {
-            trainNo = "Shenoy Nagar Metro Station";
+            destinationName = "Shenoy Nagar Metro Station";
         }
-        else if (trainNo.compareToIgnoreCase("ALNDR") == 0)
+        else if (destinationName.compareToIgnoreCase("ALNDR") == 0)
         {
-            trainNo = "Alandur Metro Station";
+            destinationName = "Alandur Metro Station";
         }
-        else if (trainNo.compareToIgnoreCase("NRU") == 0)
+        else if (destinationName.compareToIgnoreCase("NRU") == 0)
         {
-            trainNo = "Nehru Park Metro Station";
+            destinationName = "Nehru Park Metro Station";
         }
-
-
 
 
 
-        holderValue.getOrigin().setText(trainNo);
 
-        View myView = holderValue.getFrequencyView();
 
-        int capacity = 0;
+        holderValue.getOrigin().setText(destinationName);
+
+        View frequencyView = holderValue.getFrequencyView();
+
+        int serviceCount = 0;
 
         // The colour band uses the weekday count when the value is packed, otherwise the plain
         // count. For example, 12005 gives 12, which is medium.
-        if (myTrain.getDayOffset() >= 1000)
+        if (timing.getDayOffset() >= 1000)
         {
-            capacity = myTrain.getDayOffset() / 1000;
+            serviceCount = timing.getDayOffset() / 1000;
         }
         else
         {
-            capacity = myTrain.getDayOffset();
+            serviceCount = timing.getDayOffset();
         }
 
 
         // Bands: 50 or more is high, 11 to 49 is medium, and 10 or fewer, including 0, is low.
-        if (capacity >= 50)
+        if (serviceCount >= 50)
         {
-            myView.setBackgroundColor(ContextCompat.getColor(context, R.color.high_frequency));
+            frequencyView.setBackgroundColor(ContextCompat.getColor(context, R.color.high_frequency));
         }
-        else if (capacity > 10 && capacity <= 49)
+        else if (serviceCount > 10 && serviceCount <= 49)
         {
-            myView.setBackgroundColor(ContextCompat.getColor(context, R.color.medium_frequency));
+            frequencyView.setBackgroundColor(ContextCompat.getColor(context, R.color.medium_frequency));
         }
         else
         {
-            myView.setBackgroundColor(ContextCompat.getColor(context, R.color.low_frequency));
+            frequencyView.setBackgroundColor(ContextCompat.getColor(context, R.color.low_frequency));
         }
 
     }
 
     private void bindStageSummary(TripHolder holderValue, int position) {
 
-        TrainInfo myTrain = (TrainInfo)items.get(position);
+        TrainInfo route = (TrainInfo)items.get(position);
 
-        holderValue.getBusNo().setText(myTrain.getName());
-        holderValue.getOrigin().setText(myTrain.getOrigin());
-        holderValue.getDestination().setText(myTrain.getDestination());
+        holderValue.getBusNo().setText(route.getName());
+        holderValue.getOrigin().setText(route.getOrigin());
+        holderValue.getDestination().setText(route.getDestination());
 
-        View myView = holderValue.getFrequencyView();
+        View frequencyView = holderValue.getFrequencyView();
 
         // Same sort order bands as the route detail card: up to 16 is high, 17 to 30 is medium,
         // and the rest is low.
-        if (myTrain.getSortOrder() <= 16)
+        if (route.getSortOrder() <= 16)
         {
-            myView.setBackgroundColor(ContextCompat.getColor(context, R.color.high_frequency));
+            frequencyView.setBackgroundColor(ContextCompat.getColor(context, R.color.high_frequency));
         }
-        else if (myTrain.getSortOrder() > 16 && myTrain.getSortOrder() <= 30)
+        else if (route.getSortOrder() > 16 && route.getSortOrder() <= 30)
         {
-            myView.setBackgroundColor(ContextCompat.getColor(context, R.color.medium_frequency));
+            frequencyView.setBackgroundColor(ContextCompat.getColor(context, R.color.medium_frequency));
         }
         else
         {
-            myView.setBackgroundColor(ContextCompat.getColor(context, R.color.low_frequency));
+            frequencyView.setBackgroundColor(ContextCompat.getColor(context, R.color.low_frequency));
         }
 
     }
@@ -351,7 +351,7 @@ public class StageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             case stageViewType:
                 bindStageSummary((TripHolder)holderValue, position);
                 break;
-            case secondStageViewType:
+            case scheduleViewType:
                 bindSchedule((TripHolder)holderValue, position);
                 break;
             default:
@@ -370,7 +370,7 @@ public class StageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         else if (this.items.get(position) instanceof TrainInfo) {
             return this.stageViewType;
         } else if (this.items.get(position) instanceof TrainTiming) {
-            return this.secondStageViewType;
+            return this.scheduleViewType;
         }
 
         return -1;
@@ -390,7 +390,7 @@ public class StageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 View v = inflater.inflate(R.layout.card_custom_stage, parent, false);
                 return new TripHolder(v);
             }
-            case secondStageViewType: {
+            case scheduleViewType: {
                 // This uses the same layout as stageViewType. It keeps its own type only so that
                 // binding goes to bindSchedule.
                 View v = inflater.inflate(R.layout.card_custom_stage, parent, false);
