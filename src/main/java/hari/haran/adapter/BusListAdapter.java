@@ -46,7 +46,7 @@ public class BusListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public long getItemId(int position) {
         // The id is just the position, so it is not tied to a route and shifts when routes move.
-        return (long)position;
+        return position;
     }
 
     private class BusViewHolder extends RecyclerView.ViewHolder {

@@ -437,7 +437,7 @@ public class StageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             this.busNo = (TextView) itemView.findViewById(R.id.bus_no);
             this.origin = (TextView) itemView.findViewById(R.id.origin);
             this.destination = (TextView) itemView.findViewById(R.id.destn);
-            this.frequencyView = (View)itemView.findViewById(R.id.frequency);
+            this.frequencyView = itemView.findViewById(R.id.frequency);
         }
 
         public TextView getDestination() {

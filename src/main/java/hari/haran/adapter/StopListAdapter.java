@@ -38,7 +38,7 @@ public class StopListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public long getItemId(int position) {
         // The id is the position, so it follows the row and not the station.
-        return (long)position;
+        return position;
     }
 
     private class StopViewHolder extends RecyclerView.ViewHolder {
