@@ -68,7 +68,6 @@ public class StageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             // check if it is a train
             if (stage.getCapacity() > 990) {
-                int numOfMinutes = stage.getCapacity();
                 // Type holds line codes separated by '#'. Each code is trimmed and matched
                 // ignoring case. For example, "msb_tml#msb_vly" gives two line descriptions.
                 String[] lineCodes = stage.getType().split("#");
