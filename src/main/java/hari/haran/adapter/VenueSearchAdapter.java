@@ -45,7 +45,7 @@ public class VenueSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemCount() {
-        // items must not be null here, unlike the transit adapter.
+        // items must not be null here: unlike BusListAdapter, this one does not count a null list as empty.
         return items.size();
     }
 
