@@ -94,44 +94,42 @@ public class BusNoFragment extends Fragment implements Callback {
     /**
      * Filter buses based on string
      *
-     * @param s Needle string
+     * @param needle Needle string
      */
-    private void filterBuses(CharSequence s) {
+    private void filterBuses(CharSequence needle) {
         // Both the needle and each candidate word are lowercased, so matching ignores case. An
         // empty needle matches every bus, but the result frame stays hidden.
-        String text = s.toString().toLowerCase();
+        String text = needle.toString().toLowerCase();
         Log.v("ONTEXTCHANGE", text);
         if (searchText.getText().toString().compareToIgnoreCase("") == 0)
             searchFrame.setVisibility(View.GONE);
         else
             searchFrame.setVisibility(View.VISIBLE);
 
-        ArrayList<TrainInfo> tempBusList = new ArrayList<>();
-        for (TrainInfo shape : buses) {
-            Log.v("ONTEXTCHANGEFOR", text.toString() + " " + shape.getName());
-            String[] lastParts = null;
+        ArrayList<TrainInfo> matchingBuses = new ArrayList<>();
+        for (TrainInfo bus : buses) {
+            Log.v("ONTEXTCHANGEFOR", text + " " + bus.getName());
+            String[] words = null;
 
             // Looking at the beginning of every space separated word,
             // or at the whole bus number when the needle has a space
-            if (text.toString().contains(" ")) {
+            if (text.contains(" ")) {
                 // Example with bus number "19B CUT": needle "cut" matches through the second word.
                 // "19b c" has a space, so it is tested against the whole number and matches as its
                 // prefix.
-                String[] parts = new String[1];
-                parts[0] = shape.getName();
-                lastParts = parts;
+                words = new String[1];
+                words[0] = bus.getName();
             } else {
-                String[] parts = shape.getName().split(" ");
-                lastParts = parts;
+                words = bus.getName().split(" ");
 
             }
             // A failure on one bus is logged and that bus is skipped; the rest are still filtered.
             try {
-                for (String word : lastParts) {
+                for (String word : words) {
                     Log.v("SPLITSPACE", word);
                     if (word.toLowerCase().startsWith(text)) {
-                        Log.v("ONTEXTCHANGEIF", text.toString() + " " + shape.getName());
-                        tempBusList.add(shape);
+                        Log.v("ONTEXTCHANGEIF", text + " " + bus.getName());
+                        matchingBuses.add(bus);
                         break;
                     }
                 }
@@ -142,7 +140,7 @@ public class BusNoFragment extends Fragment implements Callback {
         }
         // A new adapter is built on every text change, so the list always reflects the current
         // needle.
-        BusListAdapter adapter = new BusListAdapter(getActivity().getApplicationContext(), R.layout.search_item, tempBusList);
+        BusListAdapter adapter = new BusListAdapter(getActivity().getApplicationContext(), R.layout.search_item, matchingBuses);
         searchList.setAdapter(adapter);
 
     }
@@ -156,7 +154,7 @@ public class BusNoFragment extends Fragment implements Callback {
                 // so the filter matches against whole bus numbers while the fetch below uses the
                 // trimmed value.
                 searchText.setText(item.getName() + "  ");
-                String busNo = item.getName().toString();
+                String busNo = item.getName();
 
                 // To avoid spaces in goto text
                 busNo = busNo.trim();
@@ -209,16 +207,16 @@ public class BusNoFragment extends Fragment implements Callback {
     private void showSmallBuses() {
         try {
             radioFrame.setVisibility(View.VISIBLE);
-            ArrayList<TrainInfo> temp = ((GlobalVariables) getActivity().getApplication()).getSmallBuses();
+            ArrayList<TrainInfo> smallBuses = ((GlobalVariables) getActivity().getApplication()).getSmallBuses();
 
             // Load the bus lists if they are not loaded yet
-            if (temp == null) {
+            if (smallBuses == null) {
                 ((GlobalVariables) getActivity().getApplication()).loadData();
-                temp = 	((GlobalVariables) getActivity().getApplication()).getSmallBuses();
+                smallBuses = 	((GlobalVariables) getActivity().getApplication()).getSmallBuses();
 
             }
 
-            BusListAdapter adapter = new BusListAdapter(getActivity().getApplicationContext(), R.layout.search_item, temp);
+            BusListAdapter adapter = new BusListAdapter(getActivity().getApplicationContext(), R.layout.search_item, smallBuses);
             radioList.setAdapter(adapter);
         } catch (Exception e) {
             Log.v("STAGEFRAGMENT", e.getMessage());
@@ -229,16 +227,16 @@ public class BusNoFragment extends Fragment implements Callback {
     private void showNonStopBuses() {
         try {
             radioFrame.setVisibility(View.VISIBLE);
-            ArrayList<TrainInfo> temp = ((GlobalVariables) getActivity().getApplication()).getNonStopBuses();
+            ArrayList<TrainInfo> nonStopBuses = ((GlobalVariables) getActivity().getApplication()).getNonStopBuses();
 
             // Load the bus lists if they are not loaded yet
-            if (temp == null) {
+            if (nonStopBuses == null) {
                 ((GlobalVariables) getActivity().getApplication()).loadData();
-                temp = 	((GlobalVariables) getActivity().getApplication()).getNonStopBuses();
+                nonStopBuses = 	((GlobalVariables) getActivity().getApplication()).getNonStopBuses();
 
             }
 
-            BusListAdapter adapter = new BusListAdapter(getActivity().getApplicationContext(), R.layout.search_item, temp);
+            BusListAdapter adapter = new BusListAdapter(getActivity().getApplicationContext(), R.layout.search_item, nonStopBuses);
             radioList.setAdapter(adapter);
         } catch (Exception e) {
             Log.v("STAGEFRAGMENT", e.getMessage());
@@ -249,16 +247,16 @@ public class BusNoFragment extends Fragment implements Callback {
     private void showAcBuses() {
         try {
             radioFrame.setVisibility(View.VISIBLE);
-            ArrayList<TrainInfo> temp = ((GlobalVariables) getActivity().getApplication()).getAcBuses();
+            ArrayList<TrainInfo> acBuses = ((GlobalVariables) getActivity().getApplication()).getAcBuses();
 
             // Load the bus lists if they are not loaded yet
-            if (temp == null) {
+            if (acBuses == null) {
                 ((GlobalVariables) getActivity().getApplication()).loadData();
-                temp = 	((GlobalVariables) getActivity().getApplication()).getAcBuses();
+                acBuses = 	((GlobalVariables) getActivity().getApplication()).getAcBuses();
 
             }
 
-            BusListAdapter adapter = new BusListAdapter(getActivity().getApplicationContext(), R.layout.search_item, temp);
+            BusListAdapter adapter = new BusListAdapter(getActivity().getApplicationContext(), R.layout.search_item, acBuses);
             radioList.setAdapter(adapter);
         } catch (Exception e) {
             Log.v("STAGEFRAGMENT", e.getMessage());
@@ -269,16 +267,16 @@ public class BusNoFragment extends Fragment implements Callback {
     private void showDeluxeBuses() {
         try {
             radioFrame.setVisibility(View.VISIBLE);
-            ArrayList<TrainInfo> temp = ((GlobalVariables) getActivity().getApplication()).getDeluxeBuses();
+            ArrayList<TrainInfo> deluxeBuses = ((GlobalVariables) getActivity().getApplication()).getDeluxeBuses();
 
             // Load the bus lists if they are not loaded yet
-            if (temp == null) {
+            if (deluxeBuses == null) {
                 ((GlobalVariables) getActivity().getApplication()).loadData();
-                temp = 	((GlobalVariables) getActivity().getApplication()).getDeluxeBuses();
+                deluxeBuses = 	((GlobalVariables) getActivity().getApplication()).getDeluxeBuses();
 
             }
 
-            BusListAdapter adapter = new BusListAdapter(getActivity().getApplicationContext(), R.layout.search_item, temp);
+            BusListAdapter adapter = new BusListAdapter(getActivity().getApplicationContext(), R.layout.search_item, deluxeBuses);
             radioList.setAdapter(adapter);
         } catch (Exception e) {
             Log.v("STAGEFRAGMENT", e.getMessage());
@@ -290,16 +288,16 @@ public class BusNoFragment extends Fragment implements Callback {
     private void showExpressBuses() {
         try {
             radioFrame.setVisibility(View.VISIBLE);
-            ArrayList<TrainInfo> temp = ((GlobalVariables) getActivity().getApplication()).getExpressBuses();
+            ArrayList<TrainInfo> expressBuses = ((GlobalVariables) getActivity().getApplication()).getExpressBuses();
 
             // Load the bus lists if they are not loaded yet
-            if (temp == null) {
+            if (expressBuses == null) {
                 ((GlobalVariables) getActivity().getApplication()).loadData();
-                temp = 	((GlobalVariables) getActivity().getApplication()).getExpressBuses();
+                expressBuses = 	((GlobalVariables) getActivity().getApplication()).getExpressBuses();
 
             }
 
-            BusListAdapter adapter = new BusListAdapter(getActivity().getApplicationContext(), R.layout.search_item, temp);
+            BusListAdapter adapter = new BusListAdapter(getActivity().getApplicationContext(), R.layout.search_item, expressBuses);
             radioList.setAdapter(adapter);
         } catch (Exception e) {
             Log.v("STAGEFRAGMENT", e.getMessage());
@@ -310,16 +308,16 @@ public class BusNoFragment extends Fragment implements Callback {
     private void showOrdinaryBuses() {
         try {
             radioFrame.setVisibility(View.VISIBLE);
-            ArrayList<TrainInfo> temp = ((GlobalVariables) getActivity().getApplication()).getOrdinaryBuses();
+            ArrayList<TrainInfo> ordinaryBuses = ((GlobalVariables) getActivity().getApplication()).getOrdinaryBuses();
 
             // Load the bus lists if they are not loaded yet
-            if (temp == null) {
+            if (ordinaryBuses == null) {
                 ((GlobalVariables) getActivity().getApplication()).loadData();
-                temp = 	((GlobalVariables) getActivity().getApplication()).getOrdinaryBuses();
+                ordinaryBuses = 	((GlobalVariables) getActivity().getApplication()).getOrdinaryBuses();
 
             }
 
-            BusListAdapter adapter = new BusListAdapter(getActivity().getApplicationContext(), R.layout.search_item, temp);
+            BusListAdapter adapter = new BusListAdapter(getActivity().getApplicationContext(), R.layout.search_item, ordinaryBuses);
             radioList.setAdapter(adapter);
         } catch (Exception e) {
             Log.v("STAGEFRAGMENT", e.getMessage());
@@ -409,15 +407,15 @@ public class BusNoFragment extends Fragment implements Callback {
         searchFrame.setVisibility(View.GONE);
 
         searchList  = (RecyclerView) rootView.findViewById(R.id.dummyfrag_scrollableview);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this.getActivity().getBaseContext(), LinearLayoutManager.VERTICAL, false);
-        searchList.setLayoutManager(mLayoutManager);
+        LinearLayoutManager searchLayoutManager = new LinearLayoutManager(this.getActivity().getBaseContext(), LinearLayoutManager.VERTICAL, false);
+        searchList.setLayoutManager(searchLayoutManager);
         searchList.addItemDecoration(new DividerItemDecoration(this.getActivity().getBaseContext(), null));
         searchList.setHasFixedSize(true);
 
         busFrame = (FrameLayout) rootView.findViewById(R.id.busfrag_bg);
         busList  = (RecyclerView) rootView.findViewById(R.id.busfrag_scrollableview);
-        LinearLayoutManager bLayoutManager = new LinearLayoutManager(this.getActivity().getBaseContext(), LinearLayoutManager.VERTICAL, false);
-        busList.setLayoutManager(bLayoutManager);
+        LinearLayoutManager busLayoutManager = new LinearLayoutManager(this.getActivity().getBaseContext(), LinearLayoutManager.VERTICAL, false);
+        busList.setLayoutManager(busLayoutManager);
         busList.addItemDecoration(new DividerItemDecoration(this.getActivity().getBaseContext(), null));
         busList.setHasFixedSize(true);
         setupBusClicks();
@@ -431,8 +429,8 @@ public class BusNoFragment extends Fragment implements Callback {
         radioFrame.setVisibility(View.GONE);
 
         radioList = (RecyclerView) rootView.findViewById(R.id.radiorecyclerview);
-        LinearLayoutManager rLayoutManager = new LinearLayoutManager(this.getActivity().getBaseContext(), LinearLayoutManager.VERTICAL, false);
-        radioList.setLayoutManager(rLayoutManager);
+        LinearLayoutManager radioLayoutManager = new LinearLayoutManager(this.getActivity().getBaseContext(), LinearLayoutManager.VERTICAL, false);
+        radioList.setLayoutManager(radioLayoutManager);
         radioList.addItemDecoration(new DividerItemDecoration(this.getActivity().getBaseContext(), null));
         radioList.setHasFixedSize(true);
         setupRadioList();
@@ -477,9 +475,9 @@ public class BusNoFragment extends Fragment implements Callback {
 
         });
 
-        View v = rootView.findViewById(R.id.custombar_mic_wrapper);
+        View clearButton = rootView.findViewById(R.id.custombar_mic_wrapper);
 
-        v.setOnClickListener(new View.OnClickListener() {
+        clearButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -494,7 +492,7 @@ public class BusNoFragment extends Fragment implements Callback {
             }
         });
 
-        v.setOnTouchListener(new View.OnTouchListener() {
+        clearButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 int action = event.getAction();
@@ -618,7 +616,7 @@ public class BusNoFragment extends Fragment implements Callback {
             public void onItemClick(View view, int position) {
                 TrainInfo item = ((BusListAdapter) searchList.getAdapter()).getRoute(position);
                 searchText.setText(item.getName());
-                String busNo = item.getName().toString().trim();
+                String busNo = item.getName().trim();
 
                 // To avoid spaces in goto text
                 if (busNo == null || busNo.compareToIgnoreCase("") == 0 || busNo.compareToIgnoreCase(" ") == 0) {
@@ -640,22 +638,22 @@ public class BusNoFragment extends Fragment implements Callback {
         busList.addOnItemTouchListener(new RecyclerItemClickListener(getActivity().getApplicationContext(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                Object ret = ((BusRouteAdapter) busList.getAdapter()).getItem(position);
+                Object item = ((BusRouteAdapter) busList.getAdapter()).getItem(position);
                 String clicked = "error";
 
                 // Bus rows open BusActivity with the bus number. Station rows open StageActivity
                 // with the station label as StageId. Any other item only logs "error".
-                if (ret instanceof TrainInfo) {
-                    clicked = ((TrainInfo) ret).getName();
-                    Intent myIntent = new Intent(getActivity().getApplicationContext(), BusActivity.class);
-                    myIntent.putExtra("BusNo", clicked);
-                    startActivity(myIntent);
+                if (item instanceof TrainInfo) {
+                    clicked = ((TrainInfo) item).getName();
+                    Intent intent = new Intent(getActivity().getApplicationContext(), BusActivity.class);
+                    intent.putExtra("BusNo", clicked);
+                    startActivity(intent);
 
-                } else if (ret instanceof Station) {
-                    clicked = ((Station) ret).getLabel();
-                    Intent myIntent = new Intent(getActivity().getApplicationContext(), StageActivity.class);
-                    myIntent.putExtra("StageId", clicked);
-                    startActivity(myIntent);
+                } else if (item instanceof Station) {
+                    clicked = ((Station) item).getLabel();
+                    Intent intent = new Intent(getActivity().getApplicationContext(), StageActivity.class);
+                    intent.putExtra("StageId", clicked);
+                    startActivity(intent);
 
                 }
 
@@ -726,13 +724,11 @@ public class BusNoFragment extends Fragment implements Callback {
             this.callback = callback;
         }
 
-        protected TrainInfo doInBackground(String... index) {
+        protected TrainInfo doInBackground(String... busNos) {
             // Connect to the bus loader class
             BusDataLoader loader = new BusDataLoader(appContext);
             // Only the first argument passed to execute is used.
-            TrainInfo result = loader.loadBus(index[0], "dummy");
-
-            return result;
+            return loader.loadBus(busNos[0], "dummy");
         }
 
         protected void onProgressUpdate(Integer... progress) {
@@ -745,10 +741,8 @@ public class BusNoFragment extends Fragment implements Callback {
             // The adapter list mixes types: the bus itself comes first, then its stations. This is
             // why busItems holds Object and setupBusClicks branches on the item's type.
             busItems.add(bus);
-            List<Station> items = bus.getStations();
-
-            for (Station item : items) {
-                String name = item.getName();
+            for (Station station : bus.getStations()) {
+                String name = station.getName();
 
                 // Break the loop if empty name is obtained
                 if (name.compareToIgnoreCase("") == 0 || name.compareToIgnoreCase(" ") == 0) {
@@ -756,7 +750,7 @@ public class BusNoFragment extends Fragment implements Callback {
                     // first station's name is blank, only the bus row is listed.
                     break;
                 }
-                busItems.add(new Station(item.getLabel(), name, item.getCity(), 'B'));
+                busItems.add(new Station(station.getLabel(), name, station.getCity(), 'B'));
             }
 
             busAdapter = new BusRouteAdapter(appContext, busItems);
@@ -809,13 +803,13 @@ public class BusNoFragment extends Fragment implements Callback {
         final View activityRootView = getActivity().findViewById(R.id.toplinear);
 
         // To get the height and width of the view
-        final Rect r = new Rect();
+        final Rect visibleFrame = new Rect();
 
-        //  Grab the view's visible areas dimensions and store it r
-        activityRootView.getWindowVisibleDisplayFrame(r);
+        //  Grab the view's visible areas dimensions and store them in visibleFrame
+        activityRootView.getWindowVisibleDisplayFrame(visibleFrame);
 
         // Find the view height of root view
-        int heightDiff = activityRootView.getRootView().getHeight() - (r.bottom - r.top);
+        int heightDiff = activityRootView.getRootView().getHeight() - (visibleFrame.bottom - visibleFrame.top);
         // Example: a 1920 px root with an 1100 px visible frame gives 820, which is above 480. The
         // keyboard is taken as open, and the toggle in showKeyboard closes it and shows the ad.
         // Otherwise the ad is hidden and the toggle opens the keyboard.
@@ -840,13 +834,13 @@ public class BusNoFragment extends Fragment implements Callback {
         final View activityRootView = getActivity().findViewById(R.id.toplinear);
 
         // To get the height and width of the view
-        final Rect r = new Rect();
+        final Rect visibleFrame = new Rect();
 
-        //  Grab the view's visible areas dimensions and store it r
-        activityRootView.getWindowVisibleDisplayFrame(r);
+        //  Grab the view's visible areas dimensions and store them in visibleFrame
+        activityRootView.getWindowVisibleDisplayFrame(visibleFrame);
 
         // Find the view height of root view
-        int heightDiff = activityRootView.getRootView().getHeight() - (r.bottom - r.top);
+        int heightDiff = activityRootView.getRootView().getHeight() - (visibleFrame.bottom - visibleFrame.top);
         Log.v("TREEOBSERVER", "" + heightDiff);
 
         // The keyboard counts as shown when more than a quarter of the screen is covered

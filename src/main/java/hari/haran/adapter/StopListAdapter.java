@@ -22,11 +22,11 @@ public class StopListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     ArrayList<Station> stops;
     int layoutResId;
 
-    public StopListAdapter(Context _context, int _layoutResId, ArrayList<Station> _stops)
+    public StopListAdapter(Context context, int layoutResId, ArrayList<Station> stops)
     {
-        this.layoutResId = _layoutResId;
-        this.context = _context;
-        this.stops = _stops;
+        this.layoutResId = layoutResId;
+        this.context = context;
+        this.stops = stops;
     }
 
     @Override
@@ -38,7 +38,7 @@ public class StopListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public long getItemId(int position) {
         // The id is the position, so it follows the row and not the station.
-        return (long)position;
+        return position;
     }
 
     private class StopViewHolder extends RecyclerView.ViewHolder {
