@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * A journey with changes of bus: the buses of each leg and the legs on the map.
  */
 public class RouteActivity extends TabbedActivity {
-    private ArrayList<Station> stops, outboundStops, inboundStops;
+    private ArrayList<Station> firstLegStops, secondLegStops, thirdLegStops;
 
     @Override
     protected void addTabs(SectionsPagerAdapter adapter) {
@@ -20,27 +20,27 @@ public class RouteActivity extends TabbedActivity {
         adapter.addFragment(new RouteMapFragment(), getString(R.string.map_fragment), R.drawable.tab_select_stage);
     }
 
-    public void addStops(ArrayList<Station> stops) {
-        this.stops = stops;
+    public void setFirstLegStops(ArrayList<Station> firstLegStops) {
+        this.firstLegStops = firstLegStops;
     }
 
-    public void setOutboundStops(ArrayList<Station> outboundStops) {
-        this.outboundStops = outboundStops;
+    public void setSecondLegStops(ArrayList<Station> secondLegStops) {
+        this.secondLegStops = secondLegStops;
     }
 
-    public void setInboundStops(ArrayList<Station> inboundStops) {
-        this.inboundStops = inboundStops;
+    public void setThirdLegStops(ArrayList<Station> thirdLegStops) {
+        this.thirdLegStops = thirdLegStops;
     }
 
-    public ArrayList<Station> getStops() {
-        return stops;
+    public ArrayList<Station> getFirstLegStops() {
+        return firstLegStops;
     }
 
-    public ArrayList<Station> getOutboundStops() {
-        return outboundStops;
+    public ArrayList<Station> getSecondLegStops() {
+        return secondLegStops;
     }
 
-    public ArrayList<Station> getInboundStops() {
-        return inboundStops;
+    public ArrayList<Station> getThirdLegStops() {
+        return thirdLegStops;
     }
 }

@@ -291,13 +291,13 @@ public class BusRouteFragment extends Fragment implements Callback {
                                     // Only legs 0, 1 and 2 are handed to RouteActivity. Later legs
                                     // are drawn but not passed on.
                                     if(i==0){
-                                        ((RouteActivity)activity).addStops(stops);
+                                        ((RouteActivity)activity).setFirstLegStops(stops);
                                     }
                                     else if (i==1){
-                                        ((RouteActivity)activity).setOutboundStops(stops);
+                                        ((RouteActivity)activity).setSecondLegStops(stops);
                                     }
                                     else if (i==2){
-                                        ((RouteActivity)activity).setInboundStops(stops);
+                                        ((RouteActivity)activity).setThirdLegStops(stops);
                                     }
                                 }
                             }

@@ -309,15 +309,15 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback {
                     if(stops != null){
                         stops.clear();
                     }
-                    if(routeAct.getStops() != null){
-                        stops.addAll(routeAct.getStops());
+                    if(routeAct.getFirstLegStops() != null){
+                        stops.addAll(routeAct.getFirstLegStops());
                     }
                     drawRoute(stops, 1);
-                    if(routeAct.getOutboundStops() != null){
-                        drawRoute(routeAct.getOutboundStops(), 2);
+                    if(routeAct.getSecondLegStops() != null){
+                        drawRoute(routeAct.getSecondLegStops(), 2);
                     }
-                    if(routeAct.getInboundStops() != null){
-                        drawRoute(routeAct.getInboundStops(), 3);
+                    if(routeAct.getThirdLegStops() != null){
+                        drawRoute(routeAct.getThirdLegStops(), 3);
                     }
                 }
                 map.getUiSettings().setZoomControlsEnabled(true);

@@ -130,8 +130,8 @@ public class RouteFragmentTest {
         assertEquals("SAIDAPET#VELACHERY", intent.getStringExtra("destn"));
         RouteActivity route = Robolectric.buildActivity(RouteActivity.class, intent).setup().get();
         assertTrue(Wait.page((WebView) route.findViewById(R.id.webview)).contains("Anna Salai TVS"));
-        assertEquals(3, route.getStops().size());
-        assertEquals(3, route.getOutboundStops().size());
+        assertEquals(3, route.getFirstLegStops().size());
+        assertEquals(3, route.getSecondLegStops().size());
 
         ((ViewPager) route.findViewById(R.id.viewpager)).setCurrentItem(1);
         Wait.until(() -> route.getSupportFragmentManager().getFragments().size() > 1);
