@@ -172,16 +172,16 @@ public class BusRouteFragment extends Fragment implements Callback {
                 String infoHtml = "";
                 RouteFinder routeFinder = new RouteFinder(context);
                 for(int i=0;i<size;i++) {
-                    String stage1 = "";
-                    String stage2 = "";
+                    String spacerBefore = "";
+                    String spacerAfter = "";
                     // Legs 0, 2 and 4 put the spacer cell after the icon, and the other legs put
                     // it before. This shifts alternate legs by one column in the diagram.
                     if(i==0 || i==2 || i==4){
-                        stage1 = "";
-                        stage2 = "<td></td>";
+                        spacerBefore = "";
+                        spacerAfter = "<td></td>";
                     } else{
-                        stage2 = "";
-                        stage1 = "<td></td>";
+                        spacerAfter = "";
+                        spacerBefore = "<td></td>";
                     }
                     String src = fromStops[i];
                     String dest = toStops[i];
@@ -206,15 +206,15 @@ public class BusRouteFragment extends Fragment implements Callback {
                             }
                         }
                         infoHtml = infoHtml + "</table>";
-                        ArrayList<Station> fStops = new ArrayList<>();
+                        ArrayList<Station> legStops = new ArrayList<>();
                         // Only the first route's station list is used to draw the leg.
                         TrainInfo rii = routes.get(0);
                         String routeName = rii.getName();
                         try{
-                            TrainInfo ri = loader.getTrainInfo(routeName);
-                            if(ri!=null){
+                            TrainInfo route = loader.getTrainInfo(routeName);
+                            if(route!=null){
                                 stops = new ArrayList<>();
-                                boolean isFirstStop=false;
+                                boolean firstEndFound=false;
                                 int sIndex = 0;
                                 int eIndex = 0;
                                 // index counts every station of the route up to the end of the segment
@@ -223,7 +223,7 @@ public class BusRouteFragment extends Fragment implements Callback {
                                 // case-insensitive match of src or dest through the second match,
                                 // both ends included. sIndex and eIndex record where each one
                                 // matched.
-                                for(Station s: ri.getStations()){
+                                for(Station s: route.getStations()){
                                     String stop = s.getLabel();
                                     if(stop.compareToIgnoreCase(src)==0 || stop.compareToIgnoreCase(dest)==0 ){
                                         if(stop.compareToIgnoreCase(src)==0){
@@ -233,16 +233,16 @@ public class BusRouteFragment extends Fragment implements Callback {
                                         if(stop.compareToIgnoreCase(dest)==0){
                                             eIndex = index;
                                         }
-                                        if(isFirstStop){
-                                            fStops.add(s);
+                                        if(firstEndFound){
+                                            legStops.add(s);
                                             break;
                                         }
                                         else{
-                                            isFirstStop = true;
+                                            firstEndFound = true;
                                         }
                                     }
-                                    if(isFirstStop){
-                                        fStops.add(s);
+                                    if(firstEndFound){
+                                        legStops.add(s);
                                     }
                                     index++;
                                 }
@@ -251,23 +251,23 @@ public class BusRouteFragment extends Fragment implements Callback {
                                 // stations P,Q,R,S with src R and dest P are collected as P,Q,R
                                 // and become R,Q,P.
                                 if(sIndex>eIndex){
-                                    Collections.reverse(fStops);
+                                    Collections.reverse(legStops);
                                 }
 
-                                // kk is the 1-based position within fStops. The leg's last station
+                                // position counts legStops from 1. The leg's last station
                                 // fails the size check and is drawn only on the final leg. A
                                 // transfer stop therefore appears once, as the next leg's first
                                 // station.
-                                int kk=1;
-                                for(Station s: fStops){
+                                int position=1;
+                                for(Station s: legStops){
                                     String name = s.getLabel();
-                                    if(name.compareToIgnoreCase("")!=0 && name.compareToIgnoreCase(" ")!=0 && name!=null && fStops.size() != kk){
+                                    if(name.compareToIgnoreCase("")!=0 && name.compareToIgnoreCase(" ")!=0 && name!=null && legStops.size() != position){
                                         // The first station of a leg gets a single main icon on
                                         // leg 0. On legs 1 and 3 it gets two icons, station2 then
                                         // main, and on the other legs main then station2.
-                                        if( kk == 1){
+                                        if( position == 1){
                                             if(i==0){
-                                                html = html + "<tr>"+stage1+"<td style=\"padding:0; white-space:nowrap; background-color:; text-align:center !important; width:0px\"><table cellspacing=\"0\" cellpadding=\"0\" style=\"background-color:transparent; float:none !important; margin:auto !important; width: auto !important; line-height: 0px !important; padding:0 !important;\"><tr><td style=\"background-color:inherit; border:0px !important;\"><div style=\"position: relative;\"><img alt=\"\" src=\"file:///android_asset/htmlimages/main_bus_station.png\" width=\"20\" height=\"20\" data-file-width=\"500\" data-file-height=\"500\" /></div></td></tr></table></td>"+stage2+"<td style=\"text-align:left; vertical-align:middle; padding-right:3px; white-space:nowrap;\">"+s.getName()+"</td></tr>";
+                                                html = html + "<tr>"+spacerBefore+"<td style=\"padding:0; white-space:nowrap; background-color:; text-align:center !important; width:0px\"><table cellspacing=\"0\" cellpadding=\"0\" style=\"background-color:transparent; float:none !important; margin:auto !important; width: auto !important; line-height: 0px !important; padding:0 !important;\"><tr><td style=\"background-color:inherit; border:0px !important;\"><div style=\"position: relative;\"><img alt=\"\" src=\"file:///android_asset/htmlimages/main_bus_station.png\" width=\"20\" height=\"20\" data-file-width=\"500\" data-file-height=\"500\" /></div></td></tr></table></td>"+spacerAfter+"<td style=\"text-align:left; vertical-align:middle; padding-right:3px; white-space:nowrap;\">"+s.getName()+"</td></tr>";
                                             }
                                             else if(i==1||i==3){
                                                 html = html + "<tr><td style=\"padding:0; white-space:nowrap; background-color:; text-align:center !important; width:0px\"><table cellspacing=\"0\" cellpadding=\"0\" style=\"background-color:transparent; float:none !important; margin:auto !important; width: auto !important; line-height: 0px !important; padding:0 !important;\"><tr><td style=\"background-color:inherit; border:0px !important;\"><div style=\"position: relative;\"><img alt=\"\" src=\"file:///android_asset/htmlimages/main_bus_station2.png\" width=\"20\" height=\"20\" data-file-width=\"500\" data-file-height=\"500\" /></div></td></tr></table></td><td style=\"padding:0; white-space:nowrap; background-color:; text-align:center !important; width:0px\"><table cellspacing=\"0\" cellpadding=\"0\" style=\"background-color:transparent; float:none !important; margin:auto !important; width: auto !important; line-height: 0px !important; padding:0 !important;\"><tr><td style=\"background-color:inherit; border:0px !important;\"><div style=\"position: relative;\"><img alt=\"\" src=\"file:///android_asset/htmlimages/main_bus_station.png\" width=\"20\" height=\"20\" data-file-width=\"500\" data-file-height=\"500\" /></div></td></tr></table></td><td style=\"text-align:left; vertical-align:middle; padding-right:3px; white-space:nowrap;\">"+s.getName()+"</td></tr>";
@@ -276,16 +276,16 @@ public class BusRouteFragment extends Fragment implements Callback {
                                                 html = html + "<tr><td style=\"padding:0; white-space:nowrap; background-color:; text-align:center !important; width:0px\"><table cellspacing=\"0\" cellpadding=\"0\" style=\"background-color:transparent; float:none !important; margin:auto !important; width: auto !important; line-height: 0px !important; padding:0 !important;\"><tr><td style=\"background-color:inherit; border:0px !important;\"><div style=\"position: relative;\"><img alt=\"\" src=\"file:///android_asset/htmlimages/main_bus_station.png\" width=\"20\" height=\"20\" data-file-width=\"500\" data-file-height=\"500\" /></div></td></tr></table></td><td style=\"padding:0; white-space:nowrap; background-color:; text-align:center !important; width:0px\"><table cellspacing=\"0\" cellpadding=\"0\" style=\"background-color:transparent; float:none !important; margin:auto !important; width: auto !important; line-height: 0px !important; padding:0 !important;\"><tr><td style=\"background-color:inherit; border:0px !important;\"><div style=\"position: relative;\"><img alt=\"\" src=\"file:///android_asset/htmlimages/main_bus_station2.png\" width=\"20\" height=\"20\" data-file-width=\"500\" data-file-height=\"500\" /></div></td></tr></table></td><td style=\"text-align:left; vertical-align:middle; padding-right:3px; white-space:nowrap;\">"+s.getName()+"</td></tr>";
                                             }
                                         }else{
-                                            html = html + "<tr>"+stage1+"<td style=\"padding:0; white-space:nowrap; background-color:; text-align:center !important; width:0px\"><table cellspacing=\"0\" cellpadding=\"0\" style=\"background-color:transparent; float:none !important; margin:auto !important; width: auto !important; line-height: 0px !important; padding:0 !important;\"><tr><td style=\"background-color:inherit; border:0px !important;\"><div style=\"position: relative;\"><img alt=\"\" src=\"file:///android_asset/htmlimages/sub_bus_station.png\" width=\"20\" height=\"20\" data-file-width=\"500\" data-file-height=\"500\" /></div></td></tr></table></td>"+stage2+"<td style=\"text-align:left; vertical-align:middle; padding-right:3px; white-space:nowrap;\">"+s.getName()+"</td></tr>";
+                                            html = html + "<tr>"+spacerBefore+"<td style=\"padding:0; white-space:nowrap; background-color:; text-align:center !important; width:0px\"><table cellspacing=\"0\" cellpadding=\"0\" style=\"background-color:transparent; float:none !important; margin:auto !important; width: auto !important; line-height: 0px !important; padding:0 !important;\"><tr><td style=\"background-color:inherit; border:0px !important;\"><div style=\"position: relative;\"><img alt=\"\" src=\"file:///android_asset/htmlimages/sub_bus_station.png\" width=\"20\" height=\"20\" data-file-width=\"500\" data-file-height=\"500\" /></div></td></tr></table></td>"+spacerAfter+"<td style=\"text-align:left; vertical-align:middle; padding-right:3px; white-space:nowrap;\">"+s.getName()+"</td></tr>";
                                         }
-                                        kk++;
+                                        position++;
                                     } else if(i==size-1){
-                                        html = html + "<tr>"+stage1+"<td style=\"padding:0; white-space:nowrap; background-color:; text-align:center !important; width:0px\"><table cellspacing=\"0\" cellpadding=\"0\" style=\"background-color:transparent; float:none !important; margin:auto !important; width: auto !important; line-height: 0px !important; padding:0 !important;\"><tr><td style=\"background-color:inherit; border:0px !important;\"><div style=\"position: relative;\"><img alt=\"\" src=\"file:///android_asset/htmlimages/main_bus_station2.png\" width=\"20\" height=\"20\" data-file-width=\"500\" data-file-height=\"500\" /></div></td></tr></table></td>"+stage2+"<td style=\"text-align:left; vertical-align:middle; padding-right:3px; white-space:nowrap;\">"+s.getName()+"</td></tr>";
+                                        html = html + "<tr>"+spacerBefore+"<td style=\"padding:0; white-space:nowrap; background-color:; text-align:center !important; width:0px\"><table cellspacing=\"0\" cellpadding=\"0\" style=\"background-color:transparent; float:none !important; margin:auto !important; width: auto !important; line-height: 0px !important; padding:0 !important;\"><tr><td style=\"background-color:inherit; border:0px !important;\"><div style=\"position: relative;\"><img alt=\"\" src=\"file:///android_asset/htmlimages/main_bus_station2.png\" width=\"20\" height=\"20\" data-file-width=\"500\" data-file-height=\"500\" /></div></td></tr></table></td>"+spacerAfter+"<td style=\"text-align:left; vertical-align:middle; padding-right:3px; white-space:nowrap;\">"+s.getName()+"</td></tr>";
                                     }
                                 }
                                 // stops is replaced with a copy of this leg's stations. After the
                                 // loop it holds the last leg that was built.
-                                stops = (ArrayList<Station>)fStops.clone();
+                                stops = (ArrayList<Station>)legStops.clone();
                                 FragmentActivity activity = getActivity();
                                 if(activity instanceof RouteActivity){
                                     // Only legs 0, 1 and 2 are handed to RouteActivity. Later legs
@@ -318,7 +318,7 @@ public class BusRouteFragment extends Fragment implements Callback {
             super.onPostExecute(stops);
             if (stops != null) {
                 try {
-                    for (Station i : stops) {
+                    for (Station stop : stops) {
                     }
                 }
                 catch (Exception e) {
