@@ -208,8 +208,7 @@ public class BusRouteFragment extends Fragment implements Callback {
                         infoHtml = infoHtml + "</table>";
                         ArrayList<Station> legStops = new ArrayList<>();
                         // Only the first route's station list is used to draw the leg.
-                        TrainInfo rii = routes.get(0);
-                        String routeName = rii.getName();
+                        String routeName = routes.get(0).getName();
                         try{
                             TrainInfo route = loader.getTrainInfo(routeName);
                             if(route!=null){
