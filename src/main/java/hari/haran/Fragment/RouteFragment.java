@@ -88,7 +88,7 @@ public class RouteFragment extends Fragment implements Callback {
 	private long loadTime;
 	private ProgressDialog progressDialog;
 	private boolean loading = false;
-	private boolean searching = false;
+	private boolean searchDone = false;
 	LinearLayout adContainer;
 	Fragment self;
 
@@ -101,8 +101,8 @@ public class RouteFragment extends Fragment implements Callback {
 	 * framework recreates the fragment it uses the no-argument constructor, so color is then 0.
 	 */
 	@SuppressLint("ValidFragment")
-	public RouteFragment(int Col) {
-		color = Col;
+	public RouteFragment(int color) {
+		this.color = color;
 	}
 
 	/**
@@ -112,14 +112,14 @@ public class RouteFragment extends Fragment implements Callback {
 	 */
 	private void filterFromResults(final CharSequence charSequence) {
 
-		String nameOfCity = charSequence.toString().toLowerCase();
+		String cityQuery = charSequence.toString().toLowerCase();
 		if (fromText.getText().toString().compareToIgnoreCase("") == 0) {
 			fromContainer.setVisibility(View.GONE);
 		} else {
 			fromContainer.setVisibility(View.VISIBLE);
 		}
 
-		final String charSeq = charSequence.toString().toLowerCase();
+		final String query = charSequence.toString().toLowerCase();
 		ArrayList<Station> filteredPlaces = new ArrayList<Station>();
 		ArrayList<Station> cityList = new ArrayList<Station>();
 		// Start filtering..
@@ -128,20 +128,20 @@ public class RouteFragment extends Fragment implements Callback {
 
 			if (station.getLetter() != 'T') {
 				String matchAgainst = station.getName();
-				String[] holder;
+				String[] words;
 				// With no space in the query, each word of the name is tried as a prefix, so "cen"
 				// matches "North Central". With a space, only the whole name is tried. The second
 				// array slot stays null, and reaching it throws; the catch then ends the loop for
 				// that station.
 				if (charSequence.toString().contains(" ")) {
-					holder = new String[2];
-					holder[0] = station.getName();
+					words = new String[2];
+					words[0] = station.getName();
 				} else {
-					holder = matchAgainst.split(" ");
+					words = matchAgainst.split(" ");
 				}
 				try {
-					for (String word : holder) {
-						if (word.toLowerCase().startsWith(charSeq)) {
+					for (String word : words) {
+						if (word.toLowerCase().startsWith(query)) {
 							filteredPlaces.add(station);
 							break;
 						}
@@ -151,15 +151,15 @@ public class RouteFragment extends Fragment implements Callback {
 				}
 				// check if the city startswith 'charSequence'
 				matchAgainst = station.getCity();
-				if (nameOfCity.toString().contains(" ")) {
-					holder = new String[2];
-					holder[0] = station.getCity();
+				if (cityQuery.toString().contains(" ")) {
+					words = new String[2];
+					words[0] = station.getCity();
 				} else {
-					holder = matchAgainst.split(" ");
+					words = matchAgainst.split(" ");
 				}
 				try {
-					for (String word : holder) {
-						if (word.toLowerCase().startsWith(nameOfCity.toString())) {
+					for (String word : words) {
+						if (word.toLowerCase().startsWith(cityQuery.toString())) {
 							// A station already listed by name is not added again for its city.
 							if(!filteredPlaces.contains(station) && !cityList.contains(station))
 								cityList.add(station);
@@ -185,14 +185,14 @@ public class RouteFragment extends Fragment implements Callback {
 	 */
 	private void filterToResults(final CharSequence charSequence) {
 
-		String nameOfCity = charSequence.toString().toLowerCase();
+		String cityQuery = charSequence.toString().toLowerCase();
 		if (toText.getText().toString().compareToIgnoreCase("") == 0) {
 			toContainer.setVisibility(View.GONE);
 		} else {
 			toContainer.setVisibility(View.VISIBLE);
 		}
 
-		final String charSeq = charSequence.toString().toLowerCase();
+		final String query = charSequence.toString().toLowerCase();
 		ArrayList<Station> filteredPlaces = new ArrayList<Station>();
 		ArrayList<Station> cityList = new ArrayList<Station>();
 		// Start filtering..
@@ -201,17 +201,17 @@ public class RouteFragment extends Fragment implements Callback {
 
 			if (station.getLetter() != 'T') {
 				String matchAgainst = station.getName();
-				String[] holder;
+				String[] words;
 				
 				if (charSequence.toString().contains(" ")) {
-					holder = new String[2];
-					holder[0] = station.getName();
+					words = new String[2];
+					words[0] = station.getName();
 				} else {
-					holder = matchAgainst.split(" ");
+					words = matchAgainst.split(" ");
 				}
 				try {
-					for (String word : holder) {
-						if (word.toLowerCase().startsWith(charSeq)) {
+					for (String word : words) {
+						if (word.toLowerCase().startsWith(query)) {
 							if(!filteredPlaces.contains(station) && !cityList.contains(station))
 								filteredPlaces.add(station);
 							break;
@@ -222,14 +222,14 @@ public class RouteFragment extends Fragment implements Callback {
 				}
 				matchAgainst = station.getCity();
 				if (charSequence.toString().contains(" ")) {
-					holder = new String[2];
-					holder[0] = station.getCity();
+					words = new String[2];
+					words[0] = station.getCity();
 				} else {
-					holder = matchAgainst.split(" ");
+					words = matchAgainst.split(" ");
 				}
 				try {
-					for (String word : holder) {
-						if (word.toLowerCase().startsWith(charSeq)) {
+					for (String word : words) {
+						if (word.toLowerCase().startsWith(query)) {
 							if (!filteredPlaces.contains(station) && !cityList.contains(station)) {
 								cityList.add(station);
 							}
@@ -295,16 +295,16 @@ public class RouteFragment extends Fragment implements Callback {
 				setFromQuery(selected.getLabel().trim());
 
 				showKeyboard(fromText);
-				String f = getFromQuery().trim();
-				String t = getToQuery().trim();
-				if (f == null || f.compareToIgnoreCase("") == 0 || f.compareToIgnoreCase(" ") == 0) {
+				String from = getFromQuery().trim();
+				String to = getToQuery().trim();
+				if (from == null || from.compareToIgnoreCase("") == 0 || from.compareToIgnoreCase(" ") == 0) {
 					fromText.requestFocus();
 				} else {
-					if (t == null || t.compareToIgnoreCase("") == 0 || t.compareToIgnoreCase(" ") == 0) {
+					if (to == null || to.compareToIgnoreCase("") == 0 || to.compareToIgnoreCase(" ") == 0) {
 						toText.requestFocus();
 					} else {
-						if (f.compareToIgnoreCase(t) != 0)
-							fetchRoutes(f, t);
+						if (from.compareToIgnoreCase(to) != 0)
+							fetchRoutes(from, to);
 						else
 							Toast.makeText(getActivity(), R.string.same_from_to, Toast.LENGTH_LONG).show();
 					}
@@ -326,16 +326,16 @@ public class RouteFragment extends Fragment implements Callback {
 				toText.setText(selected.getName());
 				setToQuery(selected.getLabel().trim());
 				showKeyboard(toText);
-				String f = getFromQuery();
-				String t = getToQuery();
-				if (f == null || f.compareToIgnoreCase("") == 0 || f.compareToIgnoreCase(" ") == 0) {
+				String from = getFromQuery();
+				String to = getToQuery();
+				if (from == null || from.compareToIgnoreCase("") == 0 || from.compareToIgnoreCase(" ") == 0) {
 					fromText.requestFocus();
 				} else {
-					if (t == null || t.compareToIgnoreCase("") == 0 || t.compareToIgnoreCase(" ") == 0) {
+					if (to == null || to.compareToIgnoreCase("") == 0 || to.compareToIgnoreCase(" ") == 0) {
 						toText.requestFocus();
 					} else {
-						if (f.compareToIgnoreCase(t) != 0)
-							fetchRoutes(f, t);
+						if (from.compareToIgnoreCase(to) != 0)
+							fetchRoutes(from, to);
 						else
 							Toast.makeText(getActivity(), R.string.same_from_to, Toast.LENGTH_LONG).show();
 					}
@@ -354,58 +354,58 @@ public class RouteFragment extends Fragment implements Callback {
 			public void onItemClick(View v, int position) {
 				Object selected;
 				selected = ((TransitRouteAdapter) routeList.getAdapter()).getItem(position);
-				String Key = "";
+				String key = "";
 				Intent intent;
 				// Each leg's origin and destination are joined with "#". For legs A→B and B→C,
 				// "origin" becomes "A#B" and "destn" becomes "B#C".
 				if (selected instanceof TrainRoute) {
-					TrainRoute rt = (TrainRoute) selected;
-					String one = "";
-					String two = "";
+					TrainRoute trainRoute = (TrainRoute) selected;
+					String origins = "";
+					String destinations = "";
 					int i = 0;
-					for (Journey j : rt.getJourneys()) {
+					for (Journey journey : trainRoute.getJourneys()) {
 						if (i == 0) {
-							one = j.getStartPoint();
-							two = j.getEndPoint();
+							origins = journey.getStartPoint();
+							destinations = journey.getEndPoint();
 							i++;
 						} else {
-							one = one + "#" + j.getStartPoint();
-							two = two + "#" + j.getEndPoint();
+							origins = origins + "#" + journey.getStartPoint();
+							destinations = destinations + "#" + journey.getEndPoint();
 						}
 					}
-					Key = rt.getName();
+					key = trainRoute.getName();
 					intent = new Intent(getActivity().getApplicationContext(), RouteActivity.class).putExtra("BusNo", getResources().getString(R.string.transit_point_route));
-					intent.putExtra("origin", one);
-					intent.putExtra("destn", two);
+					intent.putExtra("origin", origins);
+					intent.putExtra("destn", destinations);
 					startActivity(intent);
 				} else if (selected instanceof TrainInfo) {
 					TrainInfo route = (TrainInfo) selected;
-					Key = route.getName();
-					intent = new Intent(getActivity().getApplicationContext(), BusActivity.class).putExtra("BusNo", Key);
+					key = route.getName();
+					intent = new Intent(getActivity().getApplicationContext(), BusActivity.class).putExtra("BusNo", key);
 					startActivity(intent);
 				} else if (selected instanceof Route) {
-					Route rt = (Route) selected;
-					Key = "BusTrainRoute";
+					Route busTrainRoute = (Route) selected;
+					key = "BusTrainRoute";
 					// The key is "BusTrainRoute" followed by start, end and route id for every stop.
 					// One stop from X to Y on route 40700 gives "BusTrainRoute#X#Y#40700".
-					for (RouteStop stp : rt.getRouteStops()) {
-						Key = Key + "#" + stp.getStationName() + "#" + stp.getZone() + "#" + stp.getFare();
+					for (RouteStop stop : busTrainRoute.getRouteStops()) {
+						key = key + "#" + stop.getStationName() + "#" + stop.getZone() + "#" + stop.getFare();
 					}
 
-					intent = new Intent(getActivity().getApplicationContext(), TrainActivity.class).putExtra("TrainNo", Key);
-					intent.putExtra("origin", rt.getFromStation());
-					intent.putExtra("destn", rt.getToStation());
+					intent = new Intent(getActivity().getApplicationContext(), TrainActivity.class).putExtra("TrainNo", key);
+					intent.putExtra("origin", busTrainRoute.getFromStation());
+					intent.putExtra("destn", busTrainRoute.getToStation());
 					startActivity(intent);
 				} else if (selected instanceof Place) {
 					intent = new Intent(getActivity().getApplicationContext(), MessagesActivity.class);
-					Place pl = (Place) selected;
-					intent = intent.putExtra("BusNo", pl.getLabel() + "#" + pl.getCode());
+					Place place = (Place) selected;
+					intent = intent.putExtra("BusNo", place.getLabel() + "#" + place.getCode());
 					intent.putExtra("type", 20);
 					startActivity(intent);
 				} else {
-					Key = "error";
+					key = "error";
 				}
-				if (Key.compareToIgnoreCase("error") != 0) {
+				if (key.compareToIgnoreCase("error") != 0) {
 				}
 			}
 		}));
@@ -418,7 +418,7 @@ public class RouteFragment extends Fragment implements Callback {
 	@Override
 	public void onComplete() {
 		loading = true;
-		searching = false;
+		searchDone = false;
 		routeBackground.setVisibility(View.GONE);
 		progressBackground.setVisibility(View.VISIBLE);
 	}
@@ -428,7 +428,7 @@ public class RouteFragment extends Fragment implements Callback {
 	 * quarter of the screen counts as open. For example, 1920 − 1000 = 920 > 480. Back then closes
 	 * the keyboard through the toggle; with the keyboard closed, back goes to the activity.
 	 */
-	public void handleBackKey(EditText ET) {
+	public void handleBackKey(EditText editText) {
 
 		final View rootView = getActivity().findViewById(R.id.toplinear);
 		Rect r = new Rect();
@@ -437,15 +437,15 @@ public class RouteFragment extends Fragment implements Callback {
 		int keypadHeight = screenHeight - (r.bottom - r.top);
 		if (keypadHeight > screenHeight / 4) {
 			// keyboard is opened
-			showKeyboard(ET);
+			showKeyboard(editText);
 		} else {
 			// keyboard is closed
 			getActivity().onBackPressed();
 		}
 	}
 
-	public void setFromQuery(String qry) {
-		fromQuery = qry;
+	public void setFromQuery(String query) {
+		fromQuery = query;
 	}
 
 	/**
@@ -455,7 +455,7 @@ public class RouteFragment extends Fragment implements Callback {
 	@Override
 	public void onError() {
 		progressBackground.setVisibility(View.GONE);
-		searching = true;
+		searchDone = true;
 		routeBackground.setVisibility(View.VISIBLE);
 		loading = false;
 	}
@@ -477,16 +477,16 @@ public class RouteFragment extends Fragment implements Callback {
 		}
 
 		@Override
-		protected Object doInBackground(Object[] aparams) {
-			return loadRoutes((String[]) aparams);
+		protected Object doInBackground(Object[] params) {
+			return loadRoutes((String[]) params);
 		}
 
 		protected List<Object> loadRoutes(String ...params) {
 			List<Object> routes = null;
 			try {
-				final RouteFinder findRoute = new RouteFinder(context);
+				final RouteFinder routeFinder = new RouteFinder(context);
 
-				routes = findRoute.searchRoutes(params[0], params[1]);
+				routes = routeFinder.searchRoutes(params[0], params[1]);
 
 				// A Place row goes after the first two routes, or after the first when there are
 				// two or fewer. Index 1 needs at least one route already in the list.
@@ -561,7 +561,7 @@ public class RouteFragment extends Fragment implements Callback {
 	 * showKeyboard, a closed one through hideKeyboard. The toggle flips it either way; only the ad
 	 * row differs.
 	 */
-	public void toggleKeyboard(EditText ET) {
+	public void toggleKeyboard(EditText editText) {
 		final View rootView = getActivity().findViewById(R.id.toplinear);
 		Rect r = new Rect();
 		rootView.getWindowVisibleDisplayFrame(r);
@@ -569,10 +569,10 @@ public class RouteFragment extends Fragment implements Callback {
 		int keypadHeight = screenHeight - (r.bottom - r.top);
 		if (keypadHeight > screenHeight / 4) {
 			// keyboard is opened
-			showKeyboard(ET);
+			showKeyboard(editText);
 		} else {
 			// keyboard is closed
-			hideKeyboard(ET);
+			hideKeyboard(editText);
 		}
 	}
 
@@ -585,8 +585,8 @@ public class RouteFragment extends Fragment implements Callback {
 		}
 	}
 
-	public void setToQuery(String qry) {
-		toQuery = qry;
+	public void setToQuery(String query) {
+		toQuery = query;
 	}
 
 	public String getFromQuery() {
@@ -606,16 +606,16 @@ public class RouteFragment extends Fragment implements Callback {
 			fromText.setText(components[1]);
 		fromContainer.setVisibility(View.GONE);
 		setFromQuery(components[0]);
-		String f = getFromQuery();
-		String t = getToQuery();
-		if (f == null || f.compareToIgnoreCase("") == 0 || f.compareToIgnoreCase(" ") == 0) {
+		String from = getFromQuery();
+		String to = getToQuery();
+		if (from == null || from.compareToIgnoreCase("") == 0 || from.compareToIgnoreCase(" ") == 0) {
 			fromText.requestFocus();
 		} else {
-			if (t == null || t.compareToIgnoreCase("") == 0 || t.compareToIgnoreCase(" ") == 0) {
+			if (to == null || to.compareToIgnoreCase("") == 0 || to.compareToIgnoreCase(" ") == 0) {
 				toText.requestFocus();
 			} else {
-				if (f.compareToIgnoreCase(t) != 0)
-					fetchRoutes(f, t);
+				if (from.compareToIgnoreCase(to) != 0)
+					fetchRoutes(from, to);
 				else
 					Toast.makeText(getActivity(), R.string.same_from_to, Toast.LENGTH_LONG).show();
 			}
@@ -639,16 +639,16 @@ public class RouteFragment extends Fragment implements Callback {
 			toText.setText(components[1]);
 		toContainer.setVisibility(View.GONE);
 		setToQuery(components[0]);
-		String f = getFromQuery();
-		String t = getToQuery();
-		if (f == null || f.compareToIgnoreCase("") == 0 || f.compareToIgnoreCase(" ") == 0) {
+		String from = getFromQuery();
+		String to = getToQuery();
+		if (from == null || from.compareToIgnoreCase("") == 0 || from.compareToIgnoreCase(" ") == 0) {
 			fromText.requestFocus();
 		} else {
-			if (t == null || t.compareToIgnoreCase("") == 0 || t.compareToIgnoreCase(" ") == 0) {
+			if (to == null || to.compareToIgnoreCase("") == 0 || to.compareToIgnoreCase(" ") == 0) {
 				toText.requestFocus();
 			} else {
-				if (f.compareToIgnoreCase(t) != 0)
-					fetchRoutes(f, t);
+				if (from.compareToIgnoreCase(to) != 0)
+					fetchRoutes(from, to);
 				else
 					Toast.makeText(getActivity(), R.string.same_from_to, Toast.LENGTH_LONG).show();
 			}
