@@ -15,6 +15,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -762,7 +763,7 @@ public class RouteFragment extends Fragment implements Callback {
 			adNetworksIdList.add(Presets.VALUES[i]);
 		}
 		fromText = (EditTextBackEvent) rootView.findViewById(R.id.custombar_text);
-		fromText.setInputType(524288);
+		fromText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 		fromText.setKeyImeChangeListener(new EditTextBackEvent.KeyImeChangeListener() {
 
 			@Override
@@ -794,7 +795,7 @@ public class RouteFragment extends Fragment implements Callback {
 			}
 
 		});
-		toText.setInputType(524288);
+		toText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
 		fromReturnWrapper = (RelativeLayout) rootView.findViewById(R.id.custombar_return_wrapper);
 		fromReturnWrapper.setOnClickListener(new View.OnClickListener() {
@@ -879,8 +880,8 @@ public class RouteFragment extends Fragment implements Callback {
 			@Override
 			public boolean onTouch(View v, MotionEvent ev) {
 				fromText.requestFocus();
-				// 0 is ACTION_DOWN. Returning true consumes the touch, so this path runs on press.
-				if (ev.getAction() == 0) {
+				// Returning true consumes the touch, so this path runs on press.
+				if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 					fromText.setText("");
 					setFromQuery("");
 					toggleKeyboard(fromText);
@@ -898,7 +899,7 @@ public class RouteFragment extends Fragment implements Callback {
 				collapseAppBar();
 				// Focus and the app bar collapse happen on every touch event; the keyboard toggles
 				// only on ACTION_DOWN.
-				if (event.getAction() == 0) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					toggleKeyboard(fromText);
 
 				}
@@ -945,7 +946,7 @@ public class RouteFragment extends Fragment implements Callback {
 			@Override
 			public boolean onTouch(View v, MotionEvent ev) {
 				toText.requestFocus();
-				if (ev.getAction() == 0) {
+				if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 					toText.setText("");
 					setToQuery("");
 					toggleKeyboard(toText);
@@ -961,8 +962,8 @@ public class RouteFragment extends Fragment implements Callback {
 			public boolean onTouch(View v, MotionEvent event) {
 				collapseAppBar();
 				toText.requestFocus();
-				// 0 is ACTION_DOWN; only the press toggles the keyboard.
-				if (event.getAction() == 0)
+				// Only the press toggles the keyboard.
+				if (event.getAction() == MotionEvent.ACTION_DOWN)
 					toggleKeyboard(toText);
 				return true;
 			}
