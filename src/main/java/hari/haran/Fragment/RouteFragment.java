@@ -152,7 +152,7 @@ public class RouteFragment extends Fragment implements Callback {
 				}
 				// check if the city startswith 'charSequence'
 				matchAgainst = station.getCity();
-				if (cityQuery.toString().contains(" ")) {
+				if (cityQuery.contains(" ")) {
 					words = new String[2];
 					words[0] = station.getCity();
 				} else {
@@ -160,7 +160,7 @@ public class RouteFragment extends Fragment implements Callback {
 				}
 				try {
 					for (String word : words) {
-						if (word.toLowerCase().startsWith(cityQuery.toString())) {
+						if (word.toLowerCase().startsWith(cityQuery)) {
 							// A station already listed by name is not added again for its city.
 							if(!filteredPlaces.contains(station) && !cityList.contains(station))
 								cityList.add(station);
@@ -729,9 +729,7 @@ public class RouteFragment extends Fragment implements Callback {
 		fromList = (RecyclerView) rootView.findViewById(R.id.editext_from_scrollableview);
 		toList = (RecyclerView) rootView.findViewById(R.id.editext_to_scrollableview);
 
-		LinearLayoutManager llm1 = new LinearLayoutManager(getActivity().getBaseContext());
-
-		routeList.setLayoutManager(llm1);
+		routeList.setLayoutManager(new LinearLayoutManager(getActivity().getBaseContext()));
 		routeList.setHasFixedSize(true);
 		routeList.addItemDecoration(new DividerItemDecoration(getActivity().getBaseContext(), null));
 		setupRouteList();
@@ -741,8 +739,7 @@ public class RouteFragment extends Fragment implements Callback {
 		fromContainer.setVisibility(View.GONE);
 
 		fromList = (RecyclerView) rootView.findViewById(R.id.editext_from_scrollableview);
-		LinearLayoutManager llm = new LinearLayoutManager(getActivity().getBaseContext(), LinearLayoutManager.VERTICAL, false);
-		fromList.setLayoutManager(llm);
+		fromList.setLayoutManager(new LinearLayoutManager(getActivity().getBaseContext(), LinearLayoutManager.VERTICAL, false));
 		fromList.addItemDecoration(new DividerItemDecoration(getActivity().getBaseContext(), null));
 		fromList.setHasFixedSize(true);
 		setupFromList();
@@ -752,8 +749,7 @@ public class RouteFragment extends Fragment implements Callback {
 		toContainer.setVisibility(View.GONE);
 
 		toList = (RecyclerView) rootView.findViewById(R.id.editext_to_scrollableview);
-		LinearLayoutManager llm2 = new LinearLayoutManager(getActivity().getBaseContext(), LinearLayoutManager.VERTICAL, false);
-		toList.setLayoutManager(llm2);
+		toList.setLayoutManager(new LinearLayoutManager(getActivity().getBaseContext(), LinearLayoutManager.VERTICAL, false));
 		toList.addItemDecoration(new DividerItemDecoration(getActivity().getBaseContext(), null));
 		toList.setHasFixedSize(true);
 		setupToList();
