@@ -279,12 +279,12 @@ public class TransitRouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             String busNumbers = "";
             if (journey.getTrains().size() >= 1) {
                 int j = 0;
-                for (TrainInfo busNo : journey.getTrains()) {
+                for (TrainInfo bus : journey.getTrains()) {
                     // Stops after five names; the count of the rest is added below.
                     if (j >= 5) {
                         break;
                     }
-                    busNumbers += " " + busNo.getName();
+                    busNumbers += " " + bus.getName();
                     j++;
 
                 }
@@ -436,10 +436,10 @@ public class TransitRouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         // The joining space sits at index firstPart.length(). If firstPart has 10
                         // characters, the icon covers index 10 up to 11.
                         String imageText = firstPart + " " + lastPart;
-                        Spannable ss = new SpannableString(imageText);
+                        Spannable trainRouteText = new SpannableString(imageText);
                         // The space between the two legs is drawn as a walking icon
-                        ss.setSpan(imageSpan, firstPart.length(), firstPart.length() + 1, 0);
-                        busTrainViewHolder.getTrainRoute().setText(ss);
+                        trainRouteText.setSpan(imageSpan, firstPart.length(), firstPart.length() + 1, 0);
+                        busTrainViewHolder.getTrainRoute().setText(trainRouteText);
                         break;
 
                 }
