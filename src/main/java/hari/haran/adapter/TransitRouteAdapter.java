@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
-import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -298,8 +297,7 @@ public class TransitRouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         // Set the text in the main text view
-        Spanned spanned = Html.fromHtml(customText);
-        SpannableString spannableString = new SpannableString(spanned);
+        SpannableString spannableString = new SpannableString(Html.fromHtml(customText));
         // The HTML tags are now spans, so the bold and grey text show without any markup.
         viewHolder.getMainText().setText(spannableString, TextView.BufferType.SPANNABLE);
     }
@@ -435,8 +433,7 @@ public class TransitRouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         ImageSpan imageSpan = new ImageSpan(context, R.drawable.ic_action_walking);
                         // The joining space sits at index firstPart.length(). If firstPart has 10
                         // characters, the icon covers index 10 up to 11.
-                        String imageText = firstPart + " " + lastPart;
-                        Spannable trainRouteText = new SpannableString(imageText);
+                        Spannable trainRouteText = new SpannableString(firstPart + " " + lastPart);
                         // The space between the two legs is drawn as a walking icon
                         trainRouteText.setSpan(imageSpan, firstPart.length(), firstPart.length() + 1, 0);
                         busTrainViewHolder.getTrainRoute().setText(trainRouteText);
