@@ -194,11 +194,11 @@ public class BusRouteFragment extends Fragment implements Callback {
                         // Route names are laid out four per row. For example, 6 routes give one
                         // row of 4 and a second row of 2.
                         int col=0;
-                        for(TrainInfo ti: routes) {
+                        for(TrainInfo directRoute: routes) {
                             if(col==0){
                                 infoHtml = infoHtml + "<tr align=center>";
                             }
-                            infoHtml = infoHtml + "<td>"+ti.getName()+"</td>";
+                            infoHtml = infoHtml + "<td>"+directRoute.getName()+"</td>";
                             col++;
                             if(col==4){
                                 infoHtml = infoHtml + "</tr>";
