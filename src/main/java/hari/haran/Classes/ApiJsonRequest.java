@@ -13,14 +13,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ApiJsonRequest extends Request<JSONObject> {
-    private Map<String, String> headers;
+    private Map<String, String> params;
     private Response.Listener<JSONObject> listener;
 
-    public ApiJsonRequest(int method, String url, Map<String, String> headers,
+    public ApiJsonRequest(int method, String url, Map<String, String> params,
                           Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         this.listener = listener;
-        this.headers = headers;
+        this.params = params;
     }
 
     /**
@@ -28,7 +28,7 @@ public class ApiJsonRequest extends Request<JSONObject> {
      */
     @Override
     protected Map<String, String> getParams() {
-        return headers;
+        return params;
     }
 
     /**
@@ -40,7 +40,7 @@ public class ApiJsonRequest extends Request<JSONObject> {
 
     @Override
     protected void deliverResponse(JSONObject response) {
-        deliverJson((JSONObject) response);
+        deliverJson(response);
     }
 
     // Decodes the body with the charset from the response headers and parses it as JSON
