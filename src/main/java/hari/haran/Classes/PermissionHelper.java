@@ -12,8 +12,8 @@ import android.widget.Toast;
  */
 public class PermissionHelper {
     Activity activity;
-    public PermissionHelper(Activity acti){
-        this.activity=acti;
+    public PermissionHelper(Activity activity){
+        this.activity=activity;
     }
     /**
      * True only for PERMISSION_GRANTED; any other result counts as not granted.
@@ -46,7 +46,7 @@ public class PermissionHelper {
     }
 
     /**
-     * When the first branch applies, only a toast is shown and no request is made on that call.
+     * When the user has denied it before, only a toast is shown and no request is made.
      */
     public void requestWriteStoragePermission() {
 
