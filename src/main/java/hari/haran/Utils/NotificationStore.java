@@ -19,15 +19,15 @@ public class NotificationStore {
      */
     public  ArrayList<HistoryEntry> getNotifications(Context context) {
         SharedPreferences sharedPrefs = context.getSharedPreferences("MTC_APP", Context.MODE_PRIVATE);
-        boolean taskAvailable = sharedPrefs.contains("notifications_list");
-        if (taskAvailable) {
-            String taskJson = sharedPrefs.getString("notifications_list", null);
-            HistoryEntry[] tasks = new Gson().fromJson(taskJson, HistoryEntry[].class);
-            return new ArrayList<HistoryEntry>(Arrays.asList(tasks));
+        boolean stored = sharedPrefs.contains("notifications_list");
+        if (stored) {
+            String json = sharedPrefs.getString("notifications_list", null);
+            HistoryEntry[] entries = new Gson().fromJson(json, HistoryEntry[].class);
+            return new ArrayList<HistoryEntry>(Arrays.asList(entries));
         }
         return null;
     }
-    public void addNotification(Context context, final HistoryEntry ntfn) {
+    public void addNotification(Context context, final HistoryEntry notification) {
 
         // Each add reads the whole stored list, appends at the end and rewrites it, so entries
         // stay oldest first.
@@ -35,7 +35,7 @@ public class NotificationStore {
         if (currentNotifs == null) {
             currentNotifs = new ArrayList<>();
         }
-        currentNotifs.add(ntfn);
+        currentNotifs.add(notification);
         saveNotifications(context, currentNotifs);
     }
 
@@ -44,8 +44,8 @@ public class NotificationStore {
         SharedPreferences sharedPrefs = context.getSharedPreferences("MTC_APP", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPrefs.edit();
         Gson gson = new Gson();
-        String jsonTasks = gson.toJson(notifList);
-        editor.putString("notifications_list", jsonTasks);
+        String json = gson.toJson(notifList);
+        editor.putString("notifications_list", json);
         // commit writes synchronously before returning.
         editor.commit();
     }
