@@ -326,31 +326,31 @@ public class MainActivity extends BaseActivity implements LocationDialogFragment
      * The dialog is always shown. The notification is stored only when the title and detail are
      * each non-null, not empty and not a single space.
      */
-    public void showInfoDialog(int mNotificationId, final String Title, String ShortDetail) {
+    public void showInfoDialog(int notificationId, final String title, String detail) {
 
-        this.shortDetail = ShortDetail;
+        this.shortDetail = detail;
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(MainActivity.this);
         builder.setMessage(this.shortDetail);
         builder.setCancelable(true);
-        NotificationStore dbHelper = new NotificationStore();
-        if (Title != null && Title.compareToIgnoreCase("") != 0 && Title.compareToIgnoreCase(" ") != 0 &&
+        NotificationStore notificationStore = new NotificationStore();
+        if (title != null && title.compareToIgnoreCase("") != 0 && title.compareToIgnoreCase(" ") != 0 &&
                 this.shortDetail != null && this.shortDetail.compareToIgnoreCase("") != 0 && this
                 .shortDetail.compareToIgnoreCase(" ") != 0) {
             // The stored entry is stamped with the time of display, in the default locale's
             // date-time format.
             String currentDateTimeString = DateFormat.getDateTimeInstance()
                     .format(new Date());
-            dbHelper.addNotification(getApplicationContext(), new HistoryEntry(mNotificationId,
-                    Title, this.shortDetail, currentDateTimeString));
+            notificationStore.addNotification(getApplicationContext(), new HistoryEntry(notificationId,
+                    title, this.shortDetail, currentDateTimeString));
         }
         builder.setPositiveButton("More Info", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
                 // shortDetail is read from the field when the button is clicked, so a later
-                // showInfoDialog call changes what this dialog passes on. Title is fixed per call.
+                // showInfoDialog call changes what this dialog passes on. title is fixed per call.
                 startActivity(new Intent(MainActivity.this, MessagesActivity.class)
-                        .putExtra("BusNo", Title)
+                        .putExtra("BusNo", title)
                         .putExtra("ShortDetail", shortDetail)
                         .putExtra("type", 15));
             }
@@ -372,8 +372,8 @@ public class MainActivity extends BaseActivity implements LocationDialogFragment
     }
 
     @Override
-    public void onStageSelected(String StageName) {
-        this.pendingTitle = StageName;
+    public void onStageSelected(String stageName) {
+        this.pendingTitle = stageName;
     }
 
 
@@ -524,7 +524,7 @@ public class MainActivity extends BaseActivity implements LocationDialogFragment
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        Intent ii;
+        Intent intent;
         // Handled items return true, and anything else goes to the superclass.
         switch (item.getItemId()) {
             case android.R.id.home:
@@ -532,29 +532,29 @@ public class MainActivity extends BaseActivity implements LocationDialogFragment
                     drawerLayout.openDrawer(Gravity.START);
                 return true;
             case R.id.emergency_flash:
-                ii = new Intent(MainActivity.this, FlashcreenActivity.class);
-                startActivity(ii);
+                intent = new Intent(MainActivity.this, FlashcreenActivity.class);
+                startActivity(intent);
                 return true;
             case R.id.notiications:
-                ii = new Intent(MainActivity.this, MessagesActivity.class)
+                intent = new Intent(MainActivity.this, MessagesActivity.class)
                         .putExtra("BusNo", "")
                         .putExtra("type", 15);
-                startActivity(ii);
+                startActivity(intent);
                 return true;
 
             case R.id.improveapp:
-                ii = new Intent(MainActivity.this, SendImproveMsgActivity.class);
-                startActivity(ii);
+                intent = new Intent(MainActivity.this, SendImproveMsgActivity.class);
+                startActivity(intent);
                 return true;
             case R.id.gps_trace:
-                ii = new Intent(MainActivity.this, GPSTraceActivity.class);
-                startActivity(ii);
+                intent = new Intent(MainActivity.this, GPSTraceActivity.class);
+                startActivity(intent);
                 return true;
             case R.id.legends:
-                ii = new Intent(MainActivity.this, MessagesActivity.class)
+                intent = new Intent(MainActivity.this, MessagesActivity.class)
                         .putExtra("BusNo", getString(R.string.legends))
                         .putExtra("type", 5);
-                startActivity(ii);
+                startActivity(intent);
                 return true;
             case R.id.rateus:
                 Uri uri = Uri.parse("market://details?id=" + getApplicationContext().getPackageName());
