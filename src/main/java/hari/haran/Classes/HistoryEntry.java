@@ -22,7 +22,7 @@ public class HistoryEntry {
         return detail;
     }
 
-    public String getPrice() {
+    public String getDateTime() {
         return dateTime;
     }
 }

@@ -14,7 +14,7 @@ import hari.haran.Utils.NotificationStore;
 import java.util.List;
 
 /**
- * Shows HistoryEntry rows with name, description and price, using notification_list_item.
+ * Shows HistoryEntry rows with title, detail and date-time, using notification_list_item.
  */
 public class ProductAdapter extends ArrayAdapter {
 
@@ -22,10 +22,10 @@ public class ProductAdapter extends ArrayAdapter {
     private Context context;
     NotificationStore helper;
 
-    public ProductAdapter(Context c, List<HistoryEntry> listItems){
-        super(c, R.layout.notification_list_item,
+    public ProductAdapter(Context context, List<HistoryEntry> listItems){
+        super(context, R.layout.notification_list_item,
                 listItems);
-        this.context = c;
+        this.context = context;
         // This is the same list given to the base adapter, so the base class and getCount/getEntry
         // read one list.
         items = listItems;
@@ -51,10 +51,10 @@ public class ProductAdapter extends ArrayAdapter {
         addItem((HistoryEntry)object);
     }
 
-    public void removeItem(HistoryEntry newEntry)
+    public void removeItem(HistoryEntry entry)
     {
         // the base adapter shares the items list, so this already removes the entry from it
-        super.remove(newEntry);
+        super.remove(entry);
         ProductAdapter.this.notifyDataSetChanged();
     }
 
@@ -92,7 +92,7 @@ public class ProductAdapter extends ArrayAdapter {
                     .findViewById(R.id.txt_pdt_name);
             holder.descView = (TextView) convertView
                     .findViewById(R.id.txt_pdt_desc);
-            holder.priceView = (TextView) convertView
+            holder.dateTimeView = (TextView) convertView
                     .findViewById(R.id.txt_pdt_price);
 
             // The holder is cached on the view, so a recycled convertView skips the findViewById
@@ -103,13 +103,11 @@ public class ProductAdapter extends ArrayAdapter {
             holder = (ProductHolder)convertView.getTag();
         }
 
-        HistoryEntry pdt = getEntry(position);
+        HistoryEntry entry = getEntry(position);
 
-        holder.nameView.setText(pdt.getName());
-        holder.descView.setText(pdt.getDescription());
-        // Concatenating with "" gives a String, so a numeric price never reaches the setText
-        // overload that takes a resource id.
-        holder.priceView.setText(""+pdt.getPrice());
+        holder.nameView.setText(entry.getName());
+        holder.descView.setText(entry.getDescription());
+        holder.dateTimeView.setText(""+entry.getDateTime());
 
 
         return convertView;
@@ -124,6 +122,6 @@ public class ProductAdapter extends ArrayAdapter {
     private class ProductHolder {
         TextView nameView;
         TextView descView;
-        TextView priceView;
+        TextView dateTimeView;
     }
 }
