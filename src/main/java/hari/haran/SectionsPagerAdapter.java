@@ -33,11 +33,11 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * fileName is a drawable resource id used as the tab icon at the same position.
+     * iconId is a drawable resource id used as the tab icon at the same position.
      */
-    public void addFragment(Fragment fragment, final String title ,int fileName) {
+    public void addFragment(Fragment fragment, final String title ,int iconId) {
         fragments.add(fragment);
-        tabIconIds.add(fileName);
+        tabIconIds.add(iconId);
         titles.add(title);
     }
 
