@@ -39,7 +39,7 @@ public class MapLinkFragment extends Fragment implements Callback {
     WebView webView;
     FrameLayout progressBar;
     FrameLayout dummyBg;
-    private String url;
+    private String link;
     final private String developerUrl = "http://developer.android.com";
     private FragmentListener listener;
     private boolean inProgress = false;
@@ -47,10 +47,10 @@ public class MapLinkFragment extends Fragment implements Callback {
     public MapLinkFragment() {
     }
 
-    public static MapLinkFragment newInstance(String param1) {
+    public static MapLinkFragment newInstance(String link) {
         MapLinkFragment fragment = new MapLinkFragment();
         Bundle args = new Bundle();
-        args.putString("param1", param1);
+        args.putString("param1", link);
         fragment.setArguments(args);
         return fragment;
     }
@@ -83,9 +83,9 @@ public class MapLinkFragment extends Fragment implements Callback {
      * Only one LocationLoadTask runs at a time. Calls made while inProgress is true are dropped,
      * not queued.
      */
-    public void fetchLocation(String locatoin) {
+    public void fetchLocation(String link) {
         if (!inProgress) {
-            (new LocationLoadTask(this)).execute(new String[]{locatoin});
+            (new LocationLoadTask(this)).execute(new String[]{link});
         }
     }
 
@@ -112,7 +112,7 @@ public class MapLinkFragment extends Fragment implements Callback {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (this.getArguments() != null) {
-            this.url = this.getArguments().getString("param1");
+            this.link = this.getArguments().getString("param1");
         }
     }
 
@@ -146,10 +146,10 @@ public class MapLinkFragment extends Fragment implements Callback {
             // itself, so both paths show the same offline message; a failed image or script of
             // the page leaves it shown.
             @TargetApi(android.os.Build.VERSION_CODES.M)
-            public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError rerr) {
+            public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 // Redirect to deprecated method, so you can use it in all SDK versions
-                if (req.isForMainFrame()) {
-                    onReceivedError(view, rerr.getErrorCode(), rerr.getDescription().toString(), req.getUrl().toString());
+                if (request.isForMainFrame()) {
+                    onReceivedError(view, error.getErrorCode(), error.getDescription().toString(), request.getUrl().toString());
                 }
             }
         });
@@ -175,7 +175,7 @@ public class MapLinkFragment extends Fragment implements Callback {
      */
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.fetchLocation(this.url);
+        this.fetchLocation(this.link);
     }
 
     public interface FragmentListener {
@@ -190,22 +190,22 @@ public class MapLinkFragment extends Fragment implements Callback {
         }
 
         /**
-         * Runs off the UI thread and overwrites the fragment's url field with the argument. A
+         * Runs off the UI thread and overwrites the fragment's link field with the argument. A
          * lookup happens only when the argument splits into exactly two parts on '#'. For example,
          * "a#b" gives ["a","b"], while "a", "a#b#c" or null leave place null. String.split drops
          * trailing empty parts, so "a#" also gives no lookup.
          */
         protected Place loadLocation(String... params) {
             Place place = null;
-            url = params[0];
-            if(url != null) {
-                String[] linkStr = url.split("#");
-                if (linkStr.length == 2) {
-                    ArrayList<String> link = new ArrayList<String>();
-                    link.add(linkStr[0]);
-                    link.add(linkStr[1]);
+            link = params[0];
+            if(link != null) {
+                String[] parts = link.split("#");
+                if (parts.length == 2) {
+                    ArrayList<String> stages = new ArrayList<String>();
+                    stages.add(parts[0]);
+                    stages.add(parts[1]);
                     BusDataLoader loader = new BusDataLoader(getActivity());
-                    place = loader.loadPlace(link);
+                    place = loader.loadPlace(stages);
                 }
             }
             return place;
@@ -224,21 +224,21 @@ public class MapLinkFragment extends Fragment implements Callback {
                 return;
             }
             Resources res = MapLinkFragment.this.getResources();
-            String xmap_api = res.getString(R.string.ola_xmapp);
+            String apiKey = res.getString(R.string.ola_xmapp);
             String url = null;
             if(place != null) {
-                LatLng deviceLoc = place.getLocation();
-                String lat = Double.toString(deviceLoc.latitude);
-                String lng = Double.toString(deviceLoc.longitude);
+                LatLng startLoc = place.getLocation();
+                String lat = Double.toString(startLoc.latitude);
+                String lng = Double.toString(startLoc.longitude);
 
                 LatLng destLoc = place.getStopLocation();
                 String endLat = Double.toString(destLoc.latitude);
                 String endLng = Double.toString(destLoc.longitude);
-                String dCategory = place.getCity();
+                String city = place.getCity();
                 String address = place.getAddress();
 
-                url = String.format(res.getString(R.string.ola_url), lat, lng, xmap_api,
-                        endLat, endLng, Uri.encode(dCategory), Uri.encode(address));
+                url = String.format(res.getString(R.string.ola_url), lat, lng, apiKey,
+                        endLat, endLng, Uri.encode(city), Uri.encode(address));
                 MapLinkFragment.this.webView.loadUrl(url);
             } else{
                 String blankUrl = String.format(res.getString(R.string.blank_ola_url));
@@ -257,8 +257,8 @@ public class MapLinkFragment extends Fragment implements Callback {
         /**
          * fetchLocation always passes a String[], so the cast holds.
          */
-        protected Object doInBackground(Object[] prog) {
-            return this.loadLocation((String[])prog);
+        protected Object doInBackground(Object[] params) {
+            return this.loadLocation((String[])params);
         }
 
         protected void onPostExecute(Object result) {
