@@ -37,10 +37,10 @@ public class MessageFragment extends Fragment implements Callback {
     /**
      * The argument is read back into htmlContent in onCreate.
      */
-    public static MessageFragment newInstance(String param1) {
+    public static MessageFragment newInstance(String html) {
         MessageFragment fragment = new MessageFragment();
         Bundle args = new Bundle();
-        args.putString("param1", param1);
+        args.putString("param1", html);
         fragment.setArguments(args);
         return fragment;
     }
@@ -96,7 +96,7 @@ public class MessageFragment extends Fragment implements Callback {
          * Ignores the passed URLs. A null htmlContent is replaced by the placeholder page and
          * kept, so later loads reuse it.
          */
-        protected String getHtml(String... siteUrl) {
+        protected String getHtml(String... urls) {
 
             if(htmlContent == null)
                 htmlContent = "<html><body><h1>No data</h1></body></html";
@@ -134,7 +134,7 @@ public class MessageFragment extends Fragment implements Callback {
 //=======================================================================
     //  Methods
 
-    public void loadHtml(String string){
+    public void loadHtml(String html){
         // A call made while a task is in flight is dropped, not queued. execute runs onPreExecute
         // on this thread before returning, so isLoading is already true for an immediate second
         // call.
@@ -142,7 +142,7 @@ public class MessageFragment extends Fragment implements Callback {
 
         } else {
             LoadDataTask task = new LoadDataTask(this);
-            task.execute(string);
+            task.execute(html);
         }
     }
 
