@@ -62,12 +62,10 @@ public class GpsMapFragment extends Fragment implements GoogleMap.OnMarkerClickL
 
     /**
      * Copies only the position. Title, snippet, icon and visibility are not carried over, so
-     * restored markers show no snippet in the delete dialog. Shown code never returns null here.
+     * restored markers show no snippet in the delete dialog. It never returns null.
      */
     public MarkerOptions createMarkerOptions(Marker marker){
-        MarkerOptions options = null;
-        options = new MarkerOptions().position(marker.getPosition());
-        return options;
+        return new MarkerOptions().position(marker.getPosition());
     }
 
     /**
@@ -117,8 +115,7 @@ public class GpsMapFragment extends Fragment implements GoogleMap.OnMarkerClickL
                 @Override
                 public boolean onMarkerClick(final Marker marker) {
                     // User Interaction on Marker Delete
-                    AlertDialog.Builder builder;
-                    builder = new AlertDialog.Builder(getActivity());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setTitle(getString(R.string.delete_item_title));
                     builder.setMessage(marker.getSnippet());
                     builder.setPositiveButton(getString(R.string.delete_item_delete_button), new DialogInterface.OnClickListener() {
@@ -126,7 +123,6 @@ public class GpsMapFragment extends Fragment implements GoogleMap.OnMarkerClickL
                         public void onClick(DialogInterface dialog, int which) {
                             // Remove an annotation/marker from the current map
                             if (marker != null) {
-                                LatLng markerPosition = marker.getPosition();
                                 // Hiding the marker and reporting it to the activity
                                 String markerId = marker.getId();
                                 // The marker is hidden rather than removed, so the Activity can
@@ -329,9 +325,7 @@ public class GpsMapFragment extends Fragment implements GoogleMap.OnMarkerClickL
         // Requesting Phone Location
         Location currentLocation = null;
         try {
-            LocationManager locationManager = null;
-            locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
-            PermissionHelper helper = new PermissionHelper(getActivity());
+            LocationManager locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
 
             if (ActivityCompat.checkSelfPermission(getActivity(),
                     Manifest.permission.ACCESS_FINE_LOCATION)
