@@ -85,10 +85,8 @@ public class NotificationsFragment extends Fragment implements AdapterView.OnIte
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Animates the description of the clicked item
-        HistoryEntry item = (HistoryEntry) parent.getItemAtPosition(position);
-        View layout = view.findViewById(R.id.pdt_layout_item);
-        TextView descLayout = (TextView) view.findViewById(R.id.txt_pdt_desc);
-        descLayout.startAnimation(new SlideAnimation(descLayout, 500));
+        TextView descView = (TextView) view.findViewById(R.id.txt_pdt_desc);
+        descView.startAnimation(new SlideAnimation(descView, 500));
     }
 
     @Override
