@@ -89,18 +89,18 @@ public class SendImproveMsgActivityFragment extends Fragment {
      */
     private void submitMessage() {
          try {
-            String errorFlag = "";
+            String errorText = "";
             if (emailField.getText().toString().compareTo("") != 0 && emailField.getText().toString()!=null)
                 email = emailField.getText().toString();
             if (messageField.getText().toString().compareTo("") != 0 && messageField.getText().toString()!=null)
                 message = messageField.getText().toString();
             if (email.compareToIgnoreCase("")==0) {
-                errorFlag = "This field is required";
-                emailField.setError(errorFlag);
+                errorText = "This field is required";
+                emailField.setError(errorText);
                 emailField.requestFocus();
             } else if (message.compareToIgnoreCase("")==0) {
-                errorFlag = "This field is required";
-                messageField.setError(errorFlag);
+                errorText = "This field is required";
+                messageField.setError(errorText);
                 messageField.requestFocus();
             } else {
                 // The upload is started before the message is posted. Any exception from
@@ -157,13 +157,13 @@ public class SendImproveMsgActivityFragment extends Fragment {
         }
         Cursor cursor = getActivity().getContentResolver().query(uri, null, null, null, null);
         cursor.moveToFirst();
-        String document_id = cursor.getString(0);
-        document_id = document_id.substring(document_id.lastIndexOf(":") + 1);
+        String documentId = cursor.getString(0);
+        documentId = documentId.substring(documentId.lastIndexOf(":") + 1);
         cursor.close();
 
         cursor = getActivity().getContentResolver().query(
                 android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
-                MediaStore.Images.Media._ID + " = ? ", new String[]{document_id}, null);
+                MediaStore.Images.Media._ID + " = ? ", new String[]{documentId}, null);
         cursor.moveToFirst();
         String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
         cursor.close();
