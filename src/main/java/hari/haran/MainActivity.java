@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -242,7 +241,6 @@ public class MainActivity extends BaseActivity implements LocationDialogFragment
     private void setupTabs() {
         tabLayout = (TabLayout) findViewById(R.id.tabLayout);
         final ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
-        int sdkInt = Build.VERSION.SDK_INT;
 
         // The adapter must be set before setupWithViewPager so the tabs are built from its pages.
         setupViewPager(viewPager);
