@@ -33,10 +33,7 @@ import hari.haran.Classes.ApiJsonRequest;
 import hari.haran.Classes.PermissionHelper;
 import hari.haran.Utils.GlobalVariables;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -175,7 +172,6 @@ public class SendImproveMsgActivityFragment extends Fragment {
             // Each upload gets a fresh random ID, so separate submits are tracked as separate
             // uploads.
             final String uploadID = UUID.randomUUID().toString();
-            String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
             new MultipartUploadRequest(getActivity(), uploadID, uploadUrl).addFileToUpload(filePath, fileFieldName).addParameter(nameFieldName, nameFieldName)
                     .setNotificationConfig(new UploadNotificationConfig()).setMaxRetries(2).startUpload();
                 
