@@ -32,8 +32,8 @@ import java.util.ArrayList;
 public class BusDetailFragment extends Fragment implements Callback {
 
     /**
-     * Each run calls listener.onComplete in onPreExecute to enter the loading state, and
-     * listener.onError in onPostExecute to leave it, whatever the outcome.
+     * Each run calls listener.onLoadStart in onPreExecute to enter the loading state, and
+     * listener.onLoadEnd in onPostExecute to leave it, whatever the outcome.
      */
     private class BusDetailLoader extends AsyncTask<String,Integer,ArrayList<Station>> {
         private final Callback listener;
@@ -228,7 +228,7 @@ public class BusDetailFragment extends Fragment implements Callback {
 
             progressFrame.setVisibility(View.GONE);
             // Clears the loading flag and shows the content frame, on success and failure alike.
-            this.listener.onError();
+            this.listener.onLoadEnd();
         }
 
         protected void updateProgress(Integer... progress){
@@ -255,7 +255,7 @@ public class BusDetailFragment extends Fragment implements Callback {
         protected void onPreExecute() {
             super.onPreExecute();
             progressFrame.setVisibility(View.VISIBLE);
-            this.listener.onComplete();
+            this.listener.onLoadStart();
 
         }
     }
@@ -273,7 +273,7 @@ public class BusDetailFragment extends Fragment implements Callback {
     ArrayList<Station> busStops;
 
     @Override
-    public void onComplete() {
+    public void onLoadStart() {
         this.loading = true;
         this.loaded = false;
         contentFrame.setVisibility(View.GONE);
@@ -281,7 +281,7 @@ public class BusDetailFragment extends Fragment implements Callback {
     }
 
     @Override
-    public void onError() {
+    public void onLoadEnd() {
         progressFrame.setVisibility(View.GONE);
         this.loaded = true;
         contentFrame.setVisibility(View.VISIBLE);
@@ -344,7 +344,7 @@ public class BusDetailFragment extends Fragment implements Callback {
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_bus_detail, container, false);
         progressFrame = (FrameLayout) rootView.findViewById(R.id.bg_progessbar);
-        // Starts with progress visible and content hidden. onError reverses this when the load
+        // Starts with progress visible and content hidden. onLoadEnd reverses this when the load
         // ends.
         progressFrame.setVisibility(View.VISIBLE);
         webView = (WebView) rootView.findViewById(R.id.webview);

@@ -33,7 +33,7 @@ import java.util.List;
 public class BusDetailFragment2 extends Fragment implements Callback {
 
         /**
-         * Set by onComplete and cleared by onError. While it is true, the load methods
+         * Set by onLoadStart and cleared by onLoadEnd. While it is true, the load methods
          * start nothing, so a second query is ignored until the running task ends.
          */
         private boolean loading = false;
@@ -64,7 +64,7 @@ public class BusDetailFragment2 extends Fragment implements Callback {
          * Marks the fragment as loading and shows the progress overlay.
          */
         @Override
-        public void onComplete() {
+        public void onLoadStart() {
             loading = true;
             loaded = false;
             dummyOverlay.setVisibility(View.GONE);
@@ -75,7 +75,7 @@ public class BusDetailFragment2 extends Fragment implements Callback {
          * Marks loading as finished and replaces the progress overlay with the content overlay.
          */
         @Override
-        public void onError() {
+        public void onLoadEnd() {
             progressBar.setVisibility(View.GONE);
             loaded = true;
             dummyOverlay.setVisibility(View.VISIBLE);
@@ -313,7 +313,7 @@ public class BusDetailFragment2 extends Fragment implements Callback {
                 }
                 progressBar.setVisibility(View.GONE);
                 // This clears loading, so later load calls can start a task again.
-                listener.onError();
+                listener.onLoadEnd();
             }
 
             protected void reportProgress(Integer... progress) {
@@ -335,8 +335,8 @@ public class BusDetailFragment2 extends Fragment implements Callback {
             protected void onPreExecute() {
                 super.onPreExecute();
                 progressBar.setVisibility(View.VISIBLE);
-                // This sets loading and hides the content overlay until onError.
-                listener.onComplete();
+                // This sets loading and hides the content overlay until onLoadEnd.
+                listener.onLoadStart();
             }
 
             @Override
@@ -386,7 +386,7 @@ public class BusDetailFragment2 extends Fragment implements Callback {
                     webView.loadDataWithBaseURL("", "<h2>No Bus Details</h2>", "text/html", "UTF-8", "");
                 }
                 progressBar.setVisibility(View.GONE);
-                listener.onError();
+                listener.onLoadEnd();
             }
 
             protected void reportProgress(Integer... progress) {
@@ -408,7 +408,7 @@ public class BusDetailFragment2 extends Fragment implements Callback {
             protected void onPreExecute() {
                 super.onPreExecute();
                 progressBar.setVisibility(View.VISIBLE);
-                listener.onComplete();
+                listener.onLoadStart();
             }
 
             @Override
@@ -466,7 +466,7 @@ public class BusDetailFragment2 extends Fragment implements Callback {
                     webView.loadDataWithBaseURL("", "<h2>No Bus Details</h2>", "text/html", "UTF-8", "");
                 }
                 progressBar.setVisibility(View.GONE);
-                listener.onError();
+                listener.onLoadEnd();
             }
 
             protected void reportProgress(Integer... progress) {
@@ -488,7 +488,7 @@ public class BusDetailFragment2 extends Fragment implements Callback {
             protected void onPreExecute() {
                 super.onPreExecute();
                 progressBar.setVisibility(View.VISIBLE);
-                listener.onComplete();
+                listener.onLoadStart();
             }
 
             @Override

@@ -49,7 +49,7 @@ public class BusDetailFragment3 extends Fragment implements Callback {
      * Marks a load as started: hides the content and shows progress.
      */
     @Override
-    public void onComplete() {
+    public void onLoadStart() {
         this.loading = true;
         this.loaded = false;
         {
@@ -62,7 +62,7 @@ public class BusDetailFragment3 extends Fragment implements Callback {
      * Marks a load as finished: hides progress and shows the content.
      */
     @Override
-    public void onError() {
+    public void onLoadEnd() {
         progressBackground.setVisibility(View.GONE);
         loaded = true;
         {

@@ -767,9 +767,9 @@ public class BusNoFragment extends Fragment implements Callback {
                 busList.setVisibility(View.VISIBLE);
 
             progressFrame.setVisibility(View.GONE);
-            // onError() is the end-of-load signal. It clears loading so the next searchBus can
+            // onLoadEnd() is the end-of-load signal. It clears loading so the next searchBus can
             // start a fetch, and it shows the route frame again.
-            callback.onError();
+            callback.onLoadEnd();
         }
 
         @Override
@@ -777,15 +777,15 @@ public class BusNoFragment extends Fragment implements Callback {
             super.onPreExecute();
             // Do something before the task executes.
             progressFrame.setVisibility(View.VISIBLE);
-            // onComplete() marks the load as started here. It sets loading, so searchBus drops
+            // onLoadStart() marks the load as started here. It sets loading, so searchBus drops
             // further requests, and it swaps the route frame for the progress frame before
             // doInBackground runs.
-            callback.onComplete();
+            callback.onLoadStart();
         }
     }
 
     @Override
-    public void onError() {
+    public void onLoadEnd() {
         progressFrame.setVisibility(View.GONE);
         loaded = true;
         busFrame.setVisibility(View.VISIBLE);
@@ -793,7 +793,7 @@ public class BusNoFragment extends Fragment implements Callback {
     }
 
     @Override
-    public void onComplete() {
+    public void onLoadStart() {
         loading = true;
         loaded = false;
         busFrame.setVisibility(View.GONE);

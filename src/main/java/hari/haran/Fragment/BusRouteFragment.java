@@ -60,7 +60,7 @@ public class BusRouteFragment extends Fragment implements Callback {
     }
 
     @Override
-    public void onComplete() {
+    public void onLoadStart() {
         inProgress = true;
         loaded = false;
         dummyBg.setVisibility(View.GONE);
@@ -77,7 +77,7 @@ public class BusRouteFragment extends Fragment implements Callback {
     }
 
     @Override
-    public void onError() {
+    public void onLoadEnd() {
         progressBar.setVisibility(View.GONE);
         loaded = true;
         dummyBg.setVisibility(View.VISIBLE);
@@ -335,7 +335,7 @@ public class BusRouteFragment extends Fragment implements Callback {
             progressBar.setVisibility(View.GONE);
             // This runs after every load, successful or not, and clears inProgress for the next
             // loadRoute.
-            this.listener.onError();
+            this.listener.onLoadEnd();
         }
 
         protected void reportProgress(Integer... params) {
@@ -356,7 +356,7 @@ public class BusRouteFragment extends Fragment implements Callback {
         protected void onPreExecute() {
             super.onPreExecute();
             progressBar.setVisibility(View.VISIBLE);
-            this.listener.onComplete();
+            this.listener.onLoadStart();
         }
 
         protected void onProgressUpdate(Object[] values) {

@@ -57,10 +57,10 @@ public class MapLinkFragment extends Fragment implements Callback {
 
     /**
      * Called from the task's onPreExecute when a load starts. It sets inProgress so that
-     * fetchLocation ignores further requests until onError clears it.
+     * fetchLocation ignores further requests until onLoadEnd clears it.
      */
     @Override
-    public void onComplete() {
+    public void onLoadStart() {
         inProgress = true;
         loaded = false;
         dummyBg.setVisibility(View.GONE);
@@ -72,7 +72,7 @@ public class MapLinkFragment extends Fragment implements Callback {
      * what allows the next fetchLocation call to start a task.
      */
     @Override
-    public void onError() {
+    public void onLoadEnd() {
         progressBar.setVisibility(View.GONE);
         loaded = true;
         dummyBg.setVisibility(View.VISIBLE);
@@ -247,7 +247,7 @@ public class MapLinkFragment extends Fragment implements Callback {
             MapLinkFragment.this.progressBar.setVisibility(View.GONE);
             MapLinkFragment.this.dummyBg.setVisibility(View.VISIBLE);
             // This runs after successful loads too. It is the call that ends the inProgress state.
-            this.listener.onError();
+            this.listener.onLoadEnd();
         }
 
         protected void reportProgress(Integer... params) {
@@ -268,7 +268,7 @@ public class MapLinkFragment extends Fragment implements Callback {
         protected void onPreExecute() {
             super.onPreExecute();
             progressBar.setVisibility(View.VISIBLE);
-            this.listener.onComplete();
+            this.listener.onLoadStart();
         }
 
         protected void onProgressUpdate(Object[] values) {

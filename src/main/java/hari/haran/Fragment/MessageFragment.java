@@ -48,9 +48,9 @@ public class MessageFragment extends Fragment implements Callback {
     //  Callback
 
     @Override
-    public void onComplete() {
+    public void onLoadStart() {
         // Called from LoadDataTask.onPreExecute, before the background work starts. isLoading
-        // stays true until onError runs.
+        // stays true until onLoadEnd runs.
         isLoading = true;
         isLoaded = false;
         contentLayout.setVisibility(View.GONE);
@@ -61,7 +61,7 @@ public class MessageFragment extends Fragment implements Callback {
      * Called from showResult after the HTML is loaded, and clears the loading flag.
      */
     @Override
-    public void onError() {
+    public void onLoadEnd() {
         progressBar.setVisibility(View.GONE);
         isLoaded = true;
         contentLayout.setVisibility(View.VISIBLE);
@@ -85,7 +85,7 @@ public class MessageFragment extends Fragment implements Callback {
 
             progressBar.setVisibility(View.GONE);
             contentLayout.setVisibility(View.VISIBLE);
-            this.listener.onError();
+            this.listener.onLoadEnd();
         }
 
         protected void updateProgress(Integer... values) {
@@ -122,7 +122,7 @@ public class MessageFragment extends Fragment implements Callback {
 
             progressBar.setVisibility(View.VISIBLE);
 
-            this.listener.onComplete();
+            this.listener.onLoadStart();
         }
 
         @Override

@@ -108,7 +108,7 @@ public class RouteDetailFragment extends Fragment implements Callback {
      * the placeholder frame for the progress frame.
      */
     @Override
-    public void onComplete() {
+    public void onLoadStart() {
         loading = true;
         showingContent = false;
         dummyFrame.setVisibility(View.GONE);
@@ -129,7 +129,7 @@ public class RouteDetailFragment extends Fragment implements Callback {
      * loadRoute can run again.
      */
     @Override
-    public void onError() {
+    public void onLoadEnd() {
         progressFrame.setVisibility(View.GONE);
         showingContent = true;
         dummyFrame.setVisibility(View.VISIBLE);
@@ -695,7 +695,7 @@ public class RouteDetailFragment extends Fragment implements Callback {
             progressFrame.setVisibility(View.GONE);
             // Returns the fragment to its idle state: progress hidden, placeholder frame shown,
             // loading cleared.
-            listener.onError();
+            listener.onLoadEnd();
         }
 
         protected void updateProgress(Integer... update) {
@@ -717,7 +717,7 @@ public class RouteDetailFragment extends Fragment implements Callback {
             super.onPreExecute();
             // onPreExecute runs on the main thread inside execute(), before doInBackground starts.
             progressFrame.setVisibility(View.VISIBLE);
-            listener.onComplete();
+            listener.onLoadStart();
         }
 
         @Override
@@ -1059,7 +1059,7 @@ public class RouteDetailFragment extends Fragment implements Callback {
             }
             progressFrame.setVisibility(View.GONE);
             // Clears loading after a successful load too.
-            listener.onError();
+            listener.onLoadEnd();
         }
 
         protected void updateProgress(Integer... update) {
@@ -1080,7 +1080,7 @@ public class RouteDetailFragment extends Fragment implements Callback {
         protected void onPreExecute() {
             super.onPreExecute();
             progressFrame.setVisibility(View.VISIBLE);
-            listener.onComplete();
+            listener.onLoadStart();
         }
 
         @Override
@@ -1537,7 +1537,7 @@ public class RouteDetailFragment extends Fragment implements Callback {
             }
             progressFrame.setVisibility(View.GONE);
             // Clears loading after a successful load too.
-            listener.onError();
+            listener.onLoadEnd();
         }
 
         protected void updateProgress(Integer... update) {
@@ -1559,7 +1559,7 @@ public class RouteDetailFragment extends Fragment implements Callback {
             super.onPreExecute();
 
             progressFrame.setVisibility(View.VISIBLE);
-            listener.onComplete();
+            listener.onLoadStart();
         }
 
         @Override

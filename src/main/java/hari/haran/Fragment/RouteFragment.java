@@ -413,10 +413,10 @@ public class RouteFragment extends Fragment implements Callback {
 
 	/**
 	 * Runs from onPreExecute, as a search starts. It sets loading, so fetchRoutes ignores further
-	 * requests until onError clears it.
+	 * requests until onLoadEnd clears it.
 	 */
 	@Override
-	public void onComplete() {
+	public void onLoadStart() {
 		loading = true;
 		searching = false;
 		routeBackground.setVisibility(View.GONE);
@@ -453,7 +453,7 @@ public class RouteFragment extends Fragment implements Callback {
 	 * a new search can start.
 	 */
 	@Override
-	public void onError() {
+	public void onLoadEnd() {
 		progressBackground.setVisibility(View.GONE);
 		searching = true;
 		routeBackground.setVisibility(View.VISIBLE);
@@ -523,7 +523,7 @@ public class RouteFragment extends Fragment implements Callback {
 				routeList.setVisibility(View.VISIBLE);
 			progressBackground.setVisibility(View.GONE);
 			progressBar.setVisibility(View.GONE);
-			callback.onError();
+			callback.onLoadEnd();
 		}
 
 		protected void onRouteProgress(Integer... progress) {
@@ -546,7 +546,7 @@ public class RouteFragment extends Fragment implements Callback {
 			progressBar.setVisibility(View.VISIBLE);
 			Animatable anim = (Animatable) progressBar.getDrawable();
 			anim.start();
-			callback.onComplete();
+			callback.onLoadStart();
 		}
 
 		@Override

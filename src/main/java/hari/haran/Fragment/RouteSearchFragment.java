@@ -324,7 +324,7 @@ public class RouteSearchFragment extends Fragment implements Callback {
      * startSearch calls are dropped.
      */
     @Override
-    public void onComplete() {
+    public void onLoadStart() {
         this.loading = true;
         loaded = false;
         {
@@ -338,7 +338,7 @@ public class RouteSearchFragment extends Fragment implements Callback {
      * can start.
      */
     @Override
-    public void onError() {
+    public void onLoadEnd() {
         progressBackground.setVisibility(View.GONE);
         loaded = true;
         {
@@ -691,7 +691,7 @@ public class RouteSearchFragment extends Fragment implements Callback {
             progressBackground.setVisibility(View.GONE);
             routeRecycler.setVisibility(View.VISIBLE);
             // Ends the loading state. Without this call, later searches are ignored.
-            listener.onError();
+            listener.onLoadEnd();
         }
 
         protected void updateProgress(Integer... progress) {
@@ -711,7 +711,7 @@ public class RouteSearchFragment extends Fragment implements Callback {
             progressBackground.setVisibility(View.VISIBLE);
             // Sets loading on the UI thread before the worker starts, which blocks a second
             // search.
-            listener.onComplete();
+            listener.onLoadStart();
         }
 
 
@@ -753,7 +753,7 @@ public class RouteSearchFragment extends Fragment implements Callback {
         if (routeRecycler != null)
             routeRecycler.setVisibility(View.VISIBLE);
         progressBackground.setVisibility(View.GONE);
-        listener.onError();
+        listener.onLoadEnd();
     }
 
     protected void updateProgress(Integer... progress) {
@@ -771,7 +771,7 @@ public class RouteSearchFragment extends Fragment implements Callback {
     protected void onPreExecute() {
         super.onPreExecute();
         progressBackground.setVisibility(View.VISIBLE);
-        listener.onComplete();
+        listener.onLoadStart();
     }
 
 

@@ -948,7 +948,7 @@ onFromBackKey(fromText);
     public void loadTrains(String origin, String dest, int time)
     {
         // While a load is running, new requests are dropped, not queued. The flag is set by
-        // onComplete() from onPreExecute and cleared by onError() from showResults.
+        // onLoadStart() from onPreExecute and cleared by onLoadEnd() from showResults.
         if(!loading) {
             TrainLoadTask trainLoadTask = new TrainLoadTask(this);
             trainLoadTask.execute(new String[]{origin, dest, Integer.toString(time)});
@@ -956,7 +956,7 @@ onFromBackKey(fromText);
 
     }
     @Override
-    public void onError()
+    public void onLoadEnd()
     {
         progressBackground.setVisibility(View.GONE);
         loaded=true;
@@ -965,7 +965,7 @@ onFromBackKey(fromText);
         loading=false;
     }
     @Override
-    public void onComplete()
+    public void onLoadStart()
     {
         loading=true;
         loaded=false;
@@ -1032,9 +1032,9 @@ onFromBackKey(fromText);
             swapFab.setVisibility(View.VISIBLE);
             fromMicWrapper.setVisibility(View.GONE);
             toMicWrapper.setVisibility(View.GONE);
-            // onError() marks the load as finished. It clears loading, so the next loadTrains call
+            // onLoadEnd() marks the load as finished. It clears loading, so the next loadTrains call
             // is accepted again.
-            listener.onError();
+            listener.onLoadEnd();
         }
         protected void updateProgress(Integer... progress)
         {
@@ -1062,9 +1062,9 @@ onFromBackKey(fromText);
         {
             super.onPreExecute();
             progressBackground.setVisibility(View.VISIBLE);
-            // onComplete() marks a load as started: it sets loading, hides the result background
+            // onLoadStart() marks a load as started: it sets loading, hides the result background
             // and shows the progress overlay.
-            listener.onComplete();
+            listener.onLoadStart();
         }
 
         @Override

@@ -1,9 +1,9 @@
 package hari.haran.Utils;
 
 /**
- * Two no-argument notifications; neither carries a result or error detail.
+ * Tells a screen that its background load has started and that it has ended, found or not.
  */
 public interface Callback {
-    public void onComplete();
-    public void onError();
+    public void onLoadStart();
+    public void onLoadEnd();
 }
