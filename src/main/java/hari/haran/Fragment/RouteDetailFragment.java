@@ -108,7 +108,7 @@ public class RouteDetailFragment extends Fragment implements Callback {
      * the placeholder frame for the progress frame.
      */
     @Override
-    public void onComplete() {
+    public void onLoadStart() {
         loading = true;
         showingContent = false;
         dummyFrame.setVisibility(View.GONE);
@@ -129,7 +129,7 @@ public class RouteDetailFragment extends Fragment implements Callback {
      * loadRoute can run again.
      */
     @Override
-    public void onError() {
+    public void onLoadEnd() {
         progressFrame.setVisibility(View.GONE);
         showingContent = true;
         dummyFrame.setVisibility(View.VISIBLE);
@@ -694,7 +694,7 @@ public class RouteDetailFragment extends Fragment implements Callback {
             progressFrame.setVisibility(View.GONE);
             // Returns the fragment to its idle state: progress hidden, placeholder frame shown,
             // loading cleared.
-            listener.onError();
+            listener.onLoadEnd();
         }
 
         protected void updateProgress(Integer... update) {
@@ -716,7 +716,7 @@ public class RouteDetailFragment extends Fragment implements Callback {
             super.onPreExecute();
             // onPreExecute runs on the main thread inside execute(), before doInBackground starts.
             progressFrame.setVisibility(View.VISIBLE);
-            listener.onComplete();
+            listener.onLoadStart();
         }
 
         @Override
@@ -1058,7 +1058,7 @@ public class RouteDetailFragment extends Fragment implements Callback {
             }
             progressFrame.setVisibility(View.GONE);
             // Clears loading after a successful load too.
-            listener.onError();
+            listener.onLoadEnd();
         }
 
         protected void updateProgress(Integer... update) {
@@ -1079,7 +1079,7 @@ public class RouteDetailFragment extends Fragment implements Callback {
         protected void onPreExecute() {
             super.onPreExecute();
             progressFrame.setVisibility(View.VISIBLE);
-            listener.onComplete();
+            listener.onLoadStart();
         }
 
         @Override
@@ -1536,7 +1536,7 @@ public class RouteDetailFragment extends Fragment implements Callback {
             }
             progressFrame.setVisibility(View.GONE);
             // Clears loading after a successful load too.
-            listener.onError();
+            listener.onLoadEnd();
         }
 
         protected void updateProgress(Integer... update) {
@@ -1558,7 +1558,7 @@ public class RouteDetailFragment extends Fragment implements Callback {
             super.onPreExecute();
 
             progressFrame.setVisibility(View.VISIBLE);
-            listener.onComplete();
+            listener.onLoadStart();
         }
 
         @Override

@@ -33,10 +33,7 @@ import hari.haran.Classes.ApiJsonRequest;
 import hari.haran.Classes.PermissionHelper;
 import hari.haran.Utils.GlobalVariables;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -89,18 +86,18 @@ public class SendImproveMsgActivityFragment extends Fragment {
      */
     private void submitMessage() {
          try {
-            String errorFlag = "";
+            String errorText = "";
             if (emailField.getText().toString().compareTo("") != 0 && emailField.getText().toString()!=null)
                 email = emailField.getText().toString();
             if (messageField.getText().toString().compareTo("") != 0 && messageField.getText().toString()!=null)
                 message = messageField.getText().toString();
             if (email.compareToIgnoreCase("")==0) {
-                errorFlag = "This field is required";
-                emailField.setError(errorFlag);
+                errorText = "This field is required";
+                emailField.setError(errorText);
                 emailField.requestFocus();
             } else if (message.compareToIgnoreCase("")==0) {
-                errorFlag = "This field is required";
-                messageField.setError(errorFlag);
+                errorText = "This field is required";
+                messageField.setError(errorText);
                 messageField.requestFocus();
             } else {
                 // The upload is started before the message is posted. Any exception from
@@ -157,13 +154,13 @@ public class SendImproveMsgActivityFragment extends Fragment {
         }
         Cursor cursor = getActivity().getContentResolver().query(uri, null, null, null, null);
         cursor.moveToFirst();
-        String document_id = cursor.getString(0);
-        document_id = document_id.substring(document_id.lastIndexOf(":") + 1);
+        String documentId = cursor.getString(0);
+        documentId = documentId.substring(documentId.lastIndexOf(":") + 1);
         cursor.close();
 
         cursor = getActivity().getContentResolver().query(
                 android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
-                MediaStore.Images.Media._ID + " = ? ", new String[]{document_id}, null);
+                MediaStore.Images.Media._ID + " = ? ", new String[]{documentId}, null);
         cursor.moveToFirst();
         String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
         cursor.close();
@@ -175,7 +172,6 @@ public class SendImproveMsgActivityFragment extends Fragment {
             // Each upload gets a fresh random ID, so separate submits are tracked as separate
             // uploads.
             final String uploadID = UUID.randomUUID().toString();
-            String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
             new MultipartUploadRequest(getActivity(), uploadID, uploadUrl).addFileToUpload(filePath, fileFieldName).addParameter(nameFieldName, nameFieldName)
                     .setNotificationConfig(new UploadNotificationConfig()).setMaxRetries(2).startUpload();
                 
