@@ -302,7 +302,7 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback {
                         addStopMarkers(stages);
                     }
                 } else if(act instanceof RouteActivity){
-                    // Route screen: stops in blue, outbound in magenta, inbound in cyan (type 3
+                    // Route screen: first leg in blue, second in magenta, third in cyan (type 3
                     // falls to the default colour).
                     routeAct = (RouteActivity) act;
                     if(stops != null){
