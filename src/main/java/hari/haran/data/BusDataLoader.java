@@ -29,33 +29,30 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Holds route and station data in static fields shared by the whole process, so a value written by
- * one caller is what every other caller reads next. ROUTE_CODES alternates key and display name,
- * so keys sit at even indexes and each name at the index after its key. An odd element anywhere
- * would shift every later pair. Keys are not unique: "101", "170" and "21g" each appear in the
- * plain, Deluxe and AC sections with different names, and "12" appears twice in one section. A
- * search by key alone that stops at the first hit returns the earliest entry. Only the key and the
- * display name together identify one pair.
+ * Loads bus routes, stages and suburban train timings from the app's databases and builds the
+ * HTML pages shown for them. The results of the last load are kept in static fields.
+ * ROUTE_CODES alternates key and display name, so keys sit at even indexes and each name at the
+ * index after its key. Keys are not unique: "101", "170" and "21g" each appear in the
+ * plain, Deluxe and AC sections with different names, and "12" appears twice in one section.
+ * Only the key and the display name together identify one pair.
  */
 public class BusDataLoader {
 
     /**
-     * Starts at 10 but is neither final nor private, so any class can reassign it. Code that reads
-     * it must not assume it still holds 10.
+     * Index of the first stage column in a row of the mtc route table.
      */
     public static int columnBase = 10;
     /**
-     * A static int with no initializer, so it reads 0 until something assigns it.
+     * Set to 1 by the stage searches and to 3 by the train searches.
      */
     public static int count;
     /**
-     * Both fields stay null until assigned. Concatenating them before then yields the text "null",
-     * and calling a method on them throws NullPointerException.
+     * Not used at present.
      */
     public static String query, route;
     /**
-     * Like the fields above, these start as null and keep whatever value was last written, from
-     * any caller.
+     * tripTimeText is the trip time line of the last route or train loaded; query3 and query2 are
+     * not used at present.
      */
     public static String query3, query2, tripTimeText;
 
@@ -203,24 +200,22 @@ public class BusDataLoader {
 
     };
     /**
-     * Fixed at 50 slots, and every slot is null until filled. Writing index 50 or higher throws
-     * ArrayIndexOutOfBoundsException. Readers that walk the whole array must skip null slots.
+     * Not used at present; the names of the last load are in stationNames and nearbyStations.
      */
     public static String stationNameArr[] = new String[50];
     /**
-     * Also fixed at 50 null slots, the same size as stationNameArr. Growing only one of the two
-     * gives them different bounds, so a loop sized by one array can overrun the other.
+     * Not used at present, like stationNameArr.
      */
     public static String nearbyStationArr[] = new String[50];
 
     /**
-     * These default to "FIRST" and "LAST", but they are neither final nor private. A reassignment
-     * anywhere changes the text every later reader sees.
+     * Not used at present; the timing queries read the column names firstBusColumn and
+     * lastBusColumn.
      */
     public static String firstBus="FIRST",lastBus="LAST";
 
 
-/**
+/*
  * Loads bus route details from BusRouteDatabase into a TrainInfo. Results also go into static
  * fields, so every load shares that state.
  */
@@ -228,8 +223,7 @@ public class BusDataLoader {
   private String routeName;
   private Context appContext;
   /**
-   * Stage names of the most recently loaded route, in row order. A call on any instance overwrites
-   * them.
+   * Stage names of the most recently loaded route or train, in row order.
    */
   public static String[] stationNames = new String[50];
 
@@ -670,7 +664,7 @@ public class BusDataLoader {
 
   }
 
-/**
+/*
  * The static fields hold the outcome of the most recent load and are shared across instances.
  */
 
@@ -1068,7 +1062,7 @@ public class BusDataLoader {
 		return j;
 	}
 
-/**
+/*
  * Renders station lists for a fixed set of route numbers as HTML strings and reads station names
  * from GeoPointDatabase. Route titles and columns are hard-coded for each number.
  */
@@ -2163,7 +2157,7 @@ public class BusDataLoader {
         return foundJourneys;
     }
 
-/**
+/*
  * Results of a search are published through static fields, so every instance shares them and each
  * call overwrites the previous one.
  */
@@ -2711,7 +2705,7 @@ public class BusDataLoader {
 	}
 
     /**
-     * Reset to a single space at the start of each stage lookup.
+     * Reset to a single space at the start of each stage search; not read at present.
      */
     static public String Distance, avgTime;
 
@@ -3309,7 +3303,7 @@ public class BusDataLoader {
 
 	private String result;
 	/**
-	 * Holds at most 50 nearby station names for the last search. Unused slots are null.
+	 * Names of the stations near the last search's stations; unused slots are null.
 	 */
 	public static String[] nearbyStations = new String[50];
 	public static String htmlSummary;
@@ -3848,7 +3842,7 @@ public class BusDataLoader {
         return timetable;
     }
 
-/**
+/*
  * Maps a numeric service code to a timetable table and a stage list by fixed code ranges, then
  * builds the stop list for one service. Because several ranges nest inside others, the order of
  * the checks decides which table a code reads.
