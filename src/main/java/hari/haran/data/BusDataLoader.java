@@ -253,7 +253,7 @@ public class BusDataLoader {
     // Rebinds the parameter so every later query uses the upper-cased, trimmed name.
     routeName = this.routeName;
     StringBuilder htmlString = new StringBuilder();
-    StringBuilder htmlString1 = new StringBuilder();
+    StringBuilder timingsHtml = new StringBuilder();
     // stationNames is static and shared by every loader, so the earlier route's names are cleared
     // before this one fills it.
     for (int i = 0; i < 30; i++)
@@ -283,13 +283,13 @@ public class BusDataLoader {
           // The first six columns are read by position, so the route table's column order must
           // stay as it is.
           int duration = csr.getInt(0);
-          int onlyAtH = csr.getInt(1);
-          int ac_volvo = csr.getInt(2);
+          int nightService = csr.getInt(1);
+          int acVolvo = csr.getInt(2);
           int express = csr.getInt(3);
           int deluxe = csr.getInt(4);
           int ordinary = csr.getInt(5);
 
-          int total = ac_volvo + express + deluxe + ordinary;
+          int total = acVolvo + express + deluxe + ordinary;
           int freq = 0;
 
           // Integer division of twice the duration by the bus count. For example, duration 60 with
@@ -300,8 +300,8 @@ public class BusDataLoader {
           // Route figures are carried in these TrainInfo setters, and any reader of info must use
           // the same mapping.
           info.setPosition(duration);
-          info.setSeats(onlyAtH);
-          info.setPrice(ac_volvo);
+          info.setSeats(nightService);
+          info.setPrice(acVolvo);
           info.setHalts(express);
           info.setDelay(deluxe);
           info.setSpeed(ordinary);
@@ -310,7 +310,7 @@ public class BusDataLoader {
           htmlString.append("<tr><td><b>Travel Duration: </b></td><td>" + duration
               + " mts(approx.)</td></tr>");
 
-          htmlString.append("<tr><td><b>AC Volvo: </b></td><td>" + ac_volvo + "</td></tr>");
+          htmlString.append("<tr><td><b>AC Volvo: </b></td><td>" + acVolvo + "</td></tr>");
           htmlString.append("<tr><td><b>Express: </b></td><td>" + express + "</td></tr>");
           htmlString.append("<tr><td><b>Deluxe: </b></td><td>" + deluxe + "</td></tr>");
           htmlString.append("<tr><td><b>Ordinary: </b></td><td>" + ordinary + "</td></tr>");
@@ -329,37 +329,37 @@ public class BusDataLoader {
         ArrayList<Station> stations = new ArrayList<Station>();
         // appContext must be the GlobalVariables application object or this cast throws. The
         // station list is loaded only when it is still null.
-        ArrayList<Station> ppls = ((GlobalVariables) appContext).getAllStations();
-        if (ppls == null) {
+        ArrayList<Station> allStations = ((GlobalVariables) appContext).getAllStations();
+        if (allStations == null) {
           ((GlobalVariables) appContext).loadData();
-          ppls = ((GlobalVariables) appContext).getAllStations();
+          allStations = ((GlobalVariables) appContext).getAllStations();
         }
 
-        ArrayList<String> stationsD = new ArrayList<String>();
+        ArrayList<String> addedStages = new ArrayList<String>();
         int i = columnBase;
         int stageIndex = 1;
 
         try {
 
-          Station e;
+          Station busStage;
           for (; i < csr.getColumnCount(); i++) {
 
             String station = csr.getString(i);
 
-            for (Station p : ppls) {
+            for (Station p : allStations) {
 
-              // Labels are compared trimmed and case-insensitively. stationsD stops a stage that
+              // Labels are compared trimmed and case-insensitively. addedStages stops a stage that
               // repeats in the row from adding a second Station.
               if (station != null && p.getLabel().trim().compareToIgnoreCase(station) == 0
-                  && !stationsD.contains(station)) {
+                  && !addedStages.contains(station)) {
 
-                String id = p.getLabel();
-                String label = p.getName();
+                String label = p.getLabel();
+                String name = p.getName();
                 String city = p.getCity();
 
-                e = new Station(id, label, city, 'B');
-                stations.add(e);
-                stationsD.add(station);
+                busStage = new Station(label, name, city, 'B');
+                stations.add(busStage);
+                addedStages.add(station);
               }
             }
 
@@ -394,7 +394,7 @@ public class BusDataLoader {
       htmlString.append("not found");
     }
 
-    htmlString1.append("");
+    timingsHtml.append("");
     try {
 
       csr = db.getMsRoutes(routeName);
@@ -405,15 +405,15 @@ public class BusDataLoader {
         try {
 
           if (csr.getCount() == 0) {
-            htmlString1.append("No Bus Timings Found");
+            timingsHtml.append("No Bus Timings Found");
           } else {
 
             do {
               // Columns 2, 3 and 4 are read by position as from-stage, to-stage and a note. The
               // times are read through the FIRST and LAST column names.
-              String stage = csr.getString(2);
-              String stage1 = csr.getString(3);
-              String stage2 = csr.getString(4);
+              String fromStage = csr.getString(2);
+              String toStage = csr.getString(3);
+              String timings = csr.getString(4);
               String firstBus = csr.getString(csr.getColumnIndex(firstBusColumn));
               String lastBus = csr.getString(csr.getColumnIndex(lastBusColumn));
               // Set on every row, so info keeps only the last row's times.
@@ -426,23 +426,23 @@ public class BusDataLoader {
                 // note.
                 if (firstBus.compareToIgnoreCase("") == 0 || lastBus.compareToIgnoreCase("") == 0) {
 
-                  htmlString1.append("<p><b>" + stage.toUpperCase() + "</b> <i>to</i> <b>"
-                      + stage1.toUpperCase() + "</b></p><p >" + stage2 + "</p>");
+                  timingsHtml.append("<p><b>" + fromStage.toUpperCase() + "</b> <i>to</i> <b>"
+                      + toStage.toUpperCase() + "</b></p><p >" + timings + "</p>");
                 } else {
 
-                  htmlString1.append("<p><b>" + stage.toUpperCase() + "</b> <i>to</i> <b>"
-                      + stage1.toUpperCase() + "</b></p><p><b>First Bus : </b>" + firstBus
-                      + " <b>Last Bus : </b>" + lastBus + "</p><p >" + stage2 + "</p>");
+                  timingsHtml.append("<p><b>" + fromStage.toUpperCase() + "</b> <i>to</i> <b>"
+                      + toStage.toUpperCase() + "</b></p><p><b>First Bus : </b>" + firstBus
+                      + " <b>Last Bus : </b>" + lastBus + "</p><p >" + timings + "</p>");
                 }
 
               } else {
-                htmlString1.append("<p><b>" + stage.toUpperCase() + "</b> <i>to</i> <b>"
-                    + stage1.toUpperCase() + "</b></p><p >" + stage2 + "</p>");
+                timingsHtml.append("<p><b>" + fromStage.toUpperCase() + "</b> <i>to</i> <b>"
+                    + toStage.toUpperCase() + "</b></p><p >" + timings + "</p>");
               }
 
             } while (csr.moveToNext());
 
-            info.setCategory(htmlString1.toString());
+            info.setCategory(timingsHtml.toString());
 
           }
         } catch (Exception e) {
@@ -451,8 +451,8 @@ public class BusDataLoader {
 
         csr.close();
         // Each schedule type gets a fresh builder, so its HTML goes into its own TrainInfo field.
-        htmlString1 = new StringBuilder();
-        htmlString1.append("");
+        timingsHtml = new StringBuilder();
+        timingsHtml.append("");
 
         csr = db.getNsRoutes(routeName);
 
@@ -464,11 +464,11 @@ public class BusDataLoader {
 
             // The heading is added only when the query returned rows. An empty result leaves the
             // matching field unset.
-            htmlString1.append("<b>Night Bus Timings</b>");
+            timingsHtml.append("<b>Night Bus Timings</b>");
             do {
-              String stage = csr.getString(2);
-              String stage1 = csr.getString(3);
-              String stage2 = csr.getString(4);
+              String fromStage = csr.getString(2);
+              String toStage = csr.getString(3);
+              String timings = csr.getString(4);
               String firstBus = csr.getString(csr.getColumnIndex(firstBusColumn));
               String lastBus = csr.getString(csr.getColumnIndex(lastBusColumn));
               info.setDistance(firstBus);
@@ -478,23 +478,23 @@ public class BusDataLoader {
 
                 if (firstBus.compareToIgnoreCase("") == 0 || lastBus.compareToIgnoreCase("") == 0) {
 
-                  htmlString1.append("<p><b>" + stage.toUpperCase() + "</b> <i>to</i> <b>"
-                      + stage1.toUpperCase() + "</b></p><p >" + stage2 + "</p>");
+                  timingsHtml.append("<p><b>" + fromStage.toUpperCase() + "</b> <i>to</i> <b>"
+                      + toStage.toUpperCase() + "</b></p><p >" + timings + "</p>");
                 } else {
 
-                  htmlString1.append("<p><b>" + stage.toUpperCase() + "</b> <i>to</i> <b>"
-                      + stage1.toUpperCase() + "</b></p><p><b>First Bus : </b>" + firstBus
-                      + " <b>Last Bus : </b>" + lastBus + "</p><p >" + stage2 + "</p>");
+                  timingsHtml.append("<p><b>" + fromStage.toUpperCase() + "</b> <i>to</i> <b>"
+                      + toStage.toUpperCase() + "</b></p><p><b>First Bus : </b>" + firstBus
+                      + " <b>Last Bus : </b>" + lastBus + "</p><p >" + timings + "</p>");
                 }
 
               } else {
-                htmlString1.append("<p><b>" + stage.toUpperCase() + "</b> <i>to</i> <b>"
-                    + stage1.toUpperCase() + "</b></p><p >" + stage2 + "</p>");
+                timingsHtml.append("<p><b>" + fromStage.toUpperCase() + "</b> <i>to</i> <b>"
+                    + toStage.toUpperCase() + "</b></p><p >" + timings + "</p>");
               }
 
             } while (csr.moveToNext());
 
-            info.setCoach(htmlString1.toString());
+            info.setCoach(timingsHtml.toString());
 
           }
 
@@ -503,8 +503,8 @@ public class BusDataLoader {
         }
         csr.close();
 
-        htmlString1 = new StringBuilder();
-        htmlString1.append("");
+        timingsHtml = new StringBuilder();
+        timingsHtml.append("");
 
         csr = db.getGsRoutes(routeName);
 
@@ -514,11 +514,11 @@ public class BusDataLoader {
 
           if (csr != null && csr.getCount() != 0) {
 
-            htmlString1.append("<b>GS Timings</b>");
+            timingsHtml.append("<b>GS Timings</b>");
             do {
-              String stage = csr.getString(2);
-              String stage1 = csr.getString(3);
-              String stage2 = csr.getString(4);
+              String fromStage = csr.getString(2);
+              String toStage = csr.getString(3);
+              String timings = csr.getString(4);
               String firstBus = csr.getString(csr.getColumnIndex(firstBusColumn));
               String lastBus = csr.getString(csr.getColumnIndex(lastBusColumn));
               info.setDay(firstBus);
@@ -528,23 +528,23 @@ public class BusDataLoader {
 
                 if (firstBus.compareToIgnoreCase("") == 0 || lastBus.compareToIgnoreCase("") == 0) {
 
-                  htmlString1.append("<p><b>" + stage.toUpperCase() + "</b> <i>to</i> <b>"
-                      + stage1.toUpperCase() + "</b></p><p >" + stage2 + "</p>");
+                  timingsHtml.append("<p><b>" + fromStage.toUpperCase() + "</b> <i>to</i> <b>"
+                      + toStage.toUpperCase() + "</b></p><p >" + timings + "</p>");
                 } else {
 
-                  htmlString1.append("<p><b>" + stage.toUpperCase() + "</b> <i>to</i> <b>"
-                      + stage1.toUpperCase() + "</b></p><p><b>First Bus : </b>" + firstBus
-                      + " <b>Last Bus : </b>" + lastBus + "</p><p >" + stage2 + "</p>");
+                  timingsHtml.append("<p><b>" + fromStage.toUpperCase() + "</b> <i>to</i> <b>"
+                      + toStage.toUpperCase() + "</b></p><p><b>First Bus : </b>" + firstBus
+                      + " <b>Last Bus : </b>" + lastBus + "</p><p >" + timings + "</p>");
                 }
 
               } else {
-                htmlString1.append("<p><b>" + stage.toUpperCase() + "</b> <i>to</i> <b>"
-                    + stage1.toUpperCase() + "</b></p><p >" + stage2 + "</p>");
+                timingsHtml.append("<p><b>" + fromStage.toUpperCase() + "</b> <i>to</i> <b>"
+                    + toStage.toUpperCase() + "</b></p><p >" + timings + "</p>");
               }
 
             } while (csr.moveToNext());
 
-            info.setWeekdays(htmlString1.toString());
+            info.setWeekdays(timingsHtml.toString());
 
           }
 
@@ -553,8 +553,8 @@ public class BusDataLoader {
         }
         csr.close();
 
-        htmlString1 = new StringBuilder();
-        htmlString1.append("");
+        timingsHtml = new StringBuilder();
+        timingsHtml.append("");
 
         csr = db.getAcRoutes(routeName);
 
@@ -564,11 +564,11 @@ public class BusDataLoader {
 
           if (csr != null && csr.getCount() != 0) {
 
-            htmlString1.append("<b>AC Timings</b>");
+            timingsHtml.append("<b>AC Timings</b>");
             do {
-              String stage = csr.getString(2);
-              String stage1 = csr.getString(3);
-              String stage2 = csr.getString(4);
+              String fromStage = csr.getString(2);
+              String toStage = csr.getString(3);
+              String timings = csr.getString(4);
               String firstBus = csr.getString(csr.getColumnIndex(firstBusColumn));
               String lastBus = csr.getString(csr.getColumnIndex(lastBusColumn));
               info.setPlatform(firstBus);
@@ -578,23 +578,23 @@ public class BusDataLoader {
 
                 if (firstBus.compareToIgnoreCase("") == 0 || lastBus.compareToIgnoreCase("") == 0) {
 
-                  htmlString1.append("<p><b>" + stage.toUpperCase() + "</b> <i>to</i> <b>"
-                      + stage1.toUpperCase() + "</b></p><p >" + stage2 + "</p>");
+                  timingsHtml.append("<p><b>" + fromStage.toUpperCase() + "</b> <i>to</i> <b>"
+                      + toStage.toUpperCase() + "</b></p><p >" + timings + "</p>");
                 } else {
 
-                  htmlString1.append("<p><b>" + stage.toUpperCase() + "</b> <i>to</i> <b>"
-                      + stage1.toUpperCase() + "</b></p><p><b>First Bus : </b>" + firstBus
-                      + " <b>Last Bus : </b>" + lastBus + "</p><p >" + stage2 + "</p>");
+                  timingsHtml.append("<p><b>" + fromStage.toUpperCase() + "</b> <i>to</i> <b>"
+                      + toStage.toUpperCase() + "</b></p><p><b>First Bus : </b>" + firstBus
+                      + " <b>Last Bus : </b>" + lastBus + "</p><p >" + timings + "</p>");
                 }
 
               } else {
-                htmlString1.append("<p><b>" + stage.toUpperCase() + "</b> <i>to</i> <b>"
-                    + stage1.toUpperCase() + "</b></p><p >" + stage2 + "</p>");
+                timingsHtml.append("<p><b>" + fromStage.toUpperCase() + "</b> <i>to</i> <b>"
+                    + toStage.toUpperCase() + "</b></p><p >" + timings + "</p>");
               }
 
             } while (csr.moveToNext());
 
-            info.setRemark(htmlString1.toString());
+            info.setRemark(timingsHtml.toString());
 
           }
         } catch (Exception e) {
@@ -602,8 +602,8 @@ public class BusDataLoader {
         }
         csr.close();
 
-        htmlString1 = new StringBuilder();
-        htmlString1.append("");
+        timingsHtml = new StringBuilder();
+        timingsHtml.append("");
 
         csr = db.getLsRoutes(routeName);
 
@@ -613,11 +613,11 @@ public class BusDataLoader {
 
           if (csr != null && csr.getCount() != 0) {
 
-            htmlString1.append("<b>Ladies Special Timings</b>");
+            timingsHtml.append("<b>Ladies Special Timings</b>");
             do {
-              String stage = csr.getString(2);
-              String stage1 = csr.getString(3);
-              String stage2 = csr.getString(4);
+              String fromStage = csr.getString(2);
+              String toStage = csr.getString(3);
+              String timings = csr.getString(4);
               String firstBus = csr.getString(csr.getColumnIndex(firstBusColumn));
               String lastBus = csr.getString(csr.getColumnIndex(lastBusColumn));
               info.setFare(firstBus);
@@ -627,23 +627,23 @@ public class BusDataLoader {
 
                 if (firstBus.compareToIgnoreCase("") == 0 || lastBus.compareToIgnoreCase("") == 0) {
 
-                  htmlString1.append("<p><b>" + stage.toUpperCase() + "</b> <i>to</i> <b>"
-                      + stage1.toUpperCase() + "</b></p><p >" + stage2 + "</p>");
+                  timingsHtml.append("<p><b>" + fromStage.toUpperCase() + "</b> <i>to</i> <b>"
+                      + toStage.toUpperCase() + "</b></p><p >" + timings + "</p>");
                 } else {
 
-                  htmlString1.append("<p><b>" + stage.toUpperCase() + "</b> <i>to</i> <b>"
-                      + stage1.toUpperCase() + "</b></p><p><b>First Bus : </b>" + firstBus
-                      + " <b>Last Bus : </b>" + lastBus + "</p><p >" + stage2 + "</p>");
+                  timingsHtml.append("<p><b>" + fromStage.toUpperCase() + "</b> <i>to</i> <b>"
+                      + toStage.toUpperCase() + "</b></p><p><b>First Bus : </b>" + firstBus
+                      + " <b>Last Bus : </b>" + lastBus + "</p><p >" + timings + "</p>");
                 }
 
               } else {
-                htmlString1.append("<p><b>" + stage.toUpperCase() + "</b> <i>to</i> <b>"
-                    + stage1.toUpperCase() + "</b></p><p >" + stage2 + "</p>");
+                timingsHtml.append("<p><b>" + fromStage.toUpperCase() + "</b> <i>to</i> <b>"
+                    + toStage.toUpperCase() + "</b></p><p >" + timings + "</p>");
               }
 
             } while (csr.moveToNext());
 
-            info.setCode(htmlString1.toString());
+            info.setCode(timingsHtml.toString());
 
           }
 
@@ -675,9 +675,9 @@ public class BusDataLoader {
 	public TrainInfo loadBus(String routeNo, String from) {
 		BusRouteDatabase db = BusRouteDatabase.getInstance(appContext);
 		routeName = routeNo.toUpperCase().trim();
-		TrainInfo r = new TrainInfo();
-		r.setName(routeName);
-		String trainName = routeName;
+		TrainInfo info = new TrainInfo();
+		info.setName(routeName);
+		String routeKey = routeName;
 
 		String desc[] = new String[2];
 		// stationNames is static and shared by all instances, so each load resets its first 30
@@ -691,7 +691,7 @@ public class BusDataLoader {
 
 		// get station information
 		try {
-			Cursor c = db.getRouteByNo(trainName);
+			Cursor c = db.getRouteByNo(routeKey);
 			c.getColumnIndex("route_no_id");
 
 			c.moveToFirst();
@@ -701,8 +701,8 @@ public class BusDataLoader {
 			if (c != null) 
 			{
 				try {
-					r.setOrigin(c.getString(c.getColumnIndex("origin")));
-					r.setDestination(c.getString(c
+					info.setOrigin(c.getString(c.getColumnIndex("origin")));
+					info.setDestination(c.getString(c
 							.getColumnIndex("destn")));
 					// The three columns just before the stages are read by position, not by name.
 					desc[0] += "<center><b>"
@@ -719,36 +719,36 @@ public class BusDataLoader {
 					// Columns 0 to 5 are read by position, so the query's column order must stay
 					// fixed.
 					int duration = c.getInt(0);
-					int seats = c.getInt(1);
-					int price = c.getInt(2);
-					int halts = c.getInt(3);
-					int delay = c.getInt(4);
-					int speed = c.getInt(5);
-					int total = price + halts + delay + speed;
-					// Integer division, with a zero guard against a row with no fares. For
-					// example, duration 60 and a fare total of 8 give 120 / 8 = 15, which is High
+					int nightService = c.getInt(1);
+					int acVolvo = c.getInt(2);
+					int express = c.getInt(3);
+					int deluxe = c.getInt(4);
+					int ordinary = c.getInt(5);
+					int total = acVolvo + express + deluxe + ordinary;
+					// Integer division, with a zero guard against a row with no buses. For
+					// example, duration 60 and a bus total of 8 give 120 / 8 = 15, which is High
 					// Frequency.
 					int frequency = total != 0 ? (2 * duration) / total : 0;
-					r.setPosition(duration);
-					r.setSeats(seats);
-					r.setPrice(price);
-					r.setHalts(halts);
-					r.setDelay(delay);
-					r.setSpeed(speed);
-					r.setSortOrder(frequency);
+					info.setPosition(duration);
+					info.setSeats(nightService);
+					info.setPrice(acVolvo);
+					info.setHalts(express);
+					info.setDelay(deluxe);
+					info.setSpeed(ordinary);
+					info.setSortOrder(frequency);
 
 					desc[0] += "<tr>" + "<td><b>Travel Duration: </b></td>"
 							+ "<td>" + duration + " mts(approx.)" + "</td>"
 							+ "</tr>";
 
 					desc[0] += "<tr>" + "<td><b>AC Volvo: </b></td>" + "<td>"
-							+ price + "</td>" + "</tr>";
+							+ acVolvo + "</td>" + "</tr>";
 					desc[0] += "<tr>" + "<td><b>Express: </b></td>" + "<td>"
-							+ halts + "</td>" + "</tr>";
+							+ express + "</td>" + "</tr>";
 					desc[0] += "<tr>" + "<td><b>Deluxe: </b></td>" + "<td>"
-							+ delay + "</td>" + "</tr>";
+							+ deluxe + "</td>" + "</tr>";
 					desc[0] += "<tr>" + "<td><b>Ordinary: </b></td>" + "<td>"
-							+ speed + "</td>" + "</tr>";
+							+ ordinary + "</td>" + "</tr>";
 					desc[0] += "<tr>" + "<td><b>Frequency: </b></td>" + "<td>"
 							+ frequency + " mts(approx.)" + "</td>"
 							+ "</tr></table>";
@@ -768,15 +768,15 @@ public class BusDataLoader {
 				ArrayList<Station> allBusStages = new ArrayList<Station>();
 				// Station labels are loaded on first use. appContext must be the GlobalVariables
 				// application.
-				ArrayList<Station> allStageLabels = ((GlobalVariables)appContext).getAllStations();
-				if (allStageLabels == null)
+				ArrayList<Station> allStations = ((GlobalVariables)appContext).getAllStations();
+				if (allStations == null)
 				{
 					((GlobalVariables)appContext).loadData();
-					allStageLabels = ((GlobalVariables)appContext).getAllStations();	
+					allStations = ((GlobalVariables)appContext).getAllStations();	
 				}
 				
 				
-				int effectiveStagCount = 1;
+				int stageIndex = 1;
 				String currStage;
 				ArrayList<String> stageList = new ArrayList<String>();
 				try 
@@ -793,7 +793,7 @@ public class BusDataLoader {
 						}
 						
 						// add labels to the station
-						for (Station s : allStageLabels) 
+						for (Station s : allStations) 
 						{
 							// Only the label is trimmed before the case-insensitive match. A stage
 							// name is added once even when several labels match it.
@@ -809,8 +809,8 @@ public class BusDataLoader {
 						{
 							// Fills the static array from index 0 in stage order. Earlier contents
 							// survive only beyond the last written slot.
-							stationNames[effectiveStagCount - 1] = currStage;
-							effectiveStagCount++;
+							stationNames[stageIndex - 1] = currStage;
+							stageIndex++;
 							if (currStage.length() != 0)
 							{
 								desc[0] += "<tr><td>"
@@ -821,7 +821,7 @@ public class BusDataLoader {
 
 					}
 
-					r.setStations(allBusStages);
+					info.setStations(allBusStages);
 				} 
 				catch (Exception ex) 
 				{
@@ -847,7 +847,7 @@ public class BusDataLoader {
 		// get route info
 		desc[1] = "";
 		try {
-			Cursor c = db.getMsRoutes(trainName);
+			Cursor c = db.getMsRoutes(routeKey);
 
 			c.moveToFirst();
 
@@ -856,10 +856,10 @@ public class BusDataLoader {
 
 					if (c.getCount() != 0) {
 						do {
-							String f = c.getString(2);
-							String t = c.getString(3);
-							String ct = c.getString(4);
-							r.setCategory(ct);
+							String fromStage = c.getString(2);
+							String toStage = c.getString(3);
+							String timings = c.getString(4);
+							info.setCategory(timings);
 
 							String firstBus = c.getString(c
 									.getColumnIndex(firstBusColumn));
@@ -867,12 +867,12 @@ public class BusDataLoader {
 									.getColumnIndex(lastBusColumn));
 							// Each row overwrites these values, so the last row's first and last
 							// times remain.
-							r.setArrivalTime(firstBus);
-							r.setDuration(lastBus);
+							info.setArrivalTime(firstBus);
+							info.setDuration(lastBus);
 
-							desc[1] += "<p><b>" + f.toUpperCase()
+							desc[1] += "<p><b>" + fromStage.toUpperCase()
 									+ "</b> <i>to</i> <b>"
-									+ t.toUpperCase() + "</b></p><p >" + ct
+									+ toStage.toUpperCase() + "</b></p><p >" + timings
 									+ "</p>";
 						} while (c.moveToNext());	
 					}
@@ -889,16 +889,16 @@ public class BusDataLoader {
 			c.close();
 
 			// get night route info
-			Cursor n = db.getNsRoutes(trainName);
+			Cursor n = db.getNsRoutes(routeKey);
 			try {
 				n.moveToFirst();
 
 				if (n != null && (n.getCount() != 0)) {
 					desc[1] += "<b>Night Bus Timings</b>";
 					do {
-						String f = n.getString(2);
-						String t = n.getString(3);
-						String ct = n.getString(4);
+						String fromStage = n.getString(2);
+						String toStage = n.getString(3);
+						String timings = n.getString(4);
 
 						String firstBus = n.getString(n
 								.getColumnIndex(firstBusColumn));
@@ -906,12 +906,12 @@ public class BusDataLoader {
 								.getColumnIndex(lastBusColumn));
 						// Night-bus first and last times and text go into the distance, notes and
 						// coach fields.
-						r.setDistance(firstBus);
-						r.setNotes(lastBus);
-						r.setCoach(ct);
-						desc[1] += "<p><b>" + f.toUpperCase()
-								+ "</b> <i>to</i> <b>" + t.toUpperCase()
-								+ "</b></p><p >" + ct + "</p>";
+						info.setDistance(firstBus);
+						info.setNotes(lastBus);
+						info.setCoach(timings);
+						desc[1] += "<p><b>" + fromStage.toUpperCase()
+								+ "</b> <i>to</i> <b>" + toStage.toUpperCase()
+								+ "</b></p><p >" + timings + "</p>";
 					} while (n.moveToNext());
 				}
 			} catch (Exception ex) {
@@ -919,17 +919,17 @@ public class BusDataLoader {
 			n.close();
 
 			// get gs route info
-			Cursor g = db.getGsRoutes(trainName);
+			Cursor g = db.getGsRoutes(routeKey);
 			try {
 				g.moveToFirst();
 
 				if (g != null && (g.getCount() != 0)) {
 					desc[1] += "<b>GS Timings</b>";
 					do {
-						String f = g.getString(2);
-						String t = g.getString(3);
-						String ct = g.getString(4);
-						r.setWeekdays(ct);
+						String fromStage = g.getString(2);
+						String toStage = g.getString(3);
+						String timings = g.getString(4);
+						info.setWeekdays(timings);
 
 						String firstBus = g.getString(g
 								.getColumnIndex(firstBusColumn));
@@ -937,11 +937,11 @@ public class BusDataLoader {
 								.getColumnIndex(lastBusColumn));
 						// GS first and last times go into the day and status fields, and the text
 						// goes into weekdays.
-						r.setDay(firstBus);
-						r.setStatus(lastBus);
-						desc[1] += "<p><b>" + f.toUpperCase()
-								+ "</b> <i>to</i> <b>" + t.toUpperCase()
-								+ "</b></p><p >" + ct + "</p>";
+						info.setDay(firstBus);
+						info.setStatus(lastBus);
+						desc[1] += "<p><b>" + fromStage.toUpperCase()
+								+ "</b> <i>to</i> <b>" + toStage.toUpperCase()
+								+ "</b></p><p >" + timings + "</p>";
 					} while (g.moveToNext());
 
 				}
@@ -953,7 +953,7 @@ public class BusDataLoader {
 			desc[0] += "timings not found" + e.getMessage();
 		}
 
-		return r;
+		return info;
 	}
 
 	/*
