@@ -961,47 +961,47 @@ public class BusDataLoader {
 	 * place from the first two of them; null if they cannot be found.
 	 */
 	public Place loadPlace(ArrayList<String> stations) {
-		HashMap<String, LatLng> jid = new HashMap<String, LatLng>();
-		HashMap<String, String> jcity = new HashMap<String, String>();
+		HashMap<String, LatLng> stageLocations = new HashMap<String, LatLng>();
+		HashMap<String, String> stageCities = new HashMap<String, String>();
 		String[] defaultStages = { 
 				"Broadway",
 				"Chepauk"
 				};
 		
-		Place j = null;
+		Place place = null;
 
-			GeoPointDatabase station;
+			GeoPointDatabase geoDb;
 			try 
 			{
-				station = GeoPointDatabase.getInstance(appContext);
+				geoDb = GeoPointDatabase.getInstance(appContext);
 				//====================================
 				//fetch the bus stop details
 				//====================================
 				try 
 				{
 					stations.size();
-					for (String p : stations) 
+					for (String stage : stations) 
 					{
 						// Defaults the city to the stage name itself. Column 4 replaces it only
 						// when that column is non-empty.
-						jcity.put(p, p);
-						if (p.trim() == null)
+						stageCities.put(stage, stage);
+						if (stage.trim() == null)
 						{
 							continue;
 						}
 						
-						Cursor city = station.getPlaceById(p.trim());
-						city.moveToFirst();
+						Cursor placeCursor = geoDb.getPlaceById(stage.trim());
+						placeCursor.moveToFirst();
 						
-						if (city != null) 
+						if (placeCursor != null) 
 						{
 							double lat = 0, lng = 0;
 							do 
 							{
 								try 
 								{
-									lat = (int) city.getDouble(1);
-									lng = (int) city.getDouble(2);
+									lat = (int) placeCursor.getDouble(1);
+									lng = (int) placeCursor.getDouble(2);
 	
 									// Coordinates are stored as integers in millionths of a
 									// degree. For example, 13082680 becomes 13.08268. The int cast
@@ -1009,25 +1009,25 @@ public class BusDataLoader {
 									lat = lat / 1E6;
 									lng = lng / 1E6;
 	
-									LatLng latlng1 = new LatLng(lat, lng);
+									LatLng latLng = new LatLng(lat, lng);
 	
 									// remember the stage's coordinates
-									jid.put(p, latlng1);
+									stageLocations.put(stage, latLng);
 									
-									if (city.getString(4)!= null && city.getString(4).compareToIgnoreCase("") != 0)
+									if (placeCursor.getString(4)!= null && placeCursor.getString(4).compareToIgnoreCase("") != 0)
 									{
-										jcity.put(p, city.getString(4));
+										stageCities.put(stage, placeCursor.getString(4));
 									}
-									city.getString(0);
+									placeCursor.getString(0);
 								} 
 								catch (Exception e) 
 								{
 									
 								}
 
-							} while (city.moveToNext());
+							} while (placeCursor.moveToNext());
 						}// cursor check
-						city.close();
+						placeCursor.close();
 					}// for loop stage list
 				} 
 				catch (Exception e) 
@@ -1035,22 +1035,22 @@ public class BusDataLoader {
 				}
 
 				//check if the geocordinates are present
-				if (jid.size() > 1 && jcity.size() > 1
+				if (stageLocations.size() > 1 && stageCities.size() > 1
 						&& stations.size() > 1) 
 				{
-					j = new Place("success", "success", stations.get(0),
+					place = new Place("success", "success", stations.get(0),
 							stations.get(1));
-					j.setLocation(jid.get(stations.get(0)));
-					j.setStopLocation(jid.get(stations.get(1)));
+					place.setLocation(stageLocations.get(stations.get(0)));
+					place.setStopLocation(stageLocations.get(stations.get(1)));
 					
-					j.setCity(jcity.get(stations.get(0)));
-					j.setAddress(jcity.get(stations.get(1)));
+					place.setCity(stageCities.get(stations.get(0)));
+					place.setAddress(stageCities.get(stations.get(1)));
 					
 
 				}
 				else
 				{
-					j = null;
+					place = null;
 				}
 
 			} 
@@ -1059,7 +1059,7 @@ public class BusDataLoader {
 			}
 		
 
-		return j;
+		return place;
 	}
 
 /*
