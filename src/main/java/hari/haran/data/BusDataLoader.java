@@ -1109,7 +1109,7 @@ public class BusDataLoader {
                     int minutes = timeValue % 100;
                     // Column 4 is the value printed under the "#" heading, not a running row
                     // count. Column 2 is printed under "Kms.".
-                    int platform = stationCursor.getInt(4);
+                    int level = stationCursor.getInt(4);
                     int distance = stationCursor.getInt(2);
                     // stationNames keeps the same order as the table rows, so slot n names the
                     // station on the nth rendered row.
@@ -1119,7 +1119,7 @@ public class BusDataLoader {
                     // "09:05" rather than "9:5".
                     String hh = String.format("%02d", hours);
                     String mm = String.format("%02d", minutes);
-                    html += "<tr  ><td>" + platform + "</td><td>" + stationCursor.getString(1) + "</td><td>" + distance + "</td><td>" + hh + ":" + mm + "</td></tr>";
+                    html += "<tr  ><td>" + level + "</td><td>" + stationCursor.getString(1) + "</td><td>" + distance + "</td><td>" + hh + ":" + mm + "</td></tr>";
                 } catch (Exception ex) { /* ignore */ }
             } while (stationCursor.moveToNext());
             html += "</table></body></html>";
@@ -1147,13 +1147,13 @@ public class BusDataLoader {
                     int timeValue = stationCursor.getInt(3);
                     int hours = timeValue / 100;
                     int minutes = timeValue % 100;
-                    int platform = stationCursor.getInt(4);
+                    int level = stationCursor.getInt(4);
                     int distance = stationCursor.getInt(2);
                     stationNames[index] = stationCursor.getString(1);
                     index++;
                     String hh = String.format("%02d", hours);
                     String mm = String.format("%02d", minutes);
-                    html += "<tr align='center'><td>" + platform + "</td><td>" + stationCursor.getString(1) + "</td><td>" + distance + "</td><td>" + hh + ":" + mm + "</td></tr>";
+                    html += "<tr align='center'><td>" + level + "</td><td>" + stationCursor.getString(1) + "</td><td>" + distance + "</td><td>" + hh + ":" + mm + "</td></tr>";
                 } catch (Exception ex) { /* ignore */ }
             } while (stationCursor.moveToNext());
             html += "</table></body></html>";
@@ -1176,13 +1176,13 @@ public class BusDataLoader {
                     int timeValue = stationCursor.getInt(3);
                     int hours = timeValue / 100;
                     int minutes = timeValue % 100;
-                    int platform = stationCursor.getInt(4);
+                    int level = stationCursor.getInt(4);
                     int distance = stationCursor.getInt(2);
                     stationNames[index] = stationCursor.getString(1);
                     index++;
                     String hh = String.format("%02d", hours);
                     String mm = String.format("%02d", minutes);
-                    html += "<tr align='center'><td>" + platform + "</td><td>" + stationCursor.getString(1) + "</td><td>" + distance + "</td><td>" + hh + ":" + mm + "</td></tr>";
+                    html += "<tr align='center'><td>" + level + "</td><td>" + stationCursor.getString(1) + "</td><td>" + distance + "</td><td>" + hh + ":" + mm + "</td></tr>";
                 } catch (Exception ex) { /* ignore */ }
             } while (stationCursor.moveToNext());
             html += "</table></body></html>";
@@ -1203,7 +1203,7 @@ public class BusDataLoader {
                     int timeValue = stationCursor.getInt(3);
                     int hours = timeValue / 100;
                     int minutes = timeValue % 100;
-                    int platform = stationCursor.getInt(4);
+                    int level = stationCursor.getInt(4);
                     // In this branch the name is stored and index advanced before the distance is
                     // read. If getInt(2) throws, the station stays in stationNames but has no row
                     // in the table, and later names no longer line up one-to-one with rows.
@@ -1212,7 +1212,7 @@ public class BusDataLoader {
                     int distance = stationCursor.getInt(2);
                     String hh = String.format("%02d", hours);
                     String mm = String.format("%02d", minutes);
-                    html += "<tr align='center'><td>" + platform + "</td><td>" + stationCursor.getString(1) + "</td><td>" + distance + "</td><td>" + hh + ":" + mm + "</td></tr>";
+                    html += "<tr align='center'><td>" + level + "</td><td>" + stationCursor.getString(1) + "</td><td>" + distance + "</td><td>" + hh + ":" + mm + "</td></tr>";
                 } catch (Exception ex) { /* ignore */ }
             } while (stationCursor.moveToNext());
             html += "</table></body></html>";
@@ -1233,13 +1233,13 @@ public class BusDataLoader {
                     int timeValue = stationCursor.getInt(3);
                     int hours = timeValue / 100;
                     int minutes = timeValue % 100;
-                    int platform = stationCursor.getInt(4);
+                    int level = stationCursor.getInt(4);
                     int distance = stationCursor.getInt(2);
                     stationNames[index] = stationCursor.getString(1);
                     index++;
                     String hh = String.format("%02d", hours);
                     String mm = String.format("%02d", minutes);
-                    html += "<tr align='center'><td>" + platform + "</td><td>" + stationCursor.getString(1) + "</td><td>" + distance + "</td><td>" + hh + ":" + mm + "</td></tr>";
+                    html += "<tr align='center'><td>" + level + "</td><td>" + stationCursor.getString(1) + "</td><td>" + distance + "</td><td>" + hh + ":" + mm + "</td></tr>";
                 } catch (Exception ex) { /* ignore */ }
             } while (stationCursor.moveToNext());
             html += "</table></body></html>";
@@ -1260,13 +1260,13 @@ public class BusDataLoader {
                     int timeValue = stationCursor.getInt(3);
                     int hours = timeValue / 100;
                     int minutes = timeValue % 100;
-                    int platform = stationCursor.getInt(4);
+                    int level = stationCursor.getInt(4);
                     int distance = stationCursor.getInt(2);
                     stationNames[index] = stationCursor.getString(1);
                     index++;
                     String hh = String.format("%02d", hours);
                     String mm = String.format("%02d", minutes);
-                    html += "<tr align='center'><td>" + platform + "</td><td>" + stationCursor.getString(1) + "</td><td>" + distance + "</td><td>" + hh + ":" + mm + "</td></tr>";
+                    html += "<tr align='center'><td>" + level + "</td><td>" + stationCursor.getString(1) + "</td><td>" + distance + "</td><td>" + hh + ":" + mm + "</td></tr>";
                 } catch (Exception ex) { /* ignore */ }
             } while (stationCursor.moveToNext());
             html += "</table></body></html>";
@@ -1287,13 +1287,13 @@ public class BusDataLoader {
                     int timeValue = stationCursor.getInt(3);
                     int hours = timeValue / 100;
                     int minutes = timeValue % 100;
-                    int platform = stationCursor.getInt(4);
+                    int level = stationCursor.getInt(4);
                     int distance = stationCursor.getInt(2);
                     stationNames[index] = stationCursor.getString(1);
                     index++;
                     String hh = String.format("%02d", hours);
                     String mm = String.format("%02d", minutes);
-                    html += "<tr align='center'><td>" + platform + "</td><td>" + stationCursor.getString(1) + "</td><td>" + distance + "</td><td>" + hh + ":" + mm + "</td></tr>";
+                    html += "<tr align='center'><td>" + level + "</td><td>" + stationCursor.getString(1) + "</td><td>" + distance + "</td><td>" + hh + ":" + mm + "</td></tr>";
                 } catch (Exception ex) { /* ignore */ }
             } while (stationCursor.moveToNext());
             html += "</table></body></html>";
@@ -1314,13 +1314,13 @@ public class BusDataLoader {
                     int timeValue = stationCursor.getInt(3);
                     int hours = timeValue / 100;
                     int minutes = timeValue % 100;
-                    int platform = stationCursor.getInt(4);
+                    int level = stationCursor.getInt(4);
                     int distance = stationCursor.getInt(2);
                     stationNames[index] = stationCursor.getString(1);
                     index++;
                     String hh = String.format("%02d", hours);
                     String mm = String.format("%02d", minutes);
-                    html += "<tr align='center'><td>" + platform + "</td><td>" + stationCursor.getString(1) + "</td><td>" + distance + "</td><td>" + hh + ":" + mm + "</td></tr>";
+                    html += "<tr align='center'><td>" + level + "</td><td>" + stationCursor.getString(1) + "</td><td>" + distance + "</td><td>" + hh + ":" + mm + "</td></tr>";
                 } catch (Exception ex) { /* ignore */ }
             } while (stationCursor.moveToNext());
             html += "</table></body></html>";
@@ -1343,13 +1343,13 @@ public class BusDataLoader {
                     int timeValue = stationCursor.getInt(3);
                     int hours = timeValue / 100;
                     int minutes = timeValue % 100;
-                    int platform = stationCursor.getInt(4);
+                    int level = stationCursor.getInt(4);
                     int distance = stationCursor.getInt(2);
                     stationNames[index] = stationCursor.getString(1);
                     index++;
                     String hh = String.format("%02d", hours);
                     String mm = String.format("%02d", minutes);
-                    html += "<tr><td align='center'>" + platform + "</td><td>" + stationCursor.getString(1) + "</td><td>" + distance + "</td><td>" + hh + ":" + mm + "</td></tr>";
+                    html += "<tr><td align='center'>" + level + "</td><td>" + stationCursor.getString(1) + "</td><td>" + distance + "</td><td>" + hh + ":" + mm + "</td></tr>";
                 } catch (Exception ex) { /* ignore */ }
             } while (stationCursor.moveToNext());
             html += "</table></body></html>";
@@ -1370,13 +1370,13 @@ public class BusDataLoader {
                     int timeValue = stationCursor.getInt(3);
                     int hours = timeValue / 100;
                     int minutes = timeValue % 100;
-                    int platform = stationCursor.getInt(4);
+                    int level = stationCursor.getInt(4);
                     int distance = stationCursor.getInt(2);
                     stationNames[index] = stationCursor.getString(1);
                     index++;
                     String hh = String.format("%02d", hours);
                     String mm = String.format("%02d", minutes);
-                    html += "<tr align='center'><td>" + platform + "</td><td>" + stationCursor.getString(1) + "</td><td>" + distance + "</td><td>" + hh + ":" + mm + "</td></tr>";
+                    html += "<tr align='center'><td>" + level + "</td><td>" + stationCursor.getString(1) + "</td><td>" + distance + "</td><td>" + hh + ":" + mm + "</td></tr>";
                 } catch (Exception ex) { /* ignore */ }
             } while (stationCursor.moveToNext());
             html += "</table></body></html>";
@@ -1395,13 +1395,13 @@ public class BusDataLoader {
                     int timeValue = stationCursor.getInt(3);
                     int hours = timeValue / 100;
                     int minutes = timeValue % 100;
-                    int platform = stationCursor.getInt(4);
+                    int level = stationCursor.getInt(4);
                     int distance = stationCursor.getInt(2);
                     stationNames[index] = stationCursor.getString(1);
                     index++;
                     String hh = String.format("%02d", hours);
                     String mm = String.format("%02d", minutes);
-                    html += "<tr><td align='center'>" + platform + "</td><td>" + stationCursor.getString(1) + "</td><td>" + distance + "</td><td>" + hh + ":" + mm + "</td></tr>";
+                    html += "<tr><td align='center'>" + level + "</td><td>" + stationCursor.getString(1) + "</td><td>" + distance + "</td><td>" + hh + ":" + mm + "</td></tr>";
                 } catch (Exception ex) { /* ignore */ }
             } while (stationCursor.moveToNext());
             html += "</table></body></html>";
@@ -1424,13 +1424,13 @@ public class BusDataLoader {
                     int timeValue = stationCursor.getInt(3);
                     int hours = timeValue / 100;
                     int minutes = timeValue % 100;
-                    int platform = stationCursor.getInt(4);
+                    int level = stationCursor.getInt(4);
                     int distance = stationCursor.getInt(2);
                     stationNames[index] = stationCursor.getString(1);
                     index++;
                     String hh = String.format("%02d", hours);
                     String mm = String.format("%02d", minutes);
-                    html += "<tr><td align='center'>" + platform + "</td><td>" + stationCursor.getString(1) + "</td><td>" + distance + "</td><td>" + hh + ":" + mm + "</td></tr>";
+                    html += "<tr><td align='center'>" + level + "</td><td>" + stationCursor.getString(1) + "</td><td>" + distance + "</td><td>" + hh + ":" + mm + "</td></tr>";
                 } catch (Exception ex) { /* ignore */ }
             } while (stationCursor.moveToNext());
             html += "</table></body></html>";
@@ -1453,13 +1453,13 @@ public class BusDataLoader {
                     int timeValue = stationCursor.getInt(3);
                     int hours = timeValue / 100;
                     int minutes = timeValue % 100;
-                    int platform = stationCursor.getInt(4);
+                    int level = stationCursor.getInt(4);
                     int distance = stationCursor.getInt(2);
                     stationNames[index] = stationCursor.getString(1);
                     index++;
                     String hh = String.format("%02d", hours);
                     String mm = String.format("%02d", minutes);
-                    html += "<tr><td align='center'>" + platform + "</td><td>" + stationCursor.getString(1) + "</td><td>" + distance + "</td><td>" + hh + ":" + mm + "</td></tr>";
+                    html += "<tr><td align='center'>" + level + "</td><td>" + stationCursor.getString(1) + "</td><td>" + distance + "</td><td>" + hh + ":" + mm + "</td></tr>";
                 } catch (Exception ex) { /* ignore */ }
             } while (stationCursor.moveToNext());
             html += "</table></body></html>";
@@ -1481,13 +1481,13 @@ public class BusDataLoader {
                     int timeValue = stationCursor.getInt(3);
                     int hours = timeValue / 100;
                     int minutes = timeValue % 100;
-                    int platform = stationCursor.getInt(4);
+                    int level = stationCursor.getInt(4);
                     int distance = stationCursor.getInt(2);
                     stationNames[index] = stationCursor.getString(1);
                     index++;
                     String hh = String.format("%02d", hours);
                     String mm = String.format("%02d", minutes);
-                    html += "<tr><td align='center'>" + platform + "</td><td>" + stationCursor.getString(1) + "</td><td>" + distance + "</td><td>" + hh + ":" + mm + "</td></tr>";
+                    html += "<tr><td align='center'>" + level + "</td><td>" + stationCursor.getString(1) + "</td><td>" + distance + "</td><td>" + hh + ":" + mm + "</td></tr>";
                 } catch (Exception ex) { /* ignore */ }
             } while (stationCursor.moveToNext());
             html += "</table></body></html>";
@@ -1508,31 +1508,31 @@ public class BusDataLoader {
      * order. Duplicates are kept. The method always closes db before returning, so the caller
      * cannot keep using the database it passed in.
      */
-    public ArrayList<String> queryStationNames(GeoPointDatabase db, int i, int j, int k, int l) {
-        ArrayList<String> list = new ArrayList<>();
+    public ArrayList<String> queryStationNames(GeoPointDatabase db, int lat1, int lng1, int lat2, int lng2) {
+        ArrayList<String> names = new ArrayList<>();
         // Any failure while obtaining or walking the cursor is swallowed. The caller gets whatever
         // names were added before the failure, possibly an empty list, and never an exception.
         try {
-            Cursor cr = db.findPlaceIdsInArea(i, j, k, l);
-            cr.moveToFirst();
-            if (cr != null) {
+            Cursor cursor = db.findPlaceIdsInArea(lat1, lng1, lat2, lng2);
+            cursor.moveToFirst();
+            if (cursor != null) {
                 do {
                     try {
                         // A row whose first column is null throws inside the inner try and is
                         // skipped, so the list can be shorter than the cursor. toUpperCase uses
                         // the device's default locale, so the same name can upper-case differently
                         // on devices with different locales.
-                        list.add(cr.getString(0).toUpperCase().trim());
+                        names.add(cursor.getString(0).toUpperCase().trim());
                     } catch (Exception ex) { /* ignore */ }
-                } while (cr.moveToNext());
+                } while (cursor.moveToNext());
             }
             // Reached only if the loop finishes without an uncaught exception. Errors from
             // individual rows are caught inside the loop and do not prevent it.
-            cr.close();
+            cursor.close();
         } catch (Exception ex) { /* ignore */ }
         // This close runs even when the query failed, because it sits outside the try.
         db.close();
-        return list;
+        return names;
     }
 
 // Route finding for journeys that change lines: pairs the lines of two stations,
