@@ -1542,482 +1542,484 @@ public class BusDataLoader {
 
     /**
      * For every pairing of a line code at the origin with one at the destination, this picks an
-     * interchange, the two line names, the direction texts and fares. It then appends a RouteStop
+     * interchange, the two line names, the direction texts and line ids. It then appends a RouteStop
      * header followed by the Trips found for it. The returned list mixes RouteStop, Trip and
      * NameValuePair objects, so readers must check the type of each entry.
      */
     public ArrayList<Object> findRoutes(String from, String to, int timeInput) {
         ArrayList<Object> foundRoutes = new ArrayList<Object>();
 
-        ArrayList<String> urls = getStopNames(from);
-        ArrayList<String> initials = getStopNames(to);
+        ArrayList<String> fromLines = getStopNames(from);
+        ArrayList<String> toLines = getStopNames(to);
         // These are declared outside both loops, so a value set for one pairing is still present
         // when a later pairing's branch leaves it unset.
-        String secRoute = "", firRoute2 = "", firRoute = "";
-        String firName = "";
-        String firCode = "", secCode = "";
-        int tmlfare = 0, pwfare = 0;
+        String secondLegStart = "", beachLineNames = "", lineNames = "";
+        String firstLegEnd = "";
+        String directions = "", beachDirections = "";
+        int lineIds = 0, beachLineIds = 0;
 
         // Every origin line is tried against every destination line. A station served by several
         // lines can therefore add several route blocks, in loop order.
-        for (String i : urls) {
-            for (String q : initials) {
+        for (String fromLine : fromLines) {
+            for (String toLine : toLines) {
                 // compareToIgnoreCase returning 0 is a case-insensitive equality test on the line
                 // code.
-                if (i.compareToIgnoreCase("MSB_TML") == 0 && q.compareToIgnoreCase("MSB_VLY") == 0) {
+                if (fromLine.compareToIgnoreCase("MSB_TML") == 0 && toLine.compareToIgnoreCase("MSB_VLY") == 0) {
                     // Each route string holds two parts split by '#': the first leg's line, then
-                    // the second leg's line. firRoute2 describes the alternative through Chennai
-                    // Beach and is only read when pwfare is non-zero.
-                    firRoute2 = "Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line#Chennai Beach - Velachery Line";
+                    // the second leg's line. beachLineNames describes the alternative through
+                    // Chennai Beach and is only read when beachLineIds is non-zero.
+                    beachLineNames = "Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line#Chennai Beach - Velachery Line";
                     // Direction texts follow the same '#' layout as the route strings: the
                     // first-leg direction, then the second-leg direction.
-                    firCode = "Towards Beach#Towards Velacherry";
-                    // firName is the station where the first leg ends and secRoute the station
-                    // where the second leg starts. Both are passed to findJourneys as the train
-                    // lookup codes.
-                    firName = "park";
-                    firRoute = "Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line#Chennai Beach - Velachery Line";
-                    secRoute = "ParkTown";
-                    // tmlfare goes on the header for the route via firName and pwfare on the
-                    // Chennai Beach alternative. A pwfare of 0 means the alternative is not built.
-                    tmlfare = 1070041000;
-                    pwfare = 1070041000;
-                    secCode = "Towards Beach#Towards Velacherry";
+                    directions = "Towards Beach#Towards Velacherry";
+                    // firstLegEnd is the station where the first leg ends and secondLegStart the
+                    // station where the second leg starts. Both are passed to findJourneys as the
+                    // train lookup codes.
+                    firstLegEnd = "park";
+                    lineNames = "Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line#Chennai Beach - Velachery Line";
+                    secondLegStart = "ParkTown";
+                    // lineIds packs the ids of the two legs' lines for the header of the route via
+                    // firstLegEnd, and beachLineIds those of the Chennai Beach alternative, which
+                    // is not built when beachLineIds is 0.
+                    lineIds = 1070041000;
+                    beachLineIds = 1070041000;
+                    beachDirections = "Towards Beach#Towards Velacherry";
 
-                } else if (i.compareToIgnoreCase("MSB_TML") == 0 && q.compareToIgnoreCase("MASMSB_SLR") == 0) {
-                    firRoute2 = "Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line#Chennai Beach - Gummidipoondi Line";
-                    firCode = "Towards Beach#Towards  Gummidipoondi, Sullurpeta";
-                    firName = "park";
-                    firRoute = "Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line#Chennai Central - Gummidipoondi Line";
-                    secRoute = "central";
-                    tmlfare = 1070042400;
-                    pwfare = 1070042800;
-                    secCode = "Towards Beach#Towards  Gummidipoondi, Sullurpeta";
-                } else if (i.compareToIgnoreCase("MSB_TML") == 0 && q.compareToIgnoreCase("MASMSB_TRT") == 0) {
-                    // Only the fares differ between these two branches; the route and direction
+                } else if (fromLine.compareToIgnoreCase("MSB_TML") == 0 && toLine.compareToIgnoreCase("MASMSB_SLR") == 0) {
+                    beachLineNames = "Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line#Chennai Beach - Gummidipoondi Line";
+                    directions = "Towards Beach#Towards  Gummidipoondi, Sullurpeta";
+                    firstLegEnd = "park";
+                    lineNames = "Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line#Chennai Central - Gummidipoondi Line";
+                    secondLegStart = "central";
+                    lineIds = 1070042400;
+                    beachLineIds = 1070042800;
+                    beachDirections = "Towards Beach#Towards  Gummidipoondi, Sullurpeta";
+                } else if (fromLine.compareToIgnoreCase("MSB_TML") == 0 && toLine.compareToIgnoreCase("MASMSB_TRT") == 0) {
+                    // Only the line ids differ between these two branches; the route and direction
                     // texts are identical.
                     if (to.compareToIgnoreCase("EDepotPattabiram") == 0) {
-                        firRoute2 = "Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line#Chennai Beach - Avadi, Thiruvallur, Arakkonam, Thiruttani Line";
-                        firCode = "Towards Beach#Towards  Avadi, Thiruvallur, Arakkonam, Thiruttani";
-                        firName = "park";
-                        firRoute = "Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line#Chennai Central - Avadi, Thiruvallur, Arakkonam, Thiruttani Line";
-                        secRoute = "central";
-                        tmlfare = 1070043100;
-                        pwfare = 1070043750;
-                        secCode = "Towards Beach#Towards  Avadi, Thiruvallur, Arakkonam, Thiruttani";
+                        beachLineNames = "Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line#Chennai Beach - Avadi, Thiruvallur, Arakkonam, Thiruttani Line";
+                        directions = "Towards Beach#Towards  Avadi, Thiruvallur, Arakkonam, Thiruttani";
+                        firstLegEnd = "park";
+                        lineNames = "Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line#Chennai Central - Avadi, Thiruvallur, Arakkonam, Thiruttani Line";
+                        secondLegStart = "central";
+                        lineIds = 1070043100;
+                        beachLineIds = 1070043750;
+                        beachDirections = "Towards Beach#Towards  Avadi, Thiruvallur, Arakkonam, Thiruttani";
                     } else {
-                        firRoute2 = "Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line#Chennai Beach - Avadi, Thiruvallur, Arakkonam, Thiruttani Line";
-                        firCode = "Towards Beach#Towards  Avadi, Thiruvallur, Arakkonam, Thiruttani";
-                        firName = "park";
-                        firRoute = "Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line#Chennai Central - Avadi, Thiruvallur, Arakkonam, Thiruttani Line";
-                        secRoute = "central";
-                        tmlfare = 1070043500;
-                        pwfare = 1070043820;
-                        secCode = "Towards Beach#Towards  Avadi, Thiruvallur, Arakkonam, Thiruttani";
+                        beachLineNames = "Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line#Chennai Beach - Avadi, Thiruvallur, Arakkonam, Thiruttani Line";
+                        directions = "Towards Beach#Towards  Avadi, Thiruvallur, Arakkonam, Thiruttani";
+                        firstLegEnd = "park";
+                        lineNames = "Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line#Chennai Central - Avadi, Thiruvallur, Arakkonam, Thiruttani Line";
+                        secondLegStart = "central";
+                        lineIds = 1070043500;
+                        beachLineIds = 1070043820;
+                        beachDirections = "Towards Beach#Towards  Avadi, Thiruvallur, Arakkonam, Thiruttani";
                     }
-                } else if (i.compareToIgnoreCase("MSB_VLY") == 0 && q.compareToIgnoreCase("MSB_TML") == 0) {
-                    firRoute2 = "Chennai Beach - Velachery Line#Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line";
-                    firCode = "Towards Beach#Towards Tambaram, Chengalpattu, Thirumalpur";
-                    firName = "ParkTown";
-                    firRoute = "Chennai Beach - Velachery Line#Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line";
-                    secRoute = "park";
-                    tmlfare = 1100040700;
-                    pwfare = 1100040700;
-                    secCode = "Towards Beach#Towards Tambaram, Chengalpattu, Thirumalpur";
+                } else if (fromLine.compareToIgnoreCase("MSB_VLY") == 0 && toLine.compareToIgnoreCase("MSB_TML") == 0) {
+                    beachLineNames = "Chennai Beach - Velachery Line#Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line";
+                    directions = "Towards Beach#Towards Tambaram, Chengalpattu, Thirumalpur";
+                    firstLegEnd = "ParkTown";
+                    lineNames = "Chennai Beach - Velachery Line#Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line";
+                    secondLegStart = "park";
+                    lineIds = 1100040700;
+                    beachLineIds = 1100040700;
+                    beachDirections = "Towards Beach#Towards Tambaram, Chengalpattu, Thirumalpur";
 
-                } else if (i.compareToIgnoreCase("MSB_VLY") == 0 && q.compareToIgnoreCase("MASMSB_SLR") == 0) {
-                    firRoute2 = "Chennai Beach - Velachery Line#Chennai Beach - Gummidipoondi Line";
-                    firCode = "Towards Beach#Towards  Gummidipoondi, Sullurpeta";
-                    firName = "ParkTown";
-                    firRoute = "Chennai Beach - Velachery Line#Chennai Central - Gummidipoondi Line";
-                    secRoute = "central";
-                    tmlfare = 1100042400;
-                    pwfare = 1100042800;
-                    secCode = "Towards Beach#Towards  Gummidipoondi, Sullurpeta";
-                } else if (i.compareToIgnoreCase("MSB_VLY") == 0 && q.compareToIgnoreCase("MASMSB_TRT") == 0) {
+                } else if (fromLine.compareToIgnoreCase("MSB_VLY") == 0 && toLine.compareToIgnoreCase("MASMSB_SLR") == 0) {
+                    beachLineNames = "Chennai Beach - Velachery Line#Chennai Beach - Gummidipoondi Line";
+                    directions = "Towards Beach#Towards  Gummidipoondi, Sullurpeta";
+                    firstLegEnd = "ParkTown";
+                    lineNames = "Chennai Beach - Velachery Line#Chennai Central - Gummidipoondi Line";
+                    secondLegStart = "central";
+                    lineIds = 1100042400;
+                    beachLineIds = 1100042800;
+                    beachDirections = "Towards Beach#Towards  Gummidipoondi, Sullurpeta";
+                } else if (fromLine.compareToIgnoreCase("MSB_VLY") == 0 && toLine.compareToIgnoreCase("MASMSB_TRT") == 0) {
                     if (to.compareToIgnoreCase("EDepotPattabiram") == 0) {
-                        firRoute2 = "Chennai Beach - Velachery Line#Chennai Beach - Avadi, Thiruvallur, Arakkonam, Thiruttani Line";
-                        firCode = "Towards Beach#Towards  Avadi, Thiruvallur, Arakkonam, Thiruttani";
-                        firName = "ParkTown";
-                        firRoute = "Chennai Beach - Velachery Line#Chennai Central - Avadi, Thiruvallur, Arakkonam, Thiruttani Line";
-                        secRoute = "central";
-                        tmlfare = 1100043100;
-                        pwfare = 1100043750;
-                        secCode = "Towards Beach#Towards  Avadi, Thiruvallur, Arakkonam, Thiruttani";
+                        beachLineNames = "Chennai Beach - Velachery Line#Chennai Beach - Avadi, Thiruvallur, Arakkonam, Thiruttani Line";
+                        directions = "Towards Beach#Towards  Avadi, Thiruvallur, Arakkonam, Thiruttani";
+                        firstLegEnd = "ParkTown";
+                        lineNames = "Chennai Beach - Velachery Line#Chennai Central - Avadi, Thiruvallur, Arakkonam, Thiruttani Line";
+                        secondLegStart = "central";
+                        lineIds = 1100043100;
+                        beachLineIds = 1100043750;
+                        beachDirections = "Towards Beach#Towards  Avadi, Thiruvallur, Arakkonam, Thiruttani";
                     } else {
-                        firRoute2 = "Chennai Beach - Velachery Line#Chennai Beach - Avadi, Thiruvallur, Arakkonam, Thiruttani Line";
-                        firCode = "Towards Beach#Towards  Avadi, Thiruvallur, Arakkonam, Thiruttani";
-                        firName = "ParkTown";
-                        firRoute = "Chennai Beach - Velachery Line#Chennai Central - Avadi, Thiruvallur, Arakkonam, Thiruttani Line";
-                        secRoute = "central";
-                        tmlfare = 1100043500;
-                        pwfare = 1100043820;
-                        secCode = "Towards Beach#Towards  Avadi, Thiruvallur, Arakkonam, Thiruttani";
+                        beachLineNames = "Chennai Beach - Velachery Line#Chennai Beach - Avadi, Thiruvallur, Arakkonam, Thiruttani Line";
+                        directions = "Towards Beach#Towards  Avadi, Thiruvallur, Arakkonam, Thiruttani";
+                        firstLegEnd = "ParkTown";
+                        lineNames = "Chennai Beach - Velachery Line#Chennai Central - Avadi, Thiruvallur, Arakkonam, Thiruttani Line";
+                        secondLegStart = "central";
+                        lineIds = 1100043500;
+                        beachLineIds = 1100043820;
+                        beachDirections = "Towards Beach#Towards  Avadi, Thiruvallur, Arakkonam, Thiruttani";
                     }
-                } else if (i.compareToIgnoreCase("MASMSB_SLR") == 0 && q.compareToIgnoreCase("MSB_TML") == 0) {
-                    firRoute2 = "Chennai Beach - Gummidipoondi Line#Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line";
-                    firCode = "Towards Central#Towards Tambaram, Chengalpattu, Thirumalpur";
-                    firName = "central";
-                    firRoute = "Chennai Central - Gummidipoondi Line#Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line";
-                    secRoute = "park";
-                    tmlfare = 1240040700;
-                    pwfare = 1280040700;
-                    secCode = "Towards Beach#Towards Tambaram, Chengalpattu, Thirumalpur";
-                } else if (i.compareToIgnoreCase("MASMSB_SLR") == 0 && q.compareToIgnoreCase("MSB_VLY") == 0) {
-                    firRoute2 = "Chennai Beach - Gummidipoondi Line#Chennai Beach - Velachery Line";
-                    firCode = "Towards Central#Towards Velacherry";
-                    firName = "central";
-                    firRoute = "Chennai Central - Gummidipoondi Line#Chennai Beach - Velachery Line";
-                    secRoute = "ParkTown";
-                    tmlfare = 1240041000;
-                    pwfare = 1280041000;
-                    secCode = "Towards Beach#Towards Velacherry";
-                } else if (i.compareToIgnoreCase("MASMSB_SLR") == 0 && q.compareToIgnoreCase("MASMSB_TRT") == 0) {
+                } else if (fromLine.compareToIgnoreCase("MASMSB_SLR") == 0 && toLine.compareToIgnoreCase("MSB_TML") == 0) {
+                    beachLineNames = "Chennai Beach - Gummidipoondi Line#Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line";
+                    directions = "Towards Central#Towards Tambaram, Chengalpattu, Thirumalpur";
+                    firstLegEnd = "central";
+                    lineNames = "Chennai Central - Gummidipoondi Line#Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line";
+                    secondLegStart = "park";
+                    lineIds = 1240040700;
+                    beachLineIds = 1280040700;
+                    beachDirections = "Towards Beach#Towards Tambaram, Chengalpattu, Thirumalpur";
+                } else if (fromLine.compareToIgnoreCase("MASMSB_SLR") == 0 && toLine.compareToIgnoreCase("MSB_VLY") == 0) {
+                    beachLineNames = "Chennai Beach - Gummidipoondi Line#Chennai Beach - Velachery Line";
+                    directions = "Towards Central#Towards Velacherry";
+                    firstLegEnd = "central";
+                    lineNames = "Chennai Central - Gummidipoondi Line#Chennai Beach - Velachery Line";
+                    secondLegStart = "ParkTown";
+                    lineIds = 1240041000;
+                    beachLineIds = 1280041000;
+                    beachDirections = "Towards Beach#Towards Velacherry";
+                } else if (fromLine.compareToIgnoreCase("MASMSB_SLR") == 0 && toLine.compareToIgnoreCase("MASMSB_TRT") == 0) {
                     if (to.compareToIgnoreCase("EDepotPattabiram") == 0) {
-                        firRoute2 = "Chennai Beach - Gummidipoondi Line#Chennai Beach - Avadi, Thiruvallur, Arakkonam, Thiruttani Line";
-                        firCode = "Towards Central#Towards  Avadi, Thiruvallur, Arakkonam, Thiruttani";
-                        firName = "central";
-                        firRoute = "Chennai Central - Gummidipoondi Line#Chennai Central - Avadi, Thiruvallur, Arakkonam, Thiruttani Line";
-                        secRoute = "central";
-                        tmlfare = 1240043100;
-                        pwfare = 1280043750;
-                        secCode = "Towards Beach#Towards  Avadi, Thiruvallur, Arakkonam, Thiruttani";
+                        beachLineNames = "Chennai Beach - Gummidipoondi Line#Chennai Beach - Avadi, Thiruvallur, Arakkonam, Thiruttani Line";
+                        directions = "Towards Central#Towards  Avadi, Thiruvallur, Arakkonam, Thiruttani";
+                        firstLegEnd = "central";
+                        lineNames = "Chennai Central - Gummidipoondi Line#Chennai Central - Avadi, Thiruvallur, Arakkonam, Thiruttani Line";
+                        secondLegStart = "central";
+                        lineIds = 1240043100;
+                        beachLineIds = 1280043750;
+                        beachDirections = "Towards Beach#Towards  Avadi, Thiruvallur, Arakkonam, Thiruttani";
                     } else {
-                        firRoute2 = "Chennai Beach - Gummidipoondi Line#Chennai Beach - Avadi, Thiruvallur, Arakkonam, Thiruttani Line";
-                        firCode = "Towards Central#Towards  Avadi, Thiruvallur, Arakkonam, Thiruttani";
-                        firName = "central";
-                        firRoute = "Chennai Central - Gummidipoondi Line#Chennai Central - Avadi, Thiruvallur, Arakkonam, Thiruttani Line";
-                        secRoute = "central";
-                        tmlfare = 1240043500;
-                        pwfare = 1280043820;
-                        secCode = "Towards Beach#Towards  Avadi, Thiruvallur, Arakkonam, Thiruttani";
+                        beachLineNames = "Chennai Beach - Gummidipoondi Line#Chennai Beach - Avadi, Thiruvallur, Arakkonam, Thiruttani Line";
+                        directions = "Towards Central#Towards  Avadi, Thiruvallur, Arakkonam, Thiruttani";
+                        firstLegEnd = "central";
+                        lineNames = "Chennai Central - Gummidipoondi Line#Chennai Central - Avadi, Thiruvallur, Arakkonam, Thiruttani Line";
+                        secondLegStart = "central";
+                        lineIds = 1240043500;
+                        beachLineIds = 1280043820;
+                        beachDirections = "Towards Beach#Towards  Avadi, Thiruvallur, Arakkonam, Thiruttani";
                     }
-                } else if (i.compareToIgnoreCase("MASMSB_TRT") == 0 && q.compareToIgnoreCase("MSB_TML") == 0) {
-                    // Only the fares depend on whether the origin is EDepotPattabiram; every text
+                } else if (fromLine.compareToIgnoreCase("MASMSB_TRT") == 0 && toLine.compareToIgnoreCase("MSB_TML") == 0) {
+                    // Only the line ids depend on whether the origin is EDepotPattabiram; every text
                     // value is the same in both branches.
                     if (from.compareToIgnoreCase("EDepotPattabiram") == 0) {
-                        firRoute2 = "Chennai Beach - Avadi, Thiruvallur, Arakkonam, Thiruttani Line#Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line";
-                        firCode = "Towards Central#Towards Tambaram, Chengalpattu, Thirumalpur";
-                        firName = "central";
-                        firRoute = "Chennai Central - Avadi, Thiruvallur, Arakkonam, Thiruttani Line#Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line";
-                        secRoute = "park";
-                        tmlfare = 1310040700;
-                        pwfare = 1375040700;
-                        secCode = "Towards Beach#Towards Tambaram, Chengalpattu, Thirumalpur";
+                        beachLineNames = "Chennai Beach - Avadi, Thiruvallur, Arakkonam, Thiruttani Line#Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line";
+                        directions = "Towards Central#Towards Tambaram, Chengalpattu, Thirumalpur";
+                        firstLegEnd = "central";
+                        lineNames = "Chennai Central - Avadi, Thiruvallur, Arakkonam, Thiruttani Line#Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line";
+                        secondLegStart = "park";
+                        lineIds = 1310040700;
+                        beachLineIds = 1375040700;
+                        beachDirections = "Towards Beach#Towards Tambaram, Chengalpattu, Thirumalpur";
                     } else {
-                        firRoute2 = "Chennai Beach - Avadi, Thiruvallur, Arakkonam, Thiruttani Line#Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line";
-                        firCode = "Towards Central#Towards Tambaram, Chengalpattu, Thirumalpur";
-                        firName = "central";
-                        firRoute = "Chennai Central - Avadi, Thiruvallur, Arakkonam, Thiruttani Line#Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line";
-                        secRoute = "park";
-                        tmlfare = 1350040700;
-                        pwfare = 1382040700;
-                        secCode = "Towards Beach#Towards Tambaram, Chengalpattu, Thirumalpur";
+                        beachLineNames = "Chennai Beach - Avadi, Thiruvallur, Arakkonam, Thiruttani Line#Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line";
+                        directions = "Towards Central#Towards Tambaram, Chengalpattu, Thirumalpur";
+                        firstLegEnd = "central";
+                        lineNames = "Chennai Central - Avadi, Thiruvallur, Arakkonam, Thiruttani Line#Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line";
+                        secondLegStart = "park";
+                        lineIds = 1350040700;
+                        beachLineIds = 1382040700;
+                        beachDirections = "Towards Beach#Towards Tambaram, Chengalpattu, Thirumalpur";
                     }
-                } else if (i.compareToIgnoreCase("MASMSB_TRT") == 0 && q.compareToIgnoreCase("MSB_VLY") == 0) {
+                } else if (fromLine.compareToIgnoreCase("MASMSB_TRT") == 0 && toLine.compareToIgnoreCase("MSB_VLY") == 0) {
                     if (from.compareToIgnoreCase("EDepotPattabiram") == 0) {
-                        firRoute2 = "Chennai Beach - Avadi, Thiruvallur, Arakkonam, Thiruttani Line#Chennai Beach - Velachery Line";
-                        firCode = "Towards Central#Towards Velacherry";
-                        firName = "central";
-                        firRoute = "Chennai Central - Avadi, Thiruvallur, Arakkonam, Thiruttani Line#Chennai Beach - Velachery Line";
-                        secRoute = "ParkTown";
-                        tmlfare = 1310041000;
-                        pwfare = 1375041000;
-                        secCode = "Towards Beach#Towards Velacherry";
+                        beachLineNames = "Chennai Beach - Avadi, Thiruvallur, Arakkonam, Thiruttani Line#Chennai Beach - Velachery Line";
+                        directions = "Towards Central#Towards Velacherry";
+                        firstLegEnd = "central";
+                        lineNames = "Chennai Central - Avadi, Thiruvallur, Arakkonam, Thiruttani Line#Chennai Beach - Velachery Line";
+                        secondLegStart = "ParkTown";
+                        lineIds = 1310041000;
+                        beachLineIds = 1375041000;
+                        beachDirections = "Towards Beach#Towards Velacherry";
                     } else {
-                        firRoute2 = "Chennai Beach - Avadi, Thiruvallur, Arakkonam, Thiruttani Line#Chennai Beach - Velachery Line";
-                        firCode = "Towards Central#Towards Velacherry";
-                        firName = "central";
-                        firRoute = "Chennai Central - Avadi, Thiruvallur, Arakkonam, Thiruttani Line#Chennai Beach - Velachery Line";
-                        secRoute = "ParkTown";
-                        tmlfare = 1350041000;
-                        pwfare = 1382041000;
-                        secCode = "Towards Beach#Towards Velacherry";
+                        beachLineNames = "Chennai Beach - Avadi, Thiruvallur, Arakkonam, Thiruttani Line#Chennai Beach - Velachery Line";
+                        directions = "Towards Central#Towards Velacherry";
+                        firstLegEnd = "central";
+                        lineNames = "Chennai Central - Avadi, Thiruvallur, Arakkonam, Thiruttani Line#Chennai Beach - Velachery Line";
+                        secondLegStart = "ParkTown";
+                        lineIds = 1350041000;
+                        beachLineIds = 1382041000;
+                        beachDirections = "Towards Beach#Towards Velacherry";
                     }
 
 
-                } else if (i.compareToIgnoreCase("MASMSB_TRT") == 0 && q.compareToIgnoreCase("MASMSB_SLR") == 0) {
+                } else if (fromLine.compareToIgnoreCase("MASMSB_TRT") == 0 && toLine.compareToIgnoreCase("MASMSB_SLR") == 0) {
                     if (from.compareToIgnoreCase("EDepotPattabiram") == 0) {
-                        firRoute2 = "Chennai Beach - Avadi, Thiruvallur, Arakkonam, Thiruttani Line#Chennai Beach - Gummidipoondi Line";
-                        firCode = "Towards Central#Towards  Gummidipoondi, Sullurpeta";
-                        firName = "central";
-                        firRoute = "Chennai Central - Avadi, Thiruvallur, Arakkonam, Thiruttani Line#Chennai Central - Gummidipoondi Line";
-                        secRoute = "central";
-                        tmlfare = 1310042400;
-                        pwfare = 1375042800;
-                        secCode = "Towards Beach#Towards  Gummidipoondi, Sullurpeta";
+                        beachLineNames = "Chennai Beach - Avadi, Thiruvallur, Arakkonam, Thiruttani Line#Chennai Beach - Gummidipoondi Line";
+                        directions = "Towards Central#Towards  Gummidipoondi, Sullurpeta";
+                        firstLegEnd = "central";
+                        lineNames = "Chennai Central - Avadi, Thiruvallur, Arakkonam, Thiruttani Line#Chennai Central - Gummidipoondi Line";
+                        secondLegStart = "central";
+                        lineIds = 1310042400;
+                        beachLineIds = 1375042800;
+                        beachDirections = "Towards Beach#Towards  Gummidipoondi, Sullurpeta";
                     } else {
-                        firRoute2 = "Chennai Beach - Avadi, Thiruvallur, Arakkonam, Thiruttani Line#Chennai Beach - Gummidipoondi Line";
-                        firCode = "Towards Central#Towards  Gummidipoondi, Sullurpeta";
-                        firName = "central";
-                        firRoute = "Chennai Central - Avadi, Thiruvallur, Arakkonam, Thiruttani Line#Chennai Central - Gummidipoondi Line";
-                        secRoute = "central";
-                        tmlfare = 1350042400;
-                        pwfare = 1382042800;
-                        secCode = "Towards Beach#Towards  Gummidipoondi, Sullurpeta";
+                        beachLineNames = "Chennai Beach - Avadi, Thiruvallur, Arakkonam, Thiruttani Line#Chennai Beach - Gummidipoondi Line";
+                        directions = "Towards Central#Towards  Gummidipoondi, Sullurpeta";
+                        firstLegEnd = "central";
+                        lineNames = "Chennai Central - Avadi, Thiruvallur, Arakkonam, Thiruttani Line#Chennai Central - Gummidipoondi Line";
+                        secondLegStart = "central";
+                        lineIds = 1350042400;
+                        beachLineIds = 1382042800;
+                        beachDirections = "Towards Beach#Towards  Gummidipoondi, Sullurpeta";
                     }
 
 
-                } else if (i.compareToIgnoreCase("MASMSB_TRT") == 0 && q.compareToIgnoreCase("KYMBD_AIR") == 0) {
+                } else if (fromLine.compareToIgnoreCase("MASMSB_TRT") == 0 && toLine.compareToIgnoreCase("KYMBD_AIR") == 0) {
 
-                    // pwfare is 0 for this pairing, so firRoute2 and secCode are never read here.
-                    firRoute = "Chennai Central - Avadi, Thiruvallur, Arakkonam, Thiruttani Line#Central - Airport Line";
-                    firCode = "Towards Central#Towards  Airport";
-                    firName = "central";
-                    secRoute = "CentralMetro";
-                    // Only tmlfare depends on the origin in this branch; there is no second
-                    // alternative to price.
+                    // beachLineIds is 0 for this pairing, so beachLineNames and beachDirections
+                    // are never read here.
+                    lineNames = "Chennai Central - Avadi, Thiruvallur, Arakkonam, Thiruttani Line#Central - Airport Line";
+                    directions = "Towards Central#Towards  Airport";
+                    firstLegEnd = "central";
+                    secondLegStart = "CentralMetro";
+                    // Only lineIds depends on the origin in this branch; there is no second
+                    // alternative through Chennai Beach.
                     if (from.compareToIgnoreCase("EDepotPattabiram") == 0) {
-                        tmlfare = 1310045500;
+                        lineIds = 1310045500;
                     } else {
-                        tmlfare = 1350045500;
+                        lineIds = 1350045500;
                     }
-                    pwfare = 0;
+                    beachLineIds = 0;
 
 
-                } else if (i.compareToIgnoreCase("KYMBD_AIR") == 0 && q.compareToIgnoreCase("MASMSB_TRT") == 0) {
-                    secCode = "Towards Central#Towards  Avadi, Thiruvallur, Arakkonam, Thiruttani";
-                    firRoute = "Central - Airport Line#Chennai Central - Avadi, Thiruvallur, Arakkonam, Thiruttani Line";
-                    firCode = "Towards Central#Towards  Avadi, Thiruvallur, Arakkonam, Thiruttani";
-                    firName = "CentralMetro";
-                    secRoute = "central";
+                } else if (fromLine.compareToIgnoreCase("KYMBD_AIR") == 0 && toLine.compareToIgnoreCase("MASMSB_TRT") == 0) {
+                    beachDirections = "Towards Central#Towards  Avadi, Thiruvallur, Arakkonam, Thiruttani";
+                    lineNames = "Central - Airport Line#Chennai Central - Avadi, Thiruvallur, Arakkonam, Thiruttani Line";
+                    directions = "Towards Central#Towards  Avadi, Thiruvallur, Arakkonam, Thiruttani";
+                    firstLegEnd = "CentralMetro";
+                    secondLegStart = "central";
                     if (to.compareToIgnoreCase("EDepotPattabiram") == 0) {
-                        tmlfare = 1550043100;
+                        lineIds = 1550043100;
                     } else {
-                        tmlfare = 1550043500;
+                        lineIds = 1550043500;
                     }
-                    pwfare = 0;
+                    beachLineIds = 0;
 
 
-                } else if (i.compareToIgnoreCase("MASMSB_SLR") == 0 && q.compareToIgnoreCase("KYMBD_AIR") == 0) {
-                    firRoute2 = "Chennai Beach - Gummidipoondi Line#Central - Airport Metro Line";
-                    firCode = "Towards Central#Towards Airport";
-                    firName = "central";
-                    firRoute = "Chennai Central - Gummidipoondi Line#Cental - Airport Metro Line";
-                    secRoute = "CentralMetro";
-                    tmlfare = 1240045500;
-                    pwfare = 1280045500;
-                    secCode = "Towards Beach#Towards Airport";
+                } else if (fromLine.compareToIgnoreCase("MASMSB_SLR") == 0 && toLine.compareToIgnoreCase("KYMBD_AIR") == 0) {
+                    beachLineNames = "Chennai Beach - Gummidipoondi Line#Central - Airport Metro Line";
+                    directions = "Towards Central#Towards Airport";
+                    firstLegEnd = "central";
+                    lineNames = "Chennai Central - Gummidipoondi Line#Cental - Airport Metro Line";
+                    secondLegStart = "CentralMetro";
+                    lineIds = 1240045500;
+                    beachLineIds = 1280045500;
+                    beachDirections = "Towards Beach#Towards Airport";
 
-                } else if (i.compareToIgnoreCase("KYMBD_AIR") == 0 && q.compareToIgnoreCase("MASMSB_SLR") == 0) {
-                    firRoute2 = "Central - Airport Metro Line#Chennai Beach - Gummidipoondi Line";
-                    firCode = "Towards Central#Towards  Gummidipoondi, Sullurpeta";
-                    firName = "CentralMetro";
-                    firRoute = "Central - Airport Line#Chennai Central - Gummidipoondi Line";
-                    secRoute = "central";
-                    tmlfare = 1550042400;
-                    pwfare = 1550042800;
-                    secCode = "Towards Central#Towards  Gummidipoondi, Sullurpeta";
-                } else if (i.compareToIgnoreCase("KYMBD_AIR") == 0 && q.compareToIgnoreCase("MSB_VLY") == 0) {
-                    firRoute2 = "Central - Airport Metro Line#Chennai Beach - Velachery Line";
-                    firCode = "Towards Central#Towards Velacherry";
-                    firName = "CentralMetro";
-                    firRoute = "Central - Airport Line#Chennai Beach - Velachery Line";
-                    secRoute = "ParkTown";
-                    tmlfare = 1550041000;
-                    pwfare = 0;
-                    secCode = "Towards Central#Towards Velacherry";
+                } else if (fromLine.compareToIgnoreCase("KYMBD_AIR") == 0 && toLine.compareToIgnoreCase("MASMSB_SLR") == 0) {
+                    beachLineNames = "Central - Airport Metro Line#Chennai Beach - Gummidipoondi Line";
+                    directions = "Towards Central#Towards  Gummidipoondi, Sullurpeta";
+                    firstLegEnd = "CentralMetro";
+                    lineNames = "Central - Airport Line#Chennai Central - Gummidipoondi Line";
+                    secondLegStart = "central";
+                    lineIds = 1550042400;
+                    beachLineIds = 1550042800;
+                    beachDirections = "Towards Central#Towards  Gummidipoondi, Sullurpeta";
+                } else if (fromLine.compareToIgnoreCase("KYMBD_AIR") == 0 && toLine.compareToIgnoreCase("MSB_VLY") == 0) {
+                    beachLineNames = "Central - Airport Metro Line#Chennai Beach - Velachery Line";
+                    directions = "Towards Central#Towards Velacherry";
+                    firstLegEnd = "CentralMetro";
+                    lineNames = "Central - Airport Line#Chennai Beach - Velachery Line";
+                    secondLegStart = "ParkTown";
+                    lineIds = 1550041000;
+                    beachLineIds = 0;
+                    beachDirections = "Towards Central#Towards Velacherry";
 
-                } else if (i.compareToIgnoreCase("MSB_VLY") == 0 && q.compareToIgnoreCase("KYMBD_AIR") == 0) {
-                    firRoute2 = "Chennai Beach - Velachery Line#Central - Airport Line";
-                    firCode = "Towards Beach#Towards Central";
-                    firName = "ParkTown";
-                    firRoute = "Chennai Beach - Velachery Line#Central - Airport Line";
-                    secRoute = "CentralMetro";
-                    tmlfare = 1100045500;
-                    pwfare = 0;
-                    secCode = "Towards Beach#Towards Central";
+                } else if (fromLine.compareToIgnoreCase("MSB_VLY") == 0 && toLine.compareToIgnoreCase("KYMBD_AIR") == 0) {
+                    beachLineNames = "Chennai Beach - Velachery Line#Central - Airport Line";
+                    directions = "Towards Beach#Towards Central";
+                    firstLegEnd = "ParkTown";
+                    lineNames = "Chennai Beach - Velachery Line#Central - Airport Line";
+                    secondLegStart = "CentralMetro";
+                    lineIds = 1100045500;
+                    beachLineIds = 0;
+                    beachDirections = "Towards Beach#Towards Central";
 
-                } else if (i.compareToIgnoreCase("MSB_TML") == 0 && q.compareToIgnoreCase("KYMBD_ALNDR") == 0) {
-                    firRoute = "Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line#Shenoy Nagar - St Thomas Mount Metro Line";
-                    firCode = "Towards Tambaram, Chengalpattu, Thirumalpur#Towards Shenoy Nagar";
+                } else if (fromLine.compareToIgnoreCase("MSB_TML") == 0 && toLine.compareToIgnoreCase("KYMBD_ALNDR") == 0) {
+                    lineNames = "Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line#Shenoy Nagar - St Thomas Mount Metro Line";
+                    directions = "Towards Tambaram, Chengalpattu, Thirumalpur#Towards Shenoy Nagar";
                     // String.matches must match the whole name, so each alternative is an exact,
                     // case-insensitive station name. For origins in this list the first leg runs
                     // towards Beach rather than away from it.
                     if (from.matches("(?i)Palavanthangal|Meenambakkam|Tirusoolam|Pallavaram|Chromepet|TambaramSanatorium|Tambaram|Perungalathur|Vandalur|Urapakkam|Guduvancheri|Potheri|Kattangulathur|MaraimalaiNagar|SingaperumalKoil|Paranur|Chengalpattu|Reddypalyam|Villiyambakkam|Palur|Palyasivaram|Walajabad|Nathapettai|KanchipuramoldS|Kanchipuram|Thirumalpur")) {
-                        firCode = "Towards Beach#Towards Shenoy Nagar";
+                        directions = "Towards Beach#Towards Shenoy Nagar";
                     }
-                    firName = "Stthomasmount";
-                    secRoute = "StThomasMt";
-                    tmlfare = 1070045000;
-                    pwfare = 0;
+                    firstLegEnd = "Stthomasmount";
+                    secondLegStart = "StThomasMt";
+                    lineIds = 1070045000;
+                    beachLineIds = 0;
 
 
-                } else if (i.compareToIgnoreCase("KYMBD_ALNDR") == 0 && q.compareToIgnoreCase("MSB_TML") == 0) {
-                    firRoute = "Shenoy Nagar - St Thomas Mount Metro Line#Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line";
-                    firCode = "Towards St Thomas Mount#Towards Beach";
+                } else if (fromLine.compareToIgnoreCase("KYMBD_ALNDR") == 0 && toLine.compareToIgnoreCase("MSB_TML") == 0) {
+                    lineNames = "Shenoy Nagar - St Thomas Mount Metro Line#Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line";
+                    directions = "Towards St Thomas Mount#Towards Beach";
                     if (to.matches("(?i)Palavanthangal|Meenambakkam|Tirusoolam|Pallavaram|Chromepet|TambaramSanatorium|Tambaram|Perungalathur|Vandalur|Urapakkam|Guduvancheri|Potheri|Kattangulathur|MaraimalaiNagar|SingaperumalKoil|Paranur|Chengalpattu|Reddypalyam|Villiyambakkam|Palur|Palyasivaram|Walajabad|Nathapettai|KanchipuramoldS|Kanchipuram|Thirumalpur")) {
-                        firCode = "Towards St Thomas Mount#Towards Tambaram, Chengalpattu, Thirumalpur";
+                        directions = "Towards St Thomas Mount#Towards Tambaram, Chengalpattu, Thirumalpur";
                     }
-                    firName = "StThomasMt";
-                    secRoute = "Stthomasmount";
-                    tmlfare = 1500040700;
-                    pwfare = 0;
+                    firstLegEnd = "StThomasMt";
+                    secondLegStart = "Stthomasmount";
+                    lineIds = 1500040700;
+                    beachLineIds = 0;
 
 
-                } else if (i.compareToIgnoreCase("KYMBD_ALNDR") == 0 && q.compareToIgnoreCase("LITL_AIR") == 0) {
-                    firRoute = "Shenoy Nagar - St Thomas Mount Metro Line#AG DMS Metro - Airport Metro Line";
-                    // firCode is built in two steps: the first-leg direction here, then "#" and
+                } else if (fromLine.compareToIgnoreCase("KYMBD_ALNDR") == 0 && toLine.compareToIgnoreCase("LITL_AIR") == 0) {
+                    lineNames = "Shenoy Nagar - St Thomas Mount Metro Line#AG DMS Metro - Airport Metro Line";
+                    // directions is built in two steps: the first-leg direction here, then "#" and
                     // the second-leg direction appended below. Both steps are needed for the
                     // two-part layout.
-                    firCode = "Towards St Thomas Mount";
+                    directions = "Towards St Thomas Mount";
                     if (from.compareToIgnoreCase("StThomasMt") == 0) {
-                        firCode = "Towards Shenoy Nagar";
+                        directions = "Towards Shenoy Nagar";
                     }
-                    secRoute = "Alandur";
+                    secondLegStart = "Alandur";
                     // The destination decides which way the second leg runs from the interchange.
                     // Stations in this list get the AG DMS Metro direction; all others get the
                     // Airport direction.
                     if (to.matches("(?i)LittleMt|GuindyMetro|SaidapetMetro|NandanamMetro|TeynampetMetro|AGDMSMetro")) {
-                        firCode = firCode + "#Towards AG DMS Metro";
+                        directions = directions + "#Towards AG DMS Metro";
                     } else {
-                        firCode = firCode + "#Towards Airport";
+                        directions = directions + "#Towards Airport";
                     }
-                    firName = "Alandur";
-                    tmlfare = 1500046000;
-                    pwfare = 0;
+                    firstLegEnd = "Alandur";
+                    lineIds = 1500046000;
+                    beachLineIds = 0;
 
 
-                } else if (i.compareToIgnoreCase("LITL_AIR") == 0 && q.compareToIgnoreCase("KYMBD_ALNDR") == 0) {
-                    firRoute = "AG DMS Metro - Airport Metro Line#Shenoy Nagar - St Thomas Mount Metro Line";
-                    firCode = "Towards AG DMS Metro";
+                } else if (fromLine.compareToIgnoreCase("LITL_AIR") == 0 && toLine.compareToIgnoreCase("KYMBD_ALNDR") == 0) {
+                    lineNames = "AG DMS Metro - Airport Metro Line#Shenoy Nagar - St Thomas Mount Metro Line";
+                    directions = "Towards AG DMS Metro";
                     if (from.matches("(?i)LittleMt|GuindyMetro|SaidapetMetro|NandanamMetro|TeynampetMetro|AGDMSMetro")) {
-                        firCode = "Towards Airport";
+                        directions = "Towards Airport";
                     }
-                    secRoute = "Alandur";
+                    secondLegStart = "Alandur";
                     if (to.compareToIgnoreCase("StThomasMt") == 0) {
-                        firCode = firCode + "#Towards St Thomas Mount";
+                        directions = directions + "#Towards St Thomas Mount";
                     } else {
-                        firCode = firCode + "#Towards Shenoy Nagar";
+                        directions = directions + "#Towards Shenoy Nagar";
                     }
-                    firName = "Alandur";
-                    tmlfare = 1600045000;
-                    pwfare = 0;
+                    firstLegEnd = "Alandur";
+                    lineIds = 1600045000;
+                    beachLineIds = 0;
 
-                } else if (i.compareToIgnoreCase("MSB_TML") == 0 && q.compareToIgnoreCase("KYMBD_AIR") == 0) {
-                    firRoute = "Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line#Central - Airport Metro Line";
+                } else if (fromLine.compareToIgnoreCase("MSB_TML") == 0 && toLine.compareToIgnoreCase("KYMBD_AIR") == 0) {
+                    lineNames = "Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line#Central - Airport Metro Line";
                     // The origin decides the interchange. Origins in the listed group change at St
                     // Thomas Mount, Beach, Fort or Park change at Park and Central, and
                     // Egmore-area origins change at Egmore. Any other origin also uses St Thomas
                     // Mount but travels in the opposite first-leg direction.
                     if (from.matches("(?i)Palavanthangal|Meenambakkam|Tirusoolam|Pallavaram|Chromepet|TambaramSanatorium|Tambaram|Perungalathur|Vandalur|Urapakkam|Guduvancheri|Potheri|Kattangulathur|MaraimalaiNagar|SingaperumalKoil|Paranur|Chengalpattu|Reddypalyam|Villiyambakkam|Palur|Palyasivaram|Walajabad|Nathapettai|KanchipuramoldS|Kanchipuram|Thirumalpur")) {
-                        firCode = "Towards Beach#Towards Central";
-                        firName = "Stthomasmount";
-                        secRoute = "StThomasMt";
+                        directions = "Towards Beach#Towards Central";
+                        firstLegEnd = "Stthomasmount";
+                        secondLegStart = "StThomasMt";
                     } else if (from.matches("(?i)beach|fort|park")) {
-                        firCode = "Towards Tambaram, Chengalpattu, Thirumalpur#Towards Central";
-                        firName = "park";
-                        secRoute = "CentralMetro";
+                        directions = "Towards Tambaram, Chengalpattu, Thirumalpur#Towards Central";
+                        firstLegEnd = "park";
+                        secondLegStart = "CentralMetro";
                     } else if (from.matches("(?i)Egmore|Chetpet|Nungambakkam")) {
-                        firCode = "Towards Beach#Towards Central";
-                        firName = "Egmore";
-                        secRoute = "EgmoreMetro";
+                        directions = "Towards Beach#Towards Central";
+                        firstLegEnd = "Egmore";
+                        secondLegStart = "EgmoreMetro";
                     } else {
-                        firCode = "Towards Tambaram, Chengalpattu, Thirumalpur#Towards Central";
-                        firName = "Stthomasmount";
-                        secRoute = "StThomasMt";
+                        directions = "Towards Tambaram, Chengalpattu, Thirumalpur#Towards Central";
+                        firstLegEnd = "Stthomasmount";
+                        secondLegStart = "StThomasMt";
                     }
 
-                    tmlfare = 1070045500;
-                    pwfare = 0;
+                    lineIds = 1070045500;
+                    beachLineIds = 0;
 
 
-                } else if (i.compareToIgnoreCase("KYMBD_AIR") == 0 && q.compareToIgnoreCase("MSB_TML") == 0) {
-                    firRoute = "Central - Airport Metro Line#Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line";
-                    firCode = "Towards St Thomas Mount#Towards Beach";
+                } else if (fromLine.compareToIgnoreCase("KYMBD_AIR") == 0 && toLine.compareToIgnoreCase("MSB_TML") == 0) {
+                    lineNames = "Central - Airport Metro Line#Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line";
+                    directions = "Towards St Thomas Mount#Towards Beach";
                     if (to.matches("(?i)Palavanthangal|Meenambakkam|Tirusoolam|Pallavaram|Chromepet|TambaramSanatorium|Tambaram|Perungalathur|Vandalur|Urapakkam|Guduvancheri|Potheri|Kattangulathur|MaraimalaiNagar|SingaperumalKoil|Paranur|Chengalpattu|Reddypalyam|Villiyambakkam|Palur|Palyasivaram|Walajabad|Nathapettai|KanchipuramoldS|Kanchipuram|Thirumalpur")) {
-                        firCode = "Towards Airport#Towards Tambaram, Chengalpattu, Thirumalpur";
+                        directions = "Towards Airport#Towards Tambaram, Chengalpattu, Thirumalpur";
                     }
-                    firName = "StThomasMt";
-                    secRoute = "Stthomasmount";
-                    tmlfare = 1550040700;
-                    pwfare = 0;
+                    firstLegEnd = "StThomasMt";
+                    secondLegStart = "Stthomasmount";
+                    lineIds = 1550040700;
+                    beachLineIds = 0;
 
-                } else if (i.compareToIgnoreCase("KYMBD_AIR") == 0 && q.compareToIgnoreCase("LITL_AIR") == 0) {
-                    firRoute = "Central - Airport Metro Line#Little Mount - Airport Metro Line";
-                    firCode = "Towards Airport";
+                } else if (fromLine.compareToIgnoreCase("KYMBD_AIR") == 0 && toLine.compareToIgnoreCase("LITL_AIR") == 0) {
+                    lineNames = "Central - Airport Metro Line#Little Mount - Airport Metro Line";
+                    directions = "Towards Airport";
                     if (from.compareToIgnoreCase("Airport") == 0) {
-                        firCode = "Towards Central";
+                        directions = "Towards Central";
                     }
-                    secRoute = "Alandur";
+                    secondLegStart = "Alandur";
                     if (to.matches("(?i)LittleMt|GuindyMetro|SaidapetMetro|NandanamMetro|TeynampetMetro|AGDMSMetro")) {
-                        firCode = firCode + "#Towards AG DMS Metro";
+                        directions = directions + "#Towards AG DMS Metro";
                     } else {
-                        firCode = firCode + "#Towards Airport";
+                        directions = directions + "#Towards Airport";
                     }
-                    firName = "Alandur";
-                    tmlfare = 1550046000;
-                    pwfare = 0;
+                    firstLegEnd = "Alandur";
+                    lineIds = 1550046000;
+                    beachLineIds = 0;
 
 
-                } else if (i.compareToIgnoreCase("LITL_AIR") == 0 && q.compareToIgnoreCase("KYMBD_AIR") == 0) {
-                    firRoute = "AG DMS Metro - Airport Metro Line#Central - Airport Metro Line";
-                    firCode = "Towards AG DMS Metro";
+                } else if (fromLine.compareToIgnoreCase("LITL_AIR") == 0 && toLine.compareToIgnoreCase("KYMBD_AIR") == 0) {
+                    lineNames = "AG DMS Metro - Airport Metro Line#Central - Airport Metro Line";
+                    directions = "Towards AG DMS Metro";
                     if (from.matches("(?i)LittleMt|GuindyMetro|SaidapetMetro|NandanamMetro|TeynampetMetro|AGDMSMetro")) {
-                        firCode = "Towards Airport";
+                        directions = "Towards Airport";
                     }
-                    secRoute = "Alandur";
+                    secondLegStart = "Alandur";
                     if (to.compareToIgnoreCase("StThomasMt") == 0) {
-                        firCode = firCode + "#Towards Airport";
+                        directions = directions + "#Towards Airport";
                     } else {
-                        firCode = firCode + "#Towards Central";
+                        directions = directions + "#Towards Central";
                     }
-                    firName = "Alandur";
-                    tmlfare = 1600045500;
-                    pwfare = 0;
+                    firstLegEnd = "Alandur";
+                    lineIds = 1600045500;
+                    beachLineIds = 0;
 
 
-                } else if (i.compareToIgnoreCase("MSB_TML") == 0 && q.compareToIgnoreCase("LITL_AIR") == 0) {
-                    firRoute = "Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line#Little Mount - Airport Metro Line";
+                } else if (fromLine.compareToIgnoreCase("MSB_TML") == 0 && toLine.compareToIgnoreCase("LITL_AIR") == 0) {
+                    lineNames = "Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line#Little Mount - Airport Metro Line";
                     if (from.matches("(?i)Palavanthangal|Meenambakkam|Tirusoolam|Pallavaram|Chromepet|TambaramSanatorium|Tambaram|Perungalathur|Vandalur|Urapakkam|Guduvancheri|Potheri|Kattangulathur|MaraimalaiNagar|SingaperumalKoil|Paranur|Chengalpattu|Reddypalyam|Villiyambakkam|Palur|Palyasivaram|Walajabad|Nathapettai|KanchipuramoldS|Kanchipuram|Thirumalpur")) {
                         // The destination's position on the metro line decides whether the second
                         // leg heads towards the Airport or towards AG DMS Metro.
                         if (to.matches("(?i)Alandur|Nanganallur|MeenambakkamMetro|Airport")) {
-                            firCode = "Towards Beach#Towards Airport";
+                            directions = "Towards Beach#Towards Airport";
                         } else {
-                            firCode = "Towards Beach#Towards AG DMS Metro";
+                            directions = "Towards Beach#Towards AG DMS Metro";
                         }
                     } else {
                         if (to.matches("(?i)Alandur|Nanganallur|MeenambakkamMetro|Airport")) {
-                            firCode = "Towards Tambaram, Chengalpattu, Thirumalpur#Towards Airport";
+                            directions = "Towards Tambaram, Chengalpattu, Thirumalpur#Towards Airport";
                         } else {
-                            firCode = "Towards Tambaram, Chengalpattu, Thirumalpur#Towards AG DMS Metro";
+                            directions = "Towards Tambaram, Chengalpattu, Thirumalpur#Towards AG DMS Metro";
                         }
                     }
 
-                    firName = "Guindy";
-                    secRoute = "GuindyMetro";
-                    tmlfare = 1070046000;
-                    pwfare = 0;
+                    firstLegEnd = "Guindy";
+                    secondLegStart = "GuindyMetro";
+                    lineIds = 1070046000;
+                    beachLineIds = 0;
 
 
-                } else if (i.compareToIgnoreCase("LITL_AIR") == 0 && q.compareToIgnoreCase("MSB_TML") == 0) {
-                    firRoute = "Little Mount - Airport Metro Line#Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line";
-                    firCode = "Towards Airport#Towards Tambaram, Chengalpattu, Thirumalpur";
-                    // When the destination is in this list but the origin is not, firCode keeps
+                } else if (fromLine.compareToIgnoreCase("LITL_AIR") == 0 && toLine.compareToIgnoreCase("MSB_TML") == 0) {
+                    lineNames = "Little Mount - Airport Metro Line#Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line";
+                    directions = "Towards Airport#Towards Tambaram, Chengalpattu, Thirumalpur";
+                    // When the destination is in this list but the origin is not, directions keeps
                     // the value set just above.
                     if (to.matches("(?i)Palavanthangal|Meenambakkam|Tirusoolam|Pallavaram|Chromepet|TambaramSanatorium|Tambaram|Perungalathur|Vandalur|Urapakkam|Guduvancheri|Potheri|Kattangulathur|MaraimalaiNagar|SingaperumalKoil|Paranur|Chengalpattu|Reddypalyam|Villiyambakkam|Palur|Palyasivaram|Walajabad|Nathapettai|KanchipuramoldS|Kanchipuram|Thirumalpur")) {
                         if (from.matches("(?i)Alandur|Nanganallur|MeenambakkamMetro|Airport")) {
-                            firCode = "Towards AG DMS Metro#Towards Tambaram, Chengalpattu, Thirumalpur";
+                            directions = "Towards AG DMS Metro#Towards Tambaram, Chengalpattu, Thirumalpur";
                         }
                     } else {
                         if (from.matches("(?i)Alandur|Nanganallur|MeenambakkamMetro|Airport")) {
-                            firCode = "Towards AG DMS Metro#Towards Beach";
+                            directions = "Towards AG DMS Metro#Towards Beach";
                         } else {
-                            firCode = "Towards Airport#Towards Beach";
+                            directions = "Towards Airport#Towards Beach";
                         }
                     }
 
-                    firName = "GuindyMetro";
-                    secRoute = "Guindy";
-                    tmlfare = 1600040700;
-                    pwfare = 0;
+                    firstLegEnd = "GuindyMetro";
+                    secondLegStart = "Guindy";
+                    lineIds = 1600040700;
+                    beachLineIds = 0;
 
 
                 } else {
                     // no known interchange: no route is built for this pairing
-                    tmlfare = 0;
-                    pwfare = 0;
+                    lineIds = 0;
+                    beachLineIds = 0;
                     continue;
                 }
                 // Any exception thrown while building this pairing's results is dropped. Entries
@@ -2025,33 +2027,33 @@ public class BusDataLoader {
                 try {
                     // The header's start is "origin#first interchange" and its end is "second
                     // interchange#destination", using display names.
-                    RouteStop rs = new RouteStop(StationNames.getDisplayName(from).trim() + "#" + StationNames.getDisplayName(firName).trim(), StationNames.getDisplayName(secRoute).trim() + "#" + StationNames.getDisplayName(to).trim(), firRoute);
-                    rs.setCode(firCode);
-                    rs.setName("i");
-                    rs.setFare(tmlfare);
-                    ArrayList<Trip> temp = findJourneys(from, to, firName, secRoute, timeInput);
+                    RouteStop header = new RouteStop(StationNames.getDisplayName(from).trim() + "#" + StationNames.getDisplayName(firstLegEnd).trim(), StationNames.getDisplayName(secondLegStart).trim() + "#" + StationNames.getDisplayName(to).trim(), lineNames);
+                    header.setCode(directions);
+                    header.setName("i");
+                    header.setFare(lineIds);
+                    ArrayList<Trip> journeys = findJourneys(from, to, firstLegEnd, secondLegStart, timeInput);
                     // The header is added only together with at least one Trip, so a RouteStop in
                     // the result is always followed by its trips.
-                    if (temp.size() != 0) {
-                        foundRoutes.add(rs);
-                        foundRoutes.addAll(temp);
+                    if (journeys.size() != 0) {
+                        foundRoutes.add(header);
+                        foundRoutes.addAll(journeys);
                     }
                     // continue moves to the next destination line, skipping the Chennai Beach
                     // alternative for this pairing.
-                    if (pwfare == 0) {
+                    if (beachLineIds == 0) {
                         continue;
                     }
                     // alternative journey changing at Chennai Beach
-                    RouteStop rs2 = new RouteStop(StationNames.getDisplayName(from).trim() + "#" + StationNames.getDisplayName("beach").trim(), StationNames.getDisplayName("beach").trim() + "#" + StationNames.getDisplayName(to).trim(), firRoute2);
-                    rs2.setCode(secCode);
-                    rs2.setName("i");
-                    rs2.setFare(pwfare);
+                    RouteStop beachHeader = new RouteStop(StationNames.getDisplayName(from).trim() + "#" + StationNames.getDisplayName("beach").trim(), StationNames.getDisplayName("beach").trim() + "#" + StationNames.getDisplayName(to).trim(), beachLineNames);
+                    beachHeader.setCode(beachDirections);
+                    beachHeader.setName("i");
+                    beachHeader.setFare(beachLineIds);
                     // Both legs use "beach" as the lookup code, so the change is made at Chennai
-                    // Beach rather than at firName/secRoute.
-                    ArrayList<Trip> temp2 = findJourneys(from, to, "beach", "beach", timeInput);
-                    if (temp2.size() != 0) {
-                        foundRoutes.add(rs2);
-                        foundRoutes.addAll(temp2);
+                    // Beach rather than at firstLegEnd/secondLegStart.
+                    ArrayList<Trip> beachJourneys = findJourneys(from, to, "beach", "beach", timeInput);
+                    if (beachJourneys.size() != 0) {
+                        foundRoutes.add(beachHeader);
+                        foundRoutes.addAll(beachJourneys);
                     } else if (foundRoutes.size() == 0) {
                         foundRoutes.add(new NameValuePair("Route Not Found", "No Trains on this Route at this hour"));
                     }
