@@ -1549,8 +1549,8 @@ public class BusDataLoader {
     public ArrayList<Object> findRoutes(String from, String to, int timeInput) {
         ArrayList<Object> foundRoutes = new ArrayList<Object>();
 
-        ArrayList<String> fromLines = getStopNames(from);
-        ArrayList<String> toLines = getStopNames(to);
+        ArrayList<String> fromLines = getLineTables(from);
+        ArrayList<String> toLines = getLineTables(to);
         // These are declared outside both loops, so a value set for one pairing is still present
         // when a later pairing's branch leaves it unset.
         String secondLegStart = "", beachLineNames = "", lineNames = "";
@@ -3276,10 +3276,10 @@ public class BusDataLoader {
         return main_items;
     }
 
-    public ArrayList<String> getStopNames(String stage) {
+    public ArrayList<String> getLineTables(String stage) {
 
-        ArrayList<String> arrayList = new  ArrayList<String>();
-        String str;
+        ArrayList<String> tables = new  ArrayList<String>();
+        String table;
 
         TrainDatabase traindb = TrainDatabase.getInstance(appContext);
 
@@ -3291,16 +3291,16 @@ public class BusDataLoader {
         // first getString.
         do {
 
-            str = cursor.getString(0);
+            table = cursor.getString(0);
 
-            if (!arrayList.contains(str))
-                arrayList.add(str);
+            if (!tables.contains(table))
+                tables.add(table);
 
         } while(cursor.moveToNext());
 
         cursor.close();
 
-        return arrayList;
+        return tables;
     }
 
 	private String result;
