@@ -2075,84 +2075,84 @@ public class BusDataLoader {
      * the interchange. It keeps a Trip only when the earliest candidate leaves within the change
      * allowance. Times are HHMM integers, for example 9:30 as 930.
      */
-    public ArrayList<Trip> findJourneys(String fromName, String toName, String fromCode, String toCode, int timeInput) {
+    public ArrayList<Trip> findJourneys(String from, String to, String firstLegEnd, String secondLegStart, int timeInput) {
         ArrayList<Trip> foundJourneys = new ArrayList<>();
-        Trip t = null;
+        Trip trip = null;
         // The first-leg window spans timeInput to timeInput + 200, for example 930 to 1130. The
         // sum is plain integer arithmetic, so 2330 gives an upper bound of 2530.
-        List<TrainTiming> firstTrains = findTrains(fromName, fromCode, timeInput, timeInput + 200);
-        for (TrainTiming firstscroll : firstTrains) {
-            String firarri = firstscroll.getArrivalTime();
+        List<TrainTiming> firstTrains = findTrains(from, firstLegEnd, timeInput, timeInput + 200);
+        for (TrainTiming firstTrain : firstTrains) {
+            String arrival = firstTrain.getArrivalTime();
             // A new formatter is created on each pass; SimpleDateFormat is not thread-safe, so an
             // instance must not be shared across threads.
-            SimpleDateFormat formato = new SimpleDateFormat("HH:mm");
-            Date dato1 = new Date();
+            SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
+            Date time = new Date();
             try {
-                // Only hours and minutes are parsed. A string that does not parse leaves dato1 at
+                // Only hours and minutes are parsed. A string that does not parse leaves time at
                 // the moment it was created.
-                dato1 = formato.parse(firarri);
+                time = timeFormat.parse(arrival);
             } catch (Exception e) {
             }
             Calendar startCal = Calendar.getInstance();
-            startCal.setTime(dato1);
+            startCal.setTime(time);
             // The arrival time is converted to HHMM, for example 07:45 becomes 745.
-            int timeInputStart = startCal.get(Calendar.HOUR_OF_DAY) * 100 + startCal.get(Calendar.MINUTE);
-            formato.format(startCal.getTime());
+            int arrivalTime = startCal.get(Calendar.HOUR_OF_DAY) * 100 + startCal.get(Calendar.MINUTE);
+            timeFormat.format(startCal.getTime());
 
             // Second-leg trains are searched from the arrival time up to one hour later, for
             // example 745 to 845.
-            List<TrainTiming> secondTrains = findTrains(toCode, toName, timeInputStart, timeInputStart + 100);
+            List<TrainTiming> secondTrains = findTrains(secondLegStart, to, arrivalTime, arrivalTime + 100);
             int changeTime = 20;
             // Calendar is used so the allowance rolls over the hour correctly: 07:45 plus 20
             // minutes is 08:05, giving 805. Adding 20 to 745 directly would give the invalid value
             // 765.
             startCal.add(Calendar.MINUTE, changeTime);
 
-            int timeInputend = startCal.get(Calendar.HOUR_OF_DAY) * 100 + startCal.get(Calendar.MINUTE);
+            int latestDeparture = startCal.get(Calendar.HOUR_OF_DAY) * 100 + startCal.get(Calendar.MINUTE);
 
             // This placeholder is only kept when no second train qualifies, and in that case the
             // Trip is not added. It therefore never reaches the results.
-            TrainTiming secondscroll = new TrainTiming(112, 0, "check", "end", 10, 10, "MAS", "S", "00:00", "12:12", "Perambur", 10, 0);
-            String nextStr = "";
+            TrainTiming secondTrain = new TrainTiming(112, 0, "check", "end", 10, 10, "MAS", "S", "00:00", "12:12", "Perambur", 10, 0);
+            String laterTrains = "";
             boolean valid = true;
             int k = 0;
             // Only the first candidate is tested against the change allowance. Every later
             // candidate's getStationName text is collected for the "Next at" line, separated by
             // spaces with a trailing space.
-            for (TrainTiming i : secondTrains) {
+            for (TrainTiming candidate : secondTrains) {
 
                 if (k == 0) {
                     try {
-                        dato1 = formato.parse(i.getStationName());
+                        time = timeFormat.parse(candidate.getStationName());
                     } catch (Exception e) {
                     }
-                    startCal.setTime(dato1);
+                    startCal.setTime(time);
                     // The first candidate must leave no later than 20 minutes after arrival. If it
                     // leaves later, the whole connection for this first-leg train is dropped, even
                     // if other candidates exist.
-                    if (startCal.get(Calendar.HOUR_OF_DAY) * 100 + startCal.get(Calendar.MINUTE) <= timeInputend) {
-                        secondscroll = i;
+                    if (startCal.get(Calendar.HOUR_OF_DAY) * 100 + startCal.get(Calendar.MINUTE) <= latestDeparture) {
+                        secondTrain = candidate;
                     } else {
                         valid = false;
                     }
 
                 } else {
-                    nextStr += i.getStationName() + " ";
+                    laterTrains += candidate.getStationName() + " ";
                 }
                 k++;
             }
-            StationNames.getDisplayName(fromCode).trim().length();
-            StationNames.getDisplayName(toCode).trim().length();
+            StationNames.getDisplayName(firstLegEnd).trim().length();
+            StationNames.getDisplayName(secondLegStart).trim().length();
 
-            String firstCode = StationNames.getDisplayName(fromCode).trim();
+            String firstLegEndName = StationNames.getDisplayName(firstLegEnd).trim();
 
-            String secondCode = StationNames.getDisplayName(toCode).trim();
+            String secondLegStartName = StationNames.getDisplayName(secondLegStart).trim();
 
             // A Trip is built for every first-leg train but is kept only when a second train
             // exists and passed the allowance check.
-            t = new Trip(fromName, toName, firstCode, secondCode, firstscroll, secondscroll, "Next at " + nextStr);
+            trip = new Trip(from, to, firstLegEndName, secondLegStartName, firstTrain, secondTrain, "Next at " + laterTrains);
             if (secondTrains.size() != 0 && valid == true) {
-                foundJourneys.add(t);
+                foundJourneys.add(trip);
             }
 
         }
