@@ -2172,9 +2172,9 @@ public class BusDataLoader {
 		count=3;
 		// the summary row is left out only when no direct route was found
 		boolean noDirectTrain = false;
-		int distance =0, duration =0, stopCount=0, emsCount = 0, lastIndex=100;
+		int distance =0, duration =0, stopCount=0, stagesCollected = 0, lastIndex=100;
 		int tripHours = 0, tripMins = 0;
-		String station ="";
+		String lineTable ="";
 		int hrsS=0, minsS=0, hrsE=0, minsE = 0;
 		ArrayList<TrainTiming> trainTiming =  new  ArrayList<TrainTiming>();
 		GeoPointDatabase gdbhelper = GeoPointDatabase.getInstance(appContext);
@@ -2196,32 +2196,32 @@ public class BusDataLoader {
     		nearbyStations[j] = null;
     	}
     	
-		String p1 = fromStation.trim();
-		String p2 = toStation.trim();
+		String fromName = fromStation.trim();
+		String toName = toStation.trim();
 		message[0] = "<html><head>\t<script type='text/javascript'>function showToast(message){app.makeToast(message, 10); return false;}</script></head><body>";
-		message[0] = message[0]+"<div style='padding:5px;'><center><b>"+p1+" - "+p2+"</b></center></div>";
-		direction = "<html><body><div style='padding:5px;'><center><b>"+p1+" - "+p2+"</b></center></div>";
+		message[0] = message[0]+"<div style='padding:5px;'><center><b>"+fromName+" - "+toName+"</b></center></div>";
+		direction = "<html><body><div style='padding:5px;'><center><b>"+fromName+" - "+toName+"</b></center></div>";
 		// The header is held aside and the body is built from empty. The header is put back in
 		// front of the body only when a direct route was found.
-		String message1 = message[0];
+		String header = message[0];
 		message[0] = "";	
 		try
 		{
-			Cursor  searchResults1, searchResults_;
-			searchResults1 = dbhelper.getTrainRouteBetween(fromStation.trim(), toStation.trim());
-			int index = searchResults1.getColumnIndex("lvl");
-			searchResults1.moveToFirst();
-			if (searchResults1 != null)
+			Cursor  routeCursor, trainCursor;
+			routeCursor = dbhelper.getTrainRouteBetween(fromStation.trim(), toStation.trim());
+			int index = routeCursor.getColumnIndex("lvl");
+			routeCursor.moveToFirst();
+			if (routeCursor != null)
 			{
 				try
 				{
-					if (searchResults1.getCount() != 0)
+					if (routeCursor.getCount() != 0)
 					{
 							while (true) 
 							{
-								station = searchResults1.getString(0);
-								routeId = searchResults1.getString(5);
-								String dir = searchResults1.getString(1).toUpperCase().trim();
+								lineTable = routeCursor.getString(0);
+								routeId = routeCursor.getString(5);
+								String dir = routeCursor.getString(1).toUpperCase().trim();
 								sortOrder = "";
 								// Direction "D" lists route stages ascending and anything else
 								// descending. The sortOrder chosen here is reused for the stage
@@ -2236,13 +2236,13 @@ public class BusDataLoader {
 								}
 								// Stop count, distance and duration are kept as absolute values,
 								// so a negative stored value reads the same as a positive one.
-								stopCount = searchResults1.getInt(4);
+								stopCount = routeCursor.getInt(4);
 								if(stopCount < 0)
 								{
 									stopCount = stopCount*-1;
 								}
-								distance = searchResults1.getInt(2);
-								duration = searchResults1.getInt(3);
+								distance = routeCursor.getInt(2);
+								duration = routeCursor.getInt(3);
 								if(distance < 0)
 								{
 									distance = distance*-1;
@@ -2254,11 +2254,11 @@ public class BusDataLoader {
 								// Duration is in minutes, so 95 gives tripHours 1 and tripMins 35.
 								tripHours = duration/60;
 								tripMins = duration%60;
-								searchResults_ = dbhelper.getTimetableTrains(fromStation.trim(),toStation.trim(), station, dir);
+								trainCursor = dbhelper.getTimetableTrains(fromStation.trim(),toStation.trim(), lineTable, dir);
 								message[0] = message[0] + "<div style='background-color:#A4A4A4; padding:5px;'><center><b>" ;
 								direction = direction + "<div style='background-color:#A4A4A4; padding:5px;'><center><b>";
 								String destination = "";
-								if(station.trim().compareToIgnoreCase("msb_tml") == 0)
+								if(lineTable.trim().compareToIgnoreCase("msb_tml") == 0)
 								{
 									if(dir.compareToIgnoreCase("D") == 0)
 									{
@@ -2269,7 +2269,7 @@ public class BusDataLoader {
 										destination = "Towards Beach";
 									}
 								}
-								else if(station.trim().compareToIgnoreCase("msb_vly") == 0)
+								else if(lineTable.trim().compareToIgnoreCase("msb_vly") == 0)
 								{
 									if(dir.compareToIgnoreCase("D") == 0)
 									{
@@ -2281,7 +2281,7 @@ public class BusDataLoader {
 									}
 								}
 								
-								else if(station.trim().compareToIgnoreCase("masmsb_trt") == 0)
+								else if(lineTable.trim().compareToIgnoreCase("masmsb_trt") == 0)
 								{
 									if(dir.compareToIgnoreCase("D") == 0)
 									{
@@ -2292,7 +2292,7 @@ public class BusDataLoader {
 										destination = "Towards Beach/Central";
 									}
 								}
-								else if(station.trim().compareToIgnoreCase("masmsb_slr") == 0)
+								else if(lineTable.trim().compareToIgnoreCase("masmsb_slr") == 0)
 								{
 									if(dir.compareToIgnoreCase("D") == 0)
 									{
@@ -2303,14 +2303,14 @@ public class BusDataLoader {
 										destination = "Towards Beach/Central";
 									}
 								}
-								else if(station.trim().compareToIgnoreCase("pon_trl") == 0)
+								else if(lineTable.trim().compareToIgnoreCase("pon_trl") == 0)
 								{
 									
 									destination = "Thiruvallur - Ponneri"; 
 								}
 								
 							
-								else if(station.trim().compareToIgnoreCase("kymbd_alndr") == 0)
+								else if(lineTable.trim().compareToIgnoreCase("kymbd_alndr") == 0)
 								{
 									if(dir.compareToIgnoreCase("D") == 0)
 									{
@@ -2321,7 +2321,7 @@ public class BusDataLoader {
 										destination = "Towards Shenoy Nagar";
 									}
 								}
-								else if(station.trim().compareToIgnoreCase("slr_vly") == 0)
+								else if(lineTable.trim().compareToIgnoreCase("slr_vly") == 0)
 								{
 									if(dir.compareToIgnoreCase("D") == 0)
 									{
@@ -2333,7 +2333,7 @@ public class BusDataLoader {
 									}
 								}
 								
-								else if(station.trim().compareToIgnoreCase("gpd_tbm") == 0)
+								else if(lineTable.trim().compareToIgnoreCase("gpd_tbm") == 0)
 								{
 									if(dir.compareToIgnoreCase("D") == 0)
 									{
@@ -2345,7 +2345,7 @@ public class BusDataLoader {
 									}
 								}
 								
-								else if(station.trim().compareToIgnoreCase("trt_vly") == 0)
+								else if(lineTable.trim().compareToIgnoreCase("trt_vly") == 0)
 								{
 									if(dir.compareToIgnoreCase("D") == 0)
 									{
@@ -2356,14 +2356,14 @@ public class BusDataLoader {
 										destination = "Towards Avadi, Arakkonam, Tiruttani";
 									}
 								}
-								else if(station.trim().compareToIgnoreCase("kymbd_air") == 0)
+								else if(lineTable.trim().compareToIgnoreCase("kymbd_air") == 0)
 								{
 									if(dir.compareToIgnoreCase("D") == 0)
 										destination = "Towards Airport";
 									else
 										destination = "Towards Nehru Park";
 								}
-								else if(station.trim().compareToIgnoreCase("litl_air") == 0)
+								else if(lineTable.trim().compareToIgnoreCase("litl_air") == 0)
 								{
 									if(dir.compareToIgnoreCase("D") == 0)
 										destination = "Towards Airport";
@@ -2376,7 +2376,7 @@ public class BusDataLoader {
 								message[0] = message[0] + "<table style='width:100%;' border=1 CELLPADDING=3 CELLSPACING=1 RULES=ROWS FRAME=HSIDES>";	
 								direction = direction + destination + "</b></center></div>";
 								direction = direction + "<div>";
-								searchResults_.moveToFirst();
+								trainCursor.moveToFirst();
 								// This local count shadows the static one. It counts only the
 								// trains listed inside the window for the current route, and zero
 								// adds the "no more trains" note.
@@ -2388,18 +2388,18 @@ public class BusDataLoader {
 							
 								while (true) 
 								{											
-									int time = 0;
-									int timed=0;
+									int departureTime = 0;
+									int arrivalTime=0;
 									
-									time = searchResults_.getInt(0);
-									timed = searchResults_.getInt(4);
+									departureTime = trainCursor.getInt(0);
+									arrivalTime = trainCursor.getInt(4);
 									// Times come from the timetable as HHMM integers, so 1745
 									// splits into hrsS 17 and minsS 45, and 905 into 9 and 5,
 									// printed as "09:05".
-									hrsS = time / 100;
-									minsS = time % 100;
-									hrsE = timed / 100;
-									minsE = timed % 100;
+									hrsS = departureTime / 100;
+									minsS = departureTime % 100;
+									hrsE = arrivalTime / 100;
+									minsE = arrivalTime % 100;
 									
 									String hrsSS  = String.format("%02d", hrsS) ;
 									String minsSS = String.format("%02d", minsS) ;
@@ -2407,7 +2407,7 @@ public class BusDataLoader {
 									String hrsEE  = String.format("%02d", hrsE) ;
 									String minsEE = String.format("%02d", minsE) ;
 									
-									String type = searchResults_.getString(3).trim();
+									String type = trainCursor.getString(3).trim();
 									if(type.compareToIgnoreCase("fast") == 0 || type.compareToIgnoreCase("semi fast") == 0 || type.compareToIgnoreCase("memu fast") == 0)
 									{
 										type = "<p style='color:green'>"+type+"</p>";
@@ -2416,7 +2416,7 @@ public class BusDataLoader {
 									{
 										type = "<p style='color:red'>"+type+"</p>";
 									}
-									String destination_ = searchResults_.getString(2).trim();
+									String destination_ = trainCursor.getString(2).trim();
 
 									if(destination_.compareToIgnoreCase("msb") == 0)
 									{
@@ -2539,14 +2539,14 @@ public class BusDataLoader {
 									// The window is inclusive at both ends and compares raw HHMM
 									// integers. A train at 930 is kept for timeAfter 900 and
 									// timeBefore 1015. Only kept trains reach the returned list.
-									if(time >= timeAfter && time <= timeBefore)
+									if(departureTime >= timeAfter && departureTime <= timeBefore)
 									{
 										message[0] = message[0] + "<tr>";
 										message[0] = message[0] + "<td><table><tr><td>";	
 										// The button calls showToast, which calls app.makeToast.
 										// The page needs a JavaScript object registered under the
 										// name "app".
-										message[0] = message[0] + "<button id="+searchResults_.getInt(1)+" onClick='showToast(\""+searchResults_.getInt(1)+"\")' style='vertical-align:center;width:100%;color: black;white-space:nowrap;text-align: center;text-shadow: 0 1px 2px rgba(0, 0, 0, 0.25);background: #2ecc71;border: 0 none;line-height: 20px;cursor: pointer;-webkit-box-shadow: inset 0 -2px #28be68;box-shadow: inset 0 -2px #28be68;font-weight: bold;padding: 7px 10px;border-radius: 2px 2px 2px 2px;display: inline-block;' value="+searchResults_.getInt(1)+">"+searchResults_.getInt(1)+"</button>";	
+										message[0] = message[0] + "<button id="+trainCursor.getInt(1)+" onClick='showToast(\""+trainCursor.getInt(1)+"\")' style='vertical-align:center;width:100%;color: black;white-space:nowrap;text-align: center;text-shadow: 0 1px 2px rgba(0, 0, 0, 0.25);background: #2ecc71;border: 0 none;line-height: 20px;cursor: pointer;-webkit-box-shadow: inset 0 -2px #28be68;box-shadow: inset 0 -2px #28be68;font-weight: bold;padding: 7px 10px;border-radius: 2px 2px 2px 2px;display: inline-block;' value="+trainCursor.getInt(1)+">"+trainCursor.getInt(1)+"</button>";	
 										message[0] = message[0] + "</td>";
 										message[0] = message[0] + "<td>"+destination_+"</td>";
 										message[0] = message[0] + "<td>"+type+"</td>";
@@ -2556,25 +2556,25 @@ public class BusDataLoader {
 										message[0] = message[0] + "<tr><td><b><center>"+hrsEE+":"+minsEE+"</center></b></td><td>"+ toStation.trim() + "</td><td></td></tr>";
 										message[0] = message[0] + "</table></td></tr>";
 										count++;
-										int trainNo = searchResults_.getInt(1);
+										int trainNo = trainCursor.getInt(1);
 										String departure = hrsSS+":"+minsSS;
 										String arrival = hrsEE+":"+minsEE;
 										// destination is the route heading and destination_ is the
 										// expanded terminus label. type may already carry a
 										// coloured HTML paragraph for fast and ladies trains.
 										trainTiming.add(new TrainTiming(trainNo, 0, StationHelper.getStationCode(fromStation), StationHelper.getStationCode(toStation), distance, duration,
-												destination, type, departure, arrival, destination_, stopCount, time));
+												destination, type, departure, arrival, destination_, stopCount, departureTime));
 									}
 								
 									// The direction page lists every train of the route, not just
 									// those inside the window. It shows the raw destination code
 									// rather than the expanded label.
-									direction = direction + "<tr><td>"+searchResults_.getInt(1) + "</td><td>" + hrsSS+":"+minsSS + "</td><td>" +hrsEE+":"+minsEE + "</td><td>" + searchResults_.getString(2) + "</td><td>" +type+"</td></tr>";
-									if(!searchResults_.moveToNext())
+									direction = direction + "<tr><td>"+trainCursor.getInt(1) + "</td><td>" + hrsSS+":"+minsSS + "</td><td>" +hrsEE+":"+minsEE + "</td><td>" + trainCursor.getString(2) + "</td><td>" +type+"</td></tr>";
+									if(!trainCursor.moveToNext())
 										break;
 								}
 								
-								searchResults_.close();
+								trainCursor.close();
 								
 								if(count == 0)
 								{
@@ -2582,11 +2582,11 @@ public class BusDataLoader {
 								}
 								
 								// the stations along the route are collected only for the first route
-								if(emsCount==0)
+								if(stagesCollected==0)
 								{
 									Cursor stationsCrs = dbhelper.getRouteStages(fromStation.trim(), toStation.trim(), routeId, sortOrder);
-									boolean stFlag = false;
-									int t = 0;
+									boolean inRange = false;
+									int slot = 0;
 									stationsCrs.moveToFirst();
 									// Copying starts at whichever of the two endpoints is met
 									// first and stops after the second, so both ends are kept
@@ -2594,28 +2594,28 @@ public class BusDataLoader {
 									// from C and to A give A, B, C.
 									do
 									{
-										 String p3 = stationsCrs.getString(1);
-										 if(p3.compareToIgnoreCase(fromStation.trim())==0 || p3.compareToIgnoreCase(toStation.trim())==0)
+										 String stage = stationsCrs.getString(1);
+										 if(stage.compareToIgnoreCase(fromStation.trim())==0 || stage.compareToIgnoreCase(toStation.trim())==0)
 										 {
-											 if(stFlag ==true)
+											 if(inRange ==true)
 											 {
-												 stationNames[t] = p3;
-												 t++;
+												 stationNames[slot] = stage;
+												 slot++;
 												 break;
 											 }
 											 else
 											 {
-												 stFlag = true;
+												 inRange = true;
 											 }
 										 }
-										 if(stFlag ==true)
+										 if(inRange ==true)
 										 {
-											 stationNames[t] = p3;
-											 t++;
+											 stationNames[slot] = stage;
+											 slot++;
 										 }
 									 } while (stationsCrs.moveToNext());
 									 stationsCrs.close();
-									 emsCount++;
+									 stagesCollected++;
 								}
 								
 								message[0] = message[0] + "</table></div>";
@@ -2623,7 +2623,7 @@ public class BusDataLoader {
 								
 								// Each pass handles one route between the two stations, and the
 								// loop ends after the last route row.
-								if (!searchResults1.moveToNext())
+								if (!routeCursor.moveToNext())
 									break;
 							}
 						// These labels change from a single space only when at least one route row
@@ -2642,7 +2642,7 @@ public class BusDataLoader {
 					// a failed read ends the search; the summary keeps the values read so far
 				}
 				
-				searchResults1.close();
+				routeCursor.close();
 			}
 		}
 		catch (SQLException e) 
@@ -2659,35 +2659,35 @@ public class BusDataLoader {
 		int[] loc = getStageCoordinates(gdbhelper, fromStation.trim());
 		ArrayList<String> stations = queryStationNames(gdbhelper, (loc[0] - 4000),
 				(loc[1] - 4000), (loc[0] + 4000), (loc[1] + 4000));
-		for (String g : stations) {
-			if (!nearby.contains(g))
+		for (String name : stations) {
+			if (!nearby.contains(name))
 			{
-				if(g.compareToIgnoreCase("")!=0 && g.compareToIgnoreCase(fromStation.trim())!=0)
+				if(name.compareToIgnoreCase("")!=0 && name.compareToIgnoreCase(fromStation.trim())!=0)
 				{
-					nearby.add(g);
+					nearby.add(name);
 				}
 			}
 		}
 		loc = getStageCoordinates(gdbhelper, toStation.trim());
 		stations = queryStationNames(gdbhelper, (loc[0] - 4000),
 				(loc[1] - 4000), (loc[0] + 4000), (loc[1] + 4000));
-		for (String g : stations) {
-			if (!nearby.contains(g))
+		for (String name : stations) {
+			if (!nearby.contains(name))
 			{
-				if(g.compareToIgnoreCase("")!=0 && g.compareToIgnoreCase(toStation.trim())!=0)
+				if(name.compareToIgnoreCase("")!=0 && name.compareToIgnoreCase(toStation.trim())!=0)
 				{
-					nearby.add(g);
+					nearby.add(name);
 				}
 			}
 		}
 		// Nearby names fill nearbyStations from slot 0, up to its 50 slots, and leave the
 		// remaining slots null.
-		int s = 0;
-        for(String g:nearby)
+		int slot = 0;
+        for(String name:nearby)
         {
-        	if(s < nearbyStations.length)
-        		nearbyStations[s] = g.trim();
-        	s++;
+        	if(slot < nearbyStations.length)
+        		nearbyStations[slot] = name.trim();
+        	slot++;
         }
     		
 		message[0] = message[0]+"</body></html>";
@@ -2698,7 +2698,7 @@ public class BusDataLoader {
 		if(noDirectTrain == false) 
 		{
 			htmlSummary = message[0];
-			message[0] = message1 +
+			message[0] = header +
 			"<table style='width:100%;'><tr><td style='width:30%; white-space: nowrap;' align='left'><b>"+distance+" Kms."+
 			"</b></td><td style='width:40%; white-space: nowrap;' align='center'><b>"+stopCount+" Stops"+
 			"</b></td><td style='width:30%; white-space: nowrap;' align='right'><b>0"+tripHours+"h "+tripMins+"m "+"</b></td></tr></table>"+htmlSummary;
