@@ -2714,7 +2714,7 @@ public class BusDataLoader {
 
     public  List<Object> search(String selectStage, String startDest, String endDest) {
         TrainDetails place = null;
-        List<Object> main_items = new ArrayList<Object>();
+        List<Object> items = new ArrayList<Object>();
         BusRouteDatabase busrouteDB = BusRouteDatabase.getInstance(appContext);
         GeoPointDatabase.getInstance(appContext);
         ArrayList<TrainInfo> children = new ArrayList<TrainInfo>();
@@ -2750,18 +2750,18 @@ public class BusDataLoader {
                 "<body><table><tr><td></td></tr><tr><td></tr></td>";
 
 
-        String str, sel_stage, sel_stage2;
-        TrainInfo sitem;
+        String str, stageKey, stopName;
+        TrainInfo route;
 
         try {
 
             str = selectStage;
             // The stage is upper-cased and trimmed before lookup. Stored stops are compared
             // against it ignoring case.
-            sel_stage = str.toUpperCase().trim();
+            stageKey = str.toUpperCase().trim();
 
-            Cursor cursor = busrouteDB.getRoutesByStage(sel_stage);
-            int routeDBBaseIdx = cursor.getColumnIndex("route_no_id");
+            Cursor cursor = busrouteDB.getRoutesByStage(stageKey);
+            int routeNoColumn = cursor.getColumnIndex("route_no_id");
 
             str = "noval";
 
@@ -2781,27 +2781,27 @@ public class BusDataLoader {
                 try {
                     do {
 
-                        int occupancy = cursor.getInt(0);
-                        // Capacity is the sum of columns 2 to 5. Column 0 is the load it is
-                        // measured against.
-                        int capacity = cursor.getInt(2)+cursor.getInt(3)+cursor.getInt(4)+ cursor.getInt(5);
+                        int frequency = cursor.getInt(0);
+                        // busCount is the sum of the bus counts in columns 2 to 5. Column 0 is the
+                        // trip duration in minutes.
+                        int busCount = cursor.getInt(2)+cursor.getInt(3)+cursor.getInt(4)+ cursor.getInt(5);
 
-                        // Integer division truncates: column 0 = 30 with a capacity of 20 gives 30
-                        // * 2 / 20 = 3. A zero capacity yields 0 instead of throwing
+                        // Integer division truncates: column 0 = 30 with a busCount of 20 gives 30
+                        // * 2 / 20 = 3. A zero busCount yields 0 instead of throwing
                         // ArithmeticException.
-                        if (capacity != 0)
-                            occupancy = occupancy * 2 / capacity;
-                        else occupancy = 0;
-                        String buttonItem;
-                        buttonItem = cursor.getString(routeDBBaseIdx);
+                        if (busCount != 0)
+                            frequency = frequency * 2 / busCount;
+                        else frequency = 0;
+                        String routeNo;
+                        routeNo = cursor.getString(routeNoColumn);
 
-                        sitem = new TrainInfo(buttonItem, cursor.getString(cursor.getColumnIndex("origin")), cursor.getString(cursor.getColumnIndex("destn")), occupancy);
-                        children.add(sitem);
+                        route = new TrainInfo(routeNo, cursor.getString(cursor.getColumnIndex("origin")), cursor.getString(cursor.getColumnIndex("destn")), frequency);
+                        children.add(route);
 
                         for (int stageIdx = 10; stageIdx < cursor.getColumnCount(); stageIdx++) {
-                            sel_stage2 = cursor.getString(stageIdx).trim();
+                            stopName = cursor.getString(stageIdx).trim();
 
-                            int m = sel_stage2.compareToIgnoreCase(sel_stage);
+                            int m = stopName.compareToIgnoreCase(stageKey);
                             if (m == 0)
                                 break;
                         }
@@ -2815,8 +2815,8 @@ public class BusDataLoader {
                             // stopIdx - 1 is the final column. If a null column throws, stopIdx
                             // stays on that column and the stop before it is used.
                             for (; stopIdx < cursor.getColumnCount(); stopIdx++) {
-                                sel_stage2 = cursor.getString(stopIdx);
-                                int m = sel_stage2.compareTo("");
+                                stopName = cursor.getString(stopIdx);
+                                int m = stopName.compareTo("");
                                 if (m == 0) {
                                     break;
                                 }
@@ -2828,11 +2828,11 @@ public class BusDataLoader {
                         }
                         // Each row shows the first stop column against the last stop found above.
                         // The button passes the route id to showToast.
-                        htmlStr[0] = htmlStr[0] + "<tr><td><center><b><button id=" + buttonItem + " " +
-                                "onClick='showToast(" + '"' + buttonItem + '"' + ")' style='vertical-align:center;width:100%;" +
+                        htmlStr[0] = htmlStr[0] + "<tr><td><center><b><button id=" + routeNo + " " +
+                                "onClick='showToast(" + '"' + routeNo + '"' + ")' style='vertical-align:center;width:100%;" +
                                 "color: black;white-space:nowrap;text-align: center;text-shadow: 0 1px 2px rgba(0, 0, 0, 0.25);background" +
                                 ": #2ecc71;border: 0 none;line-height: 20px;cursor: pointer;-webkit-box-shadow: inset 0 -2px #28be68;" +
-                                "box-shadow: inset 0 -2px #28be68;font-weight: bold;padding: 7px 10px;border-radius: 2px 2px 2px 2px;display: inline-block;' value=" + buttonItem + ">" + buttonItem + "</b></center></button></td><td>" + cursor.getString(columnBase).toUpperCase().trim() + " - " + cursor.getString(stopIdx - 1).toUpperCase().trim() + " </td></tr>";
+                                "box-shadow: inset 0 -2px #28be68;font-weight: bold;padding: 7px 10px;border-radius: 2px 2px 2px 2px;display: inline-block;' value=" + routeNo + ">" + routeNo + "</b></center></button></td><td>" + cursor.getString(columnBase).toUpperCase().trim() + " - " + cursor.getString(stopIdx - 1).toUpperCase().trim() + " </td></tr>";
 
                     } while (cursor.moveToNext());
 
@@ -2856,22 +2856,22 @@ public class BusDataLoader {
         nearbyPlaces.add("");
         if (nearbyPlaces.size() != 0) {
             place = new TrainDetails(selectStage, children.size(), "Wait", nearbyPlaces, startDest, endDest);
-            main_items.add(place);
+            items.add(place);
         }
 
         // The placeholder goes after the header and before the sorted routes.
         if (children.size() == 0) {
 
-            main_items.add(new NameValuePair("StageFragment", "No Bus Routes Found"));
+            items.add(new NameValuePair("StageFragment", "No Bus Routes Found"));
         }
         // Routes are ordered by TrainInfo's natural order before they are appended.
         Collections.sort(children);
-        main_items.addAll(children);
+        items.addAll(children);
 
 
         htmlStr[1] = htmlStr[1] +  "</table></body></html>";
 
-        return main_items;
+        return items;
     }
 
     public int[] getStageCoordinates(GeoPointDatabase geopointDB, String endDest) {
@@ -3081,7 +3081,7 @@ public class BusDataLoader {
     public List<Object> getStageRoutes(String selectStage) {
 
         TrainDetails place = null;
-        List<Object> main_items = new ArrayList<Object>();
+        List<Object> items = new ArrayList<Object>();
         BusRouteDatabase busrouteDB = BusRouteDatabase.getInstance(appContext);
         GeoPointDatabase geopointDB = GeoPointDatabase.getInstance(appContext);
         ArrayList<TrainInfo> children = new ArrayList<TrainInfo>();
@@ -3115,17 +3115,17 @@ public class BusDataLoader {
                 "<body><table><tr><td></td></tr><tr><td></tr></td>";
 
 
-        String str, sel_stage, sel_stage2;
-        TrainInfo sitem;
+        String str, stageKey, stopName;
+        TrainInfo route;
 
 
         try {
 
             str = selectStage;
-            sel_stage = str.toUpperCase().trim();
+            stageKey = str.toUpperCase().trim();
 
-            Cursor cursor = busrouteDB.getRoutesByStage(sel_stage);
-            int routeDBBaseIdx = cursor.getColumnIndex("route_no_id");
+            Cursor cursor = busrouteDB.getRoutesByStage(stageKey);
+            int routeNoColumn = cursor.getColumnIndex("route_no_id");
 
             str = "noval";
 
@@ -3145,45 +3145,45 @@ public class BusDataLoader {
                 try {
                     do {
 
-                        int occupancy = cursor.getInt(0);
-                        int capacity = cursor.getInt(2)+cursor.getInt(3)+cursor.getInt(4)+ cursor.getInt(5);
+                        int frequency = cursor.getInt(0);
+                        int busCount = cursor.getInt(2)+cursor.getInt(3)+cursor.getInt(4)+ cursor.getInt(5);
 
-                        if (capacity != 0)
-                            occupancy = occupancy * 2 / capacity;
-                        else occupancy = 0;
-                        String buttonItem;
-                        buttonItem = cursor.getString(routeDBBaseIdx);
+                        if (busCount != 0)
+                            frequency = frequency * 2 / busCount;
+                        else frequency = 0;
+                        String routeNo;
+                        routeNo = cursor.getString(routeNoColumn);
 
-                        sitem = new TrainInfo(buttonItem, cursor.getString(cursor.getColumnIndex("origin")), cursor.getString(cursor.getColumnIndex("destn")), occupancy);
-                        children.add(sitem);
+                        route = new TrainInfo(routeNo, cursor.getString(cursor.getColumnIndex("origin")), cursor.getString(cursor.getColumnIndex("destn")), frequency);
+                        children.add(route);
 
                         int stageIdx;
                         for (stageIdx = 10; stageIdx < cursor.getColumnCount(); stageIdx++) {
-                            sel_stage2 = cursor.getString(stageIdx).trim();
+                            stopName = cursor.getString(stageIdx).trim();
 
-                            int m = sel_stage2.compareToIgnoreCase(sel_stage);
+                            int m = stopName.compareToIgnoreCase(stageKey);
                             if (m == 0)
                                 break;
                         }
 
                         // the stops just before and after the selected stage are nearby places; a
                         // first or last stop has only one of them
-                        String aptx = stageIdx > 10 ? cursor.getString(stageIdx - 1).toUpperCase().trim() : "";
+                        String previousStop = stageIdx > 10 ? cursor.getString(stageIdx - 1).toUpperCase().trim() : "";
                         // Moves past the matched stage to the following stop.
                         stageIdx++;
-                        sel_stage2 = stageIdx < cursor.getColumnCount() && !cursor.isNull(stageIdx) ? cursor.getString(stageIdx).toUpperCase().trim() : "";
-                        if (!nearbyPlaces.contains(aptx) && aptx.compareToIgnoreCase("") != 0)
-                            nearbyPlaces.add(aptx.toUpperCase().trim());
+                        stopName = stageIdx < cursor.getColumnCount() && !cursor.isNull(stageIdx) ? cursor.getString(stageIdx).toUpperCase().trim() : "";
+                        if (!nearbyPlaces.contains(previousStop) && previousStop.compareToIgnoreCase("") != 0)
+                            nearbyPlaces.add(previousStop.toUpperCase().trim());
 
-                        if (!nearbyPlaces.contains(sel_stage2) && sel_stage2.compareToIgnoreCase("") != 0)
-                            nearbyPlaces.add(sel_stage2.toUpperCase().trim());
+                        if (!nearbyPlaces.contains(stopName) && stopName.compareToIgnoreCase("") != 0)
+                            nearbyPlaces.add(stopName.toUpperCase().trim());
 
                         // find the first empty stop column to locate the last stop
                         int stopIdx = columnBase;
                         try {
                             for (; stopIdx < cursor.getColumnCount(); stopIdx++) {
-                                sel_stage2 = cursor.getString(stopIdx);
-                                int m = sel_stage2.compareTo("");
+                                stopName = cursor.getString(stopIdx);
+                                int m = stopName.compareTo("");
                                 if (m == 0) {
                                     break;
                                 }
@@ -3193,11 +3193,11 @@ public class BusDataLoader {
                             htmlStr[0] = htmlStr[0] + e.getMessage();
                         }
 
-                        htmlStr[0] = htmlStr[0] + "<tr><td><center><b><button id=" + buttonItem + " " +
-                                "onClick='showToast(" + '"' + buttonItem + '"' + ")' style='vertical-align:center;width:100%;" +
+                        htmlStr[0] = htmlStr[0] + "<tr><td><center><b><button id=" + routeNo + " " +
+                                "onClick='showToast(" + '"' + routeNo + '"' + ")' style='vertical-align:center;width:100%;" +
                                 "color: black;white-space:nowrap;text-align: center;text-shadow: 0 1px 2px rgba(0, 0, 0, 0.25);background" +
                                 ": #2ecc71;border: 0 none;line-height: 20px;cursor: pointer;-webkit-box-shadow: inset 0 -2px #28be68;" +
-                                "box-shadow: inset 0 -2px #28be68;font-weight: bold;padding: 7px 10px;border-radius: 2px 2px 2px 2px;display: inline-block;' value=" + buttonItem + ">" + buttonItem + "</b></center></button></td><td>" + cursor.getString(columnBase).toUpperCase().trim() + " - " + cursor.getString(stopIdx - 1).toUpperCase().trim() + " </td></tr>";
+                                "box-shadow: inset 0 -2px #28be68;font-weight: bold;padding: 7px 10px;border-radius: 2px 2px 2px 2px;display: inline-block;' value=" + routeNo + ">" + routeNo + "</b></center></button></td><td>" + cursor.getString(columnBase).toUpperCase().trim() + " - " + cursor.getString(stopIdx - 1).toUpperCase().trim() + " </td></tr>";
 
                     } while (cursor.moveToNext());
 
@@ -3213,7 +3213,7 @@ public class BusDataLoader {
         }
         htmlStr[0] = htmlStr[0] + "</table></table></body></html>";
 
-        // main_items is filled only at the end of this block, so any failure in it returns an
+        // items is filled only at the end of this block, so any failure in it returns an
         // empty list.
         try {
             int stageCoordinate[] = getStageCoordinates(geopointDB, selectStage.trim());
@@ -3222,19 +3222,19 @@ public class BusDataLoader {
             String radius = "40";
 
             int x, y;
-            // With a radius of "40", samp = 4000. The search box runs from (x - 4000, y - 4000) to
+            // With a radius of "40", span = 4000. The search box runs from (x - 4000, y - 4000) to
             // (x + 4000, y + 4000) around the stage.
-            int samp = Integer.parseInt(radius) * 100;
-            x = stageCoordinate[0] - samp;
-            y = stageCoordinate[1] - samp;
-            int x1 = stageCoordinate[0] + samp;
-            int y1 = stageCoordinate[1] + samp;
+            int span = Integer.parseInt(radius) * 100;
+            x = stageCoordinate[0] - span;
+            y = stageCoordinate[1] - span;
+            int x1 = stageCoordinate[0] + span;
+            int y1 = stageCoordinate[1] + span;
             placenames = queryStationNames(geopointDB, x, y, x1, y1);
 
-            for (String sname : placenames) {
+            for (String name : placenames) {
                 // Excludes blanks, places already listed and the selected stage itself.
-                if (!nearbyPlaces.contains(sname) && sname.compareToIgnoreCase("") != 0 && sname.compareToIgnoreCase(selectStage.trim()) != 0)
-                    nearbyPlaces.add(sname);
+                if (!nearbyPlaces.contains(name) && name.compareToIgnoreCase("") != 0 && name.compareToIgnoreCase(selectStage.trim()) != 0)
+                    nearbyPlaces.add(name);
             }
 
 
@@ -3242,38 +3242,38 @@ public class BusDataLoader {
                     + selectStage.toUpperCase().trim() + "</b></center></div><table>";
 
             // nearbyStations has 50 slots; places past the 50th are listed but not stored there.
-            int dbIdx = 0;
-            for (String rstop : nearbyPlaces) {
-                Cursor cursor = busrouteDB.getRoutesByStage(rstop.trim());
+            int slot = 0;
+            for (String stop : nearbyPlaces) {
+                Cursor cursor = busrouteDB.getRoutesByStage(stop.trim());
                 cursor.moveToFirst();
-                if (dbIdx < nearbyStations.length)
-                    nearbyStations[dbIdx] = rstop.trim();
-                String anchor = 	"<tr><td>" + rstop + "</td><td>" + cursor.getCount() + " Routes</td></tr>";
-                htmlStr[1] = htmlStr[1] + anchor;
+                if (slot < nearbyStations.length)
+                    nearbyStations[slot] = stop.trim();
+                String row = 	"<tr><td>" + stop + "</td><td>" + cursor.getCount() + " Routes</td></tr>";
+                htmlStr[1] = htmlStr[1] + row;
                 cursor.close();
 
-                dbIdx++;
+                slot++;
             }
             if (nearbyPlaces.size() != 0) {
                 // This header uses the four-argument TrainDetails, without start and end
                 // destinations.
                 place = new TrainDetails(selectStage, children.size(), "Wait", nearbyPlaces);
-                main_items.add(place);
+                items.add(place);
             }
 
             if (children.size() == 0) {
 
-                main_items.add(new NameValuePair("StageFragment", "No Bus Routes Found"));
+                items.add(new NameValuePair("StageFragment", "No Bus Routes Found"));
             }
             Collections.sort(children);
-            main_items.addAll(children);
+            items.addAll(children);
 
             htmlStr[1] = htmlStr[1] +  "</table></body></html>";
         } catch (Exception e) {
 
         }
 
-        return main_items;
+        return items;
     }
 
     public ArrayList<String> getLineTables(String stage) {
