@@ -2874,15 +2874,15 @@ public class BusDataLoader {
         return items;
     }
 
-    public int[] getStageCoordinates(GeoPointDatabase geopointDB, String endDest) {
+    public int[] getStageCoordinates(GeoPointDatabase geopointDB, String stage) {
 
         String str;
         // This defaults to {0, 0} when nothing matches or reading fails.
-        int retVal[] = new int[2];
+        int coordinates[] = new int[2];
 
         try {
 
-            Cursor cursor = geopointDB.getPlaceById(endDest.trim());
+            Cursor cursor = geopointDB.getPlaceById(stage.trim());
             cursor.moveToFirst();
 
             if (cursor != null) {
@@ -2892,8 +2892,8 @@ public class BusDataLoader {
 
                         // Doubles are truncated toward zero. With several matching rows, the last
                         // row's values win.
-                        retVal[0] = (int)cursor.getDouble(1);
-                        retVal[1] = (int)cursor.getDouble(2);
+                        coordinates[0] = (int)cursor.getDouble(1);
+                        coordinates[1] = (int)cursor.getDouble(2);
                         str = cursor.getString(0);
 
                         str = str.toUpperCase().trim();
@@ -2908,10 +2908,10 @@ public class BusDataLoader {
 
         }
 
-        return retVal;
+        return coordinates;
     }
 
-    public String getRouteDetailHtml(String route_id, String loc, String dayType){
+    public String getRouteDetailHtml(String lineTable, String loc, String station){
 
         TrainDatabase traindb = TrainDatabase.getInstance(appContext);
 
@@ -2952,7 +2952,7 @@ public class BusDataLoader {
 
         String timeStr = "<table width=100%><tr>";
         int timeCt = 0;
-        Cursor timeList = traindb.getDaySchedule(route_id, loc, dayType);
+        Cursor timeList = traindb.getDaySchedule(lineTable, loc, station);
 
         // An empty schedule makes the first getString throw, and that exception is not caught
         // here.
@@ -2961,22 +2961,22 @@ public class BusDataLoader {
         do {
 
             // "S" = Sunday, "W" = week day, anything else = all days
-            String timJoin = timeList.getString(0);
+            String day = timeList.getString(0);
             // Each section keeps its own counter. The counter jumps from 0 to 1 with the section's
             // first time, so a nonzero count means the section is shown. A new table row opens
             // when the counter reaches 6, which gives five times per row.
-            if (timJoin.compareToIgnoreCase("S") == 0) {
+            if (day.compareToIgnoreCase("S") == 0) {
 
                 if (sunCt == 6) {
                     sunTimeStr = sunTimeStr + "</tr><tr>";
                     sunCt = 1;
                 }
 
-                String timIdx = timeList.getString(1);
+                String time = timeList.getString(1);
                 // Times are stored as HHMM numbers: "745" gives 07:45 and "1330" gives 13:30. A
                 // non-numeric value throws NumberFormatException to the caller.
-                int dHrs = Integer.parseInt(timIdx) / 100;
-                int dMins = Integer.parseInt(timIdx) % 100;
+                int dHrs = Integer.parseInt(time) / 100;
+                int dMins = Integer.parseInt(time) % 100;
                 if (sunCt == 0)
                     sunCt++;
 
@@ -2985,16 +2985,16 @@ public class BusDataLoader {
                 str = str + ":" + String.format("%02d", dMins);
                 sunTimeStr = sunTimeStr + "<td>" + str + "</td>";
                 sunCt++;
-            } else if (timJoin.compareToIgnoreCase("W") == 0) {
+            } else if (day.compareToIgnoreCase("W") == 0) {
 
                 if (wkCt == 6) {
                     wkTimeStr = wkTimeStr + "</tr><tr>";
                     wkCt = 1;
                 }
 
-                String timIdx = timeList.getString(1);
-                int dHrs = Integer.parseInt(timIdx) / 100;
-                int dMins = Integer.parseInt(timIdx) % 100;
+                String time = timeList.getString(1);
+                int dHrs = Integer.parseInt(time) / 100;
+                int dMins = Integer.parseInt(time) % 100;
                 if (wkCt == 0)
                     wkCt++;
 
@@ -3010,9 +3010,9 @@ public class BusDataLoader {
                     timeCt = 1;
                 }
 
-                String timIdx = timeList.getString(1);
-                int dHrs = Integer.parseInt(timIdx) / 100;
-                int dMins = Integer.parseInt(timIdx) % 100;
+                String time = timeList.getString(1);
+                int dHrs = Integer.parseInt(time) / 100;
+                int dMins = Integer.parseInt(time) % 100;
                 if (timeCt == 0)
                     timeCt++;
 
@@ -3039,31 +3039,31 @@ public class BusDataLoader {
 
         return htmlStr;
     }
-    public ArrayList<String> findStopsBetween(String route, String endDest, int route_id) {
+    public ArrayList<String> findStopsBetween(String from, String to, int routeId) {
 
-        ArrayList<String> arrayList = new  ArrayList<String>();
-        String str;
+        ArrayList<String> stops = new  ArrayList<String>();
+        String stop;
         TrainDatabase traindb = TrainDatabase.getInstance(appContext);
 
         // Any exception returns the rows collected so far.
         try {
 
-            Cursor cursor = traindb.getRouteStops(route_id);
+            Cursor cursor = traindb.getRouteStops(routeId);
             cursor.moveToFirst();
 
             if (cursor != null) {
 
                 do {
-                    str = cursor.getString(0);
-                    String dist = Integer.toString(cursor.getInt(1));
+                    stop = cursor.getString(0);
+                    String level = Integer.toString(cursor.getInt(1));
 
-                    // Each entry is encoded as name#col1#col2#col3, for example "stop#12#3#4".
+                    // Each entry is encoded as name#level#kms#mins, for example "stop#12#3#4".
                     // Callers must split on '#'.
-                    str = str + "#" + dist;
+                    stop = stop + "#" + level;
 
-                    str = str + "#" + cursor.getInt(2) + "#" + cursor.getInt(3);
+                    stop = stop + "#" + cursor.getInt(2) + "#" + cursor.getInt(3);
 
-                    arrayList.add(str);
+                    stops.add(stop);
                 } while (cursor.moveToNext());
 
 
@@ -3074,7 +3074,7 @@ public class BusDataLoader {
 
         }
 
-        return arrayList;
+        return stops;
     }
 
 
