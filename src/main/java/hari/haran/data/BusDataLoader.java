@@ -3326,7 +3326,7 @@ public class BusDataLoader {
         TrainDatabase tdb =  TrainDatabase.getInstance(appContext);
         ArrayList<TrainTiming> routeTrains = new ArrayList<TrainTiming>();
         String source, destination;
-        Cursor routedetails = null;
+        Cursor routeCursor = null;
         int distance = 0, stopCount = 0, ihours = 0, imins = 0;
         frequencyLabel = " ";
         tripTimeText = " ";
@@ -3337,14 +3337,14 @@ public class BusDataLoader {
         for (int i = 0; i < 50; ++i) {
             nearbyStations[i] = null;
         }
-        int len_src = sourceStation.trim().length();
-        int len_des = destinationStation.trim().length();
+        int sourceLength = sourceStation.trim().length();
+        int destinationLength = destinationStation.trim().length();
         // Names shorter than two trimmed characters skip the whole search and end in Route Not
         // Found. The heading drops the last two characters of each trimmed name, e.g. "ABCDE" is
         // shown as "ABC".
-        if (len_src >= 2 && len_des >= 2) {
-            source = sourceStation.trim().substring(0, len_src - 2);
-            destination = destinationStation.trim().substring(0, len_des - 2);
+        if (sourceLength >= 2 && destinationLength >= 2) {
+            source = sourceStation.trim().substring(0, sourceLength - 2);
+            destination = destinationStation.trim().substring(0, destinationLength - 2);
             // The page calls app.makeToast, so the host WebView must expose a JavaScript object
             // named app. Each train button passes its train number.
             content = "<html><head>\t" +
@@ -3357,38 +3357,38 @@ public class BusDataLoader {
             // direction is a separate page listing all trains for each route, grouped into hour
             // bands.
             direction = "<html><body><div style='padding:5px;'><center><b>" + source + " - " + destination + "</b></center></div>";
-            // allcontent keeps the header so the per-route body can be built on its own in content
+            // header keeps the heading so the per-route body can be built on its own in content
             // and stored as htmlSummary.
-            String allcontent = content;
+            String header = content;
             content = "";
             Calendar cal = Calendar.getInstance();
             cal.get(Calendar.HOUR_OF_DAY);
             cal.get(Calendar.MINUTE);
-            int enabledRoutes = 0;
-            String stages, type;
+            int stagesCollected = 0;
+            String lineTable, type;
             int stationIndex = 0;
             // 100 lies outside the hour range 0 to 23 of an HHMM departure, so the first train
             // always opens an hour band.
-            int estdlvl = 100;
+            int lastHour = 100;
             // From here source and destination hold stage codes for the database queries. The
             // display names were only needed for the headings above.
             source = StageLookup.getStageCode(sourceStation.trim());
             destination = StageLookup.getStageCode(destinationStation.trim());
             try {
-                routedetails = tdb.getTrainRouteBetween(source, destination);
-                routedetails.getColumnIndex("lvl");
-                routedetails.moveToFirst();
-                if (routedetails != null) {
+                routeCursor = tdb.getTrainRouteBetween(source, destination);
+                routeCursor.getColumnIndex("lvl");
+                routeCursor.moveToFirst();
+                if (routeCursor != null) {
                     // stays -1 when the row count cannot be read; then nothing is searched
-                    int totalStages = -1;
+                    int routeCount = -1;
                     try {
-                        totalStages = routedetails.getCount();
+                        routeCount = routeCursor.getCount();
                     } catch (Exception s3) {
                     }
                     // With no direct route rows, the search falls back to findRoutes. An exception
                     // from it is swallowed and leaves routes empty, so the final check adds Route
                     // Not Found.
-                    if (totalStages == 0) {
+                    if (routeCount == 0) {
                         try {
                             List<Object> routeslist = findRoutes(source, destination, minJourneyTime == 0 ? cal.get(Calendar.HOUR_OF_DAY) * 100 + cal.get(Calendar.MINUTE) : minJourneyTime);
                             if (routeslist.size() == 0 || routeslist == null) {
@@ -3399,17 +3399,17 @@ public class BusDataLoader {
                         } catch (Exception exc) {
 
                         }
-                    } else if (totalStages > 0) {
+                    } else if (routeCount > 0) {
                         while (true) {
                             // any failure while reading a route ends the search
                             try {
-                                // Route row columns are 0 stage code, 1 direction type, 2
-                                // distance, 3 time in minutes, 4 stop count, 5 the stage bound
-                                // passed to getRouteStages, and 6 fare.
-                                stages = routedetails.getString(0);
-                                type = routedetails.getString(1).toUpperCase().trim();
-                                String str_high = routedetails.getString(5);
-                                int fare = routedetails.getInt(6);
+                                // Route row columns are 0 line table, 1 direction type, 2
+                                // distance, 3 time in minutes, 4 stop count, 5 the route
+                                // passed to getRouteStages, and 6 the route id.
+                                lineTable = routeCursor.getString(0);
+                                type = routeCursor.getString(1).toUpperCase().trim();
+                                String lineRoute = routeCursor.getString(5);
+                                int routeId = routeCursor.getInt(6);
                                 sortOrder = "";
                                 // Type "D" orders the stages ascending and, on most lines, selects
                                 // the first title. Any other type orders them descending.
@@ -3417,9 +3417,9 @@ public class BusDataLoader {
                                     sortOrder = "DESC";
                                 else
                                     sortOrder = "ASC";
-                                distance = routedetails.getInt(2);
-                                int time = routedetails.getInt(3);
-                                stopCount = routedetails.getInt(4);
+                                distance = routeCursor.getInt(2);
+                                int time = routeCursor.getInt(3);
+                                stopCount = routeCursor.getInt(4);
                                 // Negative counts are stored sign-flipped, so their absolute
                                 // values are used.
                                 if (stopCount < 0)
@@ -3433,7 +3433,7 @@ public class BusDataLoader {
                                 // read.
                                 ihours = time / 60;
                                 imins = time % 60;
-                                Cursor resultCursor = tdb.getTimetableTrains(source, destination, stages, type);
+                                Cursor resultCursor = tdb.getTimetableTrains(source, destination, lineTable, type);
                                 StringBuilder temptime = new StringBuilder();
                                 temptime.append(content);
                                 temptime.append("<div style='background-color:#A4A4A4; padding:5px;'><center><b>");
@@ -3443,40 +3443,40 @@ public class BusDataLoader {
                                 String title = "";
                                 // A stage code not listed here leaves lineName and title empty, so
                                 // the route heading is blank.
-                                if (stages.trim().compareToIgnoreCase("msb_tml") == 0) {
+                                if (lineTable.trim().compareToIgnoreCase("msb_tml") == 0) {
                                     lineName += "Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line";
                                     if (type.compareToIgnoreCase("D") == 0)
                                         title += "Towards Tambaram, Chengalpattu, Thirumalpur";
                                     else
                                         title += "Towards Beach";
-                                } else if (stages.trim().compareToIgnoreCase("msb_vly") == 0) {
+                                } else if (lineTable.trim().compareToIgnoreCase("msb_vly") == 0) {
                                     lineName += "Chennai Beach - Velachery Line";
                                     if (type.compareToIgnoreCase("D") == 0)
                                         title += "Towards Velacherry";
                                     else
                                         title += "Towards Beach";
-                                } else if (stages.trim().compareToIgnoreCase("masmsb_trt") == 0) {
+                                } else if (lineTable.trim().compareToIgnoreCase("masmsb_trt") == 0) {
                                     lineName += "Chennai Beach/Central - Avadi, Thiruvallur, Arakkonam, Thiruttani Line";
                                     if (type.compareToIgnoreCase("D") == 0)
                                         title += "Towards  Avadi, Thiruvallur, Arakkonam, Thiruttani";
                                     else
                                         title += "Towards Beach/Central";
-                                } else if (stages.trim().compareToIgnoreCase("masmsb_slr") == 0) {
+                                } else if (lineTable.trim().compareToIgnoreCase("masmsb_slr") == 0) {
                                     lineName += "Chennai Beach/Central - Gummidipoondi Line";
                                     if (type.compareToIgnoreCase("D") == 0)
                                         title += "Towards  Gummidipoondi, Sullurpeta";
                                     else
                                         title += "Towards Beach/Central";
-                                } else if (stages.trim().compareToIgnoreCase("pon_trl") == 0) {
+                                } else if (lineTable.trim().compareToIgnoreCase("pon_trl") == 0) {
                                     lineName += "Thiruvallur - Ponneri Line";
                                     title += "Thiruvallur - Ponneri";
-                                } else if (stages.trim().compareToIgnoreCase("kymbd_alndr") == 0) {
+                                } else if (lineTable.trim().compareToIgnoreCase("kymbd_alndr") == 0) {
                                     lineName += "Shenoy Nagar - St Thomas Mount Metro Line";
                                     if (type.compareToIgnoreCase("D") == 0)
                                         title += "Towards St Thomas Mount";
                                     else
                                         title += "Towards Shenoy Nagar";
-                                } else if (stages.trim().compareToIgnoreCase("litl_air") == 0) {
+                                } else if (lineTable.trim().compareToIgnoreCase("litl_air") == 0) {
                                     lineName += "Airport - Little Mount Metro Line";
                                     // The test is the reverse of the lines above: a type other
                                     // than "D" heads towards Little Mount. The two lines below
@@ -3485,25 +3485,25 @@ public class BusDataLoader {
                                         title += "Towards Little Mount";
                                     else
                                         title += "Towards Airport";
-                                } else if (stages.trim().compareToIgnoreCase("trt_vly") == 0) {
+                                } else if (lineTable.trim().compareToIgnoreCase("trt_vly") == 0) {
                                     lineName += "Tiruttani - Velachery Line";
                                     if (type.compareToIgnoreCase("D") != 0)
                                         title += "Towards Tiruthani";
                                     else
                                         title += "Towards Velachery";
-                                } else if (stages.trim().compareToIgnoreCase("slr_vly") == 0) {
+                                } else if (lineTable.trim().compareToIgnoreCase("slr_vly") == 0) {
                                     lineName += "Sullurpeta - Velachery Line";
                                     if (type.compareToIgnoreCase("D") != 0)
                                         title += "Towards Sullurpeta";
                                     else
                                         title += "Towards Velachery";
-                                } else if (stages.trim().compareToIgnoreCase("gpd_tbm") == 0) {
+                                } else if (lineTable.trim().compareToIgnoreCase("gpd_tbm") == 0) {
                                     lineName += "Gummidipoondi - Chengalpattu Cross Sectoral Line";
                                     if (type.compareToIgnoreCase("D") == 0)
                                         title += "Towards Tambaram";
                                     else
                                         title += "Towards Gummidipoondi";
-                                } else if (stages.trim().compareToIgnoreCase("kymbd_air") == 0) {
+                                } else if (lineTable.trim().compareToIgnoreCase("kymbd_air") == 0) {
                                     lineName += "Central - Airport Line";
                                     if (type.compareToIgnoreCase("D") == 0)
                                         title += "Towards Airport";
@@ -3523,15 +3523,15 @@ public class BusDataLoader {
                                             // Timetable columns are 0 departure HHMM, 1 train
                                             // number, 2 terminal code, 3 train type and 4 arrival
                                             // HHMM.
-                                            int int_deptime = resultCursor.getInt(0);
-                                            int int_arrtime = resultCursor.getInt(4);
+                                            int departureTime = resultCursor.getInt(0);
+                                            int arrivalTime = resultCursor.getInt(4);
                                             // HHMM split, e.g. 905 gives hour 9 and minute 5,
                                             // shown as "09:05".
-                                            int depHour = int_deptime / 100;
-                                            int depMin = int_deptime % 100;
+                                            int depHour = departureTime / 100;
+                                            int depMin = departureTime % 100;
                                             int arrHour, arrMin;
-                                            arrHour = int_arrtime / 100;
-                                            arrMin = int_arrtime % 100;
+                                            arrHour = arrivalTime / 100;
+                                            arrMin = arrivalTime % 100;
                                             String ddepHour = String.format("%02d", depHour);
                                             String ddepMin = String.format("%02d", depMin);
                                             String darrHour = String.format("%02d", arrHour);
@@ -3591,10 +3591,10 @@ public class BusDataLoader {
                                             // Bands group consecutive rows only. If the cursor
                                             // returns an hour again after another hour, a second
                                             // band with the same label is opened.
-                                            if (depHour != estdlvl) {
+                                            if (depHour != lastHour) {
                                                 direction += "</table> <p style='background-color:#A4A4A4; padding:5px;'><b>" + depHour + " - " + (depHour + 1) + " Hours</b></p><table border=1 style='width:100%' " +
                                                         "CELLPADDING=3 CELLSPACING=1 RULES=ROWS FRAME=HSIDES>";
-                                                estdlvl = depHour;
+                                                lastHour = depHour;
                                             }
 
                                             // Departures are HHMM integers, so minJourneyTime uses
@@ -3602,7 +3602,7 @@ public class BusDataLoader {
                                             // leaving at or after it reach content and
                                             // routeTrains. The direction page below still lists
                                             // every train.
-                                            if (int_deptime >= minJourneyTime) {
+                                            if (departureTime >= minJourneyTime) {
                                                 content += "<tr>" +
                                                         "<td><table>" +
                                                             "<tr><td><button " +
@@ -3622,7 +3622,7 @@ public class BusDataLoader {
                                                             "<td></td>" +
                                                         "</tr></table></td></tr>";
                                                 routeTrains.add(new TrainTiming(resultCursor.getInt(1), 0, sourceStation, destinationStation, distance, time, title, trainType,
-                                                        ddepHour + ":" + ddepMin, darrHour + ":" + darrMin, source_terminal, stopCount, int_deptime));
+                                                        ddepHour + ":" + ddepMin, darrHour + ":" + darrMin, source_terminal, stopCount, departureTime));
                                             }
 
                                             // The direction page shows the raw terminal code from
@@ -3637,13 +3637,13 @@ public class BusDataLoader {
                                 }
                                 resultCursor.close();
                                 // only the first route fills the stations between source and destination
-                                if (enabledRoutes == 0) {
-                                    Cursor stageCursor = tdb.getRouteStages(source, destination, str_high, sortOrder);
+                                if (stagesCollected == 0) {
+                                    Cursor stageCursor = tdb.getRouteStages(source, destination, lineRoute, sortOrder);
                                     stageCursor.moveToFirst();
-                                    int cr = stageCursor.getCount();
-                                    String adstation;
-                                    boolean betFullFirst = false;
-                                    if (cr > 0) {
+                                    int stageCount = stageCursor.getCount();
+                                    String stage;
+                                    boolean inRange = false;
+                                    if (stageCount > 0) {
                                         while (true) {
                                             // Collects the stage names from the first row matching
                                             // either endpoint up to and including the second
@@ -3651,23 +3651,23 @@ public class BusDataLoader {
                                             // Src, B, Dst. If only one endpoint appears, every row
                                             // after it is taken. A 51st name throws inside the
                                             // outer try and ends the search.
-                                            adstation = stageCursor.getString(1);
-                                            if ((adstation.compareToIgnoreCase(sourceStation.trim()) == 0) || (adstation.compareToIgnoreCase(destinationStation.trim()) == 0)) {
-                                                if (betFullFirst == true) {
-                                                    stationNames[stationIndex++] = adstation;
+                                            stage = stageCursor.getString(1);
+                                            if ((stage.compareToIgnoreCase(sourceStation.trim()) == 0) || (stage.compareToIgnoreCase(destinationStation.trim()) == 0)) {
+                                                if (inRange == true) {
+                                                    stationNames[stationIndex++] = stage;
                                                     break;
                                                 } else
-                                                    betFullFirst = true;
+                                                    inRange = true;
                                             }
-                                            if (betFullFirst == true) {
-                                                stationNames[stationIndex++] = adstation;
+                                            if (inRange == true) {
+                                                stationNames[stationIndex++] = stage;
                                             }
                                             if (!stageCursor.moveToNext())
                                                 break;
                                         }
                                     }
                                     stageCursor.close();
-                                    enabledRoutes = 1;
+                                    stagesCollected = 1;
                                 }
                                 content += "</table></div>";
                                 direction += "</table></div>";
@@ -3679,7 +3679,7 @@ public class BusDataLoader {
                                     routeStop.setCode(lineName);
                                     routeStop.setDirection(title);
                                     routeStop.setName("d");
-                                    routeStop.setFare(fare);
+                                    routeStop.setFare(routeId);
                                     routes.add(routeStop);
                                     // trainDetails collects the filtered trains of every route.
                                     // They are sorted and returned only after the last route row.
@@ -3692,7 +3692,7 @@ public class BusDataLoader {
                                 break;
                             }
                             try {
-                                if (routedetails.moveToNext()) {
+                                if (routeCursor.moveToNext()) {
                                     continue;
                                 }
                                 Collections.sort(trainDetails);
@@ -3709,7 +3709,7 @@ public class BusDataLoader {
                             break;
                         }
                     }
-                    routedetails.close();
+                    routeCursor.close();
                 }
                 // clear the station slots that were not filled
                 for (; stationIndex < 50; stationIndex++) {
@@ -3724,32 +3724,32 @@ public class BusDataLoader {
             int points[] = getStageCoordinates(gpd, sourceStation.trim());
             List<String> orderedPoints = new ArrayList<String>();
             orderedPoints = queryStationNames(gpd, points[0] - 4000, points[1] - 4000, points[0] + 4000, points[1] + 4000);
-            for (String stat : orderedPoints) {
+            for (String name : orderedPoints) {
                 // Keeps each name once and drops empty names and the endpoint itself.
-                if ((!stations.contains(stat)) && (stat.compareToIgnoreCase("") != 0) && (stat.compareToIgnoreCase(sourceStation.trim()) != 0)) {
-                    stations.add(stat);
+                if ((!stations.contains(name)) && (name.compareToIgnoreCase("") != 0) && (name.compareToIgnoreCase(sourceStation.trim()) != 0)) {
+                    stations.add(name);
                 }
             }
 
             points = getStageCoordinates(gpd, destinationStation.trim());
             orderedPoints = queryStationNames(gpd, points[0] - 4000, points[1] - 4000, points[0] + 4000, points[1] + 4000);
-            for (String stat : orderedPoints) {
-                if ((!stations.contains(stat)) &&  (stat.compareToIgnoreCase("") != 0) && (stat.compareToIgnoreCase(destinationStation.trim()) != 0)) {
-                    stations.add(stat);
+            for (String name : orderedPoints) {
+                if ((!stations.contains(name)) &&  (name.compareToIgnoreCase("") != 0) && (name.compareToIgnoreCase(destinationStation.trim()) != 0)) {
+                    stations.add(name);
                 }
             }
-            int m = 0;
-            for (String sStation : stations) {
+            int slot = 0;
+            for (String name : stations) {
                 // nearbyStations has 50 slots; names past the 50th are not stored.
-                if (m < nearbyStations.length)
-                    nearbyStations[m++] = sStation.trim();
+                if (slot < nearbyStations.length)
+                    nearbyStations[slot++] = name.trim();
             }
             content += "</body></html>";
             direction += "</body></html>";
             // htmlSummary holds the route tables without the header, or a body with no tables when
             // no route row was read.
             htmlSummary = content;
-            content = allcontent;
+            content = header;
             content += "<table style='width:100%;'><tr><td style='width:30%; white-space: nowrap;' align='left'><b>" + distance + " Kms.</b></td><td style='width:40%; white-space: nowrap;' align='center'><b>" + stopCount + " Stops</b></td><td style='width:30%; white-space: nowrap;' align='right'><b>0" +
                     ihours + "h " +
                     imins + "m </b></td></tr></table>" +
