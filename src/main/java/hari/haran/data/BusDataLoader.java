@@ -3772,25 +3772,25 @@ public class BusDataLoader {
 
         TrainDatabase tdb = TrainDatabase.getInstance(appContext);
         List<Object> trainTimings = new ArrayList<Object>();
-        ArrayList<TrainTiming> tTimings = new ArrayList<TrainTiming>();
-        String stages = StageLookup.getStageCode(source.trim());
-        Cursor routestation = tdb.getTableNamesByStage(stages);
-        List<String> stageList = new ArrayList<String>();
-        String allTrains = "";
-        routestation.moveToFirst();
+        ArrayList<TrainTiming> timings = new ArrayList<TrainTiming>();
+        String stageCode = StageLookup.getStageCode(source.trim());
+        Cursor lineCursor = tdb.getTableNamesByStage(stageCode);
+        List<String> lineTables = new ArrayList<String>();
+        String allLines = "";
+        lineCursor.moveToFirst();
         // The first row is read before any check. A stage with no routes throws here, and the
         // exception leaves the method.
         do {
-            stageList.add(routestation.getString(0));
-            allTrains += routestation.getString(0) + "#";
-        } while (routestation.moveToNext());
-        routestation.close();
-        trainTimings.add(new TrainDetails(source.trim(), stageList.size() + 990,
-                allTrains, sourceStation, destinationStation));
-        for (String stnmb : stageList)
+            lineTables.add(lineCursor.getString(0));
+            allLines += lineCursor.getString(0) + "#";
+        } while (lineCursor.moveToNext());
+        lineCursor.close();
+        trainTimings.add(new TrainDetails(source.trim(), lineTables.size() + 990,
+                allLines, sourceStation, destinationStation));
+        for (String lineTable : lineTables)
         {
-            Cursor routedtls = tdb.getDestinationCounts(stnmb, stages);
-            routedtls.moveToFirst();
+            Cursor countCursor = tdb.getDestinationCounts(lineTable, stageCode);
+            countCursor.moveToFirst();
             // An empty details cursor makes the first read throw inside the try. That is
             // swallowed, and moveToNext then ends the loop.
             do {
@@ -3798,25 +3798,25 @@ public class BusDataLoader {
                     // "W" rows multiply their value by 1000, e.g. 5 becomes 5000. "S" rows only
                     // touch timings collected before them, so an "S" row read ahead of its train's
                     // other rows changes nothing.
-                    if (routedtls.getString(1).compareToIgnoreCase("W") == 0) {
-                        int swait = routedtls.getInt(2);
-                        swait = swait * 1000;
-                        tTimings.add(new TrainTiming(stages, stnmb, routedtls.getString(0), swait));
-                    } else if (routedtls.getString(1).compareToIgnoreCase("S") == 0) {
+                    if (countCursor.getString(1).compareToIgnoreCase("W") == 0) {
+                        int weekdayCount = countCursor.getInt(2);
+                        weekdayCount = weekdayCount * 1000;
+                        timings.add(new TrainTiming(stageCode, lineTable, countCursor.getString(0), weekdayCount));
+                    } else if (countCursor.getString(1).compareToIgnoreCase("S") == 0) {
                         // "S" rows add to the offset of the timings already collected for that train
-                        for (TrainTiming timed : tTimings) {
-                            if (timed.getTrainNumber().trim().compareToIgnoreCase(routedtls.getString(0).trim()) == 0 && timed.getDepartureTime().equals(stnmb))
-                                timed.setDayOffset(timed.getDayOffset() + routedtls.getInt(2));
+                        for (TrainTiming timing : timings) {
+                            if (timing.getTrainNumber().trim().compareToIgnoreCase(countCursor.getString(0).trim()) == 0 && timing.getDepartureTime().equals(lineTable))
+                                timing.setDayOffset(timing.getDayOffset() + countCursor.getInt(2));
                         }
                     } else {
-                        tTimings.add(new TrainTiming(stages, stnmb, routedtls.getString(0), routedtls.getInt(2)));
+                        timings.add(new TrainTiming(stageCode, lineTable, countCursor.getString(0), countCursor.getInt(2)));
                     }
                 } catch (Exception ex) {
                 }
-            } while (routedtls.moveToNext());
-            routedtls.close();
+            } while (countCursor.moveToNext());
+            countCursor.close();
         }
-        trainTimings.addAll(tTimings);
+        trainTimings.addAll(timings);
         return trainTimings;
     }
 
@@ -3828,17 +3828,16 @@ public class BusDataLoader {
         TrainDatabase tdb = TrainDatabase.getInstance(appContext);
         String stage = StageLookup.getStageCode(source.trim());
         Cursor routes = tdb.getRouteIdsByStage(stage);
-        List<Integer> orgTrainList = new ArrayList<Integer>();
+        List<Integer> routeIds = new ArrayList<Integer>();
         String timetable = "";
         routes.moveToFirst();
         do {
-            // This local count hides the static field of the same name. The field is not changed
-            // here.
-            int count = routes.getInt(0);
-            orgTrainList.add(count);
+            // Each row holds the id of one route through the stage.
+            int routeId = routes.getInt(0);
+            routeIds.add(routeId);
         } while (routes.moveToNext());
         routes.close();
-        for (int id : orgTrainList) {
+        for (int id : routeIds) {
             timetable = timetable + buildTimetableHtml(id, tdb);
         }
         return timetable;
