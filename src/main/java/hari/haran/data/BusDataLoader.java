@@ -3833,8 +3833,7 @@ public class BusDataLoader {
         routes.moveToFirst();
         do {
             // Each row holds the id of one route through the stage.
-            int routeId = routes.getInt(0);
-            routeIds.add(routeId);
+            routeIds.add(routes.getInt(0));
         } while (routes.moveToNext());
         routes.close();
         for (int id : routeIds) {
