@@ -2765,8 +2765,7 @@ public class BusDataLoader {
 
             str = "noval";
 
-            int t = str.compareToIgnoreCase("noval");
-            if (t != 0) {
+            if (str.compareToIgnoreCase("noval") != 0) {
                 str = str.toUpperCase().trim();
                 htmlStr[0] = htmlStr[0] + "<div><center><b>" + str + "</b></center></div>" +
                         "<div><p><center>Nearest Stop - <b>" + selectStage.toUpperCase() + "</b></center></p></div>";
@@ -2801,8 +2800,7 @@ public class BusDataLoader {
                         for (int stageIdx = 10; stageIdx < cursor.getColumnCount(); stageIdx++) {
                             stopName = cursor.getString(stageIdx).trim();
 
-                            int m = stopName.compareToIgnoreCase(stageKey);
-                            if (m == 0)
+                            if (stopName.compareToIgnoreCase(stageKey) == 0)
                                 break;
                         }
 
@@ -2816,8 +2814,7 @@ public class BusDataLoader {
                             // stays on that column and the stop before it is used.
                             for (; stopIdx < cursor.getColumnCount(); stopIdx++) {
                                 stopName = cursor.getString(stopIdx);
-                                int m = stopName.compareTo("");
-                                if (m == 0) {
+                                if (stopName.compareTo("") == 0) {
                                     break;
                                 }
                             }
@@ -3129,8 +3126,7 @@ public class BusDataLoader {
 
             str = "noval";
 
-            int t = str.compareToIgnoreCase("noval");
-            if (t != 0) {
+            if (str.compareToIgnoreCase("noval") != 0) {
                 str = str.toUpperCase().trim();
                 htmlStr[0] = htmlStr[0] + "<div><center><b>" + str + "</b></center></div>" +
                         "<div><p><center>Nearest Stop - <b>" + selectStage.toUpperCase() + "</b></center></p></div>";
@@ -3161,8 +3157,7 @@ public class BusDataLoader {
                         for (stageIdx = 10; stageIdx < cursor.getColumnCount(); stageIdx++) {
                             stopName = cursor.getString(stageIdx).trim();
 
-                            int m = stopName.compareToIgnoreCase(stageKey);
-                            if (m == 0)
+                            if (stopName.compareToIgnoreCase(stageKey) == 0)
                                 break;
                         }
 
@@ -3183,8 +3178,7 @@ public class BusDataLoader {
                         try {
                             for (; stopIdx < cursor.getColumnCount(); stopIdx++) {
                                 stopName = cursor.getString(stopIdx);
-                                int m = stopName.compareTo("");
-                                if (m == 0) {
+                                if (stopName.compareTo("") == 0) {
                                     break;
                                 }
                             }
