@@ -2797,7 +2797,7 @@ public class BusDataLoader {
                         route = new TrainInfo(routeNo, cursor.getString(cursor.getColumnIndex("origin")), cursor.getString(cursor.getColumnIndex("destn")), frequency);
                         children.add(route);
 
-                        for (int stageIdx = 10; stageIdx < cursor.getColumnCount(); stageIdx++) {
+                        for (int stageIdx = columnBase; stageIdx < cursor.getColumnCount(); stageIdx++) {
                             stopName = cursor.getString(stageIdx).trim();
 
                             if (stopName.compareToIgnoreCase(stageKey) == 0)
@@ -3154,7 +3154,7 @@ public class BusDataLoader {
                         children.add(route);
 
                         int stageIdx;
-                        for (stageIdx = 10; stageIdx < cursor.getColumnCount(); stageIdx++) {
+                        for (stageIdx = columnBase; stageIdx < cursor.getColumnCount(); stageIdx++) {
                             stopName = cursor.getString(stageIdx).trim();
 
                             if (stopName.compareToIgnoreCase(stageKey) == 0)
@@ -3163,7 +3163,7 @@ public class BusDataLoader {
 
                         // the stops just before and after the selected stage are nearby places; a
                         // first or last stop has only one of them
-                        String previousStop = stageIdx > 10 ? cursor.getString(stageIdx - 1).toUpperCase().trim() : "";
+                        String previousStop = stageIdx > columnBase ? cursor.getString(stageIdx - 1).toUpperCase().trim() : "";
                         // Moves past the matched stage to the following stop.
                         stageIdx++;
                         stopName = stageIdx < cursor.getColumnCount() && !cursor.isNull(stageIdx) ? cursor.getString(stageIdx).toUpperCase().trim() : "";
