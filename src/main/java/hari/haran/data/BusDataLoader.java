@@ -2709,7 +2709,7 @@ public class BusDataLoader {
     /**
      * Reset to a single space at the start of each stage search; not read at present.
      */
-    static public String Distance, avgTime;
+    static public String distanceText, avgTime;
 
 
     public  List<Object> search(String selectStage, String startDest, String endDest) {
@@ -2730,7 +2730,7 @@ public class BusDataLoader {
             nearbyStations[i] = null;
         }
         stationNames[0] = selectStage;
-        Distance = " ";
+        distanceText = " ";
         avgTime = " ";
 
 
@@ -3092,7 +3092,7 @@ public class BusDataLoader {
             nearbyStations[i] = null;
         }
         stationNames[0] = selectStage;
-        Distance = " ";
+        distanceText = " ";
         avgTime = " ";
 
 
