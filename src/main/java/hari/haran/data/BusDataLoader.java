@@ -3428,10 +3428,10 @@ public class BusDataLoader {
                                 ihours = time / 60;
                                 imins = time % 60;
                                 Cursor resultCursor = tdb.getTimetableTrains(source, destination, lineTable, type);
-                                StringBuilder temptime = new StringBuilder();
-                                temptime.append(content);
-                                temptime.append("<div style='background-color:#A4A4A4; padding:5px;'><center><b>");
-                                content = temptime.toString();
+                                StringBuilder contentBuilder = new StringBuilder();
+                                contentBuilder.append(content);
+                                contentBuilder.append("<div style='background-color:#A4A4A4; padding:5px;'><center><b>");
+                                content = contentBuilder.toString();
                                 direction += "<div style='background-color:#A4A4A4; padding:5px;'><center><b>";
                                 String lineName = "";
                                 String title = "";
