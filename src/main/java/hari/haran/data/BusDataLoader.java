@@ -29,33 +29,30 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Holds route and station data in static fields shared by the whole process, so a value written by
- * one caller is what every other caller reads next. ROUTE_CODES alternates key and display name,
- * so keys sit at even indexes and each name at the index after its key. An odd element anywhere
- * would shift every later pair. Keys are not unique: "101", "170" and "21g" each appear in the
- * plain, Deluxe and AC sections with different names, and "12" appears twice in one section. A
- * search by key alone that stops at the first hit returns the earliest entry. Only the key and the
- * display name together identify one pair.
+ * Loads bus routes, stages and suburban train timings from the app's databases and builds the
+ * HTML pages shown for them. The results of the last load are kept in static fields.
+ * ROUTE_CODES alternates key and display name, so keys sit at even indexes and each name at the
+ * index after its key. Keys are not unique: "101", "170" and "21g" each appear in the
+ * plain, Deluxe and AC sections with different names, and "12" appears twice in one section.
+ * Only the key and the display name together identify one pair.
  */
 public class BusDataLoader {
 
     /**
-     * Starts at 10 but is neither final nor private, so any class can reassign it. Code that reads
-     * it must not assume it still holds 10.
+     * Index of the first stage column in a row of the mtc route table.
      */
     public static int columnBase = 10;
     /**
-     * A static int with no initializer, so it reads 0 until something assigns it.
+     * Set to 1 by the stage searches and to 3 by the train searches.
      */
     public static int count;
     /**
-     * Both fields stay null until assigned. Concatenating them before then yields the text "null",
-     * and calling a method on them throws NullPointerException.
+     * Not used at present.
      */
     public static String query, route;
     /**
-     * Like the fields above, these start as null and keep whatever value was last written, from
-     * any caller.
+     * tripTimeText is the trip time line of the last route or train loaded; query3 and query2 are
+     * not used at present.
      */
     public static String query3, query2, tripTimeText;
 
@@ -203,24 +200,22 @@ public class BusDataLoader {
 
     };
     /**
-     * Fixed at 50 slots, and every slot is null until filled. Writing index 50 or higher throws
-     * ArrayIndexOutOfBoundsException. Readers that walk the whole array must skip null slots.
+     * Not used at present; the names of the last load are in stationNames and nearbyStations.
      */
     public static String stationNameArr[] = new String[50];
     /**
-     * Also fixed at 50 null slots, the same size as stationNameArr. Growing only one of the two
-     * gives them different bounds, so a loop sized by one array can overrun the other.
+     * Not used at present, like stationNameArr.
      */
     public static String nearbyStationArr[] = new String[50];
 
     /**
-     * These default to "FIRST" and "LAST", but they are neither final nor private. A reassignment
-     * anywhere changes the text every later reader sees.
+     * Not used at present; the timing queries read the column names firstBusColumn and
+     * lastBusColumn.
      */
     public static String firstBus="FIRST",lastBus="LAST";
 
 
-/**
+/*
  * Loads bus route details from BusRouteDatabase into a TrainInfo. Results also go into static
  * fields, so every load shares that state.
  */
@@ -228,8 +223,7 @@ public class BusDataLoader {
   private String routeName;
   private Context appContext;
   /**
-   * Stage names of the most recently loaded route, in row order. A call on any instance overwrites
-   * them.
+   * Stage names of the most recently loaded route or train, in row order.
    */
   public static String[] stationNames = new String[50];
 
@@ -259,7 +253,7 @@ public class BusDataLoader {
     // Rebinds the parameter so every later query uses the upper-cased, trimmed name.
     routeName = this.routeName;
     StringBuilder htmlString = new StringBuilder();
-    StringBuilder htmlString1 = new StringBuilder();
+    StringBuilder timingsHtml = new StringBuilder();
     // stationNames is static and shared by every loader, so the earlier route's names are cleared
     // before this one fills it.
     for (int i = 0; i < 30; i++)
@@ -289,13 +283,13 @@ public class BusDataLoader {
           // The first six columns are read by position, so the route table's column order must
           // stay as it is.
           int duration = csr.getInt(0);
-          int onlyAtH = csr.getInt(1);
-          int ac_volvo = csr.getInt(2);
+          int nightService = csr.getInt(1);
+          int acVolvo = csr.getInt(2);
           int express = csr.getInt(3);
           int deluxe = csr.getInt(4);
           int ordinary = csr.getInt(5);
 
-          int total = ac_volvo + express + deluxe + ordinary;
+          int total = acVolvo + express + deluxe + ordinary;
           int freq = 0;
 
           // Integer division of twice the duration by the bus count. For example, duration 60 with
@@ -306,8 +300,8 @@ public class BusDataLoader {
           // Route figures are carried in these TrainInfo setters, and any reader of info must use
           // the same mapping.
           info.setPosition(duration);
-          info.setSeats(onlyAtH);
-          info.setPrice(ac_volvo);
+          info.setSeats(nightService);
+          info.setPrice(acVolvo);
           info.setHalts(express);
           info.setDelay(deluxe);
           info.setSpeed(ordinary);
@@ -316,7 +310,7 @@ public class BusDataLoader {
           htmlString.append("<tr><td><b>Travel Duration: </b></td><td>" + duration
               + " mts(approx.)</td></tr>");
 
-          htmlString.append("<tr><td><b>AC Volvo: </b></td><td>" + ac_volvo + "</td></tr>");
+          htmlString.append("<tr><td><b>AC Volvo: </b></td><td>" + acVolvo + "</td></tr>");
           htmlString.append("<tr><td><b>Express: </b></td><td>" + express + "</td></tr>");
           htmlString.append("<tr><td><b>Deluxe: </b></td><td>" + deluxe + "</td></tr>");
           htmlString.append("<tr><td><b>Ordinary: </b></td><td>" + ordinary + "</td></tr>");
@@ -335,37 +329,37 @@ public class BusDataLoader {
         ArrayList<Station> stations = new ArrayList<Station>();
         // appContext must be the GlobalVariables application object or this cast throws. The
         // station list is loaded only when it is still null.
-        ArrayList<Station> ppls = ((GlobalVariables) appContext).getAllStations();
-        if (ppls == null) {
+        ArrayList<Station> allStations = ((GlobalVariables) appContext).getAllStations();
+        if (allStations == null) {
           ((GlobalVariables) appContext).loadData();
-          ppls = ((GlobalVariables) appContext).getAllStations();
+          allStations = ((GlobalVariables) appContext).getAllStations();
         }
 
-        ArrayList<String> stationsD = new ArrayList<String>();
+        ArrayList<String> addedStages = new ArrayList<String>();
         int i = columnBase;
         int stageIndex = 1;
 
         try {
 
-          Station e;
+          Station busStage;
           for (; i < csr.getColumnCount(); i++) {
 
             String station = csr.getString(i);
 
-            for (Station p : ppls) {
+            for (Station p : allStations) {
 
-              // Labels are compared trimmed and case-insensitively. stationsD stops a stage that
+              // Labels are compared trimmed and case-insensitively. addedStages stops a stage that
               // repeats in the row from adding a second Station.
               if (station != null && p.getLabel().trim().compareToIgnoreCase(station) == 0
-                  && !stationsD.contains(station)) {
+                  && !addedStages.contains(station)) {
 
-                String id = p.getLabel();
-                String label = p.getName();
+                String label = p.getLabel();
+                String name = p.getName();
                 String city = p.getCity();
 
-                e = new Station(id, label, city, 'B');
-                stations.add(e);
-                stationsD.add(station);
+                busStage = new Station(label, name, city, 'B');
+                stations.add(busStage);
+                addedStages.add(station);
               }
             }
 
@@ -400,7 +394,7 @@ public class BusDataLoader {
       htmlString.append("not found");
     }
 
-    htmlString1.append("");
+    timingsHtml.append("");
     try {
 
       csr = db.getMsRoutes(routeName);
@@ -411,15 +405,15 @@ public class BusDataLoader {
         try {
 
           if (csr.getCount() == 0) {
-            htmlString1.append("No Bus Timings Found");
+            timingsHtml.append("No Bus Timings Found");
           } else {
 
             do {
               // Columns 2, 3 and 4 are read by position as from-stage, to-stage and a note. The
               // times are read through the FIRST and LAST column names.
-              String stage = csr.getString(2);
-              String stage1 = csr.getString(3);
-              String stage2 = csr.getString(4);
+              String fromStage = csr.getString(2);
+              String toStage = csr.getString(3);
+              String timings = csr.getString(4);
               String firstBus = csr.getString(csr.getColumnIndex(firstBusColumn));
               String lastBus = csr.getString(csr.getColumnIndex(lastBusColumn));
               // Set on every row, so info keeps only the last row's times.
@@ -432,23 +426,23 @@ public class BusDataLoader {
                 // note.
                 if (firstBus.compareToIgnoreCase("") == 0 || lastBus.compareToIgnoreCase("") == 0) {
 
-                  htmlString1.append("<p><b>" + stage.toUpperCase() + "</b> <i>to</i> <b>"
-                      + stage1.toUpperCase() + "</b></p><p >" + stage2 + "</p>");
+                  timingsHtml.append("<p><b>" + fromStage.toUpperCase() + "</b> <i>to</i> <b>"
+                      + toStage.toUpperCase() + "</b></p><p >" + timings + "</p>");
                 } else {
 
-                  htmlString1.append("<p><b>" + stage.toUpperCase() + "</b> <i>to</i> <b>"
-                      + stage1.toUpperCase() + "</b></p><p><b>First Bus : </b>" + firstBus
-                      + " <b>Last Bus : </b>" + lastBus + "</p><p >" + stage2 + "</p>");
+                  timingsHtml.append("<p><b>" + fromStage.toUpperCase() + "</b> <i>to</i> <b>"
+                      + toStage.toUpperCase() + "</b></p><p><b>First Bus : </b>" + firstBus
+                      + " <b>Last Bus : </b>" + lastBus + "</p><p >" + timings + "</p>");
                 }
 
               } else {
-                htmlString1.append("<p><b>" + stage.toUpperCase() + "</b> <i>to</i> <b>"
-                    + stage1.toUpperCase() + "</b></p><p >" + stage2 + "</p>");
+                timingsHtml.append("<p><b>" + fromStage.toUpperCase() + "</b> <i>to</i> <b>"
+                    + toStage.toUpperCase() + "</b></p><p >" + timings + "</p>");
               }
 
             } while (csr.moveToNext());
 
-            info.setCategory(htmlString1.toString());
+            info.setCategory(timingsHtml.toString());
 
           }
         } catch (Exception e) {
@@ -457,8 +451,8 @@ public class BusDataLoader {
 
         csr.close();
         // Each schedule type gets a fresh builder, so its HTML goes into its own TrainInfo field.
-        htmlString1 = new StringBuilder();
-        htmlString1.append("");
+        timingsHtml = new StringBuilder();
+        timingsHtml.append("");
 
         csr = db.getNsRoutes(routeName);
 
@@ -470,11 +464,11 @@ public class BusDataLoader {
 
             // The heading is added only when the query returned rows. An empty result leaves the
             // matching field unset.
-            htmlString1.append("<b>Night Bus Timings</b>");
+            timingsHtml.append("<b>Night Bus Timings</b>");
             do {
-              String stage = csr.getString(2);
-              String stage1 = csr.getString(3);
-              String stage2 = csr.getString(4);
+              String fromStage = csr.getString(2);
+              String toStage = csr.getString(3);
+              String timings = csr.getString(4);
               String firstBus = csr.getString(csr.getColumnIndex(firstBusColumn));
               String lastBus = csr.getString(csr.getColumnIndex(lastBusColumn));
               info.setDistance(firstBus);
@@ -484,23 +478,23 @@ public class BusDataLoader {
 
                 if (firstBus.compareToIgnoreCase("") == 0 || lastBus.compareToIgnoreCase("") == 0) {
 
-                  htmlString1.append("<p><b>" + stage.toUpperCase() + "</b> <i>to</i> <b>"
-                      + stage1.toUpperCase() + "</b></p><p >" + stage2 + "</p>");
+                  timingsHtml.append("<p><b>" + fromStage.toUpperCase() + "</b> <i>to</i> <b>"
+                      + toStage.toUpperCase() + "</b></p><p >" + timings + "</p>");
                 } else {
 
-                  htmlString1.append("<p><b>" + stage.toUpperCase() + "</b> <i>to</i> <b>"
-                      + stage1.toUpperCase() + "</b></p><p><b>First Bus : </b>" + firstBus
-                      + " <b>Last Bus : </b>" + lastBus + "</p><p >" + stage2 + "</p>");
+                  timingsHtml.append("<p><b>" + fromStage.toUpperCase() + "</b> <i>to</i> <b>"
+                      + toStage.toUpperCase() + "</b></p><p><b>First Bus : </b>" + firstBus
+                      + " <b>Last Bus : </b>" + lastBus + "</p><p >" + timings + "</p>");
                 }
 
               } else {
-                htmlString1.append("<p><b>" + stage.toUpperCase() + "</b> <i>to</i> <b>"
-                    + stage1.toUpperCase() + "</b></p><p >" + stage2 + "</p>");
+                timingsHtml.append("<p><b>" + fromStage.toUpperCase() + "</b> <i>to</i> <b>"
+                    + toStage.toUpperCase() + "</b></p><p >" + timings + "</p>");
               }
 
             } while (csr.moveToNext());
 
-            info.setCoach(htmlString1.toString());
+            info.setCoach(timingsHtml.toString());
 
           }
 
@@ -509,8 +503,8 @@ public class BusDataLoader {
         }
         csr.close();
 
-        htmlString1 = new StringBuilder();
-        htmlString1.append("");
+        timingsHtml = new StringBuilder();
+        timingsHtml.append("");
 
         csr = db.getGsRoutes(routeName);
 
@@ -520,11 +514,11 @@ public class BusDataLoader {
 
           if (csr != null && csr.getCount() != 0) {
 
-            htmlString1.append("<b>GS Timings</b>");
+            timingsHtml.append("<b>GS Timings</b>");
             do {
-              String stage = csr.getString(2);
-              String stage1 = csr.getString(3);
-              String stage2 = csr.getString(4);
+              String fromStage = csr.getString(2);
+              String toStage = csr.getString(3);
+              String timings = csr.getString(4);
               String firstBus = csr.getString(csr.getColumnIndex(firstBusColumn));
               String lastBus = csr.getString(csr.getColumnIndex(lastBusColumn));
               info.setDay(firstBus);
@@ -534,23 +528,23 @@ public class BusDataLoader {
 
                 if (firstBus.compareToIgnoreCase("") == 0 || lastBus.compareToIgnoreCase("") == 0) {
 
-                  htmlString1.append("<p><b>" + stage.toUpperCase() + "</b> <i>to</i> <b>"
-                      + stage1.toUpperCase() + "</b></p><p >" + stage2 + "</p>");
+                  timingsHtml.append("<p><b>" + fromStage.toUpperCase() + "</b> <i>to</i> <b>"
+                      + toStage.toUpperCase() + "</b></p><p >" + timings + "</p>");
                 } else {
 
-                  htmlString1.append("<p><b>" + stage.toUpperCase() + "</b> <i>to</i> <b>"
-                      + stage1.toUpperCase() + "</b></p><p><b>First Bus : </b>" + firstBus
-                      + " <b>Last Bus : </b>" + lastBus + "</p><p >" + stage2 + "</p>");
+                  timingsHtml.append("<p><b>" + fromStage.toUpperCase() + "</b> <i>to</i> <b>"
+                      + toStage.toUpperCase() + "</b></p><p><b>First Bus : </b>" + firstBus
+                      + " <b>Last Bus : </b>" + lastBus + "</p><p >" + timings + "</p>");
                 }
 
               } else {
-                htmlString1.append("<p><b>" + stage.toUpperCase() + "</b> <i>to</i> <b>"
-                    + stage1.toUpperCase() + "</b></p><p >" + stage2 + "</p>");
+                timingsHtml.append("<p><b>" + fromStage.toUpperCase() + "</b> <i>to</i> <b>"
+                    + toStage.toUpperCase() + "</b></p><p >" + timings + "</p>");
               }
 
             } while (csr.moveToNext());
 
-            info.setWeekdays(htmlString1.toString());
+            info.setWeekdays(timingsHtml.toString());
 
           }
 
@@ -559,8 +553,8 @@ public class BusDataLoader {
         }
         csr.close();
 
-        htmlString1 = new StringBuilder();
-        htmlString1.append("");
+        timingsHtml = new StringBuilder();
+        timingsHtml.append("");
 
         csr = db.getAcRoutes(routeName);
 
@@ -570,11 +564,11 @@ public class BusDataLoader {
 
           if (csr != null && csr.getCount() != 0) {
 
-            htmlString1.append("<b>AC Timings</b>");
+            timingsHtml.append("<b>AC Timings</b>");
             do {
-              String stage = csr.getString(2);
-              String stage1 = csr.getString(3);
-              String stage2 = csr.getString(4);
+              String fromStage = csr.getString(2);
+              String toStage = csr.getString(3);
+              String timings = csr.getString(4);
               String firstBus = csr.getString(csr.getColumnIndex(firstBusColumn));
               String lastBus = csr.getString(csr.getColumnIndex(lastBusColumn));
               info.setPlatform(firstBus);
@@ -584,23 +578,23 @@ public class BusDataLoader {
 
                 if (firstBus.compareToIgnoreCase("") == 0 || lastBus.compareToIgnoreCase("") == 0) {
 
-                  htmlString1.append("<p><b>" + stage.toUpperCase() + "</b> <i>to</i> <b>"
-                      + stage1.toUpperCase() + "</b></p><p >" + stage2 + "</p>");
+                  timingsHtml.append("<p><b>" + fromStage.toUpperCase() + "</b> <i>to</i> <b>"
+                      + toStage.toUpperCase() + "</b></p><p >" + timings + "</p>");
                 } else {
 
-                  htmlString1.append("<p><b>" + stage.toUpperCase() + "</b> <i>to</i> <b>"
-                      + stage1.toUpperCase() + "</b></p><p><b>First Bus : </b>" + firstBus
-                      + " <b>Last Bus : </b>" + lastBus + "</p><p >" + stage2 + "</p>");
+                  timingsHtml.append("<p><b>" + fromStage.toUpperCase() + "</b> <i>to</i> <b>"
+                      + toStage.toUpperCase() + "</b></p><p><b>First Bus : </b>" + firstBus
+                      + " <b>Last Bus : </b>" + lastBus + "</p><p >" + timings + "</p>");
                 }
 
               } else {
-                htmlString1.append("<p><b>" + stage.toUpperCase() + "</b> <i>to</i> <b>"
-                    + stage1.toUpperCase() + "</b></p><p >" + stage2 + "</p>");
+                timingsHtml.append("<p><b>" + fromStage.toUpperCase() + "</b> <i>to</i> <b>"
+                    + toStage.toUpperCase() + "</b></p><p >" + timings + "</p>");
               }
 
             } while (csr.moveToNext());
 
-            info.setRemark(htmlString1.toString());
+            info.setRemark(timingsHtml.toString());
 
           }
         } catch (Exception e) {
@@ -608,8 +602,8 @@ public class BusDataLoader {
         }
         csr.close();
 
-        htmlString1 = new StringBuilder();
-        htmlString1.append("");
+        timingsHtml = new StringBuilder();
+        timingsHtml.append("");
 
         csr = db.getLsRoutes(routeName);
 
@@ -619,11 +613,11 @@ public class BusDataLoader {
 
           if (csr != null && csr.getCount() != 0) {
 
-            htmlString1.append("<b>Ladies Special Timings</b>");
+            timingsHtml.append("<b>Ladies Special Timings</b>");
             do {
-              String stage = csr.getString(2);
-              String stage1 = csr.getString(3);
-              String stage2 = csr.getString(4);
+              String fromStage = csr.getString(2);
+              String toStage = csr.getString(3);
+              String timings = csr.getString(4);
               String firstBus = csr.getString(csr.getColumnIndex(firstBusColumn));
               String lastBus = csr.getString(csr.getColumnIndex(lastBusColumn));
               info.setFare(firstBus);
@@ -633,23 +627,23 @@ public class BusDataLoader {
 
                 if (firstBus.compareToIgnoreCase("") == 0 || lastBus.compareToIgnoreCase("") == 0) {
 
-                  htmlString1.append("<p><b>" + stage.toUpperCase() + "</b> <i>to</i> <b>"
-                      + stage1.toUpperCase() + "</b></p><p >" + stage2 + "</p>");
+                  timingsHtml.append("<p><b>" + fromStage.toUpperCase() + "</b> <i>to</i> <b>"
+                      + toStage.toUpperCase() + "</b></p><p >" + timings + "</p>");
                 } else {
 
-                  htmlString1.append("<p><b>" + stage.toUpperCase() + "</b> <i>to</i> <b>"
-                      + stage1.toUpperCase() + "</b></p><p><b>First Bus : </b>" + firstBus
-                      + " <b>Last Bus : </b>" + lastBus + "</p><p >" + stage2 + "</p>");
+                  timingsHtml.append("<p><b>" + fromStage.toUpperCase() + "</b> <i>to</i> <b>"
+                      + toStage.toUpperCase() + "</b></p><p><b>First Bus : </b>" + firstBus
+                      + " <b>Last Bus : </b>" + lastBus + "</p><p >" + timings + "</p>");
                 }
 
               } else {
-                htmlString1.append("<p><b>" + stage.toUpperCase() + "</b> <i>to</i> <b>"
-                    + stage1.toUpperCase() + "</b></p><p >" + stage2 + "</p>");
+                timingsHtml.append("<p><b>" + fromStage.toUpperCase() + "</b> <i>to</i> <b>"
+                    + toStage.toUpperCase() + "</b></p><p >" + timings + "</p>");
               }
 
             } while (csr.moveToNext());
 
-            info.setCode(htmlString1.toString());
+            info.setCode(timingsHtml.toString());
 
           }
 
@@ -670,7 +664,7 @@ public class BusDataLoader {
 
   }
 
-/**
+/*
  * The static fields hold the outcome of the most recent load and are shared across instances.
  */
 
@@ -681,9 +675,9 @@ public class BusDataLoader {
 	public TrainInfo loadBus(String routeNo, String from) {
 		BusRouteDatabase db = BusRouteDatabase.getInstance(appContext);
 		routeName = routeNo.toUpperCase().trim();
-		TrainInfo r = new TrainInfo();
-		r.setName(routeName);
-		String trainName = routeName;
+		TrainInfo info = new TrainInfo();
+		info.setName(routeName);
+		String routeKey = routeName;
 
 		String desc[] = new String[2];
 		// stationNames is static and shared by all instances, so each load resets its first 30
@@ -697,7 +691,7 @@ public class BusDataLoader {
 
 		// get station information
 		try {
-			Cursor c = db.getRouteByNo(trainName);
+			Cursor c = db.getRouteByNo(routeKey);
 			c.getColumnIndex("route_no_id");
 
 			c.moveToFirst();
@@ -707,8 +701,8 @@ public class BusDataLoader {
 			if (c != null) 
 			{
 				try {
-					r.setOrigin(c.getString(c.getColumnIndex("origin")));
-					r.setDestination(c.getString(c
+					info.setOrigin(c.getString(c.getColumnIndex("origin")));
+					info.setDestination(c.getString(c
 							.getColumnIndex("destn")));
 					// The three columns just before the stages are read by position, not by name.
 					desc[0] += "<center><b>"
@@ -725,36 +719,36 @@ public class BusDataLoader {
 					// Columns 0 to 5 are read by position, so the query's column order must stay
 					// fixed.
 					int duration = c.getInt(0);
-					int seats = c.getInt(1);
-					int price = c.getInt(2);
-					int halts = c.getInt(3);
-					int delay = c.getInt(4);
-					int speed = c.getInt(5);
-					int total = price + halts + delay + speed;
-					// Integer division, with a zero guard against a row with no fares. For
-					// example, duration 60 and a fare total of 8 give 120 / 8 = 15, which is High
+					int nightService = c.getInt(1);
+					int acVolvo = c.getInt(2);
+					int express = c.getInt(3);
+					int deluxe = c.getInt(4);
+					int ordinary = c.getInt(5);
+					int total = acVolvo + express + deluxe + ordinary;
+					// Integer division, with a zero guard against a row with no buses. For
+					// example, duration 60 and a bus total of 8 give 120 / 8 = 15, which is High
 					// Frequency.
 					int frequency = total != 0 ? (2 * duration) / total : 0;
-					r.setPosition(duration);
-					r.setSeats(seats);
-					r.setPrice(price);
-					r.setHalts(halts);
-					r.setDelay(delay);
-					r.setSpeed(speed);
-					r.setSortOrder(frequency);
+					info.setPosition(duration);
+					info.setSeats(nightService);
+					info.setPrice(acVolvo);
+					info.setHalts(express);
+					info.setDelay(deluxe);
+					info.setSpeed(ordinary);
+					info.setSortOrder(frequency);
 
 					desc[0] += "<tr>" + "<td><b>Travel Duration: </b></td>"
 							+ "<td>" + duration + " mts(approx.)" + "</td>"
 							+ "</tr>";
 
 					desc[0] += "<tr>" + "<td><b>AC Volvo: </b></td>" + "<td>"
-							+ price + "</td>" + "</tr>";
+							+ acVolvo + "</td>" + "</tr>";
 					desc[0] += "<tr>" + "<td><b>Express: </b></td>" + "<td>"
-							+ halts + "</td>" + "</tr>";
+							+ express + "</td>" + "</tr>";
 					desc[0] += "<tr>" + "<td><b>Deluxe: </b></td>" + "<td>"
-							+ delay + "</td>" + "</tr>";
+							+ deluxe + "</td>" + "</tr>";
 					desc[0] += "<tr>" + "<td><b>Ordinary: </b></td>" + "<td>"
-							+ speed + "</td>" + "</tr>";
+							+ ordinary + "</td>" + "</tr>";
 					desc[0] += "<tr>" + "<td><b>Frequency: </b></td>" + "<td>"
 							+ frequency + " mts(approx.)" + "</td>"
 							+ "</tr></table>";
@@ -774,15 +768,15 @@ public class BusDataLoader {
 				ArrayList<Station> allBusStages = new ArrayList<Station>();
 				// Station labels are loaded on first use. appContext must be the GlobalVariables
 				// application.
-				ArrayList<Station> allStageLabels = ((GlobalVariables)appContext).getAllStations();
-				if (allStageLabels == null)
+				ArrayList<Station> allStations = ((GlobalVariables)appContext).getAllStations();
+				if (allStations == null)
 				{
 					((GlobalVariables)appContext).loadData();
-					allStageLabels = ((GlobalVariables)appContext).getAllStations();	
+					allStations = ((GlobalVariables)appContext).getAllStations();	
 				}
 				
 				
-				int effectiveStagCount = 1;
+				int stageIndex = 1;
 				String currStage;
 				ArrayList<String> stageList = new ArrayList<String>();
 				try 
@@ -799,7 +793,7 @@ public class BusDataLoader {
 						}
 						
 						// add labels to the station
-						for (Station s : allStageLabels) 
+						for (Station s : allStations) 
 						{
 							// Only the label is trimmed before the case-insensitive match. A stage
 							// name is added once even when several labels match it.
@@ -815,8 +809,8 @@ public class BusDataLoader {
 						{
 							// Fills the static array from index 0 in stage order. Earlier contents
 							// survive only beyond the last written slot.
-							stationNames[effectiveStagCount - 1] = currStage;
-							effectiveStagCount++;
+							stationNames[stageIndex - 1] = currStage;
+							stageIndex++;
 							if (currStage.length() != 0)
 							{
 								desc[0] += "<tr><td>"
@@ -827,7 +821,7 @@ public class BusDataLoader {
 
 					}
 
-					r.setStations(allBusStages);
+					info.setStations(allBusStages);
 				} 
 				catch (Exception ex) 
 				{
@@ -853,7 +847,7 @@ public class BusDataLoader {
 		// get route info
 		desc[1] = "";
 		try {
-			Cursor c = db.getMsRoutes(trainName);
+			Cursor c = db.getMsRoutes(routeKey);
 
 			c.moveToFirst();
 
@@ -862,10 +856,10 @@ public class BusDataLoader {
 
 					if (c.getCount() != 0) {
 						do {
-							String f = c.getString(2);
-							String t = c.getString(3);
-							String ct = c.getString(4);
-							r.setCategory(ct);
+							String fromStage = c.getString(2);
+							String toStage = c.getString(3);
+							String timings = c.getString(4);
+							info.setCategory(timings);
 
 							String firstBus = c.getString(c
 									.getColumnIndex(firstBusColumn));
@@ -873,12 +867,12 @@ public class BusDataLoader {
 									.getColumnIndex(lastBusColumn));
 							// Each row overwrites these values, so the last row's first and last
 							// times remain.
-							r.setArrivalTime(firstBus);
-							r.setDuration(lastBus);
+							info.setArrivalTime(firstBus);
+							info.setDuration(lastBus);
 
-							desc[1] += "<p><b>" + f.toUpperCase()
+							desc[1] += "<p><b>" + fromStage.toUpperCase()
 									+ "</b> <i>to</i> <b>"
-									+ t.toUpperCase() + "</b></p><p >" + ct
+									+ toStage.toUpperCase() + "</b></p><p >" + timings
 									+ "</p>";
 						} while (c.moveToNext());	
 					}
@@ -895,16 +889,16 @@ public class BusDataLoader {
 			c.close();
 
 			// get night route info
-			Cursor n = db.getNsRoutes(trainName);
+			Cursor n = db.getNsRoutes(routeKey);
 			try {
 				n.moveToFirst();
 
 				if (n != null && (n.getCount() != 0)) {
 					desc[1] += "<b>Night Bus Timings</b>";
 					do {
-						String f = n.getString(2);
-						String t = n.getString(3);
-						String ct = n.getString(4);
+						String fromStage = n.getString(2);
+						String toStage = n.getString(3);
+						String timings = n.getString(4);
 
 						String firstBus = n.getString(n
 								.getColumnIndex(firstBusColumn));
@@ -912,12 +906,12 @@ public class BusDataLoader {
 								.getColumnIndex(lastBusColumn));
 						// Night-bus first and last times and text go into the distance, notes and
 						// coach fields.
-						r.setDistance(firstBus);
-						r.setNotes(lastBus);
-						r.setCoach(ct);
-						desc[1] += "<p><b>" + f.toUpperCase()
-								+ "</b> <i>to</i> <b>" + t.toUpperCase()
-								+ "</b></p><p >" + ct + "</p>";
+						info.setDistance(firstBus);
+						info.setNotes(lastBus);
+						info.setCoach(timings);
+						desc[1] += "<p><b>" + fromStage.toUpperCase()
+								+ "</b> <i>to</i> <b>" + toStage.toUpperCase()
+								+ "</b></p><p >" + timings + "</p>";
 					} while (n.moveToNext());
 				}
 			} catch (Exception ex) {
@@ -925,17 +919,17 @@ public class BusDataLoader {
 			n.close();
 
 			// get gs route info
-			Cursor g = db.getGsRoutes(trainName);
+			Cursor g = db.getGsRoutes(routeKey);
 			try {
 				g.moveToFirst();
 
 				if (g != null && (g.getCount() != 0)) {
 					desc[1] += "<b>GS Timings</b>";
 					do {
-						String f = g.getString(2);
-						String t = g.getString(3);
-						String ct = g.getString(4);
-						r.setWeekdays(ct);
+						String fromStage = g.getString(2);
+						String toStage = g.getString(3);
+						String timings = g.getString(4);
+						info.setWeekdays(timings);
 
 						String firstBus = g.getString(g
 								.getColumnIndex(firstBusColumn));
@@ -943,11 +937,11 @@ public class BusDataLoader {
 								.getColumnIndex(lastBusColumn));
 						// GS first and last times go into the day and status fields, and the text
 						// goes into weekdays.
-						r.setDay(firstBus);
-						r.setStatus(lastBus);
-						desc[1] += "<p><b>" + f.toUpperCase()
-								+ "</b> <i>to</i> <b>" + t.toUpperCase()
-								+ "</b></p><p >" + ct + "</p>";
+						info.setDay(firstBus);
+						info.setStatus(lastBus);
+						desc[1] += "<p><b>" + fromStage.toUpperCase()
+								+ "</b> <i>to</i> <b>" + toStage.toUpperCase()
+								+ "</b></p><p >" + timings + "</p>";
 					} while (g.moveToNext());
 
 				}
@@ -959,7 +953,7 @@ public class BusDataLoader {
 			desc[0] += "timings not found" + e.getMessage();
 		}
 
-		return r;
+		return info;
 	}
 
 	/*
@@ -967,47 +961,47 @@ public class BusDataLoader {
 	 * place from the first two of them; null if they cannot be found.
 	 */
 	public Place loadPlace(ArrayList<String> stations) {
-		HashMap<String, LatLng> jid = new HashMap<String, LatLng>();
-		HashMap<String, String> jcity = new HashMap<String, String>();
+		HashMap<String, LatLng> stageLocations = new HashMap<String, LatLng>();
+		HashMap<String, String> stageCities = new HashMap<String, String>();
 		String[] defaultStages = { 
 				"Broadway",
 				"Chepauk"
 				};
 		
-		Place j = null;
+		Place place = null;
 
-			GeoPointDatabase station;
+			GeoPointDatabase geoDb;
 			try 
 			{
-				station = GeoPointDatabase.getInstance(appContext);
+				geoDb = GeoPointDatabase.getInstance(appContext);
 				//====================================
 				//fetch the bus stop details
 				//====================================
 				try 
 				{
 					stations.size();
-					for (String p : stations) 
+					for (String stage : stations) 
 					{
 						// Defaults the city to the stage name itself. Column 4 replaces it only
 						// when that column is non-empty.
-						jcity.put(p, p);
-						if (p.trim() == null)
+						stageCities.put(stage, stage);
+						if (stage.trim() == null)
 						{
 							continue;
 						}
 						
-						Cursor city = station.getPlaceById(p.trim());
-						city.moveToFirst();
+						Cursor placeCursor = geoDb.getPlaceById(stage.trim());
+						placeCursor.moveToFirst();
 						
-						if (city != null) 
+						if (placeCursor != null) 
 						{
 							double lat = 0, lng = 0;
 							do 
 							{
 								try 
 								{
-									lat = (int) city.getDouble(1);
-									lng = (int) city.getDouble(2);
+									lat = (int) placeCursor.getDouble(1);
+									lng = (int) placeCursor.getDouble(2);
 	
 									// Coordinates are stored as integers in millionths of a
 									// degree. For example, 13082680 becomes 13.08268. The int cast
@@ -1015,25 +1009,25 @@ public class BusDataLoader {
 									lat = lat / 1E6;
 									lng = lng / 1E6;
 	
-									LatLng latlng1 = new LatLng(lat, lng);
+									LatLng latLng = new LatLng(lat, lng);
 	
 									// remember the stage's coordinates
-									jid.put(p, latlng1);
+									stageLocations.put(stage, latLng);
 									
-									if (city.getString(4)!= null && city.getString(4).compareToIgnoreCase("") != 0)
+									if (placeCursor.getString(4)!= null && placeCursor.getString(4).compareToIgnoreCase("") != 0)
 									{
-										jcity.put(p, city.getString(4));
+										stageCities.put(stage, placeCursor.getString(4));
 									}
-									city.getString(0);
+									placeCursor.getString(0);
 								} 
 								catch (Exception e) 
 								{
 									
 								}
 
-							} while (city.moveToNext());
+							} while (placeCursor.moveToNext());
 						}// cursor check
-						city.close();
+						placeCursor.close();
 					}// for loop stage list
 				} 
 				catch (Exception e) 
@@ -1041,22 +1035,22 @@ public class BusDataLoader {
 				}
 
 				//check if the geocordinates are present
-				if (jid.size() > 1 && jcity.size() > 1
+				if (stageLocations.size() > 1 && stageCities.size() > 1
 						&& stations.size() > 1) 
 				{
-					j = new Place("success", "success", stations.get(0),
+					place = new Place("success", "success", stations.get(0),
 							stations.get(1));
-					j.setLocation(jid.get(stations.get(0)));
-					j.setStopLocation(jid.get(stations.get(1)));
+					place.setLocation(stageLocations.get(stations.get(0)));
+					place.setStopLocation(stageLocations.get(stations.get(1)));
 					
-					j.setCity(jcity.get(stations.get(0)));
-					j.setAddress(jcity.get(stations.get(1)));
+					place.setCity(stageCities.get(stations.get(0)));
+					place.setAddress(stageCities.get(stations.get(1)));
 					
 
 				}
 				else
 				{
-					j = null;
+					place = null;
 				}
 
 			} 
@@ -1065,10 +1059,10 @@ public class BusDataLoader {
 			}
 		
 
-		return j;
+		return place;
 	}
 
-/**
+/*
  * Renders station lists for a fixed set of route numbers as HTML strings and reads station names
  * from GeoPointDatabase. Route titles and columns are hard-coded for each number.
  */
@@ -1115,7 +1109,7 @@ public class BusDataLoader {
                     int minutes = timeValue % 100;
                     // Column 4 is the value printed under the "#" heading, not a running row
                     // count. Column 2 is printed under "Kms.".
-                    int platform = stationCursor.getInt(4);
+                    int level = stationCursor.getInt(4);
                     int distance = stationCursor.getInt(2);
                     // stationNames keeps the same order as the table rows, so slot n names the
                     // station on the nth rendered row.
@@ -1125,7 +1119,7 @@ public class BusDataLoader {
                     // "09:05" rather than "9:5".
                     String hh = String.format("%02d", hours);
                     String mm = String.format("%02d", minutes);
-                    html += "<tr  ><td>" + platform + "</td><td>" + stationCursor.getString(1) + "</td><td>" + distance + "</td><td>" + hh + ":" + mm + "</td></tr>";
+                    html += "<tr  ><td>" + level + "</td><td>" + stationCursor.getString(1) + "</td><td>" + distance + "</td><td>" + hh + ":" + mm + "</td></tr>";
                 } catch (Exception ex) { /* ignore */ }
             } while (stationCursor.moveToNext());
             html += "</table></body></html>";
@@ -1153,13 +1147,13 @@ public class BusDataLoader {
                     int timeValue = stationCursor.getInt(3);
                     int hours = timeValue / 100;
                     int minutes = timeValue % 100;
-                    int platform = stationCursor.getInt(4);
+                    int level = stationCursor.getInt(4);
                     int distance = stationCursor.getInt(2);
                     stationNames[index] = stationCursor.getString(1);
                     index++;
                     String hh = String.format("%02d", hours);
                     String mm = String.format("%02d", minutes);
-                    html += "<tr align='center'><td>" + platform + "</td><td>" + stationCursor.getString(1) + "</td><td>" + distance + "</td><td>" + hh + ":" + mm + "</td></tr>";
+                    html += "<tr align='center'><td>" + level + "</td><td>" + stationCursor.getString(1) + "</td><td>" + distance + "</td><td>" + hh + ":" + mm + "</td></tr>";
                 } catch (Exception ex) { /* ignore */ }
             } while (stationCursor.moveToNext());
             html += "</table></body></html>";
@@ -1182,13 +1176,13 @@ public class BusDataLoader {
                     int timeValue = stationCursor.getInt(3);
                     int hours = timeValue / 100;
                     int minutes = timeValue % 100;
-                    int platform = stationCursor.getInt(4);
+                    int level = stationCursor.getInt(4);
                     int distance = stationCursor.getInt(2);
                     stationNames[index] = stationCursor.getString(1);
                     index++;
                     String hh = String.format("%02d", hours);
                     String mm = String.format("%02d", minutes);
-                    html += "<tr align='center'><td>" + platform + "</td><td>" + stationCursor.getString(1) + "</td><td>" + distance + "</td><td>" + hh + ":" + mm + "</td></tr>";
+                    html += "<tr align='center'><td>" + level + "</td><td>" + stationCursor.getString(1) + "</td><td>" + distance + "</td><td>" + hh + ":" + mm + "</td></tr>";
                 } catch (Exception ex) { /* ignore */ }
             } while (stationCursor.moveToNext());
             html += "</table></body></html>";
@@ -1209,7 +1203,7 @@ public class BusDataLoader {
                     int timeValue = stationCursor.getInt(3);
                     int hours = timeValue / 100;
                     int minutes = timeValue % 100;
-                    int platform = stationCursor.getInt(4);
+                    int level = stationCursor.getInt(4);
                     // In this branch the name is stored and index advanced before the distance is
                     // read. If getInt(2) throws, the station stays in stationNames but has no row
                     // in the table, and later names no longer line up one-to-one with rows.
@@ -1218,7 +1212,7 @@ public class BusDataLoader {
                     int distance = stationCursor.getInt(2);
                     String hh = String.format("%02d", hours);
                     String mm = String.format("%02d", minutes);
-                    html += "<tr align='center'><td>" + platform + "</td><td>" + stationCursor.getString(1) + "</td><td>" + distance + "</td><td>" + hh + ":" + mm + "</td></tr>";
+                    html += "<tr align='center'><td>" + level + "</td><td>" + stationCursor.getString(1) + "</td><td>" + distance + "</td><td>" + hh + ":" + mm + "</td></tr>";
                 } catch (Exception ex) { /* ignore */ }
             } while (stationCursor.moveToNext());
             html += "</table></body></html>";
@@ -1239,13 +1233,13 @@ public class BusDataLoader {
                     int timeValue = stationCursor.getInt(3);
                     int hours = timeValue / 100;
                     int minutes = timeValue % 100;
-                    int platform = stationCursor.getInt(4);
+                    int level = stationCursor.getInt(4);
                     int distance = stationCursor.getInt(2);
                     stationNames[index] = stationCursor.getString(1);
                     index++;
                     String hh = String.format("%02d", hours);
                     String mm = String.format("%02d", minutes);
-                    html += "<tr align='center'><td>" + platform + "</td><td>" + stationCursor.getString(1) + "</td><td>" + distance + "</td><td>" + hh + ":" + mm + "</td></tr>";
+                    html += "<tr align='center'><td>" + level + "</td><td>" + stationCursor.getString(1) + "</td><td>" + distance + "</td><td>" + hh + ":" + mm + "</td></tr>";
                 } catch (Exception ex) { /* ignore */ }
             } while (stationCursor.moveToNext());
             html += "</table></body></html>";
@@ -1266,13 +1260,13 @@ public class BusDataLoader {
                     int timeValue = stationCursor.getInt(3);
                     int hours = timeValue / 100;
                     int minutes = timeValue % 100;
-                    int platform = stationCursor.getInt(4);
+                    int level = stationCursor.getInt(4);
                     int distance = stationCursor.getInt(2);
                     stationNames[index] = stationCursor.getString(1);
                     index++;
                     String hh = String.format("%02d", hours);
                     String mm = String.format("%02d", minutes);
-                    html += "<tr align='center'><td>" + platform + "</td><td>" + stationCursor.getString(1) + "</td><td>" + distance + "</td><td>" + hh + ":" + mm + "</td></tr>";
+                    html += "<tr align='center'><td>" + level + "</td><td>" + stationCursor.getString(1) + "</td><td>" + distance + "</td><td>" + hh + ":" + mm + "</td></tr>";
                 } catch (Exception ex) { /* ignore */ }
             } while (stationCursor.moveToNext());
             html += "</table></body></html>";
@@ -1293,13 +1287,13 @@ public class BusDataLoader {
                     int timeValue = stationCursor.getInt(3);
                     int hours = timeValue / 100;
                     int minutes = timeValue % 100;
-                    int platform = stationCursor.getInt(4);
+                    int level = stationCursor.getInt(4);
                     int distance = stationCursor.getInt(2);
                     stationNames[index] = stationCursor.getString(1);
                     index++;
                     String hh = String.format("%02d", hours);
                     String mm = String.format("%02d", minutes);
-                    html += "<tr align='center'><td>" + platform + "</td><td>" + stationCursor.getString(1) + "</td><td>" + distance + "</td><td>" + hh + ":" + mm + "</td></tr>";
+                    html += "<tr align='center'><td>" + level + "</td><td>" + stationCursor.getString(1) + "</td><td>" + distance + "</td><td>" + hh + ":" + mm + "</td></tr>";
                 } catch (Exception ex) { /* ignore */ }
             } while (stationCursor.moveToNext());
             html += "</table></body></html>";
@@ -1320,13 +1314,13 @@ public class BusDataLoader {
                     int timeValue = stationCursor.getInt(3);
                     int hours = timeValue / 100;
                     int minutes = timeValue % 100;
-                    int platform = stationCursor.getInt(4);
+                    int level = stationCursor.getInt(4);
                     int distance = stationCursor.getInt(2);
                     stationNames[index] = stationCursor.getString(1);
                     index++;
                     String hh = String.format("%02d", hours);
                     String mm = String.format("%02d", minutes);
-                    html += "<tr align='center'><td>" + platform + "</td><td>" + stationCursor.getString(1) + "</td><td>" + distance + "</td><td>" + hh + ":" + mm + "</td></tr>";
+                    html += "<tr align='center'><td>" + level + "</td><td>" + stationCursor.getString(1) + "</td><td>" + distance + "</td><td>" + hh + ":" + mm + "</td></tr>";
                 } catch (Exception ex) { /* ignore */ }
             } while (stationCursor.moveToNext());
             html += "</table></body></html>";
@@ -1349,13 +1343,13 @@ public class BusDataLoader {
                     int timeValue = stationCursor.getInt(3);
                     int hours = timeValue / 100;
                     int minutes = timeValue % 100;
-                    int platform = stationCursor.getInt(4);
+                    int level = stationCursor.getInt(4);
                     int distance = stationCursor.getInt(2);
                     stationNames[index] = stationCursor.getString(1);
                     index++;
                     String hh = String.format("%02d", hours);
                     String mm = String.format("%02d", minutes);
-                    html += "<tr><td align='center'>" + platform + "</td><td>" + stationCursor.getString(1) + "</td><td>" + distance + "</td><td>" + hh + ":" + mm + "</td></tr>";
+                    html += "<tr><td align='center'>" + level + "</td><td>" + stationCursor.getString(1) + "</td><td>" + distance + "</td><td>" + hh + ":" + mm + "</td></tr>";
                 } catch (Exception ex) { /* ignore */ }
             } while (stationCursor.moveToNext());
             html += "</table></body></html>";
@@ -1376,13 +1370,13 @@ public class BusDataLoader {
                     int timeValue = stationCursor.getInt(3);
                     int hours = timeValue / 100;
                     int minutes = timeValue % 100;
-                    int platform = stationCursor.getInt(4);
+                    int level = stationCursor.getInt(4);
                     int distance = stationCursor.getInt(2);
                     stationNames[index] = stationCursor.getString(1);
                     index++;
                     String hh = String.format("%02d", hours);
                     String mm = String.format("%02d", minutes);
-                    html += "<tr align='center'><td>" + platform + "</td><td>" + stationCursor.getString(1) + "</td><td>" + distance + "</td><td>" + hh + ":" + mm + "</td></tr>";
+                    html += "<tr align='center'><td>" + level + "</td><td>" + stationCursor.getString(1) + "</td><td>" + distance + "</td><td>" + hh + ":" + mm + "</td></tr>";
                 } catch (Exception ex) { /* ignore */ }
             } while (stationCursor.moveToNext());
             html += "</table></body></html>";
@@ -1401,13 +1395,13 @@ public class BusDataLoader {
                     int timeValue = stationCursor.getInt(3);
                     int hours = timeValue / 100;
                     int minutes = timeValue % 100;
-                    int platform = stationCursor.getInt(4);
+                    int level = stationCursor.getInt(4);
                     int distance = stationCursor.getInt(2);
                     stationNames[index] = stationCursor.getString(1);
                     index++;
                     String hh = String.format("%02d", hours);
                     String mm = String.format("%02d", minutes);
-                    html += "<tr><td align='center'>" + platform + "</td><td>" + stationCursor.getString(1) + "</td><td>" + distance + "</td><td>" + hh + ":" + mm + "</td></tr>";
+                    html += "<tr><td align='center'>" + level + "</td><td>" + stationCursor.getString(1) + "</td><td>" + distance + "</td><td>" + hh + ":" + mm + "</td></tr>";
                 } catch (Exception ex) { /* ignore */ }
             } while (stationCursor.moveToNext());
             html += "</table></body></html>";
@@ -1430,13 +1424,13 @@ public class BusDataLoader {
                     int timeValue = stationCursor.getInt(3);
                     int hours = timeValue / 100;
                     int minutes = timeValue % 100;
-                    int platform = stationCursor.getInt(4);
+                    int level = stationCursor.getInt(4);
                     int distance = stationCursor.getInt(2);
                     stationNames[index] = stationCursor.getString(1);
                     index++;
                     String hh = String.format("%02d", hours);
                     String mm = String.format("%02d", minutes);
-                    html += "<tr><td align='center'>" + platform + "</td><td>" + stationCursor.getString(1) + "</td><td>" + distance + "</td><td>" + hh + ":" + mm + "</td></tr>";
+                    html += "<tr><td align='center'>" + level + "</td><td>" + stationCursor.getString(1) + "</td><td>" + distance + "</td><td>" + hh + ":" + mm + "</td></tr>";
                 } catch (Exception ex) { /* ignore */ }
             } while (stationCursor.moveToNext());
             html += "</table></body></html>";
@@ -1459,13 +1453,13 @@ public class BusDataLoader {
                     int timeValue = stationCursor.getInt(3);
                     int hours = timeValue / 100;
                     int minutes = timeValue % 100;
-                    int platform = stationCursor.getInt(4);
+                    int level = stationCursor.getInt(4);
                     int distance = stationCursor.getInt(2);
                     stationNames[index] = stationCursor.getString(1);
                     index++;
                     String hh = String.format("%02d", hours);
                     String mm = String.format("%02d", minutes);
-                    html += "<tr><td align='center'>" + platform + "</td><td>" + stationCursor.getString(1) + "</td><td>" + distance + "</td><td>" + hh + ":" + mm + "</td></tr>";
+                    html += "<tr><td align='center'>" + level + "</td><td>" + stationCursor.getString(1) + "</td><td>" + distance + "</td><td>" + hh + ":" + mm + "</td></tr>";
                 } catch (Exception ex) { /* ignore */ }
             } while (stationCursor.moveToNext());
             html += "</table></body></html>";
@@ -1487,13 +1481,13 @@ public class BusDataLoader {
                     int timeValue = stationCursor.getInt(3);
                     int hours = timeValue / 100;
                     int minutes = timeValue % 100;
-                    int platform = stationCursor.getInt(4);
+                    int level = stationCursor.getInt(4);
                     int distance = stationCursor.getInt(2);
                     stationNames[index] = stationCursor.getString(1);
                     index++;
                     String hh = String.format("%02d", hours);
                     String mm = String.format("%02d", minutes);
-                    html += "<tr><td align='center'>" + platform + "</td><td>" + stationCursor.getString(1) + "</td><td>" + distance + "</td><td>" + hh + ":" + mm + "</td></tr>";
+                    html += "<tr><td align='center'>" + level + "</td><td>" + stationCursor.getString(1) + "</td><td>" + distance + "</td><td>" + hh + ":" + mm + "</td></tr>";
                 } catch (Exception ex) { /* ignore */ }
             } while (stationCursor.moveToNext());
             html += "</table></body></html>";
@@ -1514,31 +1508,31 @@ public class BusDataLoader {
      * order. Duplicates are kept. The method always closes db before returning, so the caller
      * cannot keep using the database it passed in.
      */
-    public ArrayList<String> queryStationNames(GeoPointDatabase db, int i, int j, int k, int l) {
-        ArrayList<String> list = new ArrayList<>();
+    public ArrayList<String> queryStationNames(GeoPointDatabase db, int lat1, int lng1, int lat2, int lng2) {
+        ArrayList<String> names = new ArrayList<>();
         // Any failure while obtaining or walking the cursor is swallowed. The caller gets whatever
         // names were added before the failure, possibly an empty list, and never an exception.
         try {
-            Cursor cr = db.findPlaceIdsInArea(i, j, k, l);
-            cr.moveToFirst();
-            if (cr != null) {
+            Cursor cursor = db.findPlaceIdsInArea(lat1, lng1, lat2, lng2);
+            cursor.moveToFirst();
+            if (cursor != null) {
                 do {
                     try {
                         // A row whose first column is null throws inside the inner try and is
                         // skipped, so the list can be shorter than the cursor. toUpperCase uses
                         // the device's default locale, so the same name can upper-case differently
                         // on devices with different locales.
-                        list.add(cr.getString(0).toUpperCase().trim());
+                        names.add(cursor.getString(0).toUpperCase().trim());
                     } catch (Exception ex) { /* ignore */ }
-                } while (cr.moveToNext());
+                } while (cursor.moveToNext());
             }
             // Reached only if the loop finishes without an uncaught exception. Errors from
             // individual rows are caught inside the loop and do not prevent it.
-            cr.close();
+            cursor.close();
         } catch (Exception ex) { /* ignore */ }
         // This close runs even when the query failed, because it sits outside the try.
         db.close();
-        return list;
+        return names;
     }
 
 // Route finding for journeys that change lines: pairs the lines of two stations,
@@ -1548,482 +1542,484 @@ public class BusDataLoader {
 
     /**
      * For every pairing of a line code at the origin with one at the destination, this picks an
-     * interchange, the two line names, the direction texts and fares. It then appends a RouteStop
+     * interchange, the two line names, the direction texts and line ids. It then appends a RouteStop
      * header followed by the Trips found for it. The returned list mixes RouteStop, Trip and
      * NameValuePair objects, so readers must check the type of each entry.
      */
     public ArrayList<Object> findRoutes(String from, String to, int timeInput) {
         ArrayList<Object> foundRoutes = new ArrayList<Object>();
 
-        ArrayList<String> urls = getStopNames(from);
-        ArrayList<String> initials = getStopNames(to);
+        ArrayList<String> fromLines = getLineTables(from);
+        ArrayList<String> toLines = getLineTables(to);
         // These are declared outside both loops, so a value set for one pairing is still present
         // when a later pairing's branch leaves it unset.
-        String secRoute = "", firRoute2 = "", firRoute = "";
-        String firName = "";
-        String firCode = "", secCode = "";
-        int tmlfare = 0, pwfare = 0;
+        String secondLegStart = "", beachLineNames = "", lineNames = "";
+        String firstLegEnd = "";
+        String directions = "", beachDirections = "";
+        int lineIds = 0, beachLineIds = 0;
 
         // Every origin line is tried against every destination line. A station served by several
         // lines can therefore add several route blocks, in loop order.
-        for (String i : urls) {
-            for (String q : initials) {
+        for (String fromLine : fromLines) {
+            for (String toLine : toLines) {
                 // compareToIgnoreCase returning 0 is a case-insensitive equality test on the line
                 // code.
-                if (i.compareToIgnoreCase("MSB_TML") == 0 && q.compareToIgnoreCase("MSB_VLY") == 0) {
+                if (fromLine.compareToIgnoreCase("MSB_TML") == 0 && toLine.compareToIgnoreCase("MSB_VLY") == 0) {
                     // Each route string holds two parts split by '#': the first leg's line, then
-                    // the second leg's line. firRoute2 describes the alternative through Chennai
-                    // Beach and is only read when pwfare is non-zero.
-                    firRoute2 = "Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line#Chennai Beach - Velachery Line";
+                    // the second leg's line. beachLineNames describes the alternative through
+                    // Chennai Beach and is only read when beachLineIds is non-zero.
+                    beachLineNames = "Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line#Chennai Beach - Velachery Line";
                     // Direction texts follow the same '#' layout as the route strings: the
                     // first-leg direction, then the second-leg direction.
-                    firCode = "Towards Beach#Towards Velacherry";
-                    // firName is the station where the first leg ends and secRoute the station
-                    // where the second leg starts. Both are passed to findJourneys as the train
-                    // lookup codes.
-                    firName = "park";
-                    firRoute = "Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line#Chennai Beach - Velachery Line";
-                    secRoute = "ParkTown";
-                    // tmlfare goes on the header for the route via firName and pwfare on the
-                    // Chennai Beach alternative. A pwfare of 0 means the alternative is not built.
-                    tmlfare = 1070041000;
-                    pwfare = 1070041000;
-                    secCode = "Towards Beach#Towards Velacherry";
+                    directions = "Towards Beach#Towards Velacherry";
+                    // firstLegEnd is the station where the first leg ends and secondLegStart the
+                    // station where the second leg starts. Both are passed to findJourneys as the
+                    // train lookup codes.
+                    firstLegEnd = "park";
+                    lineNames = "Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line#Chennai Beach - Velachery Line";
+                    secondLegStart = "ParkTown";
+                    // lineIds packs the ids of the two legs' lines for the header of the route via
+                    // firstLegEnd, and beachLineIds those of the Chennai Beach alternative, which
+                    // is not built when beachLineIds is 0.
+                    lineIds = 1070041000;
+                    beachLineIds = 1070041000;
+                    beachDirections = "Towards Beach#Towards Velacherry";
 
-                } else if (i.compareToIgnoreCase("MSB_TML") == 0 && q.compareToIgnoreCase("MASMSB_SLR") == 0) {
-                    firRoute2 = "Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line#Chennai Beach - Gummidipoondi Line";
-                    firCode = "Towards Beach#Towards  Gummidipoondi, Sullurpeta";
-                    firName = "park";
-                    firRoute = "Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line#Chennai Central - Gummidipoondi Line";
-                    secRoute = "central";
-                    tmlfare = 1070042400;
-                    pwfare = 1070042800;
-                    secCode = "Towards Beach#Towards  Gummidipoondi, Sullurpeta";
-                } else if (i.compareToIgnoreCase("MSB_TML") == 0 && q.compareToIgnoreCase("MASMSB_TRT") == 0) {
-                    // Only the fares differ between these two branches; the route and direction
+                } else if (fromLine.compareToIgnoreCase("MSB_TML") == 0 && toLine.compareToIgnoreCase("MASMSB_SLR") == 0) {
+                    beachLineNames = "Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line#Chennai Beach - Gummidipoondi Line";
+                    directions = "Towards Beach#Towards  Gummidipoondi, Sullurpeta";
+                    firstLegEnd = "park";
+                    lineNames = "Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line#Chennai Central - Gummidipoondi Line";
+                    secondLegStart = "central";
+                    lineIds = 1070042400;
+                    beachLineIds = 1070042800;
+                    beachDirections = "Towards Beach#Towards  Gummidipoondi, Sullurpeta";
+                } else if (fromLine.compareToIgnoreCase("MSB_TML") == 0 && toLine.compareToIgnoreCase("MASMSB_TRT") == 0) {
+                    // Only the line ids differ between these two branches; the route and direction
                     // texts are identical.
                     if (to.compareToIgnoreCase("EDepotPattabiram") == 0) {
-                        firRoute2 = "Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line#Chennai Beach - Avadi, Thiruvallur, Arakkonam, Thiruttani Line";
-                        firCode = "Towards Beach#Towards  Avadi, Thiruvallur, Arakkonam, Thiruttani";
-                        firName = "park";
-                        firRoute = "Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line#Chennai Central - Avadi, Thiruvallur, Arakkonam, Thiruttani Line";
-                        secRoute = "central";
-                        tmlfare = 1070043100;
-                        pwfare = 1070043750;
-                        secCode = "Towards Beach#Towards  Avadi, Thiruvallur, Arakkonam, Thiruttani";
+                        beachLineNames = "Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line#Chennai Beach - Avadi, Thiruvallur, Arakkonam, Thiruttani Line";
+                        directions = "Towards Beach#Towards  Avadi, Thiruvallur, Arakkonam, Thiruttani";
+                        firstLegEnd = "park";
+                        lineNames = "Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line#Chennai Central - Avadi, Thiruvallur, Arakkonam, Thiruttani Line";
+                        secondLegStart = "central";
+                        lineIds = 1070043100;
+                        beachLineIds = 1070043750;
+                        beachDirections = "Towards Beach#Towards  Avadi, Thiruvallur, Arakkonam, Thiruttani";
                     } else {
-                        firRoute2 = "Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line#Chennai Beach - Avadi, Thiruvallur, Arakkonam, Thiruttani Line";
-                        firCode = "Towards Beach#Towards  Avadi, Thiruvallur, Arakkonam, Thiruttani";
-                        firName = "park";
-                        firRoute = "Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line#Chennai Central - Avadi, Thiruvallur, Arakkonam, Thiruttani Line";
-                        secRoute = "central";
-                        tmlfare = 1070043500;
-                        pwfare = 1070043820;
-                        secCode = "Towards Beach#Towards  Avadi, Thiruvallur, Arakkonam, Thiruttani";
+                        beachLineNames = "Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line#Chennai Beach - Avadi, Thiruvallur, Arakkonam, Thiruttani Line";
+                        directions = "Towards Beach#Towards  Avadi, Thiruvallur, Arakkonam, Thiruttani";
+                        firstLegEnd = "park";
+                        lineNames = "Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line#Chennai Central - Avadi, Thiruvallur, Arakkonam, Thiruttani Line";
+                        secondLegStart = "central";
+                        lineIds = 1070043500;
+                        beachLineIds = 1070043820;
+                        beachDirections = "Towards Beach#Towards  Avadi, Thiruvallur, Arakkonam, Thiruttani";
                     }
-                } else if (i.compareToIgnoreCase("MSB_VLY") == 0 && q.compareToIgnoreCase("MSB_TML") == 0) {
-                    firRoute2 = "Chennai Beach - Velachery Line#Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line";
-                    firCode = "Towards Beach#Towards Tambaram, Chengalpattu, Thirumalpur";
-                    firName = "ParkTown";
-                    firRoute = "Chennai Beach - Velachery Line#Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line";
-                    secRoute = "park";
-                    tmlfare = 1100040700;
-                    pwfare = 1100040700;
-                    secCode = "Towards Beach#Towards Tambaram, Chengalpattu, Thirumalpur";
+                } else if (fromLine.compareToIgnoreCase("MSB_VLY") == 0 && toLine.compareToIgnoreCase("MSB_TML") == 0) {
+                    beachLineNames = "Chennai Beach - Velachery Line#Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line";
+                    directions = "Towards Beach#Towards Tambaram, Chengalpattu, Thirumalpur";
+                    firstLegEnd = "ParkTown";
+                    lineNames = "Chennai Beach - Velachery Line#Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line";
+                    secondLegStart = "park";
+                    lineIds = 1100040700;
+                    beachLineIds = 1100040700;
+                    beachDirections = "Towards Beach#Towards Tambaram, Chengalpattu, Thirumalpur";
 
-                } else if (i.compareToIgnoreCase("MSB_VLY") == 0 && q.compareToIgnoreCase("MASMSB_SLR") == 0) {
-                    firRoute2 = "Chennai Beach - Velachery Line#Chennai Beach - Gummidipoondi Line";
-                    firCode = "Towards Beach#Towards  Gummidipoondi, Sullurpeta";
-                    firName = "ParkTown";
-                    firRoute = "Chennai Beach - Velachery Line#Chennai Central - Gummidipoondi Line";
-                    secRoute = "central";
-                    tmlfare = 1100042400;
-                    pwfare = 1100042800;
-                    secCode = "Towards Beach#Towards  Gummidipoondi, Sullurpeta";
-                } else if (i.compareToIgnoreCase("MSB_VLY") == 0 && q.compareToIgnoreCase("MASMSB_TRT") == 0) {
+                } else if (fromLine.compareToIgnoreCase("MSB_VLY") == 0 && toLine.compareToIgnoreCase("MASMSB_SLR") == 0) {
+                    beachLineNames = "Chennai Beach - Velachery Line#Chennai Beach - Gummidipoondi Line";
+                    directions = "Towards Beach#Towards  Gummidipoondi, Sullurpeta";
+                    firstLegEnd = "ParkTown";
+                    lineNames = "Chennai Beach - Velachery Line#Chennai Central - Gummidipoondi Line";
+                    secondLegStart = "central";
+                    lineIds = 1100042400;
+                    beachLineIds = 1100042800;
+                    beachDirections = "Towards Beach#Towards  Gummidipoondi, Sullurpeta";
+                } else if (fromLine.compareToIgnoreCase("MSB_VLY") == 0 && toLine.compareToIgnoreCase("MASMSB_TRT") == 0) {
                     if (to.compareToIgnoreCase("EDepotPattabiram") == 0) {
-                        firRoute2 = "Chennai Beach - Velachery Line#Chennai Beach - Avadi, Thiruvallur, Arakkonam, Thiruttani Line";
-                        firCode = "Towards Beach#Towards  Avadi, Thiruvallur, Arakkonam, Thiruttani";
-                        firName = "ParkTown";
-                        firRoute = "Chennai Beach - Velachery Line#Chennai Central - Avadi, Thiruvallur, Arakkonam, Thiruttani Line";
-                        secRoute = "central";
-                        tmlfare = 1100043100;
-                        pwfare = 1100043750;
-                        secCode = "Towards Beach#Towards  Avadi, Thiruvallur, Arakkonam, Thiruttani";
+                        beachLineNames = "Chennai Beach - Velachery Line#Chennai Beach - Avadi, Thiruvallur, Arakkonam, Thiruttani Line";
+                        directions = "Towards Beach#Towards  Avadi, Thiruvallur, Arakkonam, Thiruttani";
+                        firstLegEnd = "ParkTown";
+                        lineNames = "Chennai Beach - Velachery Line#Chennai Central - Avadi, Thiruvallur, Arakkonam, Thiruttani Line";
+                        secondLegStart = "central";
+                        lineIds = 1100043100;
+                        beachLineIds = 1100043750;
+                        beachDirections = "Towards Beach#Towards  Avadi, Thiruvallur, Arakkonam, Thiruttani";
                     } else {
-                        firRoute2 = "Chennai Beach - Velachery Line#Chennai Beach - Avadi, Thiruvallur, Arakkonam, Thiruttani Line";
-                        firCode = "Towards Beach#Towards  Avadi, Thiruvallur, Arakkonam, Thiruttani";
-                        firName = "ParkTown";
-                        firRoute = "Chennai Beach - Velachery Line#Chennai Central - Avadi, Thiruvallur, Arakkonam, Thiruttani Line";
-                        secRoute = "central";
-                        tmlfare = 1100043500;
-                        pwfare = 1100043820;
-                        secCode = "Towards Beach#Towards  Avadi, Thiruvallur, Arakkonam, Thiruttani";
+                        beachLineNames = "Chennai Beach - Velachery Line#Chennai Beach - Avadi, Thiruvallur, Arakkonam, Thiruttani Line";
+                        directions = "Towards Beach#Towards  Avadi, Thiruvallur, Arakkonam, Thiruttani";
+                        firstLegEnd = "ParkTown";
+                        lineNames = "Chennai Beach - Velachery Line#Chennai Central - Avadi, Thiruvallur, Arakkonam, Thiruttani Line";
+                        secondLegStart = "central";
+                        lineIds = 1100043500;
+                        beachLineIds = 1100043820;
+                        beachDirections = "Towards Beach#Towards  Avadi, Thiruvallur, Arakkonam, Thiruttani";
                     }
-                } else if (i.compareToIgnoreCase("MASMSB_SLR") == 0 && q.compareToIgnoreCase("MSB_TML") == 0) {
-                    firRoute2 = "Chennai Beach - Gummidipoondi Line#Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line";
-                    firCode = "Towards Central#Towards Tambaram, Chengalpattu, Thirumalpur";
-                    firName = "central";
-                    firRoute = "Chennai Central - Gummidipoondi Line#Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line";
-                    secRoute = "park";
-                    tmlfare = 1240040700;
-                    pwfare = 1280040700;
-                    secCode = "Towards Beach#Towards Tambaram, Chengalpattu, Thirumalpur";
-                } else if (i.compareToIgnoreCase("MASMSB_SLR") == 0 && q.compareToIgnoreCase("MSB_VLY") == 0) {
-                    firRoute2 = "Chennai Beach - Gummidipoondi Line#Chennai Beach - Velachery Line";
-                    firCode = "Towards Central#Towards Velacherry";
-                    firName = "central";
-                    firRoute = "Chennai Central - Gummidipoondi Line#Chennai Beach - Velachery Line";
-                    secRoute = "ParkTown";
-                    tmlfare = 1240041000;
-                    pwfare = 1280041000;
-                    secCode = "Towards Beach#Towards Velacherry";
-                } else if (i.compareToIgnoreCase("MASMSB_SLR") == 0 && q.compareToIgnoreCase("MASMSB_TRT") == 0) {
+                } else if (fromLine.compareToIgnoreCase("MASMSB_SLR") == 0 && toLine.compareToIgnoreCase("MSB_TML") == 0) {
+                    beachLineNames = "Chennai Beach - Gummidipoondi Line#Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line";
+                    directions = "Towards Central#Towards Tambaram, Chengalpattu, Thirumalpur";
+                    firstLegEnd = "central";
+                    lineNames = "Chennai Central - Gummidipoondi Line#Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line";
+                    secondLegStart = "park";
+                    lineIds = 1240040700;
+                    beachLineIds = 1280040700;
+                    beachDirections = "Towards Beach#Towards Tambaram, Chengalpattu, Thirumalpur";
+                } else if (fromLine.compareToIgnoreCase("MASMSB_SLR") == 0 && toLine.compareToIgnoreCase("MSB_VLY") == 0) {
+                    beachLineNames = "Chennai Beach - Gummidipoondi Line#Chennai Beach - Velachery Line";
+                    directions = "Towards Central#Towards Velacherry";
+                    firstLegEnd = "central";
+                    lineNames = "Chennai Central - Gummidipoondi Line#Chennai Beach - Velachery Line";
+                    secondLegStart = "ParkTown";
+                    lineIds = 1240041000;
+                    beachLineIds = 1280041000;
+                    beachDirections = "Towards Beach#Towards Velacherry";
+                } else if (fromLine.compareToIgnoreCase("MASMSB_SLR") == 0 && toLine.compareToIgnoreCase("MASMSB_TRT") == 0) {
                     if (to.compareToIgnoreCase("EDepotPattabiram") == 0) {
-                        firRoute2 = "Chennai Beach - Gummidipoondi Line#Chennai Beach - Avadi, Thiruvallur, Arakkonam, Thiruttani Line";
-                        firCode = "Towards Central#Towards  Avadi, Thiruvallur, Arakkonam, Thiruttani";
-                        firName = "central";
-                        firRoute = "Chennai Central - Gummidipoondi Line#Chennai Central - Avadi, Thiruvallur, Arakkonam, Thiruttani Line";
-                        secRoute = "central";
-                        tmlfare = 1240043100;
-                        pwfare = 1280043750;
-                        secCode = "Towards Beach#Towards  Avadi, Thiruvallur, Arakkonam, Thiruttani";
+                        beachLineNames = "Chennai Beach - Gummidipoondi Line#Chennai Beach - Avadi, Thiruvallur, Arakkonam, Thiruttani Line";
+                        directions = "Towards Central#Towards  Avadi, Thiruvallur, Arakkonam, Thiruttani";
+                        firstLegEnd = "central";
+                        lineNames = "Chennai Central - Gummidipoondi Line#Chennai Central - Avadi, Thiruvallur, Arakkonam, Thiruttani Line";
+                        secondLegStart = "central";
+                        lineIds = 1240043100;
+                        beachLineIds = 1280043750;
+                        beachDirections = "Towards Beach#Towards  Avadi, Thiruvallur, Arakkonam, Thiruttani";
                     } else {
-                        firRoute2 = "Chennai Beach - Gummidipoondi Line#Chennai Beach - Avadi, Thiruvallur, Arakkonam, Thiruttani Line";
-                        firCode = "Towards Central#Towards  Avadi, Thiruvallur, Arakkonam, Thiruttani";
-                        firName = "central";
-                        firRoute = "Chennai Central - Gummidipoondi Line#Chennai Central - Avadi, Thiruvallur, Arakkonam, Thiruttani Line";
-                        secRoute = "central";
-                        tmlfare = 1240043500;
-                        pwfare = 1280043820;
-                        secCode = "Towards Beach#Towards  Avadi, Thiruvallur, Arakkonam, Thiruttani";
+                        beachLineNames = "Chennai Beach - Gummidipoondi Line#Chennai Beach - Avadi, Thiruvallur, Arakkonam, Thiruttani Line";
+                        directions = "Towards Central#Towards  Avadi, Thiruvallur, Arakkonam, Thiruttani";
+                        firstLegEnd = "central";
+                        lineNames = "Chennai Central - Gummidipoondi Line#Chennai Central - Avadi, Thiruvallur, Arakkonam, Thiruttani Line";
+                        secondLegStart = "central";
+                        lineIds = 1240043500;
+                        beachLineIds = 1280043820;
+                        beachDirections = "Towards Beach#Towards  Avadi, Thiruvallur, Arakkonam, Thiruttani";
                     }
-                } else if (i.compareToIgnoreCase("MASMSB_TRT") == 0 && q.compareToIgnoreCase("MSB_TML") == 0) {
-                    // Only the fares depend on whether the origin is EDepotPattabiram; every text
+                } else if (fromLine.compareToIgnoreCase("MASMSB_TRT") == 0 && toLine.compareToIgnoreCase("MSB_TML") == 0) {
+                    // Only the line ids depend on whether the origin is EDepotPattabiram; every text
                     // value is the same in both branches.
                     if (from.compareToIgnoreCase("EDepotPattabiram") == 0) {
-                        firRoute2 = "Chennai Beach - Avadi, Thiruvallur, Arakkonam, Thiruttani Line#Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line";
-                        firCode = "Towards Central#Towards Tambaram, Chengalpattu, Thirumalpur";
-                        firName = "central";
-                        firRoute = "Chennai Central - Avadi, Thiruvallur, Arakkonam, Thiruttani Line#Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line";
-                        secRoute = "park";
-                        tmlfare = 1310040700;
-                        pwfare = 1375040700;
-                        secCode = "Towards Beach#Towards Tambaram, Chengalpattu, Thirumalpur";
+                        beachLineNames = "Chennai Beach - Avadi, Thiruvallur, Arakkonam, Thiruttani Line#Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line";
+                        directions = "Towards Central#Towards Tambaram, Chengalpattu, Thirumalpur";
+                        firstLegEnd = "central";
+                        lineNames = "Chennai Central - Avadi, Thiruvallur, Arakkonam, Thiruttani Line#Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line";
+                        secondLegStart = "park";
+                        lineIds = 1310040700;
+                        beachLineIds = 1375040700;
+                        beachDirections = "Towards Beach#Towards Tambaram, Chengalpattu, Thirumalpur";
                     } else {
-                        firRoute2 = "Chennai Beach - Avadi, Thiruvallur, Arakkonam, Thiruttani Line#Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line";
-                        firCode = "Towards Central#Towards Tambaram, Chengalpattu, Thirumalpur";
-                        firName = "central";
-                        firRoute = "Chennai Central - Avadi, Thiruvallur, Arakkonam, Thiruttani Line#Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line";
-                        secRoute = "park";
-                        tmlfare = 1350040700;
-                        pwfare = 1382040700;
-                        secCode = "Towards Beach#Towards Tambaram, Chengalpattu, Thirumalpur";
+                        beachLineNames = "Chennai Beach - Avadi, Thiruvallur, Arakkonam, Thiruttani Line#Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line";
+                        directions = "Towards Central#Towards Tambaram, Chengalpattu, Thirumalpur";
+                        firstLegEnd = "central";
+                        lineNames = "Chennai Central - Avadi, Thiruvallur, Arakkonam, Thiruttani Line#Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line";
+                        secondLegStart = "park";
+                        lineIds = 1350040700;
+                        beachLineIds = 1382040700;
+                        beachDirections = "Towards Beach#Towards Tambaram, Chengalpattu, Thirumalpur";
                     }
-                } else if (i.compareToIgnoreCase("MASMSB_TRT") == 0 && q.compareToIgnoreCase("MSB_VLY") == 0) {
+                } else if (fromLine.compareToIgnoreCase("MASMSB_TRT") == 0 && toLine.compareToIgnoreCase("MSB_VLY") == 0) {
                     if (from.compareToIgnoreCase("EDepotPattabiram") == 0) {
-                        firRoute2 = "Chennai Beach - Avadi, Thiruvallur, Arakkonam, Thiruttani Line#Chennai Beach - Velachery Line";
-                        firCode = "Towards Central#Towards Velacherry";
-                        firName = "central";
-                        firRoute = "Chennai Central - Avadi, Thiruvallur, Arakkonam, Thiruttani Line#Chennai Beach - Velachery Line";
-                        secRoute = "ParkTown";
-                        tmlfare = 1310041000;
-                        pwfare = 1375041000;
-                        secCode = "Towards Beach#Towards Velacherry";
+                        beachLineNames = "Chennai Beach - Avadi, Thiruvallur, Arakkonam, Thiruttani Line#Chennai Beach - Velachery Line";
+                        directions = "Towards Central#Towards Velacherry";
+                        firstLegEnd = "central";
+                        lineNames = "Chennai Central - Avadi, Thiruvallur, Arakkonam, Thiruttani Line#Chennai Beach - Velachery Line";
+                        secondLegStart = "ParkTown";
+                        lineIds = 1310041000;
+                        beachLineIds = 1375041000;
+                        beachDirections = "Towards Beach#Towards Velacherry";
                     } else {
-                        firRoute2 = "Chennai Beach - Avadi, Thiruvallur, Arakkonam, Thiruttani Line#Chennai Beach - Velachery Line";
-                        firCode = "Towards Central#Towards Velacherry";
-                        firName = "central";
-                        firRoute = "Chennai Central - Avadi, Thiruvallur, Arakkonam, Thiruttani Line#Chennai Beach - Velachery Line";
-                        secRoute = "ParkTown";
-                        tmlfare = 1350041000;
-                        pwfare = 1382041000;
-                        secCode = "Towards Beach#Towards Velacherry";
+                        beachLineNames = "Chennai Beach - Avadi, Thiruvallur, Arakkonam, Thiruttani Line#Chennai Beach - Velachery Line";
+                        directions = "Towards Central#Towards Velacherry";
+                        firstLegEnd = "central";
+                        lineNames = "Chennai Central - Avadi, Thiruvallur, Arakkonam, Thiruttani Line#Chennai Beach - Velachery Line";
+                        secondLegStart = "ParkTown";
+                        lineIds = 1350041000;
+                        beachLineIds = 1382041000;
+                        beachDirections = "Towards Beach#Towards Velacherry";
                     }
 
 
-                } else if (i.compareToIgnoreCase("MASMSB_TRT") == 0 && q.compareToIgnoreCase("MASMSB_SLR") == 0) {
+                } else if (fromLine.compareToIgnoreCase("MASMSB_TRT") == 0 && toLine.compareToIgnoreCase("MASMSB_SLR") == 0) {
                     if (from.compareToIgnoreCase("EDepotPattabiram") == 0) {
-                        firRoute2 = "Chennai Beach - Avadi, Thiruvallur, Arakkonam, Thiruttani Line#Chennai Beach - Gummidipoondi Line";
-                        firCode = "Towards Central#Towards  Gummidipoondi, Sullurpeta";
-                        firName = "central";
-                        firRoute = "Chennai Central - Avadi, Thiruvallur, Arakkonam, Thiruttani Line#Chennai Central - Gummidipoondi Line";
-                        secRoute = "central";
-                        tmlfare = 1310042400;
-                        pwfare = 1375042800;
-                        secCode = "Towards Beach#Towards  Gummidipoondi, Sullurpeta";
+                        beachLineNames = "Chennai Beach - Avadi, Thiruvallur, Arakkonam, Thiruttani Line#Chennai Beach - Gummidipoondi Line";
+                        directions = "Towards Central#Towards  Gummidipoondi, Sullurpeta";
+                        firstLegEnd = "central";
+                        lineNames = "Chennai Central - Avadi, Thiruvallur, Arakkonam, Thiruttani Line#Chennai Central - Gummidipoondi Line";
+                        secondLegStart = "central";
+                        lineIds = 1310042400;
+                        beachLineIds = 1375042800;
+                        beachDirections = "Towards Beach#Towards  Gummidipoondi, Sullurpeta";
                     } else {
-                        firRoute2 = "Chennai Beach - Avadi, Thiruvallur, Arakkonam, Thiruttani Line#Chennai Beach - Gummidipoondi Line";
-                        firCode = "Towards Central#Towards  Gummidipoondi, Sullurpeta";
-                        firName = "central";
-                        firRoute = "Chennai Central - Avadi, Thiruvallur, Arakkonam, Thiruttani Line#Chennai Central - Gummidipoondi Line";
-                        secRoute = "central";
-                        tmlfare = 1350042400;
-                        pwfare = 1382042800;
-                        secCode = "Towards Beach#Towards  Gummidipoondi, Sullurpeta";
+                        beachLineNames = "Chennai Beach - Avadi, Thiruvallur, Arakkonam, Thiruttani Line#Chennai Beach - Gummidipoondi Line";
+                        directions = "Towards Central#Towards  Gummidipoondi, Sullurpeta";
+                        firstLegEnd = "central";
+                        lineNames = "Chennai Central - Avadi, Thiruvallur, Arakkonam, Thiruttani Line#Chennai Central - Gummidipoondi Line";
+                        secondLegStart = "central";
+                        lineIds = 1350042400;
+                        beachLineIds = 1382042800;
+                        beachDirections = "Towards Beach#Towards  Gummidipoondi, Sullurpeta";
                     }
 
 
-                } else if (i.compareToIgnoreCase("MASMSB_TRT") == 0 && q.compareToIgnoreCase("KYMBD_AIR") == 0) {
+                } else if (fromLine.compareToIgnoreCase("MASMSB_TRT") == 0 && toLine.compareToIgnoreCase("KYMBD_AIR") == 0) {
 
-                    // pwfare is 0 for this pairing, so firRoute2 and secCode are never read here.
-                    firRoute = "Chennai Central - Avadi, Thiruvallur, Arakkonam, Thiruttani Line#Central - Airport Line";
-                    firCode = "Towards Central#Towards  Airport";
-                    firName = "central";
-                    secRoute = "CentralMetro";
-                    // Only tmlfare depends on the origin in this branch; there is no second
-                    // alternative to price.
+                    // beachLineIds is 0 for this pairing, so beachLineNames and beachDirections
+                    // are never read here.
+                    lineNames = "Chennai Central - Avadi, Thiruvallur, Arakkonam, Thiruttani Line#Central - Airport Line";
+                    directions = "Towards Central#Towards  Airport";
+                    firstLegEnd = "central";
+                    secondLegStart = "CentralMetro";
+                    // Only lineIds depends on the origin in this branch; there is no second
+                    // alternative through Chennai Beach.
                     if (from.compareToIgnoreCase("EDepotPattabiram") == 0) {
-                        tmlfare = 1310045500;
+                        lineIds = 1310045500;
                     } else {
-                        tmlfare = 1350045500;
+                        lineIds = 1350045500;
                     }
-                    pwfare = 0;
+                    beachLineIds = 0;
 
 
-                } else if (i.compareToIgnoreCase("KYMBD_AIR") == 0 && q.compareToIgnoreCase("MASMSB_TRT") == 0) {
-                    secCode = "Towards Central#Towards  Avadi, Thiruvallur, Arakkonam, Thiruttani";
-                    firRoute = "Central - Airport Line#Chennai Central - Avadi, Thiruvallur, Arakkonam, Thiruttani Line";
-                    firCode = "Towards Central#Towards  Avadi, Thiruvallur, Arakkonam, Thiruttani";
-                    firName = "CentralMetro";
-                    secRoute = "central";
+                } else if (fromLine.compareToIgnoreCase("KYMBD_AIR") == 0 && toLine.compareToIgnoreCase("MASMSB_TRT") == 0) {
+                    beachDirections = "Towards Central#Towards  Avadi, Thiruvallur, Arakkonam, Thiruttani";
+                    lineNames = "Central - Airport Line#Chennai Central - Avadi, Thiruvallur, Arakkonam, Thiruttani Line";
+                    directions = "Towards Central#Towards  Avadi, Thiruvallur, Arakkonam, Thiruttani";
+                    firstLegEnd = "CentralMetro";
+                    secondLegStart = "central";
                     if (to.compareToIgnoreCase("EDepotPattabiram") == 0) {
-                        tmlfare = 1550043100;
+                        lineIds = 1550043100;
                     } else {
-                        tmlfare = 1550043500;
+                        lineIds = 1550043500;
                     }
-                    pwfare = 0;
+                    beachLineIds = 0;
 
 
-                } else if (i.compareToIgnoreCase("MASMSB_SLR") == 0 && q.compareToIgnoreCase("KYMBD_AIR") == 0) {
-                    firRoute2 = "Chennai Beach - Gummidipoondi Line#Central - Airport Metro Line";
-                    firCode = "Towards Central#Towards Airport";
-                    firName = "central";
-                    firRoute = "Chennai Central - Gummidipoondi Line#Cental - Airport Metro Line";
-                    secRoute = "CentralMetro";
-                    tmlfare = 1240045500;
-                    pwfare = 1280045500;
-                    secCode = "Towards Beach#Towards Airport";
+                } else if (fromLine.compareToIgnoreCase("MASMSB_SLR") == 0 && toLine.compareToIgnoreCase("KYMBD_AIR") == 0) {
+                    beachLineNames = "Chennai Beach - Gummidipoondi Line#Central - Airport Metro Line";
+                    directions = "Towards Central#Towards Airport";
+                    firstLegEnd = "central";
+                    lineNames = "Chennai Central - Gummidipoondi Line#Cental - Airport Metro Line";
+                    secondLegStart = "CentralMetro";
+                    lineIds = 1240045500;
+                    beachLineIds = 1280045500;
+                    beachDirections = "Towards Beach#Towards Airport";
 
-                } else if (i.compareToIgnoreCase("KYMBD_AIR") == 0 && q.compareToIgnoreCase("MASMSB_SLR") == 0) {
-                    firRoute2 = "Central - Airport Metro Line#Chennai Beach - Gummidipoondi Line";
-                    firCode = "Towards Central#Towards  Gummidipoondi, Sullurpeta";
-                    firName = "CentralMetro";
-                    firRoute = "Central - Airport Line#Chennai Central - Gummidipoondi Line";
-                    secRoute = "central";
-                    tmlfare = 1550042400;
-                    pwfare = 1550042800;
-                    secCode = "Towards Central#Towards  Gummidipoondi, Sullurpeta";
-                } else if (i.compareToIgnoreCase("KYMBD_AIR") == 0 && q.compareToIgnoreCase("MSB_VLY") == 0) {
-                    firRoute2 = "Central - Airport Metro Line#Chennai Beach - Velachery Line";
-                    firCode = "Towards Central#Towards Velacherry";
-                    firName = "CentralMetro";
-                    firRoute = "Central - Airport Line#Chennai Beach - Velachery Line";
-                    secRoute = "ParkTown";
-                    tmlfare = 1550041000;
-                    pwfare = 0;
-                    secCode = "Towards Central#Towards Velacherry";
+                } else if (fromLine.compareToIgnoreCase("KYMBD_AIR") == 0 && toLine.compareToIgnoreCase("MASMSB_SLR") == 0) {
+                    beachLineNames = "Central - Airport Metro Line#Chennai Beach - Gummidipoondi Line";
+                    directions = "Towards Central#Towards  Gummidipoondi, Sullurpeta";
+                    firstLegEnd = "CentralMetro";
+                    lineNames = "Central - Airport Line#Chennai Central - Gummidipoondi Line";
+                    secondLegStart = "central";
+                    lineIds = 1550042400;
+                    beachLineIds = 1550042800;
+                    beachDirections = "Towards Central#Towards  Gummidipoondi, Sullurpeta";
+                } else if (fromLine.compareToIgnoreCase("KYMBD_AIR") == 0 && toLine.compareToIgnoreCase("MSB_VLY") == 0) {
+                    beachLineNames = "Central - Airport Metro Line#Chennai Beach - Velachery Line";
+                    directions = "Towards Central#Towards Velacherry";
+                    firstLegEnd = "CentralMetro";
+                    lineNames = "Central - Airport Line#Chennai Beach - Velachery Line";
+                    secondLegStart = "ParkTown";
+                    lineIds = 1550041000;
+                    beachLineIds = 0;
+                    beachDirections = "Towards Central#Towards Velacherry";
 
-                } else if (i.compareToIgnoreCase("MSB_VLY") == 0 && q.compareToIgnoreCase("KYMBD_AIR") == 0) {
-                    firRoute2 = "Chennai Beach - Velachery Line#Central - Airport Line";
-                    firCode = "Towards Beach#Towards Central";
-                    firName = "ParkTown";
-                    firRoute = "Chennai Beach - Velachery Line#Central - Airport Line";
-                    secRoute = "CentralMetro";
-                    tmlfare = 1100045500;
-                    pwfare = 0;
-                    secCode = "Towards Beach#Towards Central";
+                } else if (fromLine.compareToIgnoreCase("MSB_VLY") == 0 && toLine.compareToIgnoreCase("KYMBD_AIR") == 0) {
+                    beachLineNames = "Chennai Beach - Velachery Line#Central - Airport Line";
+                    directions = "Towards Beach#Towards Central";
+                    firstLegEnd = "ParkTown";
+                    lineNames = "Chennai Beach - Velachery Line#Central - Airport Line";
+                    secondLegStart = "CentralMetro";
+                    lineIds = 1100045500;
+                    beachLineIds = 0;
+                    beachDirections = "Towards Beach#Towards Central";
 
-                } else if (i.compareToIgnoreCase("MSB_TML") == 0 && q.compareToIgnoreCase("KYMBD_ALNDR") == 0) {
-                    firRoute = "Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line#Shenoy Nagar - St Thomas Mount Metro Line";
-                    firCode = "Towards Tambaram, Chengalpattu, Thirumalpur#Towards Shenoy Nagar";
+                } else if (fromLine.compareToIgnoreCase("MSB_TML") == 0 && toLine.compareToIgnoreCase("KYMBD_ALNDR") == 0) {
+                    lineNames = "Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line#Shenoy Nagar - St Thomas Mount Metro Line";
+                    directions = "Towards Tambaram, Chengalpattu, Thirumalpur#Towards Shenoy Nagar";
                     // String.matches must match the whole name, so each alternative is an exact,
                     // case-insensitive station name. For origins in this list the first leg runs
                     // towards Beach rather than away from it.
                     if (from.matches("(?i)Palavanthangal|Meenambakkam|Tirusoolam|Pallavaram|Chromepet|TambaramSanatorium|Tambaram|Perungalathur|Vandalur|Urapakkam|Guduvancheri|Potheri|Kattangulathur|MaraimalaiNagar|SingaperumalKoil|Paranur|Chengalpattu|Reddypalyam|Villiyambakkam|Palur|Palyasivaram|Walajabad|Nathapettai|KanchipuramoldS|Kanchipuram|Thirumalpur")) {
-                        firCode = "Towards Beach#Towards Shenoy Nagar";
+                        directions = "Towards Beach#Towards Shenoy Nagar";
                     }
-                    firName = "Stthomasmount";
-                    secRoute = "StThomasMt";
-                    tmlfare = 1070045000;
-                    pwfare = 0;
+                    firstLegEnd = "Stthomasmount";
+                    secondLegStart = "StThomasMt";
+                    lineIds = 1070045000;
+                    beachLineIds = 0;
 
 
-                } else if (i.compareToIgnoreCase("KYMBD_ALNDR") == 0 && q.compareToIgnoreCase("MSB_TML") == 0) {
-                    firRoute = "Shenoy Nagar - St Thomas Mount Metro Line#Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line";
-                    firCode = "Towards St Thomas Mount#Towards Beach";
+                } else if (fromLine.compareToIgnoreCase("KYMBD_ALNDR") == 0 && toLine.compareToIgnoreCase("MSB_TML") == 0) {
+                    lineNames = "Shenoy Nagar - St Thomas Mount Metro Line#Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line";
+                    directions = "Towards St Thomas Mount#Towards Beach";
                     if (to.matches("(?i)Palavanthangal|Meenambakkam|Tirusoolam|Pallavaram|Chromepet|TambaramSanatorium|Tambaram|Perungalathur|Vandalur|Urapakkam|Guduvancheri|Potheri|Kattangulathur|MaraimalaiNagar|SingaperumalKoil|Paranur|Chengalpattu|Reddypalyam|Villiyambakkam|Palur|Palyasivaram|Walajabad|Nathapettai|KanchipuramoldS|Kanchipuram|Thirumalpur")) {
-                        firCode = "Towards St Thomas Mount#Towards Tambaram, Chengalpattu, Thirumalpur";
+                        directions = "Towards St Thomas Mount#Towards Tambaram, Chengalpattu, Thirumalpur";
                     }
-                    firName = "StThomasMt";
-                    secRoute = "Stthomasmount";
-                    tmlfare = 1500040700;
-                    pwfare = 0;
+                    firstLegEnd = "StThomasMt";
+                    secondLegStart = "Stthomasmount";
+                    lineIds = 1500040700;
+                    beachLineIds = 0;
 
 
-                } else if (i.compareToIgnoreCase("KYMBD_ALNDR") == 0 && q.compareToIgnoreCase("LITL_AIR") == 0) {
-                    firRoute = "Shenoy Nagar - St Thomas Mount Metro Line#AG DMS Metro - Airport Metro Line";
-                    // firCode is built in two steps: the first-leg direction here, then "#" and
+                } else if (fromLine.compareToIgnoreCase("KYMBD_ALNDR") == 0 && toLine.compareToIgnoreCase("LITL_AIR") == 0) {
+                    lineNames = "Shenoy Nagar - St Thomas Mount Metro Line#AG DMS Metro - Airport Metro Line";
+                    // directions is built in two steps: the first-leg direction here, then "#" and
                     // the second-leg direction appended below. Both steps are needed for the
                     // two-part layout.
-                    firCode = "Towards St Thomas Mount";
+                    directions = "Towards St Thomas Mount";
                     if (from.compareToIgnoreCase("StThomasMt") == 0) {
-                        firCode = "Towards Shenoy Nagar";
+                        directions = "Towards Shenoy Nagar";
                     }
-                    secRoute = "Alandur";
+                    secondLegStart = "Alandur";
                     // The destination decides which way the second leg runs from the interchange.
                     // Stations in this list get the AG DMS Metro direction; all others get the
                     // Airport direction.
                     if (to.matches("(?i)LittleMt|GuindyMetro|SaidapetMetro|NandanamMetro|TeynampetMetro|AGDMSMetro")) {
-                        firCode = firCode + "#Towards AG DMS Metro";
+                        directions = directions + "#Towards AG DMS Metro";
                     } else {
-                        firCode = firCode + "#Towards Airport";
+                        directions = directions + "#Towards Airport";
                     }
-                    firName = "Alandur";
-                    tmlfare = 1500046000;
-                    pwfare = 0;
+                    firstLegEnd = "Alandur";
+                    lineIds = 1500046000;
+                    beachLineIds = 0;
 
 
-                } else if (i.compareToIgnoreCase("LITL_AIR") == 0 && q.compareToIgnoreCase("KYMBD_ALNDR") == 0) {
-                    firRoute = "AG DMS Metro - Airport Metro Line#Shenoy Nagar - St Thomas Mount Metro Line";
-                    firCode = "Towards AG DMS Metro";
+                } else if (fromLine.compareToIgnoreCase("LITL_AIR") == 0 && toLine.compareToIgnoreCase("KYMBD_ALNDR") == 0) {
+                    lineNames = "AG DMS Metro - Airport Metro Line#Shenoy Nagar - St Thomas Mount Metro Line";
+                    directions = "Towards AG DMS Metro";
                     if (from.matches("(?i)LittleMt|GuindyMetro|SaidapetMetro|NandanamMetro|TeynampetMetro|AGDMSMetro")) {
-                        firCode = "Towards Airport";
+                        directions = "Towards Airport";
                     }
-                    secRoute = "Alandur";
+                    secondLegStart = "Alandur";
                     if (to.compareToIgnoreCase("StThomasMt") == 0) {
-                        firCode = firCode + "#Towards St Thomas Mount";
+                        directions = directions + "#Towards St Thomas Mount";
                     } else {
-                        firCode = firCode + "#Towards Shenoy Nagar";
+                        directions = directions + "#Towards Shenoy Nagar";
                     }
-                    firName = "Alandur";
-                    tmlfare = 1600045000;
-                    pwfare = 0;
+                    firstLegEnd = "Alandur";
+                    lineIds = 1600045000;
+                    beachLineIds = 0;
 
-                } else if (i.compareToIgnoreCase("MSB_TML") == 0 && q.compareToIgnoreCase("KYMBD_AIR") == 0) {
-                    firRoute = "Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line#Central - Airport Metro Line";
+                } else if (fromLine.compareToIgnoreCase("MSB_TML") == 0 && toLine.compareToIgnoreCase("KYMBD_AIR") == 0) {
+                    lineNames = "Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line#Central - Airport Metro Line";
                     // The origin decides the interchange. Origins in the listed group change at St
                     // Thomas Mount, Beach, Fort or Park change at Park and Central, and
                     // Egmore-area origins change at Egmore. Any other origin also uses St Thomas
                     // Mount but travels in the opposite first-leg direction.
                     if (from.matches("(?i)Palavanthangal|Meenambakkam|Tirusoolam|Pallavaram|Chromepet|TambaramSanatorium|Tambaram|Perungalathur|Vandalur|Urapakkam|Guduvancheri|Potheri|Kattangulathur|MaraimalaiNagar|SingaperumalKoil|Paranur|Chengalpattu|Reddypalyam|Villiyambakkam|Palur|Palyasivaram|Walajabad|Nathapettai|KanchipuramoldS|Kanchipuram|Thirumalpur")) {
-                        firCode = "Towards Beach#Towards Central";
-                        firName = "Stthomasmount";
-                        secRoute = "StThomasMt";
+                        directions = "Towards Beach#Towards Central";
+                        firstLegEnd = "Stthomasmount";
+                        secondLegStart = "StThomasMt";
                     } else if (from.matches("(?i)beach|fort|park")) {
-                        firCode = "Towards Tambaram, Chengalpattu, Thirumalpur#Towards Central";
-                        firName = "park";
-                        secRoute = "CentralMetro";
+                        directions = "Towards Tambaram, Chengalpattu, Thirumalpur#Towards Central";
+                        firstLegEnd = "park";
+                        secondLegStart = "CentralMetro";
                     } else if (from.matches("(?i)Egmore|Chetpet|Nungambakkam")) {
-                        firCode = "Towards Beach#Towards Central";
-                        firName = "Egmore";
-                        secRoute = "EgmoreMetro";
+                        directions = "Towards Beach#Towards Central";
+                        firstLegEnd = "Egmore";
+                        secondLegStart = "EgmoreMetro";
                     } else {
-                        firCode = "Towards Tambaram, Chengalpattu, Thirumalpur#Towards Central";
-                        firName = "Stthomasmount";
-                        secRoute = "StThomasMt";
+                        directions = "Towards Tambaram, Chengalpattu, Thirumalpur#Towards Central";
+                        firstLegEnd = "Stthomasmount";
+                        secondLegStart = "StThomasMt";
                     }
 
-                    tmlfare = 1070045500;
-                    pwfare = 0;
+                    lineIds = 1070045500;
+                    beachLineIds = 0;
 
 
-                } else if (i.compareToIgnoreCase("KYMBD_AIR") == 0 && q.compareToIgnoreCase("MSB_TML") == 0) {
-                    firRoute = "Central - Airport Metro Line#Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line";
-                    firCode = "Towards St Thomas Mount#Towards Beach";
+                } else if (fromLine.compareToIgnoreCase("KYMBD_AIR") == 0 && toLine.compareToIgnoreCase("MSB_TML") == 0) {
+                    lineNames = "Central - Airport Metro Line#Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line";
+                    directions = "Towards St Thomas Mount#Towards Beach";
                     if (to.matches("(?i)Palavanthangal|Meenambakkam|Tirusoolam|Pallavaram|Chromepet|TambaramSanatorium|Tambaram|Perungalathur|Vandalur|Urapakkam|Guduvancheri|Potheri|Kattangulathur|MaraimalaiNagar|SingaperumalKoil|Paranur|Chengalpattu|Reddypalyam|Villiyambakkam|Palur|Palyasivaram|Walajabad|Nathapettai|KanchipuramoldS|Kanchipuram|Thirumalpur")) {
-                        firCode = "Towards Airport#Towards Tambaram, Chengalpattu, Thirumalpur";
+                        directions = "Towards Airport#Towards Tambaram, Chengalpattu, Thirumalpur";
                     }
-                    firName = "StThomasMt";
-                    secRoute = "Stthomasmount";
-                    tmlfare = 1550040700;
-                    pwfare = 0;
+                    firstLegEnd = "StThomasMt";
+                    secondLegStart = "Stthomasmount";
+                    lineIds = 1550040700;
+                    beachLineIds = 0;
 
-                } else if (i.compareToIgnoreCase("KYMBD_AIR") == 0 && q.compareToIgnoreCase("LITL_AIR") == 0) {
-                    firRoute = "Central - Airport Metro Line#Little Mount - Airport Metro Line";
-                    firCode = "Towards Airport";
+                } else if (fromLine.compareToIgnoreCase("KYMBD_AIR") == 0 && toLine.compareToIgnoreCase("LITL_AIR") == 0) {
+                    lineNames = "Central - Airport Metro Line#Little Mount - Airport Metro Line";
+                    directions = "Towards Airport";
                     if (from.compareToIgnoreCase("Airport") == 0) {
-                        firCode = "Towards Central";
+                        directions = "Towards Central";
                     }
-                    secRoute = "Alandur";
+                    secondLegStart = "Alandur";
                     if (to.matches("(?i)LittleMt|GuindyMetro|SaidapetMetro|NandanamMetro|TeynampetMetro|AGDMSMetro")) {
-                        firCode = firCode + "#Towards AG DMS Metro";
+                        directions = directions + "#Towards AG DMS Metro";
                     } else {
-                        firCode = firCode + "#Towards Airport";
+                        directions = directions + "#Towards Airport";
                     }
-                    firName = "Alandur";
-                    tmlfare = 1550046000;
-                    pwfare = 0;
+                    firstLegEnd = "Alandur";
+                    lineIds = 1550046000;
+                    beachLineIds = 0;
 
 
-                } else if (i.compareToIgnoreCase("LITL_AIR") == 0 && q.compareToIgnoreCase("KYMBD_AIR") == 0) {
-                    firRoute = "AG DMS Metro - Airport Metro Line#Central - Airport Metro Line";
-                    firCode = "Towards AG DMS Metro";
+                } else if (fromLine.compareToIgnoreCase("LITL_AIR") == 0 && toLine.compareToIgnoreCase("KYMBD_AIR") == 0) {
+                    lineNames = "AG DMS Metro - Airport Metro Line#Central - Airport Metro Line";
+                    directions = "Towards AG DMS Metro";
                     if (from.matches("(?i)LittleMt|GuindyMetro|SaidapetMetro|NandanamMetro|TeynampetMetro|AGDMSMetro")) {
-                        firCode = "Towards Airport";
+                        directions = "Towards Airport";
                     }
-                    secRoute = "Alandur";
+                    secondLegStart = "Alandur";
                     if (to.compareToIgnoreCase("StThomasMt") == 0) {
-                        firCode = firCode + "#Towards Airport";
+                        directions = directions + "#Towards Airport";
                     } else {
-                        firCode = firCode + "#Towards Central";
+                        directions = directions + "#Towards Central";
                     }
-                    firName = "Alandur";
-                    tmlfare = 1600045500;
-                    pwfare = 0;
+                    firstLegEnd = "Alandur";
+                    lineIds = 1600045500;
+                    beachLineIds = 0;
 
 
-                } else if (i.compareToIgnoreCase("MSB_TML") == 0 && q.compareToIgnoreCase("LITL_AIR") == 0) {
-                    firRoute = "Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line#Little Mount - Airport Metro Line";
+                } else if (fromLine.compareToIgnoreCase("MSB_TML") == 0 && toLine.compareToIgnoreCase("LITL_AIR") == 0) {
+                    lineNames = "Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line#Little Mount - Airport Metro Line";
                     if (from.matches("(?i)Palavanthangal|Meenambakkam|Tirusoolam|Pallavaram|Chromepet|TambaramSanatorium|Tambaram|Perungalathur|Vandalur|Urapakkam|Guduvancheri|Potheri|Kattangulathur|MaraimalaiNagar|SingaperumalKoil|Paranur|Chengalpattu|Reddypalyam|Villiyambakkam|Palur|Palyasivaram|Walajabad|Nathapettai|KanchipuramoldS|Kanchipuram|Thirumalpur")) {
                         // The destination's position on the metro line decides whether the second
                         // leg heads towards the Airport or towards AG DMS Metro.
                         if (to.matches("(?i)Alandur|Nanganallur|MeenambakkamMetro|Airport")) {
-                            firCode = "Towards Beach#Towards Airport";
+                            directions = "Towards Beach#Towards Airport";
                         } else {
-                            firCode = "Towards Beach#Towards AG DMS Metro";
+                            directions = "Towards Beach#Towards AG DMS Metro";
                         }
                     } else {
                         if (to.matches("(?i)Alandur|Nanganallur|MeenambakkamMetro|Airport")) {
-                            firCode = "Towards Tambaram, Chengalpattu, Thirumalpur#Towards Airport";
+                            directions = "Towards Tambaram, Chengalpattu, Thirumalpur#Towards Airport";
                         } else {
-                            firCode = "Towards Tambaram, Chengalpattu, Thirumalpur#Towards AG DMS Metro";
+                            directions = "Towards Tambaram, Chengalpattu, Thirumalpur#Towards AG DMS Metro";
                         }
                     }
 
-                    firName = "Guindy";
-                    secRoute = "GuindyMetro";
-                    tmlfare = 1070046000;
-                    pwfare = 0;
+                    firstLegEnd = "Guindy";
+                    secondLegStart = "GuindyMetro";
+                    lineIds = 1070046000;
+                    beachLineIds = 0;
 
 
-                } else if (i.compareToIgnoreCase("LITL_AIR") == 0 && q.compareToIgnoreCase("MSB_TML") == 0) {
-                    firRoute = "Little Mount - Airport Metro Line#Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line";
-                    firCode = "Towards Airport#Towards Tambaram, Chengalpattu, Thirumalpur";
-                    // When the destination is in this list but the origin is not, firCode keeps
+                } else if (fromLine.compareToIgnoreCase("LITL_AIR") == 0 && toLine.compareToIgnoreCase("MSB_TML") == 0) {
+                    lineNames = "Little Mount - Airport Metro Line#Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line";
+                    directions = "Towards Airport#Towards Tambaram, Chengalpattu, Thirumalpur";
+                    // When the destination is in this list but the origin is not, directions keeps
                     // the value set just above.
                     if (to.matches("(?i)Palavanthangal|Meenambakkam|Tirusoolam|Pallavaram|Chromepet|TambaramSanatorium|Tambaram|Perungalathur|Vandalur|Urapakkam|Guduvancheri|Potheri|Kattangulathur|MaraimalaiNagar|SingaperumalKoil|Paranur|Chengalpattu|Reddypalyam|Villiyambakkam|Palur|Palyasivaram|Walajabad|Nathapettai|KanchipuramoldS|Kanchipuram|Thirumalpur")) {
                         if (from.matches("(?i)Alandur|Nanganallur|MeenambakkamMetro|Airport")) {
-                            firCode = "Towards AG DMS Metro#Towards Tambaram, Chengalpattu, Thirumalpur";
+                            directions = "Towards AG DMS Metro#Towards Tambaram, Chengalpattu, Thirumalpur";
                         }
                     } else {
                         if (from.matches("(?i)Alandur|Nanganallur|MeenambakkamMetro|Airport")) {
-                            firCode = "Towards AG DMS Metro#Towards Beach";
+                            directions = "Towards AG DMS Metro#Towards Beach";
                         } else {
-                            firCode = "Towards Airport#Towards Beach";
+                            directions = "Towards Airport#Towards Beach";
                         }
                     }
 
-                    firName = "GuindyMetro";
-                    secRoute = "Guindy";
-                    tmlfare = 1600040700;
-                    pwfare = 0;
+                    firstLegEnd = "GuindyMetro";
+                    secondLegStart = "Guindy";
+                    lineIds = 1600040700;
+                    beachLineIds = 0;
 
 
                 } else {
                     // no known interchange: no route is built for this pairing
-                    tmlfare = 0;
-                    pwfare = 0;
+                    lineIds = 0;
+                    beachLineIds = 0;
                     continue;
                 }
                 // Any exception thrown while building this pairing's results is dropped. Entries
@@ -2031,33 +2027,33 @@ public class BusDataLoader {
                 try {
                     // The header's start is "origin#first interchange" and its end is "second
                     // interchange#destination", using display names.
-                    RouteStop rs = new RouteStop(StationNames.getDisplayName(from).trim() + "#" + StationNames.getDisplayName(firName).trim(), StationNames.getDisplayName(secRoute).trim() + "#" + StationNames.getDisplayName(to).trim(), firRoute);
-                    rs.setCode(firCode);
-                    rs.setName("i");
-                    rs.setFare(tmlfare);
-                    ArrayList<Trip> temp = findJourneys(from, to, firName, secRoute, timeInput);
+                    RouteStop header = new RouteStop(StationNames.getDisplayName(from).trim() + "#" + StationNames.getDisplayName(firstLegEnd).trim(), StationNames.getDisplayName(secondLegStart).trim() + "#" + StationNames.getDisplayName(to).trim(), lineNames);
+                    header.setCode(directions);
+                    header.setName("i");
+                    header.setFare(lineIds);
+                    ArrayList<Trip> journeys = findJourneys(from, to, firstLegEnd, secondLegStart, timeInput);
                     // The header is added only together with at least one Trip, so a RouteStop in
                     // the result is always followed by its trips.
-                    if (temp.size() != 0) {
-                        foundRoutes.add(rs);
-                        foundRoutes.addAll(temp);
+                    if (journeys.size() != 0) {
+                        foundRoutes.add(header);
+                        foundRoutes.addAll(journeys);
                     }
                     // continue moves to the next destination line, skipping the Chennai Beach
                     // alternative for this pairing.
-                    if (pwfare == 0) {
+                    if (beachLineIds == 0) {
                         continue;
                     }
                     // alternative journey changing at Chennai Beach
-                    RouteStop rs2 = new RouteStop(StationNames.getDisplayName(from).trim() + "#" + StationNames.getDisplayName("beach").trim(), StationNames.getDisplayName("beach").trim() + "#" + StationNames.getDisplayName(to).trim(), firRoute2);
-                    rs2.setCode(secCode);
-                    rs2.setName("i");
-                    rs2.setFare(pwfare);
+                    RouteStop beachHeader = new RouteStop(StationNames.getDisplayName(from).trim() + "#" + StationNames.getDisplayName("beach").trim(), StationNames.getDisplayName("beach").trim() + "#" + StationNames.getDisplayName(to).trim(), beachLineNames);
+                    beachHeader.setCode(beachDirections);
+                    beachHeader.setName("i");
+                    beachHeader.setFare(beachLineIds);
                     // Both legs use "beach" as the lookup code, so the change is made at Chennai
-                    // Beach rather than at firName/secRoute.
-                    ArrayList<Trip> temp2 = findJourneys(from, to, "beach", "beach", timeInput);
-                    if (temp2.size() != 0) {
-                        foundRoutes.add(rs2);
-                        foundRoutes.addAll(temp2);
+                    // Beach rather than at firstLegEnd/secondLegStart.
+                    ArrayList<Trip> beachJourneys = findJourneys(from, to, "beach", "beach", timeInput);
+                    if (beachJourneys.size() != 0) {
+                        foundRoutes.add(beachHeader);
+                        foundRoutes.addAll(beachJourneys);
                     } else if (foundRoutes.size() == 0) {
                         foundRoutes.add(new NameValuePair("Route Not Found", "No Trains on this Route at this hour"));
                     }
@@ -2079,91 +2075,91 @@ public class BusDataLoader {
      * the interchange. It keeps a Trip only when the earliest candidate leaves within the change
      * allowance. Times are HHMM integers, for example 9:30 as 930.
      */
-    public ArrayList<Trip> findJourneys(String fromName, String toName, String fromCode, String toCode, int timeInput) {
+    public ArrayList<Trip> findJourneys(String from, String to, String firstLegEnd, String secondLegStart, int timeInput) {
         ArrayList<Trip> foundJourneys = new ArrayList<>();
-        Trip t = null;
+        Trip trip = null;
         // The first-leg window spans timeInput to timeInput + 200, for example 930 to 1130. The
         // sum is plain integer arithmetic, so 2330 gives an upper bound of 2530.
-        List<TrainTiming> firstTrains = findTrains(fromName, fromCode, timeInput, timeInput + 200);
-        for (TrainTiming firstscroll : firstTrains) {
-            String firarri = firstscroll.getArrivalTime();
+        List<TrainTiming> firstTrains = findTrains(from, firstLegEnd, timeInput, timeInput + 200);
+        for (TrainTiming firstTrain : firstTrains) {
+            String arrival = firstTrain.getArrivalTime();
             // A new formatter is created on each pass; SimpleDateFormat is not thread-safe, so an
             // instance must not be shared across threads.
-            SimpleDateFormat formato = new SimpleDateFormat("HH:mm");
-            Date dato1 = new Date();
+            SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
+            Date time = new Date();
             try {
-                // Only hours and minutes are parsed. A string that does not parse leaves dato1 at
+                // Only hours and minutes are parsed. A string that does not parse leaves time at
                 // the moment it was created.
-                dato1 = formato.parse(firarri);
+                time = timeFormat.parse(arrival);
             } catch (Exception e) {
             }
             Calendar startCal = Calendar.getInstance();
-            startCal.setTime(dato1);
+            startCal.setTime(time);
             // The arrival time is converted to HHMM, for example 07:45 becomes 745.
-            int timeInputStart = startCal.get(Calendar.HOUR_OF_DAY) * 100 + startCal.get(Calendar.MINUTE);
-            formato.format(startCal.getTime());
+            int arrivalTime = startCal.get(Calendar.HOUR_OF_DAY) * 100 + startCal.get(Calendar.MINUTE);
+            timeFormat.format(startCal.getTime());
 
             // Second-leg trains are searched from the arrival time up to one hour later, for
             // example 745 to 845.
-            List<TrainTiming> secondTrains = findTrains(toCode, toName, timeInputStart, timeInputStart + 100);
+            List<TrainTiming> secondTrains = findTrains(secondLegStart, to, arrivalTime, arrivalTime + 100);
             int changeTime = 20;
             // Calendar is used so the allowance rolls over the hour correctly: 07:45 plus 20
             // minutes is 08:05, giving 805. Adding 20 to 745 directly would give the invalid value
             // 765.
             startCal.add(Calendar.MINUTE, changeTime);
 
-            int timeInputend = startCal.get(Calendar.HOUR_OF_DAY) * 100 + startCal.get(Calendar.MINUTE);
+            int latestDeparture = startCal.get(Calendar.HOUR_OF_DAY) * 100 + startCal.get(Calendar.MINUTE);
 
             // This placeholder is only kept when no second train qualifies, and in that case the
             // Trip is not added. It therefore never reaches the results.
-            TrainTiming secondscroll = new TrainTiming(112, 0, "check", "end", 10, 10, "MAS", "S", "00:00", "12:12", "Perambur", 10, 0);
-            String nextStr = "";
+            TrainTiming secondTrain = new TrainTiming(112, 0, "check", "end", 10, 10, "MAS", "S", "00:00", "12:12", "Perambur", 10, 0);
+            String laterTrains = "";
             boolean valid = true;
             int k = 0;
             // Only the first candidate is tested against the change allowance. Every later
             // candidate's getStationName text is collected for the "Next at" line, separated by
             // spaces with a trailing space.
-            for (TrainTiming i : secondTrains) {
+            for (TrainTiming candidate : secondTrains) {
 
                 if (k == 0) {
                     try {
-                        dato1 = formato.parse(i.getStationName());
+                        time = timeFormat.parse(candidate.getStationName());
                     } catch (Exception e) {
                     }
-                    startCal.setTime(dato1);
+                    startCal.setTime(time);
                     // The first candidate must leave no later than 20 minutes after arrival. If it
                     // leaves later, the whole connection for this first-leg train is dropped, even
                     // if other candidates exist.
-                    if (startCal.get(Calendar.HOUR_OF_DAY) * 100 + startCal.get(Calendar.MINUTE) <= timeInputend) {
-                        secondscroll = i;
+                    if (startCal.get(Calendar.HOUR_OF_DAY) * 100 + startCal.get(Calendar.MINUTE) <= latestDeparture) {
+                        secondTrain = candidate;
                     } else {
                         valid = false;
                     }
 
                 } else {
-                    nextStr += i.getStationName() + " ";
+                    laterTrains += candidate.getStationName() + " ";
                 }
                 k++;
             }
-            StationNames.getDisplayName(fromCode).trim().length();
-            StationNames.getDisplayName(toCode).trim().length();
+            StationNames.getDisplayName(firstLegEnd).trim().length();
+            StationNames.getDisplayName(secondLegStart).trim().length();
 
-            String firstCode = StationNames.getDisplayName(fromCode).trim();
+            String firstLegEndName = StationNames.getDisplayName(firstLegEnd).trim();
 
-            String secondCode = StationNames.getDisplayName(toCode).trim();
+            String secondLegStartName = StationNames.getDisplayName(secondLegStart).trim();
 
             // A Trip is built for every first-leg train but is kept only when a second train
             // exists and passed the allowance check.
-            t = new Trip(fromName, toName, firstCode, secondCode, firstscroll, secondscroll, "Next at " + nextStr);
+            trip = new Trip(from, to, firstLegEndName, secondLegStartName, firstTrain, secondTrain, "Next at " + laterTrains);
             if (secondTrains.size() != 0 && valid == true) {
-                foundJourneys.add(t);
+                foundJourneys.add(trip);
             }
 
         }
         return foundJourneys;
     }
 
-/**
+/*
  * Results of a search are published through static fields, so every instance shares them and each
  * call overwrites the previous one.
  */
@@ -2176,9 +2172,9 @@ public class BusDataLoader {
 		count=3;
 		// the summary row is left out only when no direct route was found
 		boolean noDirectTrain = false;
-		int distance =0, duration =0, stopCount=0, emsCount = 0, lastIndex=100;
+		int distance =0, duration =0, stopCount=0, stagesCollected = 0, lastIndex=100;
 		int tripHours = 0, tripMins = 0;
-		String station ="";
+		String lineTable ="";
 		int hrsS=0, minsS=0, hrsE=0, minsE = 0;
 		ArrayList<TrainTiming> trainTiming =  new  ArrayList<TrainTiming>();
 		GeoPointDatabase gdbhelper = GeoPointDatabase.getInstance(appContext);
@@ -2200,32 +2196,32 @@ public class BusDataLoader {
     		nearbyStations[j] = null;
     	}
     	
-		String p1 = fromStation.trim();
-		String p2 = toStation.trim();
+		String fromName = fromStation.trim();
+		String toName = toStation.trim();
 		message[0] = "<html><head>\t<script type='text/javascript'>function showToast(message){app.makeToast(message, 10); return false;}</script></head><body>";
-		message[0] = message[0]+"<div style='padding:5px;'><center><b>"+p1+" - "+p2+"</b></center></div>";
-		direction = "<html><body><div style='padding:5px;'><center><b>"+p1+" - "+p2+"</b></center></div>";
+		message[0] = message[0]+"<div style='padding:5px;'><center><b>"+fromName+" - "+toName+"</b></center></div>";
+		direction = "<html><body><div style='padding:5px;'><center><b>"+fromName+" - "+toName+"</b></center></div>";
 		// The header is held aside and the body is built from empty. The header is put back in
 		// front of the body only when a direct route was found.
-		String message1 = message[0];
+		String header = message[0];
 		message[0] = "";	
 		try
 		{
-			Cursor  searchResults1, searchResults_;
-			searchResults1 = dbhelper.getTrainRouteBetween(fromStation.trim(), toStation.trim());
-			int index = searchResults1.getColumnIndex("lvl");
-			searchResults1.moveToFirst();
-			if (searchResults1 != null)
+			Cursor  routeCursor, trainCursor;
+			routeCursor = dbhelper.getTrainRouteBetween(fromStation.trim(), toStation.trim());
+			int index = routeCursor.getColumnIndex("lvl");
+			routeCursor.moveToFirst();
+			if (routeCursor != null)
 			{
 				try
 				{
-					if (searchResults1.getCount() != 0)
+					if (routeCursor.getCount() != 0)
 					{
 							while (true) 
 							{
-								station = searchResults1.getString(0);
-								routeId = searchResults1.getString(5);
-								String dir = searchResults1.getString(1).toUpperCase().trim();
+								lineTable = routeCursor.getString(0);
+								routeId = routeCursor.getString(5);
+								String dir = routeCursor.getString(1).toUpperCase().trim();
 								sortOrder = "";
 								// Direction "D" lists route stages ascending and anything else
 								// descending. The sortOrder chosen here is reused for the stage
@@ -2240,13 +2236,13 @@ public class BusDataLoader {
 								}
 								// Stop count, distance and duration are kept as absolute values,
 								// so a negative stored value reads the same as a positive one.
-								stopCount = searchResults1.getInt(4);
+								stopCount = routeCursor.getInt(4);
 								if(stopCount < 0)
 								{
 									stopCount = stopCount*-1;
 								}
-								distance = searchResults1.getInt(2);
-								duration = searchResults1.getInt(3);
+								distance = routeCursor.getInt(2);
+								duration = routeCursor.getInt(3);
 								if(distance < 0)
 								{
 									distance = distance*-1;
@@ -2258,11 +2254,11 @@ public class BusDataLoader {
 								// Duration is in minutes, so 95 gives tripHours 1 and tripMins 35.
 								tripHours = duration/60;
 								tripMins = duration%60;
-								searchResults_ = dbhelper.getTimetableTrains(fromStation.trim(),toStation.trim(), station, dir);
+								trainCursor = dbhelper.getTimetableTrains(fromStation.trim(),toStation.trim(), lineTable, dir);
 								message[0] = message[0] + "<div style='background-color:#A4A4A4; padding:5px;'><center><b>" ;
 								direction = direction + "<div style='background-color:#A4A4A4; padding:5px;'><center><b>";
 								String destination = "";
-								if(station.trim().compareToIgnoreCase("msb_tml") == 0)
+								if(lineTable.trim().compareToIgnoreCase("msb_tml") == 0)
 								{
 									if(dir.compareToIgnoreCase("D") == 0)
 									{
@@ -2273,7 +2269,7 @@ public class BusDataLoader {
 										destination = "Towards Beach";
 									}
 								}
-								else if(station.trim().compareToIgnoreCase("msb_vly") == 0)
+								else if(lineTable.trim().compareToIgnoreCase("msb_vly") == 0)
 								{
 									if(dir.compareToIgnoreCase("D") == 0)
 									{
@@ -2285,7 +2281,7 @@ public class BusDataLoader {
 									}
 								}
 								
-								else if(station.trim().compareToIgnoreCase("masmsb_trt") == 0)
+								else if(lineTable.trim().compareToIgnoreCase("masmsb_trt") == 0)
 								{
 									if(dir.compareToIgnoreCase("D") == 0)
 									{
@@ -2296,7 +2292,7 @@ public class BusDataLoader {
 										destination = "Towards Beach/Central";
 									}
 								}
-								else if(station.trim().compareToIgnoreCase("masmsb_slr") == 0)
+								else if(lineTable.trim().compareToIgnoreCase("masmsb_slr") == 0)
 								{
 									if(dir.compareToIgnoreCase("D") == 0)
 									{
@@ -2307,14 +2303,14 @@ public class BusDataLoader {
 										destination = "Towards Beach/Central";
 									}
 								}
-								else if(station.trim().compareToIgnoreCase("pon_trl") == 0)
+								else if(lineTable.trim().compareToIgnoreCase("pon_trl") == 0)
 								{
 									
 									destination = "Thiruvallur - Ponneri"; 
 								}
 								
 							
-								else if(station.trim().compareToIgnoreCase("kymbd_alndr") == 0)
+								else if(lineTable.trim().compareToIgnoreCase("kymbd_alndr") == 0)
 								{
 									if(dir.compareToIgnoreCase("D") == 0)
 									{
@@ -2325,7 +2321,7 @@ public class BusDataLoader {
 										destination = "Towards Shenoy Nagar";
 									}
 								}
-								else if(station.trim().compareToIgnoreCase("slr_vly") == 0)
+								else if(lineTable.trim().compareToIgnoreCase("slr_vly") == 0)
 								{
 									if(dir.compareToIgnoreCase("D") == 0)
 									{
@@ -2337,7 +2333,7 @@ public class BusDataLoader {
 									}
 								}
 								
-								else if(station.trim().compareToIgnoreCase("gpd_tbm") == 0)
+								else if(lineTable.trim().compareToIgnoreCase("gpd_tbm") == 0)
 								{
 									if(dir.compareToIgnoreCase("D") == 0)
 									{
@@ -2349,7 +2345,7 @@ public class BusDataLoader {
 									}
 								}
 								
-								else if(station.trim().compareToIgnoreCase("trt_vly") == 0)
+								else if(lineTable.trim().compareToIgnoreCase("trt_vly") == 0)
 								{
 									if(dir.compareToIgnoreCase("D") == 0)
 									{
@@ -2360,14 +2356,14 @@ public class BusDataLoader {
 										destination = "Towards Avadi, Arakkonam, Tiruttani";
 									}
 								}
-								else if(station.trim().compareToIgnoreCase("kymbd_air") == 0)
+								else if(lineTable.trim().compareToIgnoreCase("kymbd_air") == 0)
 								{
 									if(dir.compareToIgnoreCase("D") == 0)
 										destination = "Towards Airport";
 									else
 										destination = "Towards Nehru Park";
 								}
-								else if(station.trim().compareToIgnoreCase("litl_air") == 0)
+								else if(lineTable.trim().compareToIgnoreCase("litl_air") == 0)
 								{
 									if(dir.compareToIgnoreCase("D") == 0)
 										destination = "Towards Airport";
@@ -2380,7 +2376,7 @@ public class BusDataLoader {
 								message[0] = message[0] + "<table style='width:100%;' border=1 CELLPADDING=3 CELLSPACING=1 RULES=ROWS FRAME=HSIDES>";	
 								direction = direction + destination + "</b></center></div>";
 								direction = direction + "<div>";
-								searchResults_.moveToFirst();
+								trainCursor.moveToFirst();
 								// This local count shadows the static one. It counts only the
 								// trains listed inside the window for the current route, and zero
 								// adds the "no more trains" note.
@@ -2392,18 +2388,18 @@ public class BusDataLoader {
 							
 								while (true) 
 								{											
-									int time = 0;
-									int timed=0;
+									int departureTime = 0;
+									int arrivalTime=0;
 									
-									time = searchResults_.getInt(0);
-									timed = searchResults_.getInt(4);
+									departureTime = trainCursor.getInt(0);
+									arrivalTime = trainCursor.getInt(4);
 									// Times come from the timetable as HHMM integers, so 1745
 									// splits into hrsS 17 and minsS 45, and 905 into 9 and 5,
 									// printed as "09:05".
-									hrsS = time / 100;
-									minsS = time % 100;
-									hrsE = timed / 100;
-									minsE = timed % 100;
+									hrsS = departureTime / 100;
+									minsS = departureTime % 100;
+									hrsE = arrivalTime / 100;
+									minsE = arrivalTime % 100;
 									
 									String hrsSS  = String.format("%02d", hrsS) ;
 									String minsSS = String.format("%02d", minsS) ;
@@ -2411,7 +2407,7 @@ public class BusDataLoader {
 									String hrsEE  = String.format("%02d", hrsE) ;
 									String minsEE = String.format("%02d", minsE) ;
 									
-									String type = searchResults_.getString(3).trim();
+									String type = trainCursor.getString(3).trim();
 									if(type.compareToIgnoreCase("fast") == 0 || type.compareToIgnoreCase("semi fast") == 0 || type.compareToIgnoreCase("memu fast") == 0)
 									{
 										type = "<p style='color:green'>"+type+"</p>";
@@ -2420,7 +2416,7 @@ public class BusDataLoader {
 									{
 										type = "<p style='color:red'>"+type+"</p>";
 									}
-									String destination_ = searchResults_.getString(2).trim();
+									String destination_ = trainCursor.getString(2).trim();
 
 									if(destination_.compareToIgnoreCase("msb") == 0)
 									{
@@ -2543,14 +2539,14 @@ public class BusDataLoader {
 									// The window is inclusive at both ends and compares raw HHMM
 									// integers. A train at 930 is kept for timeAfter 900 and
 									// timeBefore 1015. Only kept trains reach the returned list.
-									if(time >= timeAfter && time <= timeBefore)
+									if(departureTime >= timeAfter && departureTime <= timeBefore)
 									{
 										message[0] = message[0] + "<tr>";
 										message[0] = message[0] + "<td><table><tr><td>";	
 										// The button calls showToast, which calls app.makeToast.
 										// The page needs a JavaScript object registered under the
 										// name "app".
-										message[0] = message[0] + "<button id="+searchResults_.getInt(1)+" onClick='showToast(\""+searchResults_.getInt(1)+"\")' style='vertical-align:center;width:100%;color: black;white-space:nowrap;text-align: center;text-shadow: 0 1px 2px rgba(0, 0, 0, 0.25);background: #2ecc71;border: 0 none;line-height: 20px;cursor: pointer;-webkit-box-shadow: inset 0 -2px #28be68;box-shadow: inset 0 -2px #28be68;font-weight: bold;padding: 7px 10px;border-radius: 2px 2px 2px 2px;display: inline-block;' value="+searchResults_.getInt(1)+">"+searchResults_.getInt(1)+"</button>";	
+										message[0] = message[0] + "<button id="+trainCursor.getInt(1)+" onClick='showToast(\""+trainCursor.getInt(1)+"\")' style='vertical-align:center;width:100%;color: black;white-space:nowrap;text-align: center;text-shadow: 0 1px 2px rgba(0, 0, 0, 0.25);background: #2ecc71;border: 0 none;line-height: 20px;cursor: pointer;-webkit-box-shadow: inset 0 -2px #28be68;box-shadow: inset 0 -2px #28be68;font-weight: bold;padding: 7px 10px;border-radius: 2px 2px 2px 2px;display: inline-block;' value="+trainCursor.getInt(1)+">"+trainCursor.getInt(1)+"</button>";	
 										message[0] = message[0] + "</td>";
 										message[0] = message[0] + "<td>"+destination_+"</td>";
 										message[0] = message[0] + "<td>"+type+"</td>";
@@ -2560,25 +2556,25 @@ public class BusDataLoader {
 										message[0] = message[0] + "<tr><td><b><center>"+hrsEE+":"+minsEE+"</center></b></td><td>"+ toStation.trim() + "</td><td></td></tr>";
 										message[0] = message[0] + "</table></td></tr>";
 										count++;
-										int trainNo = searchResults_.getInt(1);
+										int trainNo = trainCursor.getInt(1);
 										String departure = hrsSS+":"+minsSS;
 										String arrival = hrsEE+":"+minsEE;
 										// destination is the route heading and destination_ is the
 										// expanded terminus label. type may already carry a
 										// coloured HTML paragraph for fast and ladies trains.
 										trainTiming.add(new TrainTiming(trainNo, 0, StationHelper.getStationCode(fromStation), StationHelper.getStationCode(toStation), distance, duration,
-												destination, type, departure, arrival, destination_, stopCount, time));
+												destination, type, departure, arrival, destination_, stopCount, departureTime));
 									}
 								
 									// The direction page lists every train of the route, not just
 									// those inside the window. It shows the raw destination code
 									// rather than the expanded label.
-									direction = direction + "<tr><td>"+searchResults_.getInt(1) + "</td><td>" + hrsSS+":"+minsSS + "</td><td>" +hrsEE+":"+minsEE + "</td><td>" + searchResults_.getString(2) + "</td><td>" +type+"</td></tr>";
-									if(!searchResults_.moveToNext())
+									direction = direction + "<tr><td>"+trainCursor.getInt(1) + "</td><td>" + hrsSS+":"+minsSS + "</td><td>" +hrsEE+":"+minsEE + "</td><td>" + trainCursor.getString(2) + "</td><td>" +type+"</td></tr>";
+									if(!trainCursor.moveToNext())
 										break;
 								}
 								
-								searchResults_.close();
+								trainCursor.close();
 								
 								if(count == 0)
 								{
@@ -2586,11 +2582,11 @@ public class BusDataLoader {
 								}
 								
 								// the stations along the route are collected only for the first route
-								if(emsCount==0)
+								if(stagesCollected==0)
 								{
 									Cursor stationsCrs = dbhelper.getRouteStages(fromStation.trim(), toStation.trim(), routeId, sortOrder);
-									boolean stFlag = false;
-									int t = 0;
+									boolean inRange = false;
+									int slot = 0;
 									stationsCrs.moveToFirst();
 									// Copying starts at whichever of the two endpoints is met
 									// first and stops after the second, so both ends are kept
@@ -2598,28 +2594,28 @@ public class BusDataLoader {
 									// from C and to A give A, B, C.
 									do
 									{
-										 String p3 = stationsCrs.getString(1);
-										 if(p3.compareToIgnoreCase(fromStation.trim())==0 || p3.compareToIgnoreCase(toStation.trim())==0)
+										 String stage = stationsCrs.getString(1);
+										 if(stage.compareToIgnoreCase(fromStation.trim())==0 || stage.compareToIgnoreCase(toStation.trim())==0)
 										 {
-											 if(stFlag ==true)
+											 if(inRange ==true)
 											 {
-												 stationNames[t] = p3;
-												 t++;
+												 stationNames[slot] = stage;
+												 slot++;
 												 break;
 											 }
 											 else
 											 {
-												 stFlag = true;
+												 inRange = true;
 											 }
 										 }
-										 if(stFlag ==true)
+										 if(inRange ==true)
 										 {
-											 stationNames[t] = p3;
-											 t++;
+											 stationNames[slot] = stage;
+											 slot++;
 										 }
 									 } while (stationsCrs.moveToNext());
 									 stationsCrs.close();
-									 emsCount++;
+									 stagesCollected++;
 								}
 								
 								message[0] = message[0] + "</table></div>";
@@ -2627,7 +2623,7 @@ public class BusDataLoader {
 								
 								// Each pass handles one route between the two stations, and the
 								// loop ends after the last route row.
-								if (!searchResults1.moveToNext())
+								if (!routeCursor.moveToNext())
 									break;
 							}
 						// These labels change from a single space only when at least one route row
@@ -2646,7 +2642,7 @@ public class BusDataLoader {
 					// a failed read ends the search; the summary keeps the values read so far
 				}
 				
-				searchResults1.close();
+				routeCursor.close();
 			}
 		}
 		catch (SQLException e) 
@@ -2663,35 +2659,35 @@ public class BusDataLoader {
 		int[] loc = getStageCoordinates(gdbhelper, fromStation.trim());
 		ArrayList<String> stations = queryStationNames(gdbhelper, (loc[0] - 4000),
 				(loc[1] - 4000), (loc[0] + 4000), (loc[1] + 4000));
-		for (String g : stations) {
-			if (!nearby.contains(g))
+		for (String name : stations) {
+			if (!nearby.contains(name))
 			{
-				if(g.compareToIgnoreCase("")!=0 && g.compareToIgnoreCase(fromStation.trim())!=0)
+				if(name.compareToIgnoreCase("")!=0 && name.compareToIgnoreCase(fromStation.trim())!=0)
 				{
-					nearby.add(g);
+					nearby.add(name);
 				}
 			}
 		}
 		loc = getStageCoordinates(gdbhelper, toStation.trim());
 		stations = queryStationNames(gdbhelper, (loc[0] - 4000),
 				(loc[1] - 4000), (loc[0] + 4000), (loc[1] + 4000));
-		for (String g : stations) {
-			if (!nearby.contains(g))
+		for (String name : stations) {
+			if (!nearby.contains(name))
 			{
-				if(g.compareToIgnoreCase("")!=0 && g.compareToIgnoreCase(toStation.trim())!=0)
+				if(name.compareToIgnoreCase("")!=0 && name.compareToIgnoreCase(toStation.trim())!=0)
 				{
-					nearby.add(g);
+					nearby.add(name);
 				}
 			}
 		}
 		// Nearby names fill nearbyStations from slot 0, up to its 50 slots, and leave the
 		// remaining slots null.
-		int s = 0;
-        for(String g:nearby)
+		int slot = 0;
+        for(String name:nearby)
         {
-        	if(s < nearbyStations.length)
-        		nearbyStations[s] = g.trim();
-        	s++;
+        	if(slot < nearbyStations.length)
+        		nearbyStations[slot] = name.trim();
+        	slot++;
         }
     		
 		message[0] = message[0]+"</body></html>";
@@ -2702,7 +2698,7 @@ public class BusDataLoader {
 		if(noDirectTrain == false) 
 		{
 			htmlSummary = message[0];
-			message[0] = message1 +
+			message[0] = header +
 			"<table style='width:100%;'><tr><td style='width:30%; white-space: nowrap;' align='left'><b>"+distance+" Kms."+
 			"</b></td><td style='width:40%; white-space: nowrap;' align='center'><b>"+stopCount+" Stops"+
 			"</b></td><td style='width:30%; white-space: nowrap;' align='right'><b>0"+tripHours+"h "+tripMins+"m "+"</b></td></tr></table>"+htmlSummary;
@@ -2711,14 +2707,14 @@ public class BusDataLoader {
 	}
 
     /**
-     * Reset to a single space at the start of each stage lookup.
+     * Reset to a single space at the start of each stage search; not read at present.
      */
-    static public String Distance, avgTime;
+    static public String distanceText, avgTime;
 
 
     public  List<Object> search(String selectStage, String startDest, String endDest) {
         TrainDetails place = null;
-        List<Object> main_items = new ArrayList<Object>();
+        List<Object> items = new ArrayList<Object>();
         BusRouteDatabase busrouteDB = BusRouteDatabase.getInstance(appContext);
         GeoPointDatabase.getInstance(appContext);
         ArrayList<TrainInfo> children = new ArrayList<TrainInfo>();
@@ -2734,7 +2730,7 @@ public class BusDataLoader {
             nearbyStations[i] = null;
         }
         stationNames[0] = selectStage;
-        Distance = " ";
+        distanceText = " ";
         avgTime = " ";
 
 
@@ -2754,23 +2750,22 @@ public class BusDataLoader {
                 "<body><table><tr><td></td></tr><tr><td></tr></td>";
 
 
-        String str, sel_stage, sel_stage2;
-        TrainInfo sitem;
+        String str, stageKey, stopName;
+        TrainInfo route;
 
         try {
 
             str = selectStage;
             // The stage is upper-cased and trimmed before lookup. Stored stops are compared
             // against it ignoring case.
-            sel_stage = str.toUpperCase().trim();
+            stageKey = str.toUpperCase().trim();
 
-            Cursor cursor = busrouteDB.getRoutesByStage(sel_stage);
-            int routeDBBaseIdx = cursor.getColumnIndex("route_no_id");
+            Cursor cursor = busrouteDB.getRoutesByStage(stageKey);
+            int routeNoColumn = cursor.getColumnIndex("route_no_id");
 
             str = "noval";
 
-            int t = str.compareToIgnoreCase("noval");
-            if (t != 0) {
+            if (str.compareToIgnoreCase("noval") != 0) {
                 str = str.toUpperCase().trim();
                 htmlStr[0] = htmlStr[0] + "<div><center><b>" + str + "</b></center></div>" +
                         "<div><p><center>Nearest Stop - <b>" + selectStage.toUpperCase() + "</b></center></p></div>";
@@ -2785,28 +2780,27 @@ public class BusDataLoader {
                 try {
                     do {
 
-                        int occupancy = cursor.getInt(0);
-                        // Capacity is the sum of columns 2 to 5. Column 0 is the load it is
-                        // measured against.
-                        int capacity = cursor.getInt(2)+cursor.getInt(3)+cursor.getInt(4)+ cursor.getInt(5);
+                        int frequency = cursor.getInt(0);
+                        // busCount is the sum of the bus counts in columns 2 to 5. Column 0 is the
+                        // trip duration in minutes.
+                        int busCount = cursor.getInt(2)+cursor.getInt(3)+cursor.getInt(4)+ cursor.getInt(5);
 
-                        // Integer division truncates: column 0 = 30 with a capacity of 20 gives 30
-                        // * 2 / 20 = 3. A zero capacity yields 0 instead of throwing
+                        // Integer division truncates: column 0 = 30 with a busCount of 20 gives 30
+                        // * 2 / 20 = 3. A zero busCount yields 0 instead of throwing
                         // ArithmeticException.
-                        if (capacity != 0)
-                            occupancy = occupancy * 2 / capacity;
-                        else occupancy = 0;
-                        String buttonItem;
-                        buttonItem = cursor.getString(routeDBBaseIdx);
+                        if (busCount != 0)
+                            frequency = frequency * 2 / busCount;
+                        else frequency = 0;
+                        String routeNo;
+                        routeNo = cursor.getString(routeNoColumn);
 
-                        sitem = new TrainInfo(buttonItem, cursor.getString(cursor.getColumnIndex("origin")), cursor.getString(cursor.getColumnIndex("destn")), occupancy);
-                        children.add(sitem);
+                        route = new TrainInfo(routeNo, cursor.getString(cursor.getColumnIndex("origin")), cursor.getString(cursor.getColumnIndex("destn")), frequency);
+                        children.add(route);
 
-                        for (int stageIdx = 10; stageIdx < cursor.getColumnCount(); stageIdx++) {
-                            sel_stage2 = cursor.getString(stageIdx).trim();
+                        for (int stageIdx = columnBase; stageIdx < cursor.getColumnCount(); stageIdx++) {
+                            stopName = cursor.getString(stageIdx).trim();
 
-                            int m = sel_stage2.compareToIgnoreCase(sel_stage);
-                            if (m == 0)
+                            if (stopName.compareToIgnoreCase(stageKey) == 0)
                                 break;
                         }
 
@@ -2819,9 +2813,8 @@ public class BusDataLoader {
                             // stopIdx - 1 is the final column. If a null column throws, stopIdx
                             // stays on that column and the stop before it is used.
                             for (; stopIdx < cursor.getColumnCount(); stopIdx++) {
-                                sel_stage2 = cursor.getString(stopIdx);
-                                int m = sel_stage2.compareTo("");
-                                if (m == 0) {
+                                stopName = cursor.getString(stopIdx);
+                                if (stopName.compareTo("") == 0) {
                                     break;
                                 }
                             }
@@ -2832,11 +2825,11 @@ public class BusDataLoader {
                         }
                         // Each row shows the first stop column against the last stop found above.
                         // The button passes the route id to showToast.
-                        htmlStr[0] = htmlStr[0] + "<tr><td><center><b><button id=" + buttonItem + " " +
-                                "onClick='showToast(" + '"' + buttonItem + '"' + ")' style='vertical-align:center;width:100%;" +
+                        htmlStr[0] = htmlStr[0] + "<tr><td><center><b><button id=" + routeNo + " " +
+                                "onClick='showToast(" + '"' + routeNo + '"' + ")' style='vertical-align:center;width:100%;" +
                                 "color: black;white-space:nowrap;text-align: center;text-shadow: 0 1px 2px rgba(0, 0, 0, 0.25);background" +
                                 ": #2ecc71;border: 0 none;line-height: 20px;cursor: pointer;-webkit-box-shadow: inset 0 -2px #28be68;" +
-                                "box-shadow: inset 0 -2px #28be68;font-weight: bold;padding: 7px 10px;border-radius: 2px 2px 2px 2px;display: inline-block;' value=" + buttonItem + ">" + buttonItem + "</b></center></button></td><td>" + cursor.getString(columnBase).toUpperCase().trim() + " - " + cursor.getString(stopIdx - 1).toUpperCase().trim() + " </td></tr>";
+                                "box-shadow: inset 0 -2px #28be68;font-weight: bold;padding: 7px 10px;border-radius: 2px 2px 2px 2px;display: inline-block;' value=" + routeNo + ">" + routeNo + "</b></center></button></td><td>" + cursor.getString(columnBase).toUpperCase().trim() + " - " + cursor.getString(stopIdx - 1).toUpperCase().trim() + " </td></tr>";
 
                     } while (cursor.moveToNext());
 
@@ -2860,33 +2853,33 @@ public class BusDataLoader {
         nearbyPlaces.add("");
         if (nearbyPlaces.size() != 0) {
             place = new TrainDetails(selectStage, children.size(), "Wait", nearbyPlaces, startDest, endDest);
-            main_items.add(place);
+            items.add(place);
         }
 
         // The placeholder goes after the header and before the sorted routes.
         if (children.size() == 0) {
 
-            main_items.add(new NameValuePair("StageFragment", "No Bus Routes Found"));
+            items.add(new NameValuePair("StageFragment", "No Bus Routes Found"));
         }
         // Routes are ordered by TrainInfo's natural order before they are appended.
         Collections.sort(children);
-        main_items.addAll(children);
+        items.addAll(children);
 
 
         htmlStr[1] = htmlStr[1] +  "</table></body></html>";
 
-        return main_items;
+        return items;
     }
 
-    public int[] getStageCoordinates(GeoPointDatabase geopointDB, String endDest) {
+    public int[] getStageCoordinates(GeoPointDatabase geopointDB, String stage) {
 
         String str;
         // This defaults to {0, 0} when nothing matches or reading fails.
-        int retVal[] = new int[2];
+        int coordinates[] = new int[2];
 
         try {
 
-            Cursor cursor = geopointDB.getPlaceById(endDest.trim());
+            Cursor cursor = geopointDB.getPlaceById(stage.trim());
             cursor.moveToFirst();
 
             if (cursor != null) {
@@ -2896,8 +2889,8 @@ public class BusDataLoader {
 
                         // Doubles are truncated toward zero. With several matching rows, the last
                         // row's values win.
-                        retVal[0] = (int)cursor.getDouble(1);
-                        retVal[1] = (int)cursor.getDouble(2);
+                        coordinates[0] = (int)cursor.getDouble(1);
+                        coordinates[1] = (int)cursor.getDouble(2);
                         str = cursor.getString(0);
 
                         str = str.toUpperCase().trim();
@@ -2912,10 +2905,10 @@ public class BusDataLoader {
 
         }
 
-        return retVal;
+        return coordinates;
     }
 
-    public String getRouteDetailHtml(String route_id, String loc, String dayType){
+    public String getRouteDetailHtml(String lineTable, String loc, String station){
 
         TrainDatabase traindb = TrainDatabase.getInstance(appContext);
 
@@ -2956,7 +2949,7 @@ public class BusDataLoader {
 
         String timeStr = "<table width=100%><tr>";
         int timeCt = 0;
-        Cursor timeList = traindb.getDaySchedule(route_id, loc, dayType);
+        Cursor timeList = traindb.getDaySchedule(lineTable, loc, station);
 
         // An empty schedule makes the first getString throw, and that exception is not caught
         // here.
@@ -2965,22 +2958,22 @@ public class BusDataLoader {
         do {
 
             // "S" = Sunday, "W" = week day, anything else = all days
-            String timJoin = timeList.getString(0);
+            String day = timeList.getString(0);
             // Each section keeps its own counter. The counter jumps from 0 to 1 with the section's
             // first time, so a nonzero count means the section is shown. A new table row opens
             // when the counter reaches 6, which gives five times per row.
-            if (timJoin.compareToIgnoreCase("S") == 0) {
+            if (day.compareToIgnoreCase("S") == 0) {
 
                 if (sunCt == 6) {
                     sunTimeStr = sunTimeStr + "</tr><tr>";
                     sunCt = 1;
                 }
 
-                String timIdx = timeList.getString(1);
+                String time = timeList.getString(1);
                 // Times are stored as HHMM numbers: "745" gives 07:45 and "1330" gives 13:30. A
                 // non-numeric value throws NumberFormatException to the caller.
-                int dHrs = Integer.parseInt(timIdx) / 100;
-                int dMins = Integer.parseInt(timIdx) % 100;
+                int dHrs = Integer.parseInt(time) / 100;
+                int dMins = Integer.parseInt(time) % 100;
                 if (sunCt == 0)
                     sunCt++;
 
@@ -2989,16 +2982,16 @@ public class BusDataLoader {
                 str = str + ":" + String.format("%02d", dMins);
                 sunTimeStr = sunTimeStr + "<td>" + str + "</td>";
                 sunCt++;
-            } else if (timJoin.compareToIgnoreCase("W") == 0) {
+            } else if (day.compareToIgnoreCase("W") == 0) {
 
                 if (wkCt == 6) {
                     wkTimeStr = wkTimeStr + "</tr><tr>";
                     wkCt = 1;
                 }
 
-                String timIdx = timeList.getString(1);
-                int dHrs = Integer.parseInt(timIdx) / 100;
-                int dMins = Integer.parseInt(timIdx) % 100;
+                String time = timeList.getString(1);
+                int dHrs = Integer.parseInt(time) / 100;
+                int dMins = Integer.parseInt(time) % 100;
                 if (wkCt == 0)
                     wkCt++;
 
@@ -3014,9 +3007,9 @@ public class BusDataLoader {
                     timeCt = 1;
                 }
 
-                String timIdx = timeList.getString(1);
-                int dHrs = Integer.parseInt(timIdx) / 100;
-                int dMins = Integer.parseInt(timIdx) % 100;
+                String time = timeList.getString(1);
+                int dHrs = Integer.parseInt(time) / 100;
+                int dMins = Integer.parseInt(time) % 100;
                 if (timeCt == 0)
                     timeCt++;
 
@@ -3043,31 +3036,31 @@ public class BusDataLoader {
 
         return htmlStr;
     }
-    public ArrayList<String> findStopsBetween(String route, String endDest, int route_id) {
+    public ArrayList<String> findStopsBetween(String from, String to, int routeId) {
 
-        ArrayList<String> arrayList = new  ArrayList<String>();
-        String str;
+        ArrayList<String> stops = new  ArrayList<String>();
+        String stop;
         TrainDatabase traindb = TrainDatabase.getInstance(appContext);
 
         // Any exception returns the rows collected so far.
         try {
 
-            Cursor cursor = traindb.getRouteStops(route_id);
+            Cursor cursor = traindb.getRouteStops(routeId);
             cursor.moveToFirst();
 
             if (cursor != null) {
 
                 do {
-                    str = cursor.getString(0);
-                    String dist = Integer.toString(cursor.getInt(1));
+                    stop = cursor.getString(0);
+                    String level = Integer.toString(cursor.getInt(1));
 
-                    // Each entry is encoded as name#col1#col2#col3, for example "stop#12#3#4".
+                    // Each entry is encoded as name#level#kms#mins, for example "stop#12#3#4".
                     // Callers must split on '#'.
-                    str = str + "#" + dist;
+                    stop = stop + "#" + level;
 
-                    str = str + "#" + cursor.getInt(2) + "#" + cursor.getInt(3);
+                    stop = stop + "#" + cursor.getInt(2) + "#" + cursor.getInt(3);
 
-                    arrayList.add(str);
+                    stops.add(stop);
                 } while (cursor.moveToNext());
 
 
@@ -3078,14 +3071,14 @@ public class BusDataLoader {
 
         }
 
-        return arrayList;
+        return stops;
     }
 
 
     public List<Object> getStageRoutes(String selectStage) {
 
         TrainDetails place = null;
-        List<Object> main_items = new ArrayList<Object>();
+        List<Object> items = new ArrayList<Object>();
         BusRouteDatabase busrouteDB = BusRouteDatabase.getInstance(appContext);
         GeoPointDatabase geopointDB = GeoPointDatabase.getInstance(appContext);
         ArrayList<TrainInfo> children = new ArrayList<TrainInfo>();
@@ -3099,7 +3092,7 @@ public class BusDataLoader {
             nearbyStations[i] = null;
         }
         stationNames[0] = selectStage;
-        Distance = " ";
+        distanceText = " ";
         avgTime = " ";
 
 
@@ -3119,22 +3112,21 @@ public class BusDataLoader {
                 "<body><table><tr><td></td></tr><tr><td></tr></td>";
 
 
-        String str, sel_stage, sel_stage2;
-        TrainInfo sitem;
+        String str, stageKey, stopName;
+        TrainInfo route;
 
 
         try {
 
             str = selectStage;
-            sel_stage = str.toUpperCase().trim();
+            stageKey = str.toUpperCase().trim();
 
-            Cursor cursor = busrouteDB.getRoutesByStage(sel_stage);
-            int routeDBBaseIdx = cursor.getColumnIndex("route_no_id");
+            Cursor cursor = busrouteDB.getRoutesByStage(stageKey);
+            int routeNoColumn = cursor.getColumnIndex("route_no_id");
 
             str = "noval";
 
-            int t = str.compareToIgnoreCase("noval");
-            if (t != 0) {
+            if (str.compareToIgnoreCase("noval") != 0) {
                 str = str.toUpperCase().trim();
                 htmlStr[0] = htmlStr[0] + "<div><center><b>" + str + "</b></center></div>" +
                         "<div><p><center>Nearest Stop - <b>" + selectStage.toUpperCase() + "</b></center></p></div>";
@@ -3149,46 +3141,44 @@ public class BusDataLoader {
                 try {
                     do {
 
-                        int occupancy = cursor.getInt(0);
-                        int capacity = cursor.getInt(2)+cursor.getInt(3)+cursor.getInt(4)+ cursor.getInt(5);
+                        int frequency = cursor.getInt(0);
+                        int busCount = cursor.getInt(2)+cursor.getInt(3)+cursor.getInt(4)+ cursor.getInt(5);
 
-                        if (capacity != 0)
-                            occupancy = occupancy * 2 / capacity;
-                        else occupancy = 0;
-                        String buttonItem;
-                        buttonItem = cursor.getString(routeDBBaseIdx);
+                        if (busCount != 0)
+                            frequency = frequency * 2 / busCount;
+                        else frequency = 0;
+                        String routeNo;
+                        routeNo = cursor.getString(routeNoColumn);
 
-                        sitem = new TrainInfo(buttonItem, cursor.getString(cursor.getColumnIndex("origin")), cursor.getString(cursor.getColumnIndex("destn")), occupancy);
-                        children.add(sitem);
+                        route = new TrainInfo(routeNo, cursor.getString(cursor.getColumnIndex("origin")), cursor.getString(cursor.getColumnIndex("destn")), frequency);
+                        children.add(route);
 
                         int stageIdx;
-                        for (stageIdx = 10; stageIdx < cursor.getColumnCount(); stageIdx++) {
-                            sel_stage2 = cursor.getString(stageIdx).trim();
+                        for (stageIdx = columnBase; stageIdx < cursor.getColumnCount(); stageIdx++) {
+                            stopName = cursor.getString(stageIdx).trim();
 
-                            int m = sel_stage2.compareToIgnoreCase(sel_stage);
-                            if (m == 0)
+                            if (stopName.compareToIgnoreCase(stageKey) == 0)
                                 break;
                         }
 
                         // the stops just before and after the selected stage are nearby places; a
                         // first or last stop has only one of them
-                        String aptx = stageIdx > 10 ? cursor.getString(stageIdx - 1).toUpperCase().trim() : "";
+                        String previousStop = stageIdx > columnBase ? cursor.getString(stageIdx - 1).toUpperCase().trim() : "";
                         // Moves past the matched stage to the following stop.
                         stageIdx++;
-                        sel_stage2 = stageIdx < cursor.getColumnCount() && !cursor.isNull(stageIdx) ? cursor.getString(stageIdx).toUpperCase().trim() : "";
-                        if (!nearbyPlaces.contains(aptx) && aptx.compareToIgnoreCase("") != 0)
-                            nearbyPlaces.add(aptx.toUpperCase().trim());
+                        stopName = stageIdx < cursor.getColumnCount() && !cursor.isNull(stageIdx) ? cursor.getString(stageIdx).toUpperCase().trim() : "";
+                        if (!nearbyPlaces.contains(previousStop) && previousStop.compareToIgnoreCase("") != 0)
+                            nearbyPlaces.add(previousStop.toUpperCase().trim());
 
-                        if (!nearbyPlaces.contains(sel_stage2) && sel_stage2.compareToIgnoreCase("") != 0)
-                            nearbyPlaces.add(sel_stage2.toUpperCase().trim());
+                        if (!nearbyPlaces.contains(stopName) && stopName.compareToIgnoreCase("") != 0)
+                            nearbyPlaces.add(stopName.toUpperCase().trim());
 
                         // find the first empty stop column to locate the last stop
                         int stopIdx = columnBase;
                         try {
                             for (; stopIdx < cursor.getColumnCount(); stopIdx++) {
-                                sel_stage2 = cursor.getString(stopIdx);
-                                int m = sel_stage2.compareTo("");
-                                if (m == 0) {
+                                stopName = cursor.getString(stopIdx);
+                                if (stopName.compareTo("") == 0) {
                                     break;
                                 }
                             }
@@ -3197,11 +3187,11 @@ public class BusDataLoader {
                             htmlStr[0] = htmlStr[0] + e.getMessage();
                         }
 
-                        htmlStr[0] = htmlStr[0] + "<tr><td><center><b><button id=" + buttonItem + " " +
-                                "onClick='showToast(" + '"' + buttonItem + '"' + ")' style='vertical-align:center;width:100%;" +
+                        htmlStr[0] = htmlStr[0] + "<tr><td><center><b><button id=" + routeNo + " " +
+                                "onClick='showToast(" + '"' + routeNo + '"' + ")' style='vertical-align:center;width:100%;" +
                                 "color: black;white-space:nowrap;text-align: center;text-shadow: 0 1px 2px rgba(0, 0, 0, 0.25);background" +
                                 ": #2ecc71;border: 0 none;line-height: 20px;cursor: pointer;-webkit-box-shadow: inset 0 -2px #28be68;" +
-                                "box-shadow: inset 0 -2px #28be68;font-weight: bold;padding: 7px 10px;border-radius: 2px 2px 2px 2px;display: inline-block;' value=" + buttonItem + ">" + buttonItem + "</b></center></button></td><td>" + cursor.getString(columnBase).toUpperCase().trim() + " - " + cursor.getString(stopIdx - 1).toUpperCase().trim() + " </td></tr>";
+                                "box-shadow: inset 0 -2px #28be68;font-weight: bold;padding: 7px 10px;border-radius: 2px 2px 2px 2px;display: inline-block;' value=" + routeNo + ">" + routeNo + "</b></center></button></td><td>" + cursor.getString(columnBase).toUpperCase().trim() + " - " + cursor.getString(stopIdx - 1).toUpperCase().trim() + " </td></tr>";
 
                     } while (cursor.moveToNext());
 
@@ -3217,7 +3207,7 @@ public class BusDataLoader {
         }
         htmlStr[0] = htmlStr[0] + "</table></table></body></html>";
 
-        // main_items is filled only at the end of this block, so any failure in it returns an
+        // items is filled only at the end of this block, so any failure in it returns an
         // empty list.
         try {
             int stageCoordinate[] = getStageCoordinates(geopointDB, selectStage.trim());
@@ -3226,19 +3216,19 @@ public class BusDataLoader {
             String radius = "40";
 
             int x, y;
-            // With a radius of "40", samp = 4000. The search box runs from (x - 4000, y - 4000) to
+            // With a radius of "40", span = 4000. The search box runs from (x - 4000, y - 4000) to
             // (x + 4000, y + 4000) around the stage.
-            int samp = Integer.parseInt(radius) * 100;
-            x = stageCoordinate[0] - samp;
-            y = stageCoordinate[1] - samp;
-            int x1 = stageCoordinate[0] + samp;
-            int y1 = stageCoordinate[1] + samp;
+            int span = Integer.parseInt(radius) * 100;
+            x = stageCoordinate[0] - span;
+            y = stageCoordinate[1] - span;
+            int x1 = stageCoordinate[0] + span;
+            int y1 = stageCoordinate[1] + span;
             placenames = queryStationNames(geopointDB, x, y, x1, y1);
 
-            for (String sname : placenames) {
+            for (String name : placenames) {
                 // Excludes blanks, places already listed and the selected stage itself.
-                if (!nearbyPlaces.contains(sname) && sname.compareToIgnoreCase("") != 0 && sname.compareToIgnoreCase(selectStage.trim()) != 0)
-                    nearbyPlaces.add(sname);
+                if (!nearbyPlaces.contains(name) && name.compareToIgnoreCase("") != 0 && name.compareToIgnoreCase(selectStage.trim()) != 0)
+                    nearbyPlaces.add(name);
             }
 
 
@@ -3246,44 +3236,44 @@ public class BusDataLoader {
                     + selectStage.toUpperCase().trim() + "</b></center></div><table>";
 
             // nearbyStations has 50 slots; places past the 50th are listed but not stored there.
-            int dbIdx = 0;
-            for (String rstop : nearbyPlaces) {
-                Cursor cursor = busrouteDB.getRoutesByStage(rstop.trim());
+            int slot = 0;
+            for (String stop : nearbyPlaces) {
+                Cursor cursor = busrouteDB.getRoutesByStage(stop.trim());
                 cursor.moveToFirst();
-                if (dbIdx < nearbyStations.length)
-                    nearbyStations[dbIdx] = rstop.trim();
-                String anchor = 	"<tr><td>" + rstop + "</td><td>" + cursor.getCount() + " Routes</td></tr>";
-                htmlStr[1] = htmlStr[1] + anchor;
+                if (slot < nearbyStations.length)
+                    nearbyStations[slot] = stop.trim();
+                String row = 	"<tr><td>" + stop + "</td><td>" + cursor.getCount() + " Routes</td></tr>";
+                htmlStr[1] = htmlStr[1] + row;
                 cursor.close();
 
-                dbIdx++;
+                slot++;
             }
             if (nearbyPlaces.size() != 0) {
                 // This header uses the four-argument TrainDetails, without start and end
                 // destinations.
                 place = new TrainDetails(selectStage, children.size(), "Wait", nearbyPlaces);
-                main_items.add(place);
+                items.add(place);
             }
 
             if (children.size() == 0) {
 
-                main_items.add(new NameValuePair("StageFragment", "No Bus Routes Found"));
+                items.add(new NameValuePair("StageFragment", "No Bus Routes Found"));
             }
             Collections.sort(children);
-            main_items.addAll(children);
+            items.addAll(children);
 
             htmlStr[1] = htmlStr[1] +  "</table></body></html>";
         } catch (Exception e) {
 
         }
 
-        return main_items;
+        return items;
     }
 
-    public ArrayList<String> getStopNames(String stage) {
+    public ArrayList<String> getLineTables(String stage) {
 
-        ArrayList<String> arrayList = new  ArrayList<String>();
-        String str;
+        ArrayList<String> tables = new  ArrayList<String>();
+        String table;
 
         TrainDatabase traindb = TrainDatabase.getInstance(appContext);
 
@@ -3295,21 +3285,21 @@ public class BusDataLoader {
         // first getString.
         do {
 
-            str = cursor.getString(0);
+            table = cursor.getString(0);
 
-            if (!arrayList.contains(str))
-                arrayList.add(str);
+            if (!tables.contains(table))
+                tables.add(table);
 
         } while(cursor.moveToNext());
 
         cursor.close();
 
-        return arrayList;
+        return tables;
     }
 
 	private String result;
 	/**
-	 * Holds at most 50 nearby station names for the last search. Unused slots are null.
+	 * Names of the stations near the last search's stations; unused slots are null.
 	 */
 	public static String[] nearbyStations = new String[50];
 	public static String htmlSummary;
@@ -3330,7 +3320,7 @@ public class BusDataLoader {
         TrainDatabase tdb =  TrainDatabase.getInstance(appContext);
         ArrayList<TrainTiming> routeTrains = new ArrayList<TrainTiming>();
         String source, destination;
-        Cursor routedetails = null;
+        Cursor routeCursor = null;
         int distance = 0, stopCount = 0, ihours = 0, imins = 0;
         frequencyLabel = " ";
         tripTimeText = " ";
@@ -3341,14 +3331,14 @@ public class BusDataLoader {
         for (int i = 0; i < 50; ++i) {
             nearbyStations[i] = null;
         }
-        int len_src = sourceStation.trim().length();
-        int len_des = destinationStation.trim().length();
+        int sourceLength = sourceStation.trim().length();
+        int destinationLength = destinationStation.trim().length();
         // Names shorter than two trimmed characters skip the whole search and end in Route Not
         // Found. The heading drops the last two characters of each trimmed name, e.g. "ABCDE" is
         // shown as "ABC".
-        if (len_src >= 2 && len_des >= 2) {
-            source = sourceStation.trim().substring(0, len_src - 2);
-            destination = destinationStation.trim().substring(0, len_des - 2);
+        if (sourceLength >= 2 && destinationLength >= 2) {
+            source = sourceStation.trim().substring(0, sourceLength - 2);
+            destination = destinationStation.trim().substring(0, destinationLength - 2);
             // The page calls app.makeToast, so the host WebView must expose a JavaScript object
             // named app. Each train button passes its train number.
             content = "<html><head>\t" +
@@ -3361,38 +3351,38 @@ public class BusDataLoader {
             // direction is a separate page listing all trains for each route, grouped into hour
             // bands.
             direction = "<html><body><div style='padding:5px;'><center><b>" + source + " - " + destination + "</b></center></div>";
-            // allcontent keeps the header so the per-route body can be built on its own in content
+            // header keeps the heading so the per-route body can be built on its own in content
             // and stored as htmlSummary.
-            String allcontent = content;
+            String header = content;
             content = "";
             Calendar cal = Calendar.getInstance();
             cal.get(Calendar.HOUR_OF_DAY);
             cal.get(Calendar.MINUTE);
-            int enabledRoutes = 0;
-            String stages, type;
+            int stagesCollected = 0;
+            String lineTable, type;
             int stationIndex = 0;
             // 100 lies outside the hour range 0 to 23 of an HHMM departure, so the first train
             // always opens an hour band.
-            int estdlvl = 100;
+            int lastHour = 100;
             // From here source and destination hold stage codes for the database queries. The
             // display names were only needed for the headings above.
             source = StageLookup.getStageCode(sourceStation.trim());
             destination = StageLookup.getStageCode(destinationStation.trim());
             try {
-                routedetails = tdb.getTrainRouteBetween(source, destination);
-                routedetails.getColumnIndex("lvl");
-                routedetails.moveToFirst();
-                if (routedetails != null) {
+                routeCursor = tdb.getTrainRouteBetween(source, destination);
+                routeCursor.getColumnIndex("lvl");
+                routeCursor.moveToFirst();
+                if (routeCursor != null) {
                     // stays -1 when the row count cannot be read; then nothing is searched
-                    int totalStages = -1;
+                    int routeCount = -1;
                     try {
-                        totalStages = routedetails.getCount();
+                        routeCount = routeCursor.getCount();
                     } catch (Exception s3) {
                     }
                     // With no direct route rows, the search falls back to findRoutes. An exception
                     // from it is swallowed and leaves routes empty, so the final check adds Route
                     // Not Found.
-                    if (totalStages == 0) {
+                    if (routeCount == 0) {
                         try {
                             List<Object> routeslist = findRoutes(source, destination, minJourneyTime == 0 ? cal.get(Calendar.HOUR_OF_DAY) * 100 + cal.get(Calendar.MINUTE) : minJourneyTime);
                             if (routeslist.size() == 0 || routeslist == null) {
@@ -3403,17 +3393,17 @@ public class BusDataLoader {
                         } catch (Exception exc) {
 
                         }
-                    } else if (totalStages > 0) {
+                    } else if (routeCount > 0) {
                         while (true) {
                             // any failure while reading a route ends the search
                             try {
-                                // Route row columns are 0 stage code, 1 direction type, 2
-                                // distance, 3 time in minutes, 4 stop count, 5 the stage bound
-                                // passed to getRouteStages, and 6 fare.
-                                stages = routedetails.getString(0);
-                                type = routedetails.getString(1).toUpperCase().trim();
-                                String str_high = routedetails.getString(5);
-                                int fare = routedetails.getInt(6);
+                                // Route row columns are 0 line table, 1 direction type, 2
+                                // distance, 3 time in minutes, 4 stop count, 5 the route
+                                // passed to getRouteStages, and 6 the route id.
+                                lineTable = routeCursor.getString(0);
+                                type = routeCursor.getString(1).toUpperCase().trim();
+                                String lineRoute = routeCursor.getString(5);
+                                int routeId = routeCursor.getInt(6);
                                 sortOrder = "";
                                 // Type "D" orders the stages ascending and, on most lines, selects
                                 // the first title. Any other type orders them descending.
@@ -3421,9 +3411,9 @@ public class BusDataLoader {
                                     sortOrder = "DESC";
                                 else
                                     sortOrder = "ASC";
-                                distance = routedetails.getInt(2);
-                                int time = routedetails.getInt(3);
-                                stopCount = routedetails.getInt(4);
+                                distance = routeCursor.getInt(2);
+                                int time = routeCursor.getInt(3);
+                                stopCount = routeCursor.getInt(4);
                                 // Negative counts are stored sign-flipped, so their absolute
                                 // values are used.
                                 if (stopCount < 0)
@@ -3437,50 +3427,50 @@ public class BusDataLoader {
                                 // read.
                                 ihours = time / 60;
                                 imins = time % 60;
-                                Cursor resultCursor = tdb.getTimetableTrains(source, destination, stages, type);
-                                StringBuilder temptime = new StringBuilder();
-                                temptime.append(content);
-                                temptime.append("<div style='background-color:#A4A4A4; padding:5px;'><center><b>");
-                                content = temptime.toString();
+                                Cursor resultCursor = tdb.getTimetableTrains(source, destination, lineTable, type);
+                                StringBuilder contentBuilder = new StringBuilder();
+                                contentBuilder.append(content);
+                                contentBuilder.append("<div style='background-color:#A4A4A4; padding:5px;'><center><b>");
+                                content = contentBuilder.toString();
                                 direction += "<div style='background-color:#A4A4A4; padding:5px;'><center><b>";
                                 String lineName = "";
                                 String title = "";
                                 // A stage code not listed here leaves lineName and title empty, so
                                 // the route heading is blank.
-                                if (stages.trim().compareToIgnoreCase("msb_tml") == 0) {
+                                if (lineTable.trim().compareToIgnoreCase("msb_tml") == 0) {
                                     lineName += "Chennai Beach - Tambaram, Chengalpattu, Thirumalpur Line";
                                     if (type.compareToIgnoreCase("D") == 0)
                                         title += "Towards Tambaram, Chengalpattu, Thirumalpur";
                                     else
                                         title += "Towards Beach";
-                                } else if (stages.trim().compareToIgnoreCase("msb_vly") == 0) {
+                                } else if (lineTable.trim().compareToIgnoreCase("msb_vly") == 0) {
                                     lineName += "Chennai Beach - Velachery Line";
                                     if (type.compareToIgnoreCase("D") == 0)
                                         title += "Towards Velacherry";
                                     else
                                         title += "Towards Beach";
-                                } else if (stages.trim().compareToIgnoreCase("masmsb_trt") == 0) {
+                                } else if (lineTable.trim().compareToIgnoreCase("masmsb_trt") == 0) {
                                     lineName += "Chennai Beach/Central - Avadi, Thiruvallur, Arakkonam, Thiruttani Line";
                                     if (type.compareToIgnoreCase("D") == 0)
                                         title += "Towards  Avadi, Thiruvallur, Arakkonam, Thiruttani";
                                     else
                                         title += "Towards Beach/Central";
-                                } else if (stages.trim().compareToIgnoreCase("masmsb_slr") == 0) {
+                                } else if (lineTable.trim().compareToIgnoreCase("masmsb_slr") == 0) {
                                     lineName += "Chennai Beach/Central - Gummidipoondi Line";
                                     if (type.compareToIgnoreCase("D") == 0)
                                         title += "Towards  Gummidipoondi, Sullurpeta";
                                     else
                                         title += "Towards Beach/Central";
-                                } else if (stages.trim().compareToIgnoreCase("pon_trl") == 0) {
+                                } else if (lineTable.trim().compareToIgnoreCase("pon_trl") == 0) {
                                     lineName += "Thiruvallur - Ponneri Line";
                                     title += "Thiruvallur - Ponneri";
-                                } else if (stages.trim().compareToIgnoreCase("kymbd_alndr") == 0) {
+                                } else if (lineTable.trim().compareToIgnoreCase("kymbd_alndr") == 0) {
                                     lineName += "Shenoy Nagar - St Thomas Mount Metro Line";
                                     if (type.compareToIgnoreCase("D") == 0)
                                         title += "Towards St Thomas Mount";
                                     else
                                         title += "Towards Shenoy Nagar";
-                                } else if (stages.trim().compareToIgnoreCase("litl_air") == 0) {
+                                } else if (lineTable.trim().compareToIgnoreCase("litl_air") == 0) {
                                     lineName += "Airport - Little Mount Metro Line";
                                     // The test is the reverse of the lines above: a type other
                                     // than "D" heads towards Little Mount. The two lines below
@@ -3489,25 +3479,25 @@ public class BusDataLoader {
                                         title += "Towards Little Mount";
                                     else
                                         title += "Towards Airport";
-                                } else if (stages.trim().compareToIgnoreCase("trt_vly") == 0) {
+                                } else if (lineTable.trim().compareToIgnoreCase("trt_vly") == 0) {
                                     lineName += "Tiruttani - Velachery Line";
                                     if (type.compareToIgnoreCase("D") != 0)
                                         title += "Towards Tiruthani";
                                     else
                                         title += "Towards Velachery";
-                                } else if (stages.trim().compareToIgnoreCase("slr_vly") == 0) {
+                                } else if (lineTable.trim().compareToIgnoreCase("slr_vly") == 0) {
                                     lineName += "Sullurpeta - Velachery Line";
                                     if (type.compareToIgnoreCase("D") != 0)
                                         title += "Towards Sullurpeta";
                                     else
                                         title += "Towards Velachery";
-                                } else if (stages.trim().compareToIgnoreCase("gpd_tbm") == 0) {
+                                } else if (lineTable.trim().compareToIgnoreCase("gpd_tbm") == 0) {
                                     lineName += "Gummidipoondi - Chengalpattu Cross Sectoral Line";
                                     if (type.compareToIgnoreCase("D") == 0)
                                         title += "Towards Tambaram";
                                     else
                                         title += "Towards Gummidipoondi";
-                                } else if (stages.trim().compareToIgnoreCase("kymbd_air") == 0) {
+                                } else if (lineTable.trim().compareToIgnoreCase("kymbd_air") == 0) {
                                     lineName += "Central - Airport Line";
                                     if (type.compareToIgnoreCase("D") == 0)
                                         title += "Towards Airport";
@@ -3527,15 +3517,15 @@ public class BusDataLoader {
                                             // Timetable columns are 0 departure HHMM, 1 train
                                             // number, 2 terminal code, 3 train type and 4 arrival
                                             // HHMM.
-                                            int int_deptime = resultCursor.getInt(0);
-                                            int int_arrtime = resultCursor.getInt(4);
+                                            int departureTime = resultCursor.getInt(0);
+                                            int arrivalTime = resultCursor.getInt(4);
                                             // HHMM split, e.g. 905 gives hour 9 and minute 5,
                                             // shown as "09:05".
-                                            int depHour = int_deptime / 100;
-                                            int depMin = int_deptime % 100;
+                                            int depHour = departureTime / 100;
+                                            int depMin = departureTime % 100;
                                             int arrHour, arrMin;
-                                            arrHour = int_arrtime / 100;
-                                            arrMin = int_arrtime % 100;
+                                            arrHour = arrivalTime / 100;
+                                            arrMin = arrivalTime % 100;
                                             String ddepHour = String.format("%02d", depHour);
                                             String ddepMin = String.format("%02d", depMin);
                                             String darrHour = String.format("%02d", arrHour);
@@ -3595,10 +3585,10 @@ public class BusDataLoader {
                                             // Bands group consecutive rows only. If the cursor
                                             // returns an hour again after another hour, a second
                                             // band with the same label is opened.
-                                            if (depHour != estdlvl) {
+                                            if (depHour != lastHour) {
                                                 direction += "</table> <p style='background-color:#A4A4A4; padding:5px;'><b>" + depHour + " - " + (depHour + 1) + " Hours</b></p><table border=1 style='width:100%' " +
                                                         "CELLPADDING=3 CELLSPACING=1 RULES=ROWS FRAME=HSIDES>";
-                                                estdlvl = depHour;
+                                                lastHour = depHour;
                                             }
 
                                             // Departures are HHMM integers, so minJourneyTime uses
@@ -3606,7 +3596,7 @@ public class BusDataLoader {
                                             // leaving at or after it reach content and
                                             // routeTrains. The direction page below still lists
                                             // every train.
-                                            if (int_deptime >= minJourneyTime) {
+                                            if (departureTime >= minJourneyTime) {
                                                 content += "<tr>" +
                                                         "<td><table>" +
                                                             "<tr><td><button " +
@@ -3626,7 +3616,7 @@ public class BusDataLoader {
                                                             "<td></td>" +
                                                         "</tr></table></td></tr>";
                                                 routeTrains.add(new TrainTiming(resultCursor.getInt(1), 0, sourceStation, destinationStation, distance, time, title, trainType,
-                                                        ddepHour + ":" + ddepMin, darrHour + ":" + darrMin, source_terminal, stopCount, int_deptime));
+                                                        ddepHour + ":" + ddepMin, darrHour + ":" + darrMin, source_terminal, stopCount, departureTime));
                                             }
 
                                             // The direction page shows the raw terminal code from
@@ -3641,13 +3631,13 @@ public class BusDataLoader {
                                 }
                                 resultCursor.close();
                                 // only the first route fills the stations between source and destination
-                                if (enabledRoutes == 0) {
-                                    Cursor stageCursor = tdb.getRouteStages(source, destination, str_high, sortOrder);
+                                if (stagesCollected == 0) {
+                                    Cursor stageCursor = tdb.getRouteStages(source, destination, lineRoute, sortOrder);
                                     stageCursor.moveToFirst();
-                                    int cr = stageCursor.getCount();
-                                    String adstation;
-                                    boolean betFullFirst = false;
-                                    if (cr > 0) {
+                                    int stageCount = stageCursor.getCount();
+                                    String stage;
+                                    boolean inRange = false;
+                                    if (stageCount > 0) {
                                         while (true) {
                                             // Collects the stage names from the first row matching
                                             // either endpoint up to and including the second
@@ -3655,23 +3645,23 @@ public class BusDataLoader {
                                             // Src, B, Dst. If only one endpoint appears, every row
                                             // after it is taken. A 51st name throws inside the
                                             // outer try and ends the search.
-                                            adstation = stageCursor.getString(1);
-                                            if ((adstation.compareToIgnoreCase(sourceStation.trim()) == 0) || (adstation.compareToIgnoreCase(destinationStation.trim()) == 0)) {
-                                                if (betFullFirst == true) {
-                                                    stationNames[stationIndex++] = adstation;
+                                            stage = stageCursor.getString(1);
+                                            if ((stage.compareToIgnoreCase(sourceStation.trim()) == 0) || (stage.compareToIgnoreCase(destinationStation.trim()) == 0)) {
+                                                if (inRange == true) {
+                                                    stationNames[stationIndex++] = stage;
                                                     break;
                                                 } else
-                                                    betFullFirst = true;
+                                                    inRange = true;
                                             }
-                                            if (betFullFirst == true) {
-                                                stationNames[stationIndex++] = adstation;
+                                            if (inRange == true) {
+                                                stationNames[stationIndex++] = stage;
                                             }
                                             if (!stageCursor.moveToNext())
                                                 break;
                                         }
                                     }
                                     stageCursor.close();
-                                    enabledRoutes = 1;
+                                    stagesCollected = 1;
                                 }
                                 content += "</table></div>";
                                 direction += "</table></div>";
@@ -3683,7 +3673,7 @@ public class BusDataLoader {
                                     routeStop.setCode(lineName);
                                     routeStop.setDirection(title);
                                     routeStop.setName("d");
-                                    routeStop.setFare(fare);
+                                    routeStop.setFare(routeId);
                                     routes.add(routeStop);
                                     // trainDetails collects the filtered trains of every route.
                                     // They are sorted and returned only after the last route row.
@@ -3696,7 +3686,7 @@ public class BusDataLoader {
                                 break;
                             }
                             try {
-                                if (routedetails.moveToNext()) {
+                                if (routeCursor.moveToNext()) {
                                     continue;
                                 }
                                 Collections.sort(trainDetails);
@@ -3713,7 +3703,7 @@ public class BusDataLoader {
                             break;
                         }
                     }
-                    routedetails.close();
+                    routeCursor.close();
                 }
                 // clear the station slots that were not filled
                 for (; stationIndex < 50; stationIndex++) {
@@ -3728,32 +3718,32 @@ public class BusDataLoader {
             int points[] = getStageCoordinates(gpd, sourceStation.trim());
             List<String> orderedPoints = new ArrayList<String>();
             orderedPoints = queryStationNames(gpd, points[0] - 4000, points[1] - 4000, points[0] + 4000, points[1] + 4000);
-            for (String stat : orderedPoints) {
+            for (String name : orderedPoints) {
                 // Keeps each name once and drops empty names and the endpoint itself.
-                if ((!stations.contains(stat)) && (stat.compareToIgnoreCase("") != 0) && (stat.compareToIgnoreCase(sourceStation.trim()) != 0)) {
-                    stations.add(stat);
+                if ((!stations.contains(name)) && (name.compareToIgnoreCase("") != 0) && (name.compareToIgnoreCase(sourceStation.trim()) != 0)) {
+                    stations.add(name);
                 }
             }
 
             points = getStageCoordinates(gpd, destinationStation.trim());
             orderedPoints = queryStationNames(gpd, points[0] - 4000, points[1] - 4000, points[0] + 4000, points[1] + 4000);
-            for (String stat : orderedPoints) {
-                if ((!stations.contains(stat)) &&  (stat.compareToIgnoreCase("") != 0) && (stat.compareToIgnoreCase(destinationStation.trim()) != 0)) {
-                    stations.add(stat);
+            for (String name : orderedPoints) {
+                if ((!stations.contains(name)) &&  (name.compareToIgnoreCase("") != 0) && (name.compareToIgnoreCase(destinationStation.trim()) != 0)) {
+                    stations.add(name);
                 }
             }
-            int m = 0;
-            for (String sStation : stations) {
+            int slot = 0;
+            for (String name : stations) {
                 // nearbyStations has 50 slots; names past the 50th are not stored.
-                if (m < nearbyStations.length)
-                    nearbyStations[m++] = sStation.trim();
+                if (slot < nearbyStations.length)
+                    nearbyStations[slot++] = name.trim();
             }
             content += "</body></html>";
             direction += "</body></html>";
             // htmlSummary holds the route tables without the header, or a body with no tables when
             // no route row was read.
             htmlSummary = content;
-            content = allcontent;
+            content = header;
             content += "<table style='width:100%;'><tr><td style='width:30%; white-space: nowrap;' align='left'><b>" + distance + " Kms.</b></td><td style='width:40%; white-space: nowrap;' align='center'><b>" + stopCount + " Stops</b></td><td style='width:30%; white-space: nowrap;' align='right'><b>0" +
                     ihours + "h " +
                     imins + "m </b></td></tr></table>" +
@@ -3776,25 +3766,25 @@ public class BusDataLoader {
 
         TrainDatabase tdb = TrainDatabase.getInstance(appContext);
         List<Object> trainTimings = new ArrayList<Object>();
-        ArrayList<TrainTiming> tTimings = new ArrayList<TrainTiming>();
-        String stages = StageLookup.getStageCode(source.trim());
-        Cursor routestation = tdb.getTableNamesByStage(stages);
-        List<String> stageList = new ArrayList<String>();
-        String allTrains = "";
-        routestation.moveToFirst();
+        ArrayList<TrainTiming> timings = new ArrayList<TrainTiming>();
+        String stageCode = StageLookup.getStageCode(source.trim());
+        Cursor lineCursor = tdb.getTableNamesByStage(stageCode);
+        List<String> lineTables = new ArrayList<String>();
+        String allLines = "";
+        lineCursor.moveToFirst();
         // The first row is read before any check. A stage with no routes throws here, and the
         // exception leaves the method.
         do {
-            stageList.add(routestation.getString(0));
-            allTrains += routestation.getString(0) + "#";
-        } while (routestation.moveToNext());
-        routestation.close();
-        trainTimings.add(new TrainDetails(source.trim(), stageList.size() + 990,
-                allTrains, sourceStation, destinationStation));
-        for (String stnmb : stageList)
+            lineTables.add(lineCursor.getString(0));
+            allLines += lineCursor.getString(0) + "#";
+        } while (lineCursor.moveToNext());
+        lineCursor.close();
+        trainTimings.add(new TrainDetails(source.trim(), lineTables.size() + 990,
+                allLines, sourceStation, destinationStation));
+        for (String lineTable : lineTables)
         {
-            Cursor routedtls = tdb.getDestinationCounts(stnmb, stages);
-            routedtls.moveToFirst();
+            Cursor countCursor = tdb.getDestinationCounts(lineTable, stageCode);
+            countCursor.moveToFirst();
             // An empty details cursor makes the first read throw inside the try. That is
             // swallowed, and moveToNext then ends the loop.
             do {
@@ -3802,25 +3792,25 @@ public class BusDataLoader {
                     // "W" rows multiply their value by 1000, e.g. 5 becomes 5000. "S" rows only
                     // touch timings collected before them, so an "S" row read ahead of its train's
                     // other rows changes nothing.
-                    if (routedtls.getString(1).compareToIgnoreCase("W") == 0) {
-                        int swait = routedtls.getInt(2);
-                        swait = swait * 1000;
-                        tTimings.add(new TrainTiming(stages, stnmb, routedtls.getString(0), swait));
-                    } else if (routedtls.getString(1).compareToIgnoreCase("S") == 0) {
+                    if (countCursor.getString(1).compareToIgnoreCase("W") == 0) {
+                        int weekdayCount = countCursor.getInt(2);
+                        weekdayCount = weekdayCount * 1000;
+                        timings.add(new TrainTiming(stageCode, lineTable, countCursor.getString(0), weekdayCount));
+                    } else if (countCursor.getString(1).compareToIgnoreCase("S") == 0) {
                         // "S" rows add to the offset of the timings already collected for that train
-                        for (TrainTiming timed : tTimings) {
-                            if (timed.getTrainNumber().trim().compareToIgnoreCase(routedtls.getString(0).trim()) == 0 && timed.getDepartureTime().equals(stnmb))
-                                timed.setDayOffset(timed.getDayOffset() + routedtls.getInt(2));
+                        for (TrainTiming timing : timings) {
+                            if (timing.getTrainNumber().trim().compareToIgnoreCase(countCursor.getString(0).trim()) == 0 && timing.getDepartureTime().equals(lineTable))
+                                timing.setDayOffset(timing.getDayOffset() + countCursor.getInt(2));
                         }
                     } else {
-                        tTimings.add(new TrainTiming(stages, stnmb, routedtls.getString(0), routedtls.getInt(2)));
+                        timings.add(new TrainTiming(stageCode, lineTable, countCursor.getString(0), countCursor.getInt(2)));
                     }
                 } catch (Exception ex) {
                 }
-            } while (routedtls.moveToNext());
-            routedtls.close();
+            } while (countCursor.moveToNext());
+            countCursor.close();
         }
-        trainTimings.addAll(tTimings);
+        trainTimings.addAll(timings);
         return trainTimings;
     }
 
@@ -3832,23 +3822,21 @@ public class BusDataLoader {
         TrainDatabase tdb = TrainDatabase.getInstance(appContext);
         String stage = StageLookup.getStageCode(source.trim());
         Cursor routes = tdb.getRouteIdsByStage(stage);
-        List<Integer> orgTrainList = new ArrayList<Integer>();
+        List<Integer> routeIds = new ArrayList<Integer>();
         String timetable = "";
         routes.moveToFirst();
         do {
-            // This local count hides the static field of the same name. The field is not changed
-            // here.
-            int count = routes.getInt(0);
-            orgTrainList.add(count);
+            // Each row holds the id of one route through the stage.
+            routeIds.add(routes.getInt(0));
         } while (routes.moveToNext());
         routes.close();
-        for (int id : orgTrainList) {
+        for (int id : routeIds) {
             timetable = timetable + buildTimetableHtml(id, tdb);
         }
         return timetable;
     }
 
-/**
+/*
  * Maps a numeric service code to a timetable table and a stage list by fixed code ranges, then
  * builds the stop list for one service. Because several ranges nest inside others, the order of
  * the checks decides which table a code reads.
