@@ -13,7 +13,6 @@ public class Station {
         this.label = label;
         this.name = name;
         this.city = city;
-        this.letter = letter;
     }
     public Station(String label, String name, String city, char letter) {
         this.label = label;
