@@ -18,11 +18,11 @@ public class ScoredItem implements Comparable {
 		this.score = score;
 	}
 
-	public int compareScore(ScoredItem ti) {
-		return (int)((this.score - ti.score)*1000000000);
+	public int compareScore(ScoredItem other) {
+		return (int)((this.score - other.score)*1000000000);
 	}
 	@Override
-	public int compareTo(Object ti) {
-		return compareScore((ScoredItem)ti);
+	public int compareTo(Object other) {
+		return compareScore((ScoredItem)other);
 	}
 }
