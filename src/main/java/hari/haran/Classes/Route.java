@@ -3,12 +3,12 @@ package hari.haran.Classes;
 import java.util.ArrayList;
 
 /**
- * A found route: total time and distance, end stations, station names and stops, plus optional
- * train and connection lists.
+ * A found route: its kind and number of train changes, end stations, station names and stops,
+ * plus optional train and connection lists.
  */
 public class Route {
-    private int totalTime;
-    private int totalDistance;
+    private int kind;
+    private int trainChanges;
     private ArrayList<RouteStop> routeStops;
     private ArrayList<TrainInfo> trains;
     private ArrayList<TrainInfo> connections;
@@ -20,18 +20,18 @@ public class Route {
      * the route, but the elements are shared, and a null list throws NullPointerException. This
      * constructor leaves trains and connections null.
      */
-    public Route(int totalTime, int totalDistance, String fromStation, String toStation, ArrayList<String> stationNames, ArrayList<RouteStop> routeStops) {
-        this.totalTime = totalTime;
-        this.totalDistance = totalDistance;
+    public Route(int kind, int trainChanges, String fromStation, String toStation, ArrayList<String> stationNames, ArrayList<RouteStop> routeStops) {
+        this.kind = kind;
+        this.trainChanges = trainChanges;
         this.fromStation = fromStation;
         this.toStation = toStation;
         this.stationNames = (ArrayList<String>) stationNames.clone();
         this.routeStops = (ArrayList<RouteStop>) routeStops.clone();
     }
 
-    public Route(int totalTime, int totalDistance, ArrayList<TrainInfo> trains, String fromStation, String toStation, ArrayList<String> stationNames, ArrayList<RouteStop> routeStops) {
-        this.totalTime = totalTime;
-        this.totalDistance = totalDistance;
+    public Route(int kind, int trainChanges, ArrayList<TrainInfo> trains, String fromStation, String toStation, ArrayList<String> stationNames, ArrayList<RouteStop> routeStops) {
+        this.kind = kind;
+        this.trainChanges = trainChanges;
         this.trains = (ArrayList<TrainInfo>) trains.clone();
         this.fromStation = fromStation;
         this.toStation = toStation;
@@ -42,9 +42,9 @@ public class Route {
     /**
      * startPoint and endPoint are stored as the from and to stations.
      */
-    public Route(int totalTime, int totalDistance, ArrayList<TrainInfo> trains, ArrayList<TrainInfo> connections, String startPoint, String endPoint, ArrayList<String> stationNames, ArrayList<RouteStop> routeStops) {
-        this.totalTime = totalTime;
-        this.totalDistance = totalDistance;
+    public Route(int kind, int trainChanges, ArrayList<TrainInfo> trains, ArrayList<TrainInfo> connections, String startPoint, String endPoint, ArrayList<String> stationNames, ArrayList<RouteStop> routeStops) {
+        this.kind = kind;
+        this.trainChanges = trainChanges;
         this.trains = (ArrayList<TrainInfo>) trains.clone();
         this.connections = (ArrayList<TrainInfo>) connections.clone();
         fromStation = startPoint;
@@ -64,12 +64,12 @@ public class Route {
         return routeStops;
     }
 
-    public int getTotalTime() {
-        return totalTime;
+    public int getKind() {
+        return kind;
     }
 
-    public int getTotalDistance() {
-        return totalDistance;
+    public int getTrainChanges() {
+        return trainChanges;
     }
 
     public ArrayList<TrainInfo> getTrains() {

@@ -308,7 +308,7 @@ public class TransitRouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * getTotalTime is read as a layout code. 0 shows walking at both ends. 1 shows the from-bus
+     * getKind is read as a layout code. 0 shows walking at both ends. 1 shows the from-bus
      * list and walking at the end. 2 shows walking at the start and the to-bus list. 3 shows both
      * bus lists. 99 shows the longer-route message.
      */
@@ -319,7 +319,7 @@ public class TransitRouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         String firstStation = "", lastStation = "";
         try {
             // With code 99, stationSize stays 0 and the station headers are hidden further down.
-            if (route.getTotalTime() == 99) {
+            if (route.getKind() == 99) {
                 busTrainViewHolder.getNoRouteFound().setText(R.string.train_longer_route);
                 busTrainViewHolder.getNoRouteFound().setVisibility(View.VISIBLE);
                 stationSize=0;
@@ -351,7 +351,7 @@ public class TransitRouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
             // Holders are recycled, so each case sets the visibility of the footers and walking
             // rows it relies on.
-            switch (route.getTotalTime()) {
+            switch (route.getKind()) {
 
                 case 0:
                     busTrainViewHolder.getFooter1().setVisibility(View.GONE);
@@ -406,7 +406,7 @@ public class TransitRouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     busTrainViewHolder.getRouteWrapper().setVisibility(View.GONE);
                     break;
             }
-            if (route.getTotalTime() == 99) {
+            if (route.getKind() == 99) {
                 busTrainViewHolder.getToBusHeader().setVisibility(View.GONE);
                 busTrainViewHolder.getTrainHeader().setVisibility(View.GONE);
             } else {
@@ -419,11 +419,11 @@ public class TransitRouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 busTrainViewHolder.getTrainHeader().setText(firstStation + " to " + lastStation);
             }
 
-            // getTotalDistance is a second code. 99 hides the route block. 0 shows one leg. 1
+            // getTrainChanges is a second code. 99 hides the route block. 0 shows one leg. 1
             // shows two legs joined by a walking icon. Any other value leaves the previous text in
             // place.
-            if (route.getTotalDistance() != 99) {
-                switch (route.getTotalDistance()) {
+            if (route.getTrainChanges() != 99) {
+                switch (route.getTrainChanges()) {
                     case 0:
                         busTrainViewHolder.getTrainRoute().setText(route.getRouteStops().get(0).getStationName() + " to " + route.getRouteStops().get(0).getZone());
                         break;

@@ -611,9 +611,9 @@ public class RouteFinder {
 		// fare2 keeps this value when the destination is on code 1, because that branch sets no
 		// fare.
 		int fare2 = 40700;
-		int changeStations;
+		int trainChanges;
 		// On one line the plan has one RouteStop and two stations. Across lines it has two
-		// RouteStops joined at each line's hub, four stations and changeStations 1.
+		// RouteStops joined at each line's hub, four stations and trainChanges 1.
 		if (fromLine==toLine)
 		{
 			atStations = atStations+"<div><b>"+fromPointStation+" Station</b> <i>to</i> <b>"+toPointStation+" Station</b>";
@@ -651,7 +651,7 @@ public class RouteFinder {
 			routeStopInfo.add(new RouteStop(fromPointStation, toPointStation, beachChennai1, fare));
 			listFromStations.add(fromPointStation);
 			listFromStations.add(toPointStation);
-			changeStations = 0;
+			trainChanges = 0;
 		}
 		else
 		{
@@ -730,7 +730,7 @@ public class RouteFinder {
 			listFromStations.add(interimpoint2);
 			listFromStations.add(toPointStation);
 			routeStopInfo.add(new RouteStop(interimpoint2, toPointStation, beachChennai1, fare2));
-			changeStations = 1;
+			trainChanges = 1;
 		}
 
 		int lineDone;
@@ -794,17 +794,17 @@ public class RouteFinder {
 		// bus from the last station only, and 3 with both.
 		if (busOrStation==0 && lineDone==0)
 		{
-			itineraries.add(new Route(0, changeStations, fromStop, toStop, listFromStations, routeStopInfo));
+			itineraries.add(new Route(0, trainChanges, fromStop, toStop, listFromStations, routeStopInfo));
 			return atStations;
 		}
 		Route r;
 		if (busOrStation==1 && lineDone==1)
 		{
-			r = new Route(3, changeStations, listOfRoutes, listOfRoutes1, fromStop, toStop, listFromStations, routeStopInfo);
+			r = new Route(3, trainChanges, listOfRoutes, listOfRoutes1, fromStop, toStop, listFromStations, routeStopInfo);
 		}
 		else if (busOrStation==0 && lineDone==1)
 		{
-			r = new Route(2, changeStations, listOfRoutes1, fromStop, toStop, listFromStations, routeStopInfo);
+			r = new Route(2, trainChanges, listOfRoutes1, fromStop, toStop, listFromStations, routeStopInfo);
 		}
 		else
 		{
@@ -812,7 +812,7 @@ public class RouteFinder {
 			{
 				return atStations;
 			}
-			r = new Route(1, changeStations, listOfRoutes, fromStop, toStop, listFromStations, routeStopInfo);
+			r = new Route(1, trainChanges, listOfRoutes, fromStop, toStop, listFromStations, routeStopInfo);
 		}
 		itineraries.add(r);
 		return atStations;
