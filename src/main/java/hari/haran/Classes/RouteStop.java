@@ -7,7 +7,7 @@ import java.util.ArrayList;
  */
 public class RouteStop {
     private String stationName, zone, name, direction, code;
-    private int distance, haltTime, sequence, fare;
+    private int distance, travelTime, stopCount, routeCode;
     private ArrayList<String> stops;
 
 
@@ -32,41 +32,42 @@ public class RouteStop {
     }
 
     /**
-     * Only this constructor sets the fare; the three-argument one leaves it at 0 until setFare.
+     * Only this constructor sets the route code; the three-argument one leaves it at 0 until
+     * setRouteCode.
      */
-    public RouteStop(String stationName, String zone, String direction, int fare) {
+    public RouteStop(String stationName, String zone, String direction, int routeCode) {
         this.stationName = stationName;
         this.zone = zone;
         this.direction = direction;
-        this.fare = fare;
+        this.routeCode = routeCode;
     }
 
-    public int getSequence() {
-        return sequence;
+    public int getStopCount() {
+        return stopCount;
     }
 
     public void setCode(String code) {
         this.code = code;
     }
 
-    public void setSequence(int sequence) {
-        this.sequence = sequence;
+    public void setStopCount(int stopCount) {
+        this.stopCount = stopCount;
     }
 
     public String getCode() {
         return code;
     }
 
-    public void setFare(int fare) {
-        this.fare = fare;
+    public void setRouteCode(int routeCode) {
+        this.routeCode = routeCode;
     }
 
     public void setZone(String zone) {
         this.zone = zone;
     }
 
-    public int getFare() {
-        return fare;
+    public int getRouteCode() {
+        return routeCode;
     }
 
     public void setDistance(int distance) {
@@ -81,8 +82,8 @@ public class RouteStop {
         return stationName;
     }
 
-    public void setHaltTime(int haltTime) {
-        this.haltTime = haltTime;
+    public void setTravelTime(int travelTime) {
+        this.travelTime = travelTime;
     }
 
     /**
@@ -100,8 +101,8 @@ public class RouteStop {
         return distance;
     }
 
-    public int getHaltTime() {
-        return haltTime;
+    public int getTravelTime() {
+        return travelTime;
     }
 
     public String getDirection() {

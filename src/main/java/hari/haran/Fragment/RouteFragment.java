@@ -390,7 +390,7 @@ public class RouteFragment extends Fragment implements Callback {
 					// The key is "BusTrainRoute" followed by start, end and route id for every stop.
 					// One stop from X to Y on route 40700 gives "BusTrainRoute#X#Y#40700".
 					for (RouteStop stop : busTrainRoute.getRouteStops()) {
-						key = key + "#" + stop.getStationName() + "#" + stop.getZone() + "#" + stop.getFare();
+						key = key + "#" + stop.getStationName() + "#" + stop.getZone() + "#" + stop.getRouteCode();
 					}
 
 					intent = new Intent(getActivity().getApplicationContext(), TrainActivity.class).putExtra("TrainNo", key);

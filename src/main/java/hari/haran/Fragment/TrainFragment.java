@@ -160,12 +160,12 @@ public class TrainFragment extends android.support.v4.app.Fragment implements Ca
                         String[] zone=stop.getZone().split("#");
                         // Any stop whose name is not "d" must have a '#' in its station name,
                         // because index 1 is read. For example, station "A#B", zone "Z1#Z2" and
-                        // fare 10 give "TrainInterRoute#B#Z1#10".
-                        trainNo="TrainInterRoute#"+srcdest[1]+"#"+zone[0]+"#"+stop.getFare();
+                        // route code 10 give "TrainInterRoute#B#Z1#10".
+                        trainNo="TrainInterRoute#"+srcdest[1]+"#"+zone[0]+"#"+stop.getRouteCode();
                     }
                     else
                     {
-                        trainNo="TrainRoute#"+stop.getFare();
+                        trainNo="TrainRoute#"+stop.getRouteCode();
                     }
                 }
                 else if(item instanceof Place)

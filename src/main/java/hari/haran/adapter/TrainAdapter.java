@@ -120,8 +120,8 @@ public class
 
             // Html.fromHtml turns <b> and <br/> into spans and line breaks; the SpannableString
             // keeps those spans when set on the TextView.
-            String text = "<b>Distance : "+searchData.getDistance()+" km<br/>Stops : "+searchData.getSequence()+" mts approx.<br/>Total Time : "
-                    + searchData.getHaltTime()+" mts approx.";
+            String text = "<b>Distance : "+searchData.getDistance()+" km<br/>Stops : "+searchData.getStopCount()+" mts approx.<br/>Total Time : "
+                    + searchData.getTravelTime()+" mts approx.";
             SpannableString durationText = new SpannableString(Html.fromHtml(text));
             vh.getDuration().setText(durationText);
             }else{

@@ -2030,7 +2030,7 @@ public class BusDataLoader {
                     RouteStop header = new RouteStop(StationNames.getDisplayName(from).trim() + "#" + StationNames.getDisplayName(firstLegEnd).trim(), StationNames.getDisplayName(secondLegStart).trim() + "#" + StationNames.getDisplayName(to).trim(), lineNames);
                     header.setCode(directions);
                     header.setName("i");
-                    header.setFare(lineIds);
+                    header.setRouteCode(lineIds);
                     ArrayList<Trip> journeys = findJourneys(from, to, firstLegEnd, secondLegStart, timeInput);
                     // The header is added only together with at least one Trip, so a RouteStop in
                     // the result is always followed by its trips.
@@ -2047,7 +2047,7 @@ public class BusDataLoader {
                     RouteStop beachHeader = new RouteStop(StationNames.getDisplayName(from).trim() + "#" + StationNames.getDisplayName("beach").trim(), StationNames.getDisplayName("beach").trim() + "#" + StationNames.getDisplayName(to).trim(), beachLineNames);
                     beachHeader.setCode(beachDirections);
                     beachHeader.setName("i");
-                    beachHeader.setFare(beachLineIds);
+                    beachHeader.setRouteCode(beachLineIds);
                     // Both legs use "beach" as the lookup code, so the change is made at Chennai
                     // Beach rather than at firstLegEnd/secondLegStart.
                     ArrayList<Trip> beachJourneys = findJourneys(from, to, "beach", "beach", timeInput);
@@ -3668,12 +3668,12 @@ public class BusDataLoader {
                                 if (routeTrains.size() != 0 && routeTrains != null) {
                                     RouteStop routeStop = new RouteStop(sourceStation, destinationStation, lineName);
                                     routeStop.setDistance(distance);
-                                    routeStop.setHaltTime(time);
-                                    routeStop.setSequence(stopCount);
+                                    routeStop.setTravelTime(time);
+                                    routeStop.setStopCount(stopCount);
                                     routeStop.setCode(lineName);
                                     routeStop.setDirection(title);
                                     routeStop.setName("d");
-                                    routeStop.setFare(routeId);
+                                    routeStop.setRouteCode(routeId);
                                     routes.add(routeStop);
                                     // trainDetails collects the filtered trains of every route.
                                     // They are sorted and returned only after the last route row.

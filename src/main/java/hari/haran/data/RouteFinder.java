@@ -608,47 +608,47 @@ public class RouteFinder {
 
 		ArrayList<RouteStop> routeStopInfo = new ArrayList<RouteStop>();
 		String beachChennai1 = "";
-		// fare2 keeps this value when the destination is on code 1, because that branch sets no
-		// fare.
-		int fare2 = 40700;
+		// secondRouteCode keeps this value when the destination is on code 1, because that branch
+		// sets no route code.
+		int secondRouteCode = 40700;
 		int trainChanges;
 		// On one line the plan has one RouteStop and two stations. Across lines it has two
 		// RouteStops joined at each line's hub, four stations and trainChanges 1.
 		if (fromLine==toLine)
 		{
 			atStations = atStations+"<div><b>"+fromPointStation+" Station</b> <i>to</i> <b>"+toPointStation+" Station</b>";
-			int fare;
+			int routeCode;
 			if (fromLine==1)
 			{
 				beachChennai1="Chennai Beach - Tambaram,Chengalpattu Line";
-				fare = 40700;
+				routeCode = 40700;
 			}
 			else if (fromLine==2)
 			{
 				beachChennai1="Chennai Beach - Velachery Line";
-				fare = 41000;
+				routeCode = 41000;
 			}
 			else if (fromLine==3)
 			{
 				beachChennai1="Chennai Beach/Central - Avadi,Thiruvallur,Arakkanom,Tiruttani Line";
-				fare = 43500;
+				routeCode = 43500;
 			}
 			else if (fromLine==4)
 			{
 				beachChennai1="Chennai Beach/Central - Gummudipoondi,Sullurpeta Line";
-				fare = 42400;
+				routeCode = 42400;
 			}
 			else if (fromLine==5)
 			{
 				beachChennai1="Koyambedu - Alandur";
-				fare = 10000;
+				routeCode = 10000;
 			}
 			else
 			{
-				fare = 0;
+				routeCode = 0;
 			}
 
-			routeStopInfo.add(new RouteStop(fromPointStation, toPointStation, beachChennai1, fare));
+			routeStopInfo.add(new RouteStop(fromPointStation, toPointStation, beachChennai1, routeCode));
 			listFromStations.add(fromPointStation);
 			listFromStations.add(toPointStation);
 			trainChanges = 0;
@@ -658,42 +658,42 @@ public class RouteFinder {
 			listFromStations.add(fromPointStation);
 
 			String interimpoint;
-			int fare1;
+			int firstRouteCode;
 			if (fromLine==1)
 			{
 				beachChennai1="Chennai Beach - Tambaram Line";
 				// Each line's hub for a change is Chennai Park for code 1, Park Town for 2 and
 				// Chennai Central for 3 and 4.
 				interimpoint = "Chennai Park RS";
-				fare1 = 40700;
+				firstRouteCode = 40700;
 			}
 			else if (fromLine==2)
 			{
 				beachChennai1="Chennai Beach - Velachery Line";
 				interimpoint = "Park Town RS";
-				fare1 = 41000;
+				firstRouteCode = 41000;
 			}
 			else if (fromLine==3)
 			{
 				beachChennai1="Chennai Beach/Central - Arakkanom Line";
 				interimpoint = "Chennai Central RS";
-				fare1 = 43500;
+				firstRouteCode = 43500;
 			}
 			else if (fromLine==4)
 			{
 				beachChennai1="Chennai Beach/Central - Gummudipoondi Line";
 				interimpoint = "Chennai Central RS";
-				fare1 = 42400;
+				firstRouteCode = 42400;
 			}
 			else
 			{
 				// Codes 0 and 5 get no hub, an empty interim station and an empty line name.
 				interimpoint = "";
-				fare1 = 0;
+				firstRouteCode = 0;
 			}
 
 			listFromStations.add(interimpoint);
-			routeStopInfo.add(new RouteStop(fromPointStation, interimpoint, beachChennai1, fare1));
+			routeStopInfo.add(new RouteStop(fromPointStation, interimpoint, beachChennai1, firstRouteCode));
 
 			String interimpoint2 = "Chennai Central(Moore Market Complex)-"
 					+ "Park town-Chennai Park Hub";
@@ -706,30 +706,30 @@ public class RouteFinder {
 			{
 				interimpoint2 = "Park Town RS";
 				beachChennai1="Chennai Beach - Velachery Line";
-				fare2=41000;
+				secondRouteCode=41000;
 			}
 			else if (toLine==3)
 			{
 				interimpoint2 = "Chennai Central RS";
 				beachChennai1="Chennai Central - Arakkanom Line";
-				fare2=43500;
+				secondRouteCode=43500;
 			}
 			else if (toLine==4)
 			{
 				interimpoint2 = "Chennai Central RS";
 				beachChennai1="Chennai Central - Gummudipoondi Line";
-				fare2=42400;
+				secondRouteCode=42400;
 			}
 			else
 			{
 				// For codes 0 and 5 the second leg keeps the default hub text and the first leg's
-				// line name and fare.
-				fare2 = fare1;
+				// line name and route code.
+				secondRouteCode = firstRouteCode;
 			}
 
 			listFromStations.add(interimpoint2);
 			listFromStations.add(toPointStation);
-			routeStopInfo.add(new RouteStop(interimpoint2, toPointStation, beachChennai1, fare2));
+			routeStopInfo.add(new RouteStop(interimpoint2, toPointStation, beachChennai1, secondRouteCode));
 			trainChanges = 1;
 		}
 

@@ -228,7 +228,7 @@ public class BusDataLoaderTest {
         List<Object> direct = loader.getTimings("Guindy RS", "Tambaram RS", 0);
         RouteStop line = (RouteStop) direct.get(0);
         assertEquals("d", line.getName());
-        assertEquals(40700, line.getFare());
+        assertEquals(40700, line.getRouteCode());
         assertEquals(25, direct.size());
         TrainTiming first = (TrainTiming) direct.get(1);
         assertEquals("00:33", first.getStationName());

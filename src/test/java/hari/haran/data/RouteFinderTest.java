@@ -51,8 +51,8 @@ public class RouteFinderTest {
         }
         assertTrue(changes.toString(), changes.contains("21G SAIDAPET 5A") && changes.contains("A1 THIRUVANMIYUR S40"));
         assertEquals("Velacherry RS", train.getRouteStops().get(1).getZone());
-        // Central's station is on the Arakkonam line, so the first train leg has that line's fare.
-        assertEquals("Chennai Central RS 43500", train.getRouteStops().get(0).getStationName() + " " + train.getRouteStops().get(0).getFare());
+        // Central's station is on the Arakkonam line, so the first train leg has that line's route code.
+        assertEquals("Chennai Central RS 43500", train.getRouteStops().get(0).getStationName() + " " + train.getRouteStops().get(0).getRouteCode());
     }
 
     @Test
