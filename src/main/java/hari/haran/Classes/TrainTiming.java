@@ -4,38 +4,38 @@ package hari.haran.Classes;
  * One train's timing at a station, ordered by sortKey ascending.
  */
 public class TrainTiming implements Comparable {
-    private String stationCode, stationName;
+    private String stationCode, startTime;
     private int sortKey, dayOffset;
-    private String arrivalTime, departureTime, trainNumber, direction, remarks;
-    private int platform, index, haltMinutes, lateness;
+    private String arrivalTime, departureTime, terminus, direction, remarks;
+    private int trainNumber, index, travelMinutes, stopCount;
 
     /**
      * Leaves sortKey at 0, so timings built this way all compare equal, and a stable sort keeps
      * their input order. Names, arrival time and counts stay null or 0.
      */
-    public TrainTiming(String stationCode, String departureTime, String trainNumber, int dayOffset) {
+    public TrainTiming(String stationCode, String departureTime, String terminus, int dayOffset) {
         this.stationCode = stationCode;
         this.departureTime = departureTime;
         this.dayOffset = dayOffset;
-        this.trainNumber = trainNumber;
+        this.terminus = terminus;
     }
 
     /**
      * Argument order differs from field order and mixes several String and int values, such as
-     * stationCode third and trainNumber eleventh. Check call sites when editing.
+     * stationCode third and terminus eleventh. Check call sites when editing.
      */
-    public TrainTiming(int platform, int index, String stationCode, String departureTime, int dayOffset, int haltMinutes, String direction, String remarks, String stationName, String arrivalTime, String trainNumber, int lateness, int sortKey) {
-        this.trainNumber = trainNumber;
+    public TrainTiming(int trainNumber, int index, String stationCode, String departureTime, int dayOffset, int travelMinutes, String direction, String remarks, String startTime, String arrivalTime, String terminus, int stopCount, int sortKey) {
+        this.terminus = terminus;
         this.index = index;
         this.dayOffset = dayOffset;
         this.direction = direction;
         this.departureTime = departureTime;
-        this.lateness = lateness;
+        this.stopCount = stopCount;
         this.stationCode = stationCode;
-        this.haltMinutes = haltMinutes;
-        this.platform = platform;
+        this.travelMinutes = travelMinutes;
+        this.trainNumber = trainNumber;
         this.remarks = remarks;
-        this.stationName = stationName;
+        this.startTime = startTime;
         this.arrivalTime = arrivalTime;
         this.sortKey = sortKey;
     }
@@ -58,16 +58,16 @@ public class TrainTiming implements Comparable {
         this.dayOffset = dayOffset;
     }
 
-    public String getStationName() {
-        return stationName;
+    public String getStartTime() {
+        return startTime;
     }
 
     public String getArrivalTime() {
         return arrivalTime;
     }
 
-    public int getPlatform() {
-        return platform;
+    public int getTrainNumber() {
+        return trainNumber;
     }
 
     public String getStationCode() {
@@ -86,7 +86,7 @@ public class TrainTiming implements Comparable {
         return remarks;
     }
 
-    public String getTrainNumber() {
-        return trainNumber;
+    public String getTerminus() {
+        return terminus;
     }
 }

@@ -305,7 +305,7 @@ public class RouteSearchFragment extends Fragment implements Callback {
                     TrainTiming timing = (TrainTiming) item;
                     // Packed as "stage#table#destination". For example, stage Guindy in table MSB_TML
                     // towards TBM gives "Guindy#MSB_TML#TBM".
-                    valueToSend = timing.getStationCode() + "#" + timing.getDepartureTime() + "#" + timing.getTrainNumber();
+                    valueToSend = timing.getStationCode() + "#" + timing.getDepartureTime() + "#" + timing.getTerminus();
                     activityToLaunch = StageActivity.class;
                     idToSend = "StageId";
                 } else {

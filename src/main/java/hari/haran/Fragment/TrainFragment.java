@@ -142,14 +142,14 @@ public class TrainFragment extends android.support.v4.app.Fragment implements Ca
                 Object item = currentAdapter.getItem(position);
                 if(item instanceof TrainTiming){
                     TrainTiming timing=(TrainTiming)item;
-                    trainNo= Integer.toString(timing.getPlatform());
+                    trainNo= Integer.toString(timing.getTrainNumber());
                 }
                 else if(item instanceof Trip)
                 {
                     Trip trip=(Trip) item;
-                    // The key joins departure platform, arrival platform, origin and destination
+                    // The key joins the two train numbers and the two change stations
                     // with '#', for example "3#5#A#B".
-                    trainNo= Integer.toString(trip.getDeparture().getPlatform()) +"#" +Integer.toString(trip.getArrival().getPlatform()) +"#" +trip.getFrom()+"#" +trip.getTo();
+                    trainNo= Integer.toString(trip.getDeparture().getTrainNumber()) +"#" +Integer.toString(trip.getArrival().getTrainNumber()) +"#" +trip.getFrom()+"#" +trip.getTo();
                 }
                 else if(item instanceof RouteStop)
                 {

@@ -125,7 +125,7 @@ public class StageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private void bindSchedule(TripHolder holderValue, int position) {
 
         TrainTiming timing = (TrainTiming)items.get(position);
-        holderValue.getBusNo().setText(timing.getTrainNumber());
+        holderValue.getBusNo().setText(timing.getTerminus());
 
         Calendar calendar = Calendar.getInstance();
         int day = calendar.get(Calendar.DAY_OF_WEEK);
@@ -162,7 +162,7 @@ public class StageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Known station codes are matched ignoring case and replaced by a display label. Unknown
         // codes are shown as they are. The metro codes show only the station name, without the
         // code.
-        String destinationName = timing.getTrainNumber();
+        String destinationName = timing.getTerminus();
 
         if (destinationName.compareToIgnoreCase("msb") == 0)
         {

@@ -73,8 +73,8 @@ public class
         // step.
         TrainTiming searchData = (TrainTiming) items.get(position);
         if (searchData != null) {
-            vh.getTrainNo().setText(Integer.toString(searchData.getPlatform()));
-            vh.getOrigin().setText(searchData.getStationName());
+            vh.getTrainNo().setText(Integer.toString(searchData.getTrainNumber()));
+            vh.getOrigin().setText(searchData.getStartTime());
             vh.getDestn().setText(searchData.getArrivalTime());
             vh.getOriginTimings().setText(searchData.getStationCode());
             vh.getDestnTimings().setText(searchData.getDepartureTime());
@@ -221,10 +221,10 @@ public class
 
             } else {
                 vh.getTitleHeader().setVisibility(View.VISIBLE);
-                vh.getFirstTrainNo().setText(Integer.toString(firstTimings.getPlatform()));
+                vh.getFirstTrainNo().setText(Integer.toString(firstTimings.getTrainNumber()));
                 vh.getFirstOriginTimings().setText(firstTimings.getStationCode());
                 vh.getFirstDestnTimings().setText(firstTimings.getDepartureTime());
-                vh.getFirstOrigin().setText(firstTimings.getStationName());
+                vh.getFirstOrigin().setText(firstTimings.getStartTime());
                 vh.getFirstDestn().setText(firstTimings.getArrivalTime());
             }
 
@@ -250,10 +250,10 @@ public class
                 } else {
                     vh.getRdWrapper().setVisibility(View.VISIBLE);
                     vh.getNoRouteFound().setVisibility(View.VISIBLE);
-                    vh.getSecondTrainNo().setText(Integer.toString(secondTimings.getPlatform()));
+                    vh.getSecondTrainNo().setText(Integer.toString(secondTimings.getTrainNumber()));
                     vh.getSecondOriginTimings().setText(secondTimings.getStationCode());
                     vh.getSecondDestnTimings().setText(secondTimings.getDepartureTime());
-                    vh.getSecondOrigin().setText(secondTimings.getStationName());
+                    vh.getSecondOrigin().setText(secondTimings.getStartTime());
                     vh.getSecondDestn().setText(secondTimings.getArrivalTime());
                     vh.getNoRouteFound().setText(searchData.getNotes());
                 }

@@ -2117,13 +2117,13 @@ public class BusDataLoader {
             boolean valid = true;
             int k = 0;
             // Only the first candidate is tested against the change allowance. Every later
-            // candidate's getStationName text is collected for the "Next at" line, separated by
+            // candidate's getStartTime text is collected for the "Next at" line, separated by
             // spaces with a trailing space.
             for (TrainTiming candidate : secondTrains) {
 
                 if (k == 0) {
                     try {
-                        time = timeFormat.parse(candidate.getStationName());
+                        time = timeFormat.parse(candidate.getStartTime());
                     } catch (Exception e) {
                     }
                     startCal.setTime(time);
@@ -2137,7 +2137,7 @@ public class BusDataLoader {
                     }
 
                 } else {
-                    laterTrains += candidate.getStationName() + " ";
+                    laterTrains += candidate.getStartTime() + " ";
                 }
                 k++;
             }
@@ -3799,7 +3799,7 @@ public class BusDataLoader {
                     } else if (countCursor.getString(1).compareToIgnoreCase("S") == 0) {
                         // "S" rows add to the offset of the timings already collected for that train
                         for (TrainTiming timing : timings) {
-                            if (timing.getTrainNumber().trim().compareToIgnoreCase(countCursor.getString(0).trim()) == 0 && timing.getDepartureTime().equals(lineTable))
+                            if (timing.getTerminus().trim().compareToIgnoreCase(countCursor.getString(0).trim()) == 0 && timing.getDepartureTime().equals(lineTable))
                                 timing.setDayOffset(timing.getDayOffset() + countCursor.getInt(2));
                         }
                     } else {

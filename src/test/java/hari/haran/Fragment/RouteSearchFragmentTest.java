@@ -106,9 +106,9 @@ public class RouteSearchFragmentTest {
         assertEquals(3, lines.getItemCount());
         assertEquals(991, ((TrainDetails) lines.getItem(0)).getCapacity());
         TrainTiming toBeach = (TrainTiming) lines.getItem(1);
-        assertEquals("MSB", toBeach.getTrainNumber());
+        assertEquals("MSB", toBeach.getTerminus());
         assertEquals(24024, toBeach.getDayOffset());
-        assertEquals("TBM", ((TrainTiming) lines.getItem(2)).getTrainNumber());
+        assertEquals("TBM", ((TrainTiming) lines.getItem(2)).getTerminus());
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.routefrag_scrollableview);
         assertEquals("24 Weekday Services 24 Sunday Services", ((TextView) Wait.row(list, 1).findViewById(R.id.destn)).getText().toString());
 

@@ -213,7 +213,7 @@ public class BusDataLoaderTest {
             TrainTiming t = (TrainTiming) o;
             assertEquals("beach", t.getStationCode());
             // 24 weekday and 24 Sunday trains to each end of each line
-            assertEquals(t.getDepartureTime() + "#" + t.getTrainNumber(), 24024, t.getDayOffset());
+            assertEquals(t.getDepartureTime() + "#" + t.getTerminus(), 24024, t.getDayOffset());
         }
         String html = loader.getStageDetailHtml("Chennai Beach RS");
         assertTrue(html.contains("Velacherry RS") && html.contains("Tambaram RS"));
@@ -231,12 +231,12 @@ public class BusDataLoaderTest {
         assertEquals(40700, line.getRouteCode());
         assertEquals(25, direct.size());
         TrainTiming first = (TrainTiming) direct.get(1);
-        assertEquals("00:33", first.getStationName());
+        assertEquals("00:33", first.getStartTime());
         assertEquals("00:55", first.getArrivalTime());
 
         List<Object> late = loader.getTimings("Saidapet RS", "Guindy RS", 2300);
         assertEquals(2, late.size());
-        assertEquals("23:29", ((TrainTiming) late.get(1)).getStationName());
+        assertEquals("23:29", ((TrainTiming) late.get(1)).getStartTime());
 
         List<Object> change = loader.getTimings("Guindy RS", "Velacherry RS", 800);
         RouteStop via = (RouteStop) change.get(0);
@@ -244,18 +244,18 @@ public class BusDataLoaderTest {
         assertEquals("Park Town RS#Velacherry RS", via.getZone());
         assertEquals(6, change.size());
         Trip trip = (Trip) change.get(1);
-        assertEquals("08:22", trip.getDeparture().getStationName());
+        assertEquals("08:22", trip.getDeparture().getStartTime());
         assertEquals("08:44", trip.getDeparture().getArrivalTime());
-        assertEquals("08:56", trip.getArrival().getStationName());
+        assertEquals("08:56", trip.getArrival().getStartTime());
         assertEquals("09:30", trip.getArrival().getArrivalTime());
         // the same change made at Chennai Beach, where both lines start
         RouteStop viaBeach = (RouteStop) change.get(3);
         assertEquals("Guindy RS#Chennai Beach RS", viaBeach.getStationName());
         assertEquals("Chennai Beach RS#Velacherry RS", viaBeach.getZone());
         Trip beachTrip = (Trip) change.get(4);
-        assertEquals("08:22", beachTrip.getDeparture().getStationName());
+        assertEquals("08:22", beachTrip.getDeparture().getStartTime());
         assertEquals("08:50", beachTrip.getDeparture().getArrivalTime());
-        assertEquals("08:50", beachTrip.getArrival().getStationName());
+        assertEquals("08:50", beachTrip.getArrival().getStartTime());
         assertEquals("09:30", beachTrip.getArrival().getArrivalTime());
     }
 
