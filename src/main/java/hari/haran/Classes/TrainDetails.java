@@ -8,19 +8,19 @@ import java.util.ArrayList;
  */
 public class TrainDetails {
     private String name, type, origin, destination;
-    private int capacity;
+    private int routeCount;
 
     ArrayList<String> stops;
 
-    public TrainDetails(String name, int capacity, String type, ArrayList<String> stops) {
+    public TrainDetails(String name, int routeCount, String type, ArrayList<String> stops) {
         this.name = name;
-        this.capacity = capacity;
+        this.routeCount = routeCount;
         this.type = type;
         this.stops = stops;
     }
-    public TrainDetails(String name, int capacity, String type, ArrayList<String> stops, String origin, String destination) {
+    public TrainDetails(String name, int routeCount, String type, ArrayList<String> stops, String origin, String destination) {
         this.name = name;
-        this.capacity = capacity;
+        this.routeCount = routeCount;
         this.type = type;
         this.stops = stops;
         this.origin = origin;
@@ -28,9 +28,9 @@ public class TrainDetails {
     }
 
 
-    public TrainDetails(String name, int capacity, String type, String origin, String destination) {
+    public TrainDetails(String name, int routeCount, String type, String origin, String destination) {
         this.name = name;
-        this.capacity = capacity;
+        this.routeCount = routeCount;
         this.type = type;
         this.origin = origin;
         this.destination = destination;
@@ -48,8 +48,8 @@ public class TrainDetails {
         return name;
     }
 
-    public int getCapacity() {
-        return capacity;
+    public int getRouteCount() {
+        return routeCount;
     }
 
     public ArrayList<String> getStops() {

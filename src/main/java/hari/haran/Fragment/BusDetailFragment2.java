@@ -238,13 +238,13 @@ public class BusDetailFragment2 extends Fragment implements Callback {
                     for (Object e : result) {
                         if (e instanceof TrainDetails) {
                             TrainDetails busDetails = (TrainDetails) e;
-                            // Capacity is printed as the route count: 1 gives the singular
+                            // The route count is printed: 1 gives the singular
                             // wording, 0 adds no line, and any other value gives the plural, e.g.
                             // 3 gives "Connected by 3 Bus Routes".
-                            if (busDetails.getCapacity() == 1){
-                                html = html + "<p align=center>This Stage is Connected by " +busDetails.getCapacity() + " Bus Route</p>";
-                            } else if (busDetails.getCapacity() != 0){
-                                html = html + "<p align=center>This Stage is Connected by " +busDetails.getCapacity() + " Bus Routes</p>";
+                            if (busDetails.getRouteCount() == 1){
+                                html = html + "<p align=center>This Stage is Connected by " +busDetails.getRouteCount() + " Bus Route</p>";
+                            } else if (busDetails.getRouteCount() != 0){
+                                html = html + "<p align=center>This Stage is Connected by " +busDetails.getRouteCount() + " Bus Routes</p>";
                             }
                             int count = 0;
                             for (String stop : busDetails.getStops()) {

@@ -67,7 +67,7 @@ public class StageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             String connectionInfo = "";
 
             // check if it is a train
-            if (stage.getCapacity() > 990) {
+            if (stage.getRouteCount() > 990) {
                 // Type holds line codes separated by '#'. Each code is trimmed and matched
                 // ignoring case. For example, "msb_tml#msb_vly" gives two line descriptions.
                 String[] lineCodes = stage.getType().split("#");
@@ -99,12 +99,12 @@ public class StageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             } else {
 
-                // A capacity of 990 or below is read as a bus route count, and only exactly 1 uses
+                // A route count of 990 or below counts bus routes, and only exactly 1 uses
                 // the singular. For example, 3 gives "Connected by 3 Bus Routes".
-                if (stage.getCapacity() == 1) {
+                if (stage.getRouteCount() == 1) {
                     connectionInfo = "Connected by 1 Bus Route";
                 } else {
-                    connectionInfo = "Connected by " + stage.getCapacity() + " Bus Routes";
+                    connectionInfo = "Connected by " + stage.getRouteCount() + " Bus Routes";
                 }
 
             }

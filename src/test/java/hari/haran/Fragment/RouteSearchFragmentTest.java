@@ -79,7 +79,7 @@ public class RouteSearchFragmentTest {
         assertEquals(4, routes.getItemCount());
         TrainDetails stop = (TrainDetails) routes.getItem(0);
         assertEquals("Guindy R.S", stop.getName());
-        assertEquals(3, stop.getCapacity());
+        assertEquals(3, stop.getRouteCount());
         String names = "";
         for (int i = 1; i < 4; i++) {
             names += ((TrainInfo) routes.getItem(i)).getName() + " ";
@@ -104,7 +104,7 @@ public class RouteSearchFragmentTest {
 
         StageListAdapter lines = results();
         assertEquals(3, lines.getItemCount());
-        assertEquals(991, ((TrainDetails) lines.getItem(0)).getCapacity());
+        assertEquals(991, ((TrainDetails) lines.getItem(0)).getRouteCount());
         TrainTiming toBeach = (TrainTiming) lines.getItem(1);
         assertEquals("MSB", toBeach.getTerminus());
         assertEquals(24024, toBeach.getDayOffset());
@@ -141,6 +141,6 @@ public class RouteSearchFragmentTest {
         StageListAdapter routes = results();
         assertEquals("Guindy R.S", ((EditText) activity.findViewById(R.id.custombar_text)).getText().toString());
         assertEquals("Guindy R.S", ((TrainDetails) routes.getItem(0)).getName());
-        assertEquals(3, ((TrainDetails) routes.getItem(0)).getCapacity());
+        assertEquals(3, ((TrainDetails) routes.getItem(0)).getRouteCount());
     }
 }

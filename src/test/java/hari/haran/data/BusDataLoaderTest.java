@@ -74,7 +74,7 @@ public class BusDataLoaderTest {
     @Test
     public void routesAtStop() {
         List<Object> found = loader.search("Guindy R.S", "Guindy", "Guindy R.S");
-        assertEquals(3, ((TrainDetails) found.get(0)).getCapacity());
+        assertEquals(3, ((TrainDetails) found.get(0)).getRouteCount());
         assertEquals(4, found.size());
         for (Object o : found.subList(1, 4)) {
             assertTrue(((TrainInfo) o).getName().matches("21G|5A|70"));
@@ -207,7 +207,7 @@ public class BusDataLoaderTest {
     @Test
     public void stationLinesWithWeekdayAndSundayCounts() {
         List<Object> lines = loader.searchByType("Chennai Beach RS", "George Town", "Chennai Beach RS");
-        assertEquals(992, ((TrainDetails) lines.get(0)).getCapacity());
+        assertEquals(992, ((TrainDetails) lines.get(0)).getRouteCount());
         assertEquals(5, lines.size());
         for (Object o : lines.subList(1, 5)) {
             TrainTiming t = (TrainTiming) o;
