@@ -33,17 +33,17 @@ public class GlobalVariables extends Application {
             "Adayar B.S", "Saidapet", "Guindy R.S", "Vadapalani B.S", "Anna Salai TVS", "Thiruvetriyur B.S"};
     private static GlobalVariables instance;
     ArrayList<String> routeCodes;
-    private ArrayList<TrainInfo> routesWithType3;
-    private ArrayList<TrainInfo> routesWithType4;
-    private ArrayList<TrainInfo> routesWithType6;
-    private ArrayList<TrainInfo> routesWithType7;
-    private ArrayList<TrainInfo> southRoutes;
-    private ArrayList<TrainInfo> routesWithType5;
+    private ArrayList<TrainInfo> nsRoutes;
+    private ArrayList<TrainInfo> acRoutes;
+    private ArrayList<TrainInfo> deluxeRoutes;
+    private ArrayList<TrainInfo> ordinaryRoutes;
+    private ArrayList<TrainInfo> smallBusRoutes;
+    private ArrayList<TrainInfo> expressRoutes;
     Journey preferences;
     private ArrayList<Station> allStations;
-    private ArrayList<Station> localizedStations;
+    private ArrayList<Station> poiStations;
     private ArrayList<TrainInfo> allRoutes;
-    private ArrayList<Station> favoriteStations;
+    private ArrayList<Station> importantStations;
     private ArrayList<Station> suburbanStations;
     private RequestQueue requestQueue;
     private long startTime;
@@ -64,7 +64,7 @@ public class GlobalVariables extends Application {
      * references keep the previous contents.
      */
     public ArrayList<Station> getImportantStations() {
-        return favoriteStations;
+        return importantStations;
     }
 
     public ArrayList<Station> getAllStations() {
@@ -79,10 +79,10 @@ public class GlobalVariables extends Application {
         return preferences;
     }
      public ArrayList<Station> getPoiStations()
-     { return localizedStations;}
+     { return poiStations;}
 
     public ArrayList<TrainInfo> getAcBuses() {
-        return routesWithType4;
+        return acRoutes;
     }
 
     public ArrayList<String> getRouteCodes() {
@@ -90,23 +90,23 @@ public class GlobalVariables extends Application {
     }
 
     public ArrayList<TrainInfo> getDeluxeBuses() {
-        return routesWithType6;
+        return deluxeRoutes;
     }
 
     public ArrayList<TrainInfo> getNonStopBuses() {
-        return routesWithType3;
+        return nsRoutes;
     }
 
     public ArrayList<TrainInfo> getOrdinaryBuses() {
-        return routesWithType7;
+        return ordinaryRoutes;
     }
 
     public ArrayList<TrainInfo> getSmallBuses() {
-        return southRoutes;
+        return smallBusRoutes;
     }
 
     public ArrayList<TrainInfo> getExpressBuses() {
-        return routesWithType5;
+        return expressRoutes;
     }
 
     public ArrayList<Station> getRsStations() {
@@ -120,8 +120,8 @@ public class GlobalVariables extends Application {
     public void loadData() {
         allStations = new ArrayList<>();
         suburbanStations = new ArrayList<>();
-        favoriteStations = new ArrayList<>();
-        localizedStations = new ArrayList<>();
+        importantStations = new ArrayList<>();
+        poiStations = new ArrayList<>();
 
         Station station;
         Cursor curs;
@@ -144,15 +144,15 @@ public class GlobalVariables extends Application {
             // priorityStationNames are distinct, so a row is added at most once.
             for (String stationName : priorityStationNames) {
                 if (stationName.trim().compareToIgnoreCase(curs.getString(2).trim()) == 0) {
-                    favoriteStations.add(station);
+                    importantStations.add(station);
                 }
             }
 
             // The lookup receives the untrimmed name, while the stored Station uses the trimmed
             // one.
-            String localizedName = StageLookup.lookup(curs.getString(2));
-            if (localizedName != null)
-                localizedStations.add(new Station(curs.getString(2).trim(), localizedName, (curs.getString(0).trim() + "," + curs.getString(1).trim())));
+            String poiName = StageLookup.lookup(curs.getString(2));
+            if (poiName != null)
+                poiStations.add(new Station(curs.getString(2).trim(), poiName, (curs.getString(0).trim() + "," + curs.getString(1).trim())));
 
 
         } while (curs.moveToNext());
@@ -163,12 +163,12 @@ public class GlobalVariables extends Application {
         routeCodes = new ArrayList<>();
 
         allRoutes = new ArrayList<>();
-        routesWithType4 = new ArrayList<>();
-        routesWithType6 = new ArrayList<>();
-        routesWithType3 = new ArrayList<>();
-        routesWithType7 = new ArrayList<>();
-        southRoutes = new ArrayList<>();
-        routesWithType5 = new ArrayList<>();
+        acRoutes = new ArrayList<>();
+        deluxeRoutes = new ArrayList<>();
+        nsRoutes = new ArrayList<>();
+        ordinaryRoutes = new ArrayList<>();
+        smallBusRoutes = new ArrayList<>();
+        expressRoutes = new ArrayList<>();
 
         BusRouteDatabase busRoutes = BusRouteDatabase.getInstance(getApplicationContext());
         TrainInfo route;
@@ -188,25 +188,25 @@ public class GlobalVariables extends Application {
             // Each positive count adds the route to that list, so one route can appear in several
             // lists.
             if (tc3 > 0) {
-                routesWithType3.add(route);
+                nsRoutes.add(route);
             }
             if (tc4 > 0) {
-                routesWithType4.add(route);
+                acRoutes.add(route);
             }
             if (tc5 > 0) {
-                routesWithType5.add(route);
+                expressRoutes.add(route);
             }
             if (tc6 > 0) {
-                routesWithType6.add(route);
+                deluxeRoutes.add(route);
             }
             if (tc7 > 0) {
-                routesWithType7.add(route);
+                ordinaryRoutes.add(route);
             }
 
             curs.getString(0).trim();
-            // Any route whose name starts with "s" or "S" counts as a south route.
+            // Any route whose name starts with "s" or "S" counts as a small-bus route.
             if (route.getName().toUpperCase().startsWith("S")) {
-                southRoutes.add(route);
+                smallBusRoutes.add(route);
             }
         } while (curs.moveToNext());
         curs.close();
@@ -245,8 +245,8 @@ public class GlobalVariables extends Application {
         resources = getApplicationContext().getResources();
         allStations = new ArrayList<>();
         suburbanStations = new ArrayList<>();
-        favoriteStations = new ArrayList<>();
-        localizedStations = new ArrayList<>();
+        importantStations = new ArrayList<>();
+        poiStations = new ArrayList<>();
         routeCodes = new ArrayList<>();
         // startTime and endTime bracket the database load in uptime milliseconds.
         startTime = SystemClock.uptimeMillis();
@@ -268,13 +268,13 @@ public class GlobalVariables extends Application {
             allStations.add(station);
             for (String stationName : priorityStationNames) {
                 if (stationName.trim().compareToIgnoreCase(curs.getString(2).trim()) == 0) {
-                    favoriteStations.add(station);
+                    importantStations.add(station);
                 }
             }
 
-            String localizedName = StageLookup.lookup(curs.getString(2));
-            if (localizedName != null)
-                localizedStations.add(new Station(curs.getString(2).trim(), localizedName, (curs.getString(0).trim() + "," + curs.getString(1).trim())));
+            String poiName = StageLookup.lookup(curs.getString(2));
+            if (poiName != null)
+                poiStations.add(new Station(curs.getString(2).trim(), poiName, (curs.getString(0).trim() + "," + curs.getString(1).trim())));
 
 
         } while (curs.moveToNext());
@@ -282,12 +282,12 @@ public class GlobalVariables extends Application {
         curs.close();
 
         allRoutes = new ArrayList<>();
-        routesWithType4 = new ArrayList<>();
-        routesWithType6 = new ArrayList<>();
-        routesWithType3 = new ArrayList<>();
-        routesWithType7 = new ArrayList<>();
-        southRoutes = new ArrayList<>();
-        routesWithType5 = new ArrayList<>();
+        acRoutes = new ArrayList<>();
+        deluxeRoutes = new ArrayList<>();
+        nsRoutes = new ArrayList<>();
+        ordinaryRoutes = new ArrayList<>();
+        smallBusRoutes = new ArrayList<>();
+        expressRoutes = new ArrayList<>();
 
         BusRouteDatabase busRoutes = BusRouteDatabase.getInstance(getApplicationContext());
         TrainInfo route;
@@ -306,24 +306,24 @@ public class GlobalVariables extends Application {
             tc6 = curs.getInt(6);
             tc7 = curs.getInt(7);
             if (tc3 > 0) {
-                routesWithType3.add(route);
+                nsRoutes.add(route);
             }
             if (tc4 > 0) {
-                routesWithType4.add(route);
+                acRoutes.add(route);
             }
             if (tc5 > 0) {
-                routesWithType5.add(route);
+                expressRoutes.add(route);
             }
             if (tc6 > 0) {
-                routesWithType6.add(route);
+                deluxeRoutes.add(route);
             }
             if (tc7 > 0) {
-                routesWithType7.add(route);
+                ordinaryRoutes.add(route);
             }
 
             curs.getString(0).trim();
             if (route.getName().toUpperCase().startsWith("S")) {
-                southRoutes.add(route);
+                smallBusRoutes.add(route);
             }
         } while (curs.moveToNext());
         curs.close();
