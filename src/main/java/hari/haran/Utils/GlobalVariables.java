@@ -178,28 +178,28 @@ public class GlobalVariables extends Application {
             routeCodes.add(curs.getString(0).trim());
             allRoutes.add(route);
 
-            int tc3, tc4, tc5, tc6, tc7;
+            int nsCount, acCount, expressCount, deluxeCount, ordinaryCount;
 
-            tc3 = curs.getInt(3);
-            tc4 = curs.getInt(4);
-            tc5 = curs.getInt(5);
-            tc6 = curs.getInt(6);
-            tc7 = curs.getInt(7);
+            nsCount = curs.getInt(3);
+            acCount = curs.getInt(4);
+            expressCount = curs.getInt(5);
+            deluxeCount = curs.getInt(6);
+            ordinaryCount = curs.getInt(7);
             // Each positive count adds the route to that list, so one route can appear in several
             // lists.
-            if (tc3 > 0) {
+            if (nsCount > 0) {
                 nsRoutes.add(route);
             }
-            if (tc4 > 0) {
+            if (acCount > 0) {
                 acRoutes.add(route);
             }
-            if (tc5 > 0) {
+            if (expressCount > 0) {
                 expressRoutes.add(route);
             }
-            if (tc6 > 0) {
+            if (deluxeCount > 0) {
                 deluxeRoutes.add(route);
             }
-            if (tc7 > 0) {
+            if (ordinaryCount > 0) {
                 ordinaryRoutes.add(route);
             }
 
@@ -298,26 +298,26 @@ public class GlobalVariables extends Application {
             routeCodes.add(curs.getString(0).trim());
             allRoutes.add(route);
 
-            int tc3, tc4, tc5, tc6, tc7;
+            int nsCount, acCount, expressCount, deluxeCount, ordinaryCount;
 
-            tc3 = curs.getInt(3);
-            tc4 = curs.getInt(4);
-            tc5 = curs.getInt(5);
-            tc6 = curs.getInt(6);
-            tc7 = curs.getInt(7);
-            if (tc3 > 0) {
+            nsCount = curs.getInt(3);
+            acCount = curs.getInt(4);
+            expressCount = curs.getInt(5);
+            deluxeCount = curs.getInt(6);
+            ordinaryCount = curs.getInt(7);
+            if (nsCount > 0) {
                 nsRoutes.add(route);
             }
-            if (tc4 > 0) {
+            if (acCount > 0) {
                 acRoutes.add(route);
             }
-            if (tc5 > 0) {
+            if (expressCount > 0) {
                 expressRoutes.add(route);
             }
-            if (tc6 > 0) {
+            if (deluxeCount > 0) {
                 deluxeRoutes.add(route);
             }
-            if (tc7 > 0) {
+            if (ordinaryCount > 0) {
                 ordinaryRoutes.add(route);
             }
 
