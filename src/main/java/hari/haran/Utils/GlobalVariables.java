@@ -133,9 +133,9 @@ public class GlobalVariables extends Application {
 
             station = new Station(curs.getString(2).trim(), curs.getString(0).trim(), curs.getString(1).trim());
             // 'B' by default, 'T' for railway stations
-            char letter = 66;
+            char letter = 'B';
             if (curs.getString(0).trim().endsWith(" RS")) {
-                letter = 84;
+                letter = 'T';
                 suburbanStations.add(station);
             }
             station.setLetter(letter);
@@ -259,9 +259,9 @@ public class GlobalVariables extends Application {
 
             station = new Station(curs.getString(2).trim(), curs.getString(0).trim(), curs.getString(1).trim());
             // 'B' by default, 'T' for railway stations
-            char letter = 66;
+            char letter = 'B';
             if (curs.getString(0).trim().endsWith(" RS")) {
-                letter = 84;
+                letter = 'T';
                 suburbanStations.add(station);
             }
             station.setLetter(letter);
