@@ -203,7 +203,6 @@ public class GlobalVariables extends Application {
                 ordinaryRoutes.add(route);
             }
 
-            curs.getString(0).trim();
             // Any route whose name starts with "s" or "S" counts as a small-bus route.
             if (route.getName().toUpperCase().startsWith("S")) {
                 smallBusRoutes.add(route);
@@ -321,7 +320,6 @@ public class GlobalVariables extends Application {
                 ordinaryRoutes.add(route);
             }
 
-            curs.getString(0).trim();
             if (route.getName().toUpperCase().startsWith("S")) {
                 smallBusRoutes.add(route);
             }
