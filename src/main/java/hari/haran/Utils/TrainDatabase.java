@@ -25,37 +25,37 @@ public class TrainDatabase extends SQLiteAssetHelper {
         return instance;
     }
 
-    public Cursor getTableNamesByStage(String stg_frm_lst){
+    public Cursor getTableNamesByStage(String stage){
         SQLiteDatabase db = getReadableDatabase();
-        stg_frm_lst=stg_frm_lst.toUpperCase().trim();
+        stage=stage.toUpperCase().trim();
         // group by 1 returns each table name once, even when the stage appears on several routes.
-        Cursor cur = db.rawQuery("select TBL_NM from "+table+" where UPPER(trim(stg))=? group by 1", new String[] {stg_frm_lst});
+        Cursor cur = db.rawQuery("select TBL_NM from "+table+" where UPPER(trim(stg))=? group by 1", new String[] {stage});
         return cur;
     }
 
-    public Cursor getDaySchedule(String tblNm,String destn, String col){
+    public Cursor getDaySchedule(String tableName,String destn, String col){
         SQLiteDatabase db = getReadableDatabase();
-        // col and tblNm are joined into the SQL text, so they must be real column and table names.
-        // group by 1,2 drops repeated day and time pairs.
-        String query="select day,cast(" + col + " as Integer) from " + tblNm + " where UPPER(trim(destn))=? group by 1,2 order by 1,2";
+        // col and tableName are joined into the SQL text, so they must be real column and table
+        // names. group by 1,2 drops repeated day and time pairs.
+        String query="select day,cast(" + col + " as Integer) from " + tableName + " where UPPER(trim(destn))=? group by 1,2 order by 1,2";
 
         return db.rawQuery(query, new String[] {destn.toUpperCase()});
     }
 
-    public Cursor getTrainRouteBetween(String stg_frm_lst ,String stg_to_lst){
+    public Cursor getTrainRouteBetween(String fromStage ,String toStage){
 
         SQLiteDatabase db = getReadableDatabase();
-        stg_frm_lst=stg_frm_lst.toUpperCase().trim();stg_to_lst=stg_to_lst.toUpperCase().trim();
+        fromStage=fromStage.toUpperCase().trim();toStage=toStage.toUpperCase().trim();
         // The self-join pairs from and to stops on the same route. rt_find is 'D' when the from
         // level is lower, and 'U' otherwise, including equal levels. For example, levels 3 and 7
         // give -4, which is 'D'. The distance, time and level differences are all from minus to.
-        Cursor cur = db.rawQuery("select f.TBL_NM,case when (f.lvl-t.lvl) < 0 then 'D' else 'U' end as rt_find,f.kms-t.kms,f.mins-t.mins,f.lvl-t.lvl,f.route,f.RT_id from "+table+" f inner join "+table+" t on f.rt_id=t.rt_id where UPPER(trim(f.stg))=? and UPPER(trim(t.stg))=? group by 1,2",new String[] {stg_frm_lst,stg_to_lst});
+        Cursor cur = db.rawQuery("select f.TBL_NM,case when (f.lvl-t.lvl) < 0 then 'D' else 'U' end as rt_find,f.kms-t.kms,f.mins-t.mins,f.lvl-t.lvl,f.route,f.RT_id from "+table+" f inner join "+table+" t on f.rt_id=t.rt_id where UPPER(trim(f.stg))=? and UPPER(trim(t.stg))=? group by 1,2",new String[] {fromStage,toStage});
         return cur;
     }
 
 
-    public Cursor getTimetableTrains(String col, String col_other,String tblName,String direction){
-        col=col.toUpperCase().trim();col_other=col_other.toUpperCase().trim();
+    public Cursor getTimetableTrains(String col, String otherCol,String tblName,String direction){
+        col=col.toUpperCase().trim();otherCol=otherCol.toUpperCase().trim();
         String weekday="";
         int day= Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
         // These tables use S on Sunday and W on other days; every other table uses A.
@@ -71,14 +71,14 @@ public class TrainDatabase extends SQLiteAssetHelper {
         // Rows where either column is null, empty or 9999 are left out. The first column is cast
         // so that times order numerically.
         Cursor cur = db.rawQuery(
-                "select cast(" + col + " as integer),TrainNos_id,Destn,type,cast(" + col_other + " as integer) from " + tblName +
-                " where " + col + " is not null and " + col_other+" is not null and  " + col +
-                "<>? and " + col_other+"<>? and  " + col+"<>? and " + col_other+"<>? and direction=? and day=? order by 1"
+                "select cast(" + col + " as integer),TrainNos_id,Destn,type,cast(" + otherCol + " as integer) from " + tblName +
+                " where " + col + " is not null and " + otherCol+" is not null and  " + col +
+                "<>? and " + otherCol+"<>? and  " + col+"<>? and " + otherCol+"<>? and direction=? and day=? order by 1"
                 , new String[] {"","","9999","9999",direction,weekday});
         return cur;
     }
-    public Cursor getDestinationCounts(String tblName,String stg_from_line ){
-        stg_from_line=stg_from_line.toUpperCase().trim();
+    public Cursor getDestinationCounts(String tblName,String stageColumn ){
+        stageColumn=stageColumn.toUpperCase().trim();
         String weekday="";
         int day= Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
         if(tblName.trim().compareToIgnoreCase("msb_vly")==0||tblName.trim().compareToIgnoreCase("msb_tml")==0||tblName.trim().compareToIgnoreCase("KYMBD_ALNDR")==0||tblName.trim().compareToIgnoreCase("slr_vly")==0||tblName.trim().compareToIgnoreCase("trt_vly")==0)
@@ -86,32 +86,32 @@ public class TrainDatabase extends SQLiteAssetHelper {
         else
              weekday="A";
         SQLiteDatabase db = getReadableDatabase();
-        Cursor cur = db.rawQuery("select destn,day,count(*) from "+tblName+" where "+stg_from_line+"<>null or "+stg_from_line+"<>'' group by 1,2 order by 1,2 desc", null);
+        Cursor cur = db.rawQuery("select destn,day,count(*) from "+tblName+" where "+stageColumn+"<>null or "+stageColumn+"<>'' group by 1,2 order by 1,2 desc", null);
         return cur;
     }
 
-    public Cursor getTimetable(String trNo ,String tblNm){
+    public Cursor getTimetable(String trainNo ,String tableName){
         String weekday="";
         int day= Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
-        if(tblNm.trim().compareToIgnoreCase("msb_vly")==0||tblNm.trim().compareToIgnoreCase("msb_tml")==0||tblNm.trim().compareToIgnoreCase("KYMBD_ALNDR")==0)
+        if(tableName.trim().compareToIgnoreCase("msb_vly")==0||tableName.trim().compareToIgnoreCase("msb_tml")==0||tableName.trim().compareToIgnoreCase("KYMBD_ALNDR")==0)
             weekday=day== Calendar.SUNDAY?"S":"W";
         else
             {}
         SQLiteDatabase db = getReadableDatabase();
-        Cursor cur = db.rawQuery("select * from "+tblNm +" where trainnos_id=?", new String[] {trNo  });
+        Cursor cur = db.rawQuery("select * from "+tableName +" where trainnos_id=?", new String[] {trainNo  });
         return cur;
     }
 
-    public Cursor getRouteIdsByStage(String stgName){
+    public Cursor getRouteIdsByStage(String stage){
         SQLiteDatabase db = getReadableDatabase();
-        stgName=stgName.toUpperCase().trim();
-        Cursor cur = db.rawQuery("select rt_id from "+table+" where UPPER(trim(stg))=? group by 1", new String[] {stgName});
+        stage=stage.toUpperCase().trim();
+        Cursor cur = db.rawQuery("select rt_id from "+table+" where UPPER(trim(stg))=? group by 1", new String[] {stage});
         return cur;
     }
-    public Cursor getRouteStops(int rt_id){
+    public Cursor getRouteStops(int routeId){
         SQLiteDatabase db = getReadableDatabase();
         // Ordering by the cast level keeps 10 after 9, even if levels are stored as text.
-        Cursor cur = db.rawQuery("select stgFull,cast(lvl as integer),kms,mins from "+table+" where rt_id=? order by 2", new String[] {""+rt_id});
+        Cursor cur = db.rawQuery("select stgFull,cast(lvl as integer),kms,mins from "+table+" where rt_id=? order by 2", new String[] {""+routeId});
         return cur;
     }
     public Cursor getRouteStages(String src,String dest,String route ,String type){
@@ -129,12 +129,12 @@ public class TrainDatabase extends SQLiteAssetHelper {
 
 
 
-    public Cursor getStagesBetweenLevels(int rtid,int mx_lvl,int mn_lvl,String type){
+    public Cursor getStagesBetweenLevels(int routeId,int lowerLevel,int upperLevel,String type){
         SQLiteDatabase db = getReadableDatabase();
 
-        // Both bounds are exclusive: mx_lvl is the lower bound and mn_lvl the upper, so 2 and 6
-        // return levels 3 to 5. type orders the result as in getRouteStages.
-        Cursor cur = db.rawQuery("select stg,stgFull,cast(kms as integer),cast(mins as integer),cast(lvl as integer) from "+table+" where  cast(lvl as integer) > ? and cast(lvl as integer) < ? and rt_id=? order by cast(lvl as integer) "+type, new String[] {Integer.toString(mx_lvl),Integer.toString(mn_lvl),Integer.toString(rtid)});
+        // Both bounds are exclusive, so 2 and 6 return levels 3 to 5. type orders the result as in
+        // getRouteStages.
+        Cursor cur = db.rawQuery("select stg,stgFull,cast(kms as integer),cast(mins as integer),cast(lvl as integer) from "+table+" where  cast(lvl as integer) > ? and cast(lvl as integer) < ? and rt_id=? order by cast(lvl as integer) "+type, new String[] {Integer.toString(lowerLevel),Integer.toString(upperLevel),Integer.toString(routeId)});
 
         return cur;
     }
