@@ -37,11 +37,11 @@ public class GeoPointDatabase extends SQLiteAssetHelper {
         return cur;
     }
 
-    public Cursor getPlaceById(String place_id){
+    public Cursor getPlaceById(String placeId){
         SQLiteDatabase db = getReadableDatabase();
         // Matching ignores case and surrounding whitespace on both sides.
-        place_id=place_id.toUpperCase().trim();
-        Cursor cur = db.rawQuery("select * from "+table+" where UPPER(trim(place_id))=?", new String[] {place_id});
+        placeId=placeId.toUpperCase().trim();
+        Cursor cur = db.rawQuery("select * from "+table+" where UPPER(trim(place_id))=?", new String[] {placeId});
         return cur;
     }
     public Cursor getPlacesInArea(int lat1, int lng1,int lat2, int lng2) {
