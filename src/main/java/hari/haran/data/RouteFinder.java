@@ -41,12 +41,12 @@ public class RouteFinder {
 		try
 		{
 			int[] coord1 = getCoordinates(gp,point1.trim().toUpperCase());
-		    double latSrc = (double)coord1[0]/1e6;
-		    double lngSrc = (double)coord1[1]/1e6;
+		    double latSrc = coord1[0]/1e6;
+		    double lngSrc = coord1[1]/1e6;
 			float dist[] = new float[1];
 			int[] coord2 = getCoordinates(gp,point2.trim().toUpperCase());
-		    double latDest = (double)coord2[0]/1e6;
-		    double lngDest = (double)coord2[1]/1e6;
+		    double latDest = coord2[0]/1e6;
+		    double lngDest = coord2[1]/1e6;
 	        Location.distanceBetween(latSrc, lngSrc, latDest, lngDest, dist);
 	        distanceValue = dist[0];
 		}
@@ -926,14 +926,14 @@ public class RouteFinder {
 	    {
 			// Stops reachable both from the first point and from the end stage are the candidates
 			// for the second change; the first in list order is used.
-			ArrayList<String> firstListOfRoutes = getStopRoutes(busrouteDatabase, (String)listOfYpoints.get(0));
+			ArrayList<String> firstListOfRoutes = getStopRoutes(busrouteDatabase, listOfYpoints.get(0));
 			firstListOfRoutes = getStopRoutesFiltered(firstListOfRoutes,toCounterList);
 			if (firstListOfRoutes.size()!=0) {
-				List<ScoredItem> possibleStartStop = filterNearbyStops(firstListOfRoutes,busrouteDatabase, (String)listOfYpoints.get(0), routeName,gp);
+				List<ScoredItem> possibleStartStop = filterNearbyStops(firstListOfRoutes,busrouteDatabase, listOfYpoints.get(0), routeName,gp);
 				if (possibleStartStop.size()!=0)
 				{
 					String fStartStop=possibleStartStop.get(0).label;
-					result.add(new TrainRoute(this.fromStop, this.toStop, (String)listOfYpoints.get(0), loadRouteLegs(busrouteDatabase, routeNo, (String)listOfYpoints.get(0),fStartStop, routeName),'S'));
+					result.add(new TrainRoute(this.fromStop, this.toStop, listOfYpoints.get(0), loadRouteLegs(busrouteDatabase, routeNo, listOfYpoints.get(0),fStartStop, routeName),'S'));
 				}
 			}
 			try
@@ -942,13 +942,13 @@ public class RouteFinder {
 				// route.
 				if ( listOfYpoints.size()>0)
 				{
-					ArrayList<String> secondListOfRoutes = getStopRoutes(busrouteDatabase, (String)listOfYpoints.get(1));
+					ArrayList<String> secondListOfRoutes = getStopRoutes(busrouteDatabase, listOfYpoints.get(1));
 					if (secondListOfRoutes.size()!=0)
 					{
 						ArrayList<String> secondListOfMatchedRoutes = getStopRoutesFiltered(secondListOfRoutes,toCounterList);
 						if (secondListOfMatchedRoutes.size()!=0)
 						{
-							List<ScoredItem> possibleStartStop1= filterNearbyStops(secondListOfMatchedRoutes,busrouteDatabase, (String)listOfYpoints.get(1),routeName,gp);
+							List<ScoredItem> possibleStartStop1= filterNearbyStops(secondListOfMatchedRoutes,busrouteDatabase, listOfYpoints.get(1),routeName,gp);
 							ArrayList<String> listOfAdditonalPointRanks = new ArrayList<String>();
 							for (ScoredItem aPossiblePoints : possibleStartStop1)
 							{
@@ -983,7 +983,7 @@ public class RouteFinder {
 
 							if (listOfAdditonalPointRanks.size()!=0)
 							{
-								TrainRoute freqRoute = new TrainRoute(this.fromStop, this.toStop, (String)listOfYpoints.get(1), loadRouteLegs(busrouteDatabase, routeNo, (String)listOfYpoints.get(1), listOfAdditonalPointRanks.get(0), routeName),'H');
+								TrainRoute freqRoute = new TrainRoute(this.fromStop, this.toStop, listOfYpoints.get(1), loadRouteLegs(busrouteDatabase, routeNo, listOfYpoints.get(1), listOfAdditonalPointRanks.get(0), routeName),'H');
 								result.add(freqRoute);
 							}
 						}
@@ -1256,8 +1256,8 @@ public class RouteFinder {
 		try
 		{
 			int[] coord = getCoordinates(gp,txt_fp);
-			double lat1 = (double)coord[0]/1e6;
-			double lng1 = (double)coord[1]/1e6;
+			double lat1 = coord[0]/1e6;
+			double lng1 = coord[1]/1e6;
 			float dist[] = new float[1];
 			for (String aStop:listStops)
 			{
@@ -1284,10 +1284,10 @@ public class RouteFinder {
 		{
 			int[] coord = getCoordinates(gp,txt_fp);
 			int[] coord1 = getCoordinates(gp,txt_tp);
-			double lat1 = (double)coord[0]/1e6;
-		    double lng1 = (double)coord[1]/1e6;
-		    double lat2 = (double)coord1[0]/1e6;
-		    double lng2 = (double)coord1[1]/1e6;
+			double lat1 = coord[0]/1e6;
+		    double lng1 = coord[1]/1e6;
+		    double lat2 = coord1[0]/1e6;
+		    double lng2 = coord1[1]/1e6;
 		    float dist[] = new float[1];
 		    float dist1[] = new float[1];
 		    Location.distanceBetween(lat1, lng1, lat2, lng2, dist);
@@ -1973,10 +1973,10 @@ public class RouteFinder {
 		{
 			int[] coord = getCoordinates(gp,txt_fp.toUpperCase().trim());
 			int[] coord1 = getCoordinates(gp,txt_tp.toUpperCase().trim());
-			double lat1 = (double)coord[0]/1e6;
-		    double lng1 = (double)coord[1]/1e6;
-		    double lat2 = (double)coord1[0]/1e6;
-		    double lng2 = (double)coord1[1]/1e6;
+			double lat1 = coord[0]/1e6;
+		    double lng1 = coord[1]/1e6;
+		    double lat2 = coord1[0]/1e6;
+		    double lng2 = coord1[1]/1e6;
 		    float dist[] = new float[1];
 		    float dist1[] = new float[1];
 		    Location.distanceBetween(lat1, lng1, lat2, lng2, dist);
