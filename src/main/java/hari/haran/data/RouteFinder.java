@@ -111,7 +111,7 @@ public class RouteFinder {
 	 * toStop as HTML, and adds a two-leg TrainRoute to itineraries. The returned HTML grows with
 	 * every point.
 	 */
-	public String buildJourney (ArrayList<String> listPoints, BusRouteDatabase bb) {
+	public String buildJourney (ArrayList<String> listPoints, BusRouteDatabase busrouteDatabase) {
 		String fromPoint = fromStop;
 		String toPoint = toStop;
 		ArrayList<TrainInfo> firstListOfRoutes = new ArrayList<TrainInfo>();
@@ -119,8 +119,6 @@ public class RouteFinder {
 		ArrayList<TrainInfo> firstListOfMatchedRoutes = new ArrayList<TrainInfo>();
 		ArrayList<TrainInfo> secondListOfMatchedRoutes = new ArrayList<TrainInfo>();
 		String frequentRoutes = "";
-
-		BusRouteDatabase busrouteDatabase = bb;
 
 		int issueValue=0;
 		for (String atItem:listPoints)
@@ -1105,10 +1103,9 @@ public class RouteFinder {
 	 * through txt_sp that list the other stage. The third, txt_fb to txt_sb, comes from the direct
 	 * query. A failure before the third leg returns the legs built so far, possibly none.
 	 */
-	public ArrayList<Journey> loadRouteLegs(BusRouteDatabase db, String txt_fp, String txt_sp, String txt_fb, String txt_sb)
+	public ArrayList<Journey> loadRouteLegs(BusRouteDatabase busrouteDatabase, String txt_fp, String txt_sp, String txt_fb, String txt_sb)
 	{
 		ArrayList<Journey> legs = new ArrayList<Journey>();
-		BusRouteDatabase busrouteDatabase = db;
 		Cursor cRoutes = busrouteDatabase.getRoutesByStage(txt_sp);
 		ArrayList<String> listOfStages = new ArrayList<String>();
 		ArrayList<TrainInfo> firstListOfRouteForLoopOne = new ArrayList<TrainInfo>();
