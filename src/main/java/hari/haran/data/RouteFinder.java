@@ -143,12 +143,12 @@ public class RouteFinder {
 					{
 				      do
 				      {
-				    	  	String str_RouteNo = cRoute.getString(routeColumn).toUpperCase().trim();
-				    	  	int intFreq = cRoute.getInt(0);
-				    	  	if (intFreq==0) {intFreq= 100;}
-				    	  	String eStr = cRoute.getString(2);
-				    	  	String saStr = cRoute.getString(3);
-				    	  	TrainInfo current = new TrainInfo(str_RouteNo,eStr,saStr,intFreq);
+				    	  	String routeNo = cRoute.getString(routeColumn).toUpperCase().trim();
+				    	  	int frequency = cRoute.getInt(0);
+				    	  	if (frequency==0) {frequency= 100;}
+				    	  	String origin = cRoute.getString(2);
+				    	  	String destination = cRoute.getString(3);
+				    	  	TrainInfo current = new TrainInfo(routeNo,origin,destination,frequency);
 				    	  	firstListOfRoutes.add(current);
 				      }
 				      while (cRoute.moveToNext());
@@ -165,12 +165,12 @@ public class RouteFinder {
 				      {
 					      try
 					      {
-					    	    String str_RouteNo = cRoute.getString(routeColumn).toUpperCase().trim();
-					    	    int intFreq = cRoute.getInt(0);
-				    	  		if (intFreq==0) {intFreq= 100;}
-					    	  	String eStr = cRoute.getString(2);
-					    	  	String saStr = cRoute.getString(3);
-					    	  	TrainInfo current = new TrainInfo(str_RouteNo,eStr,saStr,intFreq);
+					    	    String routeNo = cRoute.getString(routeColumn).toUpperCase().trim();
+					    	    int frequency = cRoute.getInt(0);
+				    	  		if (frequency==0) {frequency= 100;}
+					    	  	String origin = cRoute.getString(2);
+					    	  	String destination = cRoute.getString(3);
+					    	  	TrainInfo current = new TrainInfo(routeNo,origin,destination,frequency);
 					    	  	secondListOfRoutes.add(current);
 					      }
 					      catch(Exception as)
@@ -1221,17 +1221,17 @@ public class RouteFinder {
 				int minFrequency = 100;
 				do
 				{
-					String str_RouteNo = cRoute.getString(routeColumn).toUpperCase().trim();
-					int intFreq = cRoute.getInt(0);
-					if (intFreq!=0)
+					String routeNo = cRoute.getString(routeColumn).toUpperCase().trim();
+					int frequency = cRoute.getInt(0);
+					if (frequency!=0)
 					{
-						listOfRoutes.add(new TrainInfo(str_RouteNo, cRoute.getString(2), cRoute.getString(3), cRoute.getInt(0)));
+						listOfRoutes.add(new TrainInfo(routeNo, cRoute.getString(2), cRoute.getString(3), cRoute.getInt(0)));
 					}
 					else
 					{
-						listOfRoutes.add(new TrainInfo(str_RouteNo, cRoute.getString(2), cRoute.getString(3), 100));
+						listOfRoutes.add(new TrainInfo(routeNo, cRoute.getString(2), cRoute.getString(3), 100));
 					}
-					if (minFrequency > intFreq) { minFrequency = intFreq; }
+					if (minFrequency > frequency) { minFrequency = frequency; }
 				}
 				while (cRoute.moveToNext());
 				Collections.sort(listOfRoutes);
@@ -1751,34 +1751,34 @@ public class RouteFinder {
 				// because cursorOpened stays false.
 				do
 				{
-					String str_RouteNo = cRoute.getString(routeColumn).toUpperCase().trim();
-					int intFreq = cRoute.getInt(0);
-					String eStr = cRoute.getString(2);
-					String saStr = cRoute.getString(3);
-					if (intFreq!=0)
+					String routeNo = cRoute.getString(routeColumn).toUpperCase().trim();
+					int frequency = cRoute.getInt(0);
+					String origin = cRoute.getString(2);
+					String destination = cRoute.getString(3);
+					if (frequency!=0)
 					{
-						listOfRoutes.add(new TrainInfo(str_RouteNo, eStr, saStr, cRoute.getInt(0)));
-						htmlOutput[0] = htmlOutput[0]+"<tr><td><button id="+str_RouteNo+" onClick='showToast(\""+str_RouteNo+"\")'"+
+						listOfRoutes.add(new TrainInfo(routeNo, origin, destination, cRoute.getInt(0)));
+						htmlOutput[0] = htmlOutput[0]+"<tr><td><button id="+routeNo+" onClick='showToast(\""+routeNo+"\")'"+
 								" style='vertical-align:center;width:100%;color: black;white-space:nowrap;"+
 								"text-align: center;text-shadow: 0 1px 2px rgba(0, 0, 0, 0.25);background: #2ecc71;border: 0 none;"+
 								"line-height: 20px;cursor: pointer;-webkit-box-shadow: inset 0 -2px #28be68;"+
 								"box-shadow: inset 0 -2px #28be68;font-weight: bold;padding: 7px 10px;"+
-								"border-radius: 2px 2px 2px 2px;display: inline-block;' value="+str_RouteNo+">"+str_RouteNo+"</button>"+"</td>"+
+								"border-radius: 2px 2px 2px 2px;display: inline-block;' value="+routeNo+">"+routeNo+"</button>"+"</td>"+
 								"<td>"+cRoute.getInt(0)+" mts."+"</td></tr>";
 					}
 					else
 					{
-						listOfRoutes.add(new TrainInfo(str_RouteNo, eStr, saStr, 100));
-						htmlOutput[0] = htmlOutput[0]+"<tr><td><button id="+str_RouteNo+" onClick='showToast(\""+str_RouteNo+"\")'"+
+						listOfRoutes.add(new TrainInfo(routeNo, origin, destination, 100));
+						htmlOutput[0] = htmlOutput[0]+"<tr><td><button id="+routeNo+" onClick='showToast(\""+routeNo+"\")'"+
 								" style='vertical-align:center;width:100%;color: black;white-space:nowrap;"+
 								"text-align: center;text-shadow: 0 1px 2px rgba(0, 0, 0, 0.25);background: #2ecc71;border: 0 none;"+
 								"line-height: 20px;cursor: pointer;-webkit-box-shadow: inset 0 -2px #28be68;"+
 								"box-shadow: inset 0 -2px #28be68;font-weight: bold;padding: 7px 10px;"+
-								"border-radius: 2px 2px 2px 2px;display: inline-block;' value="+str_RouteNo+">"+str_RouteNo+"</button>"+"</td>"+
+								"border-radius: 2px 2px 2px 2px;display: inline-block;' value="+routeNo+">"+routeNo+"</button>"+"</td>"+
 								"<td>  </td></tr>";
 					}
 					routeCount++;
-					if (minFrequency > intFreq) { minFrequency = intFreq; }
+					if (minFrequency > frequency) { minFrequency = frequency; }
 				}
 				while (cRoute.moveToNext());
 				Collections.sort(listOfRoutes);
