@@ -120,23 +120,23 @@ public class RouteFinder {
 		ArrayList<TrainInfo> secondListOfMatchedRoutes = new ArrayList<TrainInfo>();
 		String frequentRoutes = "";
 
-		int issueValue=0;
-		for (String atItem:listPoints)
+		int pointsSeen=0;
+		for (String point:listPoints)
 		{
 			// Counts the points seen, so the Frequent routes heading goes in once, ahead of the
 			// second point's block. A null point still counts.
-			if (issueValue!=0)
+			if (pointsSeen!=0)
 			{
-				if (issueValue==1) {frequentRoutes = frequentRoutes+"<br/><i><b>Frequent routes</b></i><br/>";issueValue++;}
+				if (pointsSeen==1) {frequentRoutes = frequentRoutes+"<br/><i><b>Frequent routes</b></i><br/>";pointsSeen++;}
 			}
-			else {issueValue++;}
+			else {pointsSeen++;}
 
-			if (atItem!=null)
+			if (point!=null)
 			{
 				boolean exception=false;
 				Cursor cRoute;
 				try {
-					cRoute = busrouteDatabase.findRoutesBetweenStages(fromPoint, atItem);
+					cRoute = busrouteDatabase.findRoutesBetweenStages(fromPoint, point);
 					int routeColumn=cRoute.getColumnIndex("route_no_id");
 					cRoute.moveToFirst();
 					if (cRoute!=null)
@@ -156,7 +156,7 @@ public class RouteFinder {
 					Collections.sort(firstListOfRoutes);
 					cRoute.close();
 
-					cRoute = busrouteDatabase.findRoutesBetweenStages(atItem, toPoint);
+					cRoute = busrouteDatabase.findRoutesBetweenStages(point, toPoint);
 					routeColumn=cRoute.getColumnIndex("route_no_id");
 					cRoute.moveToFirst();
 					if (cRoute!=null)
@@ -173,12 +173,12 @@ public class RouteFinder {
 					    	  	TrainInfo current = new TrainInfo(routeNo,origin,destination,frequency);
 					    	  	secondListOfRoutes.add(current);
 					      }
-					      catch(Exception as)
+					      catch(Exception ex)
 					      {
 					    	  // A bad row puts its message on the page and is skipped. The
 					    	  // first-leg loop has no such guard, so a bad row there skips this
 					    	  // point's HTML.
-					    	  htmlOutput[0] = htmlOutput[0]+as.getMessage();
+					    	  htmlOutput[0] = htmlOutput[0]+ex.getMessage();
 					      }
 				      }
 				      while (cRoute.moveToNext());
@@ -186,7 +186,7 @@ public class RouteFinder {
 					Collections.sort(secondListOfRoutes);
 					cRoute.close();
 				}
-				catch(Exception abc)
+				catch(Exception ex)
 				{
 					exception = true;
 				}
@@ -195,57 +195,57 @@ public class RouteFinder {
 				// still added with whatever routes were read.
 				if (!exception)
 				{
-					String firstLegRoutes = frequentRoutes+"<p>"+TextUtils.htmlEncode(fromPoint.toUpperCase())+" <i>to</i> <b>"+TextUtils.htmlEncode(atItem.toUpperCase())+"</b><br/><table><tr>";
-					int firstRecord =0;
-					for (TrainInfo sh:firstListOfRoutes)
+					String firstLegRoutes = frequentRoutes+"<p>"+TextUtils.htmlEncode(fromPoint.toUpperCase())+" <i>to</i> <b>"+TextUtils.htmlEncode(point.toUpperCase())+"</b><br/><table><tr>";
+					int firstLegCells =0;
+					for (TrainInfo route:firstListOfRoutes)
 					{
 						firstLegRoutes=firstLegRoutes+"<td>";
-						firstLegRoutes=firstLegRoutes+"<button id="+sh.getName()+" onClick='showToast(\""+ sh.getName()+"\")'"+
+						firstLegRoutes=firstLegRoutes+"<button id="+route.getName()+" onClick='showToast(\""+ route.getName()+"\")'"+
 								" style='vertical-align:center;width:100%;color: black;white-space:nowrap;"+
 								"text-align: center;text-shadow: 0 1px 2px rgba(0, 0, 0, 0.25);background: #2ecc71;border: 0 none;"+
 								"line-height: 20px;cursor: pointer;-webkit-box-shadow: inset 0 -2px #28be68;"+
 								"box-shadow: inset 0 -2px #28be68;font-weight: bold;padding: 7px 10px;"+
-								"border-radius: 2px 2px 2px 2px;display: inline-block;' value="+sh.getName()+">"+sh.getName()+"</button>";
+								"border-radius: 2px 2px 2px 2px;display: inline-block;' value="+route.getName()+">"+route.getName()+"</button>";
 						firstLegRoutes=firstLegRoutes+"</td>";
 						// A new table row starts after the fifth button and then after every
 						// fourth, because the counter is reset to 0 and then immediately raised to
 						// 1.
-						if (firstRecord==4) {
+						if (firstLegCells==4) {
 							firstLegRoutes=firstLegRoutes+"</tr><tr>";
-							firstRecord=0;
+							firstLegCells=0;
 						}
-						firstRecord+=1;
+						firstLegCells+=1;
 					}
-					String secondLegRoutes=firstLegRoutes+"</table><p><b>"+TextUtils.htmlEncode(atItem.toUpperCase())+"</b> <i>to</i> "+TextUtils.htmlEncode(toPoint.toUpperCase())+"<br/><table><tr>";
-					int secondRecord =0;
-					for (TrainInfo sh:secondListOfRoutes)
+					String secondLegRoutes=firstLegRoutes+"</table><p><b>"+TextUtils.htmlEncode(point.toUpperCase())+"</b> <i>to</i> "+TextUtils.htmlEncode(toPoint.toUpperCase())+"<br/><table><tr>";
+					int secondLegCells =0;
+					for (TrainInfo route:secondListOfRoutes)
 					{
 						secondLegRoutes=secondLegRoutes+"<td>";
-						secondLegRoutes=secondLegRoutes+"<button id="+sh.getName()+" onClick='showToast(\""+ sh.getName()+"\")'"+
+						secondLegRoutes=secondLegRoutes+"<button id="+route.getName()+" onClick='showToast(\""+ route.getName()+"\")'"+
 								" style='vertical-align:center;width:100%;color: black;white-space:nowrap;"+
 								"text-align: center;text-shadow: 0 1px 2px rgba(0, 0, 0, 0.25);background: #2ecc71;border: 0 none;"+
 								"line-height: 20px;cursor: pointer;-webkit-box-shadow: inset 0 -2px #28be68;"+
 								"box-shadow: inset 0 -2px #28be68;font-weight: bold;padding: 7px 10px;"+
-								"border-radius: 2px 2px 2px 2px;display: inline-block;' value="+sh.getName()+">"+sh.getName()+"</button>";
+								"border-radius: 2px 2px 2px 2px;display: inline-block;' value="+route.getName()+">"+route.getName()+"</button>";
 						secondLegRoutes=secondLegRoutes+"</td>";
-						if (secondRecord==4) {
+						if (secondLegCells==4) {
 							secondLegRoutes=secondLegRoutes+"</tr><tr>";
-							secondRecord=0;
+							secondLegCells=0;
 						}
-						secondRecord+=1;
+						secondLegCells+=1;
 					}
 					// frequentRoutes now holds everything so far, so the next point's block is
 					// appended after it.
 					frequentRoutes=secondLegRoutes+"</table>";
 				}
 
-				char cf = issueValue==0 ? 'S' : 'H';
-				Journey firstLeg = new Journey(firstListOfRoutes, fromStop, atItem);
-				Journey secondLeg = new Journey(secondListOfRoutes, atItem, toStop);
+				char category = pointsSeen==0 ? 'S' : 'H';
+				Journey firstLeg = new Journey(firstListOfRoutes, fromStop, point);
+				Journey secondLeg = new Journey(secondListOfRoutes, point, toStop);
 				ArrayList<Journey> legs = new ArrayList<Journey>();
 				legs.add(firstLeg);
 				legs.add(secondLeg);
-				TrainRoute freqRoute = new TrainRoute(fromStop, toStop, atItem, legs, cf);
+				TrainRoute freqRoute = new TrainRoute(fromStop, toStop, point, legs, category);
 				if (freqRoute!=null) { itineraries.add(freqRoute);}
 
 				firstListOfMatchedRoutes.clear();
