@@ -385,89 +385,89 @@ public class RouteFinder {
 		metroLine.add("Ashok Nagar Metro RS".toLowerCase());
 		metroLine.add("Ekkattuthangal Metro RS".toLowerCase());
 		metroLine.add("Alandur Metro RS".toLowerCase());
-		ArrayList<String> fourthLine = new ArrayList<String> ();
-		fourthLine.add("Chepak RS".toLowerCase());
-		fourthLine.add("Chennai Fort RS".toLowerCase());
-		fourthLine.add("Kasthurba Nagar RS".toLowerCase());
-		fourthLine.add("Velacherry RS".toLowerCase());
-		fourthLine.add("Thirumayilai RS".toLowerCase());
-		fourthLine.add("Tharamani RS".toLowerCase());
-		fourthLine.add("Thiruvallikeni RS".toLowerCase());
-		fourthLine.add("Mundakanni Amman Koil RS".toLowerCase());
-		fourthLine.add("Park Town RS".toLowerCase());
-		fourthLine.add("Indira Nagar RS".toLowerCase());
-		fourthLine.add("Korattur RS".toLowerCase());
-		fourthLine.add("Mandaveli RS".toLowerCase());
-		fourthLine.add("Light House RS".toLowerCase());
-		fourthLine.add("Chintadripet RS".toLowerCase());
-		fourthLine.add("Thiruvanmiyur RS".toLowerCase());
-		fourthLine.add("Chennai Beach RS".toLowerCase());
-		ArrayList<String> firstLine = new ArrayList<String> ();
-		firstLine.add("Guduvancheri RS".toLowerCase());
-		firstLine.add("Chennai Park RS".toLowerCase());
-		firstLine.add("Vandalur RS".toLowerCase());
-		firstLine.add("Chennai Egmore RS".toLowerCase());
-		firstLine.add("Mambalam RS".toLowerCase());
-		firstLine.add("Guindy RS".toLowerCase());
-		firstLine.add("Palavanthangal RS".toLowerCase());
-		firstLine.add("Nungambakkam RS".toLowerCase());
-		firstLine.add("Tambaram Sanatorium RS".toLowerCase());
-		firstLine.add("Pallavaram RS".toLowerCase());
-		firstLine.add("Saidapet RS".toLowerCase());
-		firstLine.add("Tambaram RS".toLowerCase());
-		firstLine.add("Chengalpattu Jn RS".toLowerCase());
-		firstLine.add("Chromepet RS".toLowerCase());
-		firstLine.add("Kanchipuram (Old) RS".toLowerCase());
-		firstLine.add("Maraimalai Nagar RS".toLowerCase());
-		firstLine.add("Minambakkam RS".toLowerCase());
-		firstLine.add("Perungulathur RS".toLowerCase());
-		firstLine.add("Singaperumal koil RS".toLowerCase());
-		firstLine.add("St.Thomas Mount RS".toLowerCase());
-		firstLine.add("Potheri RS".toLowerCase());
-		firstLine.add("Thirusulam RS".toLowerCase());
-		firstLine.add("Urapakkam RS".toLowerCase());
-		firstLine.add("Chennai Fort RS".toLowerCase());
-		firstLine.add("Chennai Beach RS".toLowerCase());
-		ArrayList<String> secondLine = new ArrayList<String> ();
-		secondLine.add("Gummudipundi RS".toLowerCase());
-		secondLine.add("Korukkupet RS".toLowerCase());
-		secondLine.add("Tondiarpet RS".toLowerCase());
-		secondLine.add("Ennore RS".toLowerCase());
-		secondLine.add("Wimco Nagar RS".toLowerCase());
-		secondLine.add("Ponneri RS".toLowerCase());
-		secondLine.add("Tiruvottiyur RS".toLowerCase());
-		secondLine.add("Kavaraipettai RS".toLowerCase());
-		secondLine.add("Elavur RS".toLowerCase());
-		secondLine.add("Kathivakkam RS".toLowerCase());
-		secondLine.add("Minjur RS".toLowerCase());
-		secondLine.add("Attipattu RS".toLowerCase());
-		secondLine.add("Attipattu Pudunagar RS".toLowerCase());
-		secondLine.add("Nandiampakkam H RS".toLowerCase());
-		secondLine.add("Chennai Central RS".toLowerCase());
-		secondLine.add("Chennai Beach RS".toLowerCase());
-		secondLine.add("Washermenpet RS".toLowerCase());
-		secondLine.add("Royapuram RS".toLowerCase());
-		ArrayList<String> thirdLine = new ArrayList<String> ();
-		thirdLine.add("Pattaravakkam RS".toLowerCase());
-		thirdLine.add("Thiruvallur RS".toLowerCase());
-		thirdLine.add("Perambur Loco Works RS".toLowerCase());
-		thirdLine.add("Avadi RS".toLowerCase());
-		thirdLine.add("Sevvapet Road RS".toLowerCase());
-		thirdLine.add("Vyasarpadi Jeeva RS".toLowerCase());
-		thirdLine.add("Hindu College RS".toLowerCase());
-		thirdLine.add("Pattabiram RS".toLowerCase());
-		thirdLine.add("Perambur RS".toLowerCase());
-		thirdLine.add("Perambur Carriage Works RS".toLowerCase());
-		thirdLine.add("Villivakkam RS".toLowerCase());
-		thirdLine.add("Kadambattur RS".toLowerCase());
-		thirdLine.add("Thiruninravur RS".toLowerCase());
-		thirdLine.add("Veppampattu RS".toLowerCase());
-		thirdLine.add("Annanur RS".toLowerCase());
-		thirdLine.add("Nemillichery RS".toLowerCase());
-		thirdLine.add("Chennai Central RS".toLowerCase());
-		thirdLine.add("Chennai Beach RS".toLowerCase());
-		thirdLine.add("Washermenpet RS".toLowerCase());
-		thirdLine.add("Royapuram RS".toLowerCase());
+		ArrayList<String> velacheryLine = new ArrayList<String> ();
+		velacheryLine.add("Chepak RS".toLowerCase());
+		velacheryLine.add("Chennai Fort RS".toLowerCase());
+		velacheryLine.add("Kasthurba Nagar RS".toLowerCase());
+		velacheryLine.add("Velacherry RS".toLowerCase());
+		velacheryLine.add("Thirumayilai RS".toLowerCase());
+		velacheryLine.add("Tharamani RS".toLowerCase());
+		velacheryLine.add("Thiruvallikeni RS".toLowerCase());
+		velacheryLine.add("Mundakanni Amman Koil RS".toLowerCase());
+		velacheryLine.add("Park Town RS".toLowerCase());
+		velacheryLine.add("Indira Nagar RS".toLowerCase());
+		velacheryLine.add("Korattur RS".toLowerCase());
+		velacheryLine.add("Mandaveli RS".toLowerCase());
+		velacheryLine.add("Light House RS".toLowerCase());
+		velacheryLine.add("Chintadripet RS".toLowerCase());
+		velacheryLine.add("Thiruvanmiyur RS".toLowerCase());
+		velacheryLine.add("Chennai Beach RS".toLowerCase());
+		ArrayList<String> tambaramLine = new ArrayList<String> ();
+		tambaramLine.add("Guduvancheri RS".toLowerCase());
+		tambaramLine.add("Chennai Park RS".toLowerCase());
+		tambaramLine.add("Vandalur RS".toLowerCase());
+		tambaramLine.add("Chennai Egmore RS".toLowerCase());
+		tambaramLine.add("Mambalam RS".toLowerCase());
+		tambaramLine.add("Guindy RS".toLowerCase());
+		tambaramLine.add("Palavanthangal RS".toLowerCase());
+		tambaramLine.add("Nungambakkam RS".toLowerCase());
+		tambaramLine.add("Tambaram Sanatorium RS".toLowerCase());
+		tambaramLine.add("Pallavaram RS".toLowerCase());
+		tambaramLine.add("Saidapet RS".toLowerCase());
+		tambaramLine.add("Tambaram RS".toLowerCase());
+		tambaramLine.add("Chengalpattu Jn RS".toLowerCase());
+		tambaramLine.add("Chromepet RS".toLowerCase());
+		tambaramLine.add("Kanchipuram (Old) RS".toLowerCase());
+		tambaramLine.add("Maraimalai Nagar RS".toLowerCase());
+		tambaramLine.add("Minambakkam RS".toLowerCase());
+		tambaramLine.add("Perungulathur RS".toLowerCase());
+		tambaramLine.add("Singaperumal koil RS".toLowerCase());
+		tambaramLine.add("St.Thomas Mount RS".toLowerCase());
+		tambaramLine.add("Potheri RS".toLowerCase());
+		tambaramLine.add("Thirusulam RS".toLowerCase());
+		tambaramLine.add("Urapakkam RS".toLowerCase());
+		tambaramLine.add("Chennai Fort RS".toLowerCase());
+		tambaramLine.add("Chennai Beach RS".toLowerCase());
+		ArrayList<String> gummudipoondiLine = new ArrayList<String> ();
+		gummudipoondiLine.add("Gummudipundi RS".toLowerCase());
+		gummudipoondiLine.add("Korukkupet RS".toLowerCase());
+		gummudipoondiLine.add("Tondiarpet RS".toLowerCase());
+		gummudipoondiLine.add("Ennore RS".toLowerCase());
+		gummudipoondiLine.add("Wimco Nagar RS".toLowerCase());
+		gummudipoondiLine.add("Ponneri RS".toLowerCase());
+		gummudipoondiLine.add("Tiruvottiyur RS".toLowerCase());
+		gummudipoondiLine.add("Kavaraipettai RS".toLowerCase());
+		gummudipoondiLine.add("Elavur RS".toLowerCase());
+		gummudipoondiLine.add("Kathivakkam RS".toLowerCase());
+		gummudipoondiLine.add("Minjur RS".toLowerCase());
+		gummudipoondiLine.add("Attipattu RS".toLowerCase());
+		gummudipoondiLine.add("Attipattu Pudunagar RS".toLowerCase());
+		gummudipoondiLine.add("Nandiampakkam H RS".toLowerCase());
+		gummudipoondiLine.add("Chennai Central RS".toLowerCase());
+		gummudipoondiLine.add("Chennai Beach RS".toLowerCase());
+		gummudipoondiLine.add("Washermenpet RS".toLowerCase());
+		gummudipoondiLine.add("Royapuram RS".toLowerCase());
+		ArrayList<String> avadiLine = new ArrayList<String> ();
+		avadiLine.add("Pattaravakkam RS".toLowerCase());
+		avadiLine.add("Thiruvallur RS".toLowerCase());
+		avadiLine.add("Perambur Loco Works RS".toLowerCase());
+		avadiLine.add("Avadi RS".toLowerCase());
+		avadiLine.add("Sevvapet Road RS".toLowerCase());
+		avadiLine.add("Vyasarpadi Jeeva RS".toLowerCase());
+		avadiLine.add("Hindu College RS".toLowerCase());
+		avadiLine.add("Pattabiram RS".toLowerCase());
+		avadiLine.add("Perambur RS".toLowerCase());
+		avadiLine.add("Perambur Carriage Works RS".toLowerCase());
+		avadiLine.add("Villivakkam RS".toLowerCase());
+		avadiLine.add("Kadambattur RS".toLowerCase());
+		avadiLine.add("Thiruninravur RS".toLowerCase());
+		avadiLine.add("Veppampattu RS".toLowerCase());
+		avadiLine.add("Annanur RS".toLowerCase());
+		avadiLine.add("Nemillichery RS".toLowerCase());
+		avadiLine.add("Chennai Central RS".toLowerCase());
+		avadiLine.add("Chennai Beach RS".toLowerCase());
+		avadiLine.add("Washermenpet RS".toLowerCase());
+		avadiLine.add("Royapuram RS".toLowerCase());
 
 		String fromPoint = fromStop;
 		String toPoint = toStop;
@@ -537,22 +537,22 @@ public class RouteFinder {
 		int fromLine;
 		int toLine;
 		// The line lists overlap, so the order of these checks decides the code. Chennai Beach and
-		// Chennai Fort get 1. Chennai Central, Washermenpet and Royapuram get 3, because thirdLine
-		// is tried before secondLine. A station on no list gets 0. The codes below are 1 Tambaram
-		// line, 2 Velachery line, 3 Avadi/Thiruvallur line, 4 Gummudipoondi line, 5 metro.
-		if (firstLine.contains(fromPointStation.toLowerCase().trim()))
+		// Chennai Fort get 1. Chennai Central, Washermenpet and Royapuram get 3, because avadiLine
+		// is tried before gummudipoondiLine. A station on no list gets 0. The codes below are 1
+		// Tambaram line, 2 Velachery line, 3 Avadi/Thiruvallur line, 4 Gummudipoondi line, 5 metro.
+		if (tambaramLine.contains(fromPointStation.toLowerCase().trim()))
 		{
 			fromLine = 1;
 		}
-		else if (fourthLine.contains(fromPointStation.toLowerCase().trim()))
+		else if (velacheryLine.contains(fromPointStation.toLowerCase().trim()))
 		{
 			fromLine = 2;
 		}
-		else if (thirdLine.contains(fromPointStation.toLowerCase().trim()))
+		else if (avadiLine.contains(fromPointStation.toLowerCase().trim()))
 		{
 			fromLine = 3;
 		}
-		else if (secondLine.contains(fromPointStation.toLowerCase().trim()))
+		else if (gummudipoondiLine.contains(fromPointStation.toLowerCase().trim()))
 		{
 			fromLine = 4;
 		}
@@ -565,19 +565,19 @@ public class RouteFinder {
 			fromLine = 0;
 		}
 
-		if (firstLine.contains(toPointStation.toLowerCase().trim()))
+		if (tambaramLine.contains(toPointStation.toLowerCase().trim()))
 		{
 			toLine = 1;
 		}
-		else if (fourthLine.contains(toPointStation.toLowerCase().trim()))
+		else if (velacheryLine.contains(toPointStation.toLowerCase().trim()))
 		{
 			toLine = 2;
 		}
-		else if (thirdLine.contains(toPointStation.toLowerCase().trim()))
+		else if (avadiLine.contains(toPointStation.toLowerCase().trim()))
 		{
 			toLine = 3;
 		}
-		else if (secondLine.contains(toPointStation.toLowerCase().trim()))
+		else if (gummudipoondiLine.contains(toPointStation.toLowerCase().trim()))
 		{
 			toLine = 4;
 		}
@@ -592,14 +592,14 @@ public class RouteFinder {
 
 		// Chennai Fort and Chennai Beach are served by both the Tambaram and the Velachery line
 		if ((fromPointStation.toLowerCase().trim().compareTo("Chennai Fort RS".toLowerCase().trim())==0 || fromPointStation.toLowerCase().trim().compareTo("Chennai Beach RS".toLowerCase().trim())==0)
-				&& (firstLine.contains(toPointStation.toLowerCase().trim()) || fourthLine.contains(toPointStation.toLowerCase().trim())))
+				&& (tambaramLine.contains(toPointStation.toLowerCase().trim()) || velacheryLine.contains(toPointStation.toLowerCase().trim())))
 		{
 			// Example: Chennai Beach (code 1) to Velacherry (code 2) becomes 2 to 2, so no change
 			// of train is planned.
 			fromLine = toLine;
 		}
 		if ((toPointStation.toLowerCase().trim().compareTo("Chennai Fort RS".toLowerCase().trim())==0 || toPointStation.toLowerCase().trim().compareTo("Chennai Beach RS".toLowerCase().trim())==0)
-				&& (firstLine.contains(fromPointStation.toLowerCase().trim()) || fourthLine.contains(fromPointStation.toLowerCase().trim())))
+				&& (tambaramLine.contains(fromPointStation.toLowerCase().trim()) || velacheryLine.contains(fromPointStation.toLowerCase().trim())))
 		{
 			toLine = fromLine;
 		}
