@@ -267,7 +267,7 @@ public class RouteFinder {
 	 */
 	public String buildItineraries(List<ScoredItem> possibleStopStartName, List<ScoredItem> possibleStopEndName, BusRouteDatabase busrouteDatabase)
 	{
-		ArrayList<String> listFromStations = new ArrayList<String>();
+		ArrayList<String> stationNames = new ArrayList<String>();
 		// bus stop -> nearest railway / metro station
 		HashMap<String,String> stopNames = new HashMap<String,String>();
 		stopNames.put("Annanur R.S".toLowerCase(),"Annanur RS");
@@ -471,14 +471,14 @@ public class RouteFinder {
 
 		String fromPoint = fromStop;
 		String toPoint = toStop;
-		ArrayList<TrainInfo> listOfRoutes = new ArrayList<TrainInfo>();
-		ArrayList<TrainInfo> listOfRoutes1 = new ArrayList<TrainInfo>();
+		ArrayList<TrainInfo> routesToStation = new ArrayList<TrainInfo>();
+		ArrayList<TrainInfo> routesFromStation = new ArrayList<TrainInfo>();
 		// Only the first candidate at each end is used, so both lists must be non-empty.
 		String busStop = possibleStopStartName.get(0).label.trim();
 		String endBusStop = possibleStopEndName.get(0).label.trim();
 
-		int busOrStation;
-		String atStations;
+		int busToStation;
+		String planHtml;
 		// score is the straight-line km from the search start to the stop next to the station.
 		// Beyond 0.4 km the buses from the start to that stop are listed; otherwise the page only
 		// names the stop and its station.
@@ -493,7 +493,7 @@ public class RouteFinder {
 			      {
 			      do {
 				    	 String routeName = cRoute.getString(routeColumn).toUpperCase().trim();
-				    	 listOfRoutes.add(new TrainInfo(routeName,cRoute.getInt(0)));
+				    	 routesToStation.add(new TrainInfo(routeName,cRoute.getInt(0)));
 				      } while (cRoute.moveToNext());
 			      }
 			      cRoute.close();
@@ -501,33 +501,33 @@ public class RouteFinder {
 			catch (Exception ex)
 			{
 			}
-			Collections.sort(listOfRoutes);
+			Collections.sort(routesToStation);
 
-			atStations = "<p>"+TextUtils.htmlEncode(fromPoint.toUpperCase())+" <i>to</i> <b>"+stopNames.get(busStop.toLowerCase().trim())+" Station</b><table><tr>";
-			int record=0;
-			for (TrainInfo aR:listOfRoutes)
+			planHtml = "<p>"+TextUtils.htmlEncode(fromPoint.toUpperCase())+" <i>to</i> <b>"+stopNames.get(busStop.toLowerCase().trim())+" Station</b><table><tr>";
+			int cells=0;
+			for (TrainInfo bus:routesToStation)
 			{
-				atStations=atStations+"<td>";
-				atStations=atStations+"<button id="+aR.getName()+" onClick='showToast(\""+ aR.getName()+"\")'"+
+				planHtml=planHtml+"<td>";
+				planHtml=planHtml+"<button id="+bus.getName()+" onClick='showToast(\""+ bus.getName()+"\")'"+
 				" style='vertical-align:center;width:100%;color: black;white-space:nowrap;"+
 				"text-align: center;text-shadow: 0 1px 2px rgba(0, 0, 0, 0.25);background: #2ecc71;border: 0 none;"+
 				"line-height: 20px;cursor: pointer;-webkit-box-shadow: inset 0 -2px #28be68;"+
 				"box-shadow: inset 0 -2px #28be68;font-weight: bold;padding: 7px 10px;"+
-				"border-radius: 2px 2px 2px 2px;display: inline-block;' value="+aR.getName()+">"+aR.getName()+"</button>";
-				atStations=atStations+"</td>";
-				if (record==4) {
-					atStations=atStations+"</tr><tr>";
-					record=0;
+				"border-radius: 2px 2px 2px 2px;display: inline-block;' value="+bus.getName()+">"+bus.getName()+"</button>";
+				planHtml=planHtml+"</td>";
+				if (cells==4) {
+					planHtml=planHtml+"</tr><tr>";
+					cells=0;
 				}
-				record+=1;
+				cells+=1;
 			}
-			atStations=atStations+"</tr></table>";
-			busOrStation = 1;
+			planHtml=planHtml+"</tr></table>";
+			busToStation = 1;
 		}
 		else
 		{
-			atStations = "<div><b>"+TextUtils.htmlEncode(busStop)+"</b> Bus Stop to <b>"+stopNames.get(busStop.toLowerCase().trim())+" Station</b>"+"</div>";
-			busOrStation = 0;
+			planHtml = "<div><b>"+TextUtils.htmlEncode(busStop)+"</b> Bus Stop to <b>"+stopNames.get(busStop.toLowerCase().trim())+" Station</b>"+"</div>";
+			busToStation = 0;
 		}
 
 		// Both stops must have an entry in stopNames. A missing one leaves the station null, and
@@ -605,7 +605,7 @@ public class RouteFinder {
 		}
 
 		ArrayList<RouteStop> routeStopInfo = new ArrayList<RouteStop>();
-		String beachChennai1 = "";
+		String lineName = "";
 		// secondRouteCode keeps this value when the destination is on code 1, because that branch
 		// sets no route code.
 		int secondRouteCode = 40700;
@@ -614,31 +614,31 @@ public class RouteFinder {
 		// RouteStops joined at each line's hub, four stations and trainChanges 1.
 		if (fromLine==toLine)
 		{
-			atStations = atStations+"<div><b>"+fromPointStation+" Station</b> <i>to</i> <b>"+toPointStation+" Station</b>";
+			planHtml = planHtml+"<div><b>"+fromPointStation+" Station</b> <i>to</i> <b>"+toPointStation+" Station</b>";
 			int routeCode;
 			if (fromLine==1)
 			{
-				beachChennai1="Chennai Beach - Tambaram,Chengalpattu Line";
+				lineName="Chennai Beach - Tambaram,Chengalpattu Line";
 				routeCode = 40700;
 			}
 			else if (fromLine==2)
 			{
-				beachChennai1="Chennai Beach - Velachery Line";
+				lineName="Chennai Beach - Velachery Line";
 				routeCode = 41000;
 			}
 			else if (fromLine==3)
 			{
-				beachChennai1="Chennai Beach/Central - Avadi,Thiruvallur,Arakkanom,Tiruttani Line";
+				lineName="Chennai Beach/Central - Avadi,Thiruvallur,Arakkanom,Tiruttani Line";
 				routeCode = 43500;
 			}
 			else if (fromLine==4)
 			{
-				beachChennai1="Chennai Beach/Central - Gummudipoondi,Sullurpeta Line";
+				lineName="Chennai Beach/Central - Gummudipoondi,Sullurpeta Line";
 				routeCode = 42400;
 			}
 			else if (fromLine==5)
 			{
-				beachChennai1="Koyambedu - Alandur";
+				lineName="Koyambedu - Alandur";
 				routeCode = 10000;
 			}
 			else
@@ -646,76 +646,76 @@ public class RouteFinder {
 				routeCode = 0;
 			}
 
-			routeStopInfo.add(new RouteStop(fromPointStation, toPointStation, beachChennai1, routeCode));
-			listFromStations.add(fromPointStation);
-			listFromStations.add(toPointStation);
+			routeStopInfo.add(new RouteStop(fromPointStation, toPointStation, lineName, routeCode));
+			stationNames.add(fromPointStation);
+			stationNames.add(toPointStation);
 			trainChanges = 0;
 		}
 		else
 		{
-			listFromStations.add(fromPointStation);
+			stationNames.add(fromPointStation);
 
-			String interimpoint;
+			String firstHub;
 			int firstRouteCode;
 			if (fromLine==1)
 			{
-				beachChennai1="Chennai Beach - Tambaram Line";
+				lineName="Chennai Beach - Tambaram Line";
 				// Each line's hub for a change is Chennai Park for code 1, Park Town for 2 and
 				// Chennai Central for 3 and 4.
-				interimpoint = "Chennai Park RS";
+				firstHub = "Chennai Park RS";
 				firstRouteCode = 40700;
 			}
 			else if (fromLine==2)
 			{
-				beachChennai1="Chennai Beach - Velachery Line";
-				interimpoint = "Park Town RS";
+				lineName="Chennai Beach - Velachery Line";
+				firstHub = "Park Town RS";
 				firstRouteCode = 41000;
 			}
 			else if (fromLine==3)
 			{
-				beachChennai1="Chennai Beach/Central - Arakkanom Line";
-				interimpoint = "Chennai Central RS";
+				lineName="Chennai Beach/Central - Arakkanom Line";
+				firstHub = "Chennai Central RS";
 				firstRouteCode = 43500;
 			}
 			else if (fromLine==4)
 			{
-				beachChennai1="Chennai Beach/Central - Gummudipoondi Line";
-				interimpoint = "Chennai Central RS";
+				lineName="Chennai Beach/Central - Gummudipoondi Line";
+				firstHub = "Chennai Central RS";
 				firstRouteCode = 42400;
 			}
 			else
 			{
 				// Codes 0 and 5 get no hub, an empty interim station and an empty line name.
-				interimpoint = "";
+				firstHub = "";
 				firstRouteCode = 0;
 			}
 
-			listFromStations.add(interimpoint);
-			routeStopInfo.add(new RouteStop(fromPointStation, interimpoint, beachChennai1, firstRouteCode));
+			stationNames.add(firstHub);
+			routeStopInfo.add(new RouteStop(fromPointStation, firstHub, lineName, firstRouteCode));
 
-			String interimpoint2 = "Chennai Central(Moore Market Complex)-"
+			String secondHub = "Chennai Central(Moore Market Complex)-"
 					+ "Park town-Chennai Park Hub";
 			if (toLine==1)
 			{
-				interimpoint2 = "Chennai Park RS";
-				beachChennai1="Chennai Beach - Tambaram Line";
+				secondHub = "Chennai Park RS";
+				lineName="Chennai Beach - Tambaram Line";
 			}
 			else if (toLine==2)
 			{
-				interimpoint2 = "Park Town RS";
-				beachChennai1="Chennai Beach - Velachery Line";
+				secondHub = "Park Town RS";
+				lineName="Chennai Beach - Velachery Line";
 				secondRouteCode=41000;
 			}
 			else if (toLine==3)
 			{
-				interimpoint2 = "Chennai Central RS";
-				beachChennai1="Chennai Central - Arakkanom Line";
+				secondHub = "Chennai Central RS";
+				lineName="Chennai Central - Arakkanom Line";
 				secondRouteCode=43500;
 			}
 			else if (toLine==4)
 			{
-				interimpoint2 = "Chennai Central RS";
-				beachChennai1="Chennai Central - Gummudipoondi Line";
+				secondHub = "Chennai Central RS";
+				lineName="Chennai Central - Gummudipoondi Line";
 				secondRouteCode=42400;
 			}
 			else
@@ -725,13 +725,13 @@ public class RouteFinder {
 				secondRouteCode = firstRouteCode;
 			}
 
-			listFromStations.add(interimpoint2);
-			listFromStations.add(toPointStation);
-			routeStopInfo.add(new RouteStop(interimpoint2, toPointStation, beachChennai1, secondRouteCode));
+			stationNames.add(secondHub);
+			stationNames.add(toPointStation);
+			routeStopInfo.add(new RouteStop(secondHub, toPointStation, lineName, secondRouteCode));
 			trainChanges = 1;
 		}
 
-		int lineDone;
+		int busFromStation;
 		// Same 0.4 km rule at the far end, with buses listed from the stop next to the station to
 		// the destination.
 		if (possibleStopEndName.get(0).score > 0.4)
@@ -747,7 +747,7 @@ public class RouteFinder {
 				     try
 					  {
 				    	 String routeName = cRoute.getString(routeColumn).toUpperCase().trim();
-						 listOfRoutes1.add(new TrainInfo(routeName,cRoute.getInt(0)));
+						 routesFromStation.add(new TrainInfo(routeName,cRoute.getInt(0)));
 					  }
 					  catch(Exception ex)
 					  {
@@ -759,61 +759,61 @@ public class RouteFinder {
 			catch (Exception ex)
 			{
 			}
-			Collections.sort(listOfRoutes1);
+			Collections.sort(routesFromStation);
 
-			atStations = atStations+"</table><div><p><b>"+toPointStation.toUpperCase()+" Station</b> <i>to</i> "+TextUtils.htmlEncode(toPoint.toUpperCase())+" Bus Stop</div><table><tr>";
-			int record=0;
-			for (TrainInfo aR:listOfRoutes1)
+			planHtml = planHtml+"</table><div><p><b>"+toPointStation.toUpperCase()+" Station</b> <i>to</i> "+TextUtils.htmlEncode(toPoint.toUpperCase())+" Bus Stop</div><table><tr>";
+			int cells=0;
+			for (TrainInfo bus:routesFromStation)
 			{
-				atStations=atStations+"<td>";
-				atStations=atStations+"<button id="+aR.getName()+" onClick='showToast(\""+ aR.getName()+"\")'"+
+				planHtml=planHtml+"<td>";
+				planHtml=planHtml+"<button id="+bus.getName()+" onClick='showToast(\""+ bus.getName()+"\")'"+
 				" style='vertical-align:center;width:100%;color: black;white-space:nowrap;"+
 				"text-align: center;text-shadow: 0 1px 2px rgba(0, 0, 0, 0.25);background: #2ecc71;border: 0 none;"+
 				"line-height: 20px;cursor: pointer;-webkit-box-shadow: inset 0 -2px #28be68;"+
 				"box-shadow: inset 0 -2px #28be68;font-weight: bold;padding: 7px 10px;"+
-				"border-radius: 2px 2px 2px 2px;display: inline-block;' value="+aR.getName()+">"+aR.getName()+"</button>";
-				atStations=atStations+"</td>";
-				if (record==4) {
-					atStations=atStations+"</tr><tr>";
-					record=0;
+				"border-radius: 2px 2px 2px 2px;display: inline-block;' value="+bus.getName()+">"+bus.getName()+"</button>";
+				planHtml=planHtml+"</td>";
+				if (cells==4) {
+					planHtml=planHtml+"</tr><tr>";
+					cells=0;
 				}
-				record+=1;
+				cells+=1;
 			}
-			atStations=atStations+"</tr></table>";
-			lineDone=1;
+			planHtml=planHtml+"</tr></table>";
+			busFromStation=1;
 		}
 		else
 		{
-			lineDone=0;
-			atStations = atStations+"<div><b>"+stopNames.get(endBusStop.toLowerCase().trim())+"</b> Station is to <b>"+TextUtils.htmlEncode(endBusStop)+" Bus Stop</b>"+"</div>";
+			busFromStation=0;
+			planHtml = planHtml+"<div><b>"+stopNames.get(endBusStop.toLowerCase().trim())+"</b> Station is to <b>"+TextUtils.htmlEncode(endBusStop)+" Bus Stop</b>"+"</div>";
 		}
 
 		// Journey kinds are 0 with no bus leg, 1 with a bus to the first station only, 2 with a
 		// bus from the last station only, and 3 with both.
-		if (busOrStation==0 && lineDone==0)
+		if (busToStation==0 && busFromStation==0)
 		{
-			itineraries.add(new Route(0, trainChanges, fromStop, toStop, listFromStations, routeStopInfo));
-			return atStations;
+			itineraries.add(new Route(0, trainChanges, fromStop, toStop, stationNames, routeStopInfo));
+			return planHtml;
 		}
-		Route r;
-		if (busOrStation==1 && lineDone==1)
+		Route route;
+		if (busToStation==1 && busFromStation==1)
 		{
-			r = new Route(3, trainChanges, listOfRoutes, listOfRoutes1, fromStop, toStop, listFromStations, routeStopInfo);
+			route = new Route(3, trainChanges, routesToStation, routesFromStation, fromStop, toStop, stationNames, routeStopInfo);
 		}
-		else if (busOrStation==0 && lineDone==1)
+		else if (busToStation==0 && busFromStation==1)
 		{
-			r = new Route(2, trainChanges, listOfRoutes1, fromStop, toStop, listFromStations, routeStopInfo);
+			route = new Route(2, trainChanges, routesFromStation, fromStop, toStop, stationNames, routeStopInfo);
 		}
 		else
 		{
-			if (busOrStation!=1 || lineDone!=0)
+			if (busToStation!=1 || busFromStation!=0)
 			{
-				return atStations;
+				return planHtml;
 			}
-			r = new Route(1, trainChanges, listOfRoutes, fromStop, toStop, listFromStations, routeStopInfo);
+			route = new Route(1, trainChanges, routesToStation, fromStop, toStop, stationNames, routeStopInfo);
 		}
-		itineraries.add(r);
-		return atStations;
+		itineraries.add(route);
+		return planHtml;
 	}
 	/**
 	 * Returns every stage on any route through namePlace, upper-cased, without duplicates and
