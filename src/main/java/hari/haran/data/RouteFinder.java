@@ -851,137 +851,136 @@ public class RouteFinder {
 		return listOfStops;
 	}
 	/**
-	 * Finds journeys with two changes, taking routeNo as the start stage and routeName as the end
-	 * stage. Transfer points are stops reachable from the start, ranked by how well they are
-	 * served, and loadRouteLegs builds three legs for each. Returns an empty list when nothing
-	 * fits.
+	 * Finds journeys with two changes from the stage fromStage to the stage toStage. Transfer
+	 * points are stops reachable from the start, ranked by how well they are served, and
+	 * loadRouteLegs builds three legs for each. Returns an empty list when nothing fits.
 	 */
-	public ArrayList<TrainRoute> findRoutes(BusRouteDatabase busrouteDatabase,String routeNo, String routeName,GeoPointDatabase gp)
+	public ArrayList<TrainRoute> findRoutes(BusRouteDatabase busrouteDatabase,String fromStage, String toStage,GeoPointDatabase gp)
 	{
 		Log.v("three_stages", "start");
 		ArrayList<TrainRoute>result = new ArrayList<TrainRoute>();
-		ArrayList<String> fromCounterList = getStopRoutes(busrouteDatabase, routeNo);
-		ArrayList<String> toCounterList = getStopRoutes(busrouteDatabase, routeName);
+		ArrayList<String> fromCounterList = getStopRoutes(busrouteDatabase, fromStage);
+		ArrayList<String> toCounterList = getStopRoutes(busrouteDatabase, toStage);
 
 		// The HashSet drops duplicates but loses order, so the list is sorted again.
 		Collections.sort(fromCounterList);
-		HashSet<String> hs = new HashSet<String>();
-		hs.addAll(fromCounterList);
+		HashSet<String> uniqueStops = new HashSet<String>();
+		uniqueStops.addAll(fromCounterList);
 		fromCounterList.clear();
-		fromCounterList.addAll(hs);
+		fromCounterList.addAll(uniqueStops);
 		Collections.sort(fromCounterList);
 
-	    ArrayList<String> listOfYpoints = new ArrayList<String>();
+	    ArrayList<String> transferPoints = new ArrayList<String>();
 
 	    // If the candidate list is empty, get(0) below throws out of this method; searchRoutes
 	    // calls it inside a try.
-	    List<ScoredItem> possibleTransitions = filterNearbyStopsOneWay(fromCounterList, busrouteDatabase,routeNo,routeName,gp);
+	    List<ScoredItem> possibleTransitions = filterNearbyStopsOneWay(fromCounterList, busrouteDatabase,fromStage,toStage,gp);
 
 		// Index 1 is read unless the first candidate is the end stage itself, so this path needs
 		// at least two candidates.
-		if (possibleTransitions.get(0).label.compareTo(routeName)!=0)
+		if (possibleTransitions.get(0).label.compareTo(toStage)!=0)
 		{
-			listOfYpoints.add(possibleTransitions.get(1).label.toUpperCase().trim());
+			transferPoints.add(possibleTransitions.get(1).label.toUpperCase().trim());
 		}
 		else
 		{
-			listOfYpoints.add(possibleTransitions.get(0).label.toUpperCase().trim());
+			transferPoints.add(possibleTransitions.get(0).label.toUpperCase().trim());
 		}
 	    // The best-served candidate becomes the second point. Rank 4 is tried first, then 3, then
 	    // 2, each time taking the first of that rank in list order.
-	    for (ScoredItem aPossiblePoints : possibleTransitions)
+	    for (ScoredItem candidate : possibleTransitions)
 		{
-			if (aPossiblePoints.rank==4)
+			if (candidate.rank==4)
 			{
-				listOfYpoints.add(aPossiblePoints.label.toUpperCase().trim());
+				transferPoints.add(candidate.label.toUpperCase().trim());
 				break;
 			}
 		}
-	    if (listOfYpoints.size()==1)
+	    if (transferPoints.size()==1)
 		{
-			for (ScoredItem aPossiblePoints : possibleTransitions)
+			for (ScoredItem candidate : possibleTransitions)
 			{
-				if (aPossiblePoints.rank==3)
+				if (candidate.rank==3)
 				{
-					listOfYpoints.add(aPossiblePoints.label.toUpperCase().trim());
+					transferPoints.add(candidate.label.toUpperCase().trim());
 					break;
 				}
 			}
 	    }
-	    if (listOfYpoints.size()==1)
+	    if (transferPoints.size()==1)
 		{
-			for (ScoredItem aPossiblePoints : possibleTransitions)
+			for (ScoredItem candidate : possibleTransitions)
 			{
-				if (aPossiblePoints.rank==2)
+				if (candidate.rank==2)
 				{
-					listOfYpoints.add(aPossiblePoints.label.toUpperCase().trim());
+					transferPoints.add(candidate.label.toUpperCase().trim());
 					break;
 				}
 			}
 	    }
 
-		if (listOfYpoints.size() != 0 )
+		if (transferPoints.size() != 0 )
 	    {
 			// Stops reachable both from the first point and from the end stage are the candidates
 			// for the second change; the first in list order is used.
-			ArrayList<String> firstListOfRoutes = getStopRoutes(busrouteDatabase, listOfYpoints.get(0));
+			ArrayList<String> firstListOfRoutes = getStopRoutes(busrouteDatabase, transferPoints.get(0));
 			firstListOfRoutes = getStopRoutesFiltered(firstListOfRoutes,toCounterList);
 			if (firstListOfRoutes.size()!=0) {
-				List<ScoredItem> possibleStartStop = filterNearbyStops(firstListOfRoutes,busrouteDatabase, listOfYpoints.get(0), routeName,gp);
+				List<ScoredItem> possibleStartStop = filterNearbyStops(firstListOfRoutes,busrouteDatabase, transferPoints.get(0), toStage,gp);
 				if (possibleStartStop.size()!=0)
 				{
-					String fStartStop=possibleStartStop.get(0).label;
-					result.add(new TrainRoute(this.fromStop, this.toStop, listOfYpoints.get(0), loadRouteLegs(busrouteDatabase, routeNo, listOfYpoints.get(0),fStartStop, routeName),'S'));
+					String secondPoint=possibleStartStop.get(0).label;
+					result.add(new TrainRoute(this.fromStop, this.toStop, transferPoints.get(0), loadRouteLegs(busrouteDatabase, fromStage, transferPoints.get(0),secondPoint, toStage),'S'));
 				}
 			}
 			try
 			{
 				// get(1) throws when only one point was found, and the catch below then skips this
 				// route.
-				if ( listOfYpoints.size()>0)
+				if ( transferPoints.size()>0)
 				{
-					ArrayList<String> secondListOfRoutes = getStopRoutes(busrouteDatabase, listOfYpoints.get(1));
+					ArrayList<String> secondListOfRoutes = getStopRoutes(busrouteDatabase, transferPoints.get(1));
 					if (secondListOfRoutes.size()!=0)
 					{
 						ArrayList<String> secondListOfMatchedRoutes = getStopRoutesFiltered(secondListOfRoutes,toCounterList);
 						if (secondListOfMatchedRoutes.size()!=0)
 						{
-							List<ScoredItem> possibleStartStop1= filterNearbyStops(secondListOfMatchedRoutes,busrouteDatabase, listOfYpoints.get(1),routeName,gp);
-							ArrayList<String> listOfAdditonalPointRanks = new ArrayList<String>();
-							for (ScoredItem aPossiblePoints : possibleStartStop1)
+							List<ScoredItem> possibleStartStop1= filterNearbyStops(secondListOfMatchedRoutes,busrouteDatabase, transferPoints.get(1),toStage,gp);
+							ArrayList<String> secondPoints = new ArrayList<String>();
+							for (ScoredItem candidate : possibleStartStop1)
 							{
-								if (aPossiblePoints.rank==4)
+								if (candidate.rank==4)
 								{
-									listOfAdditonalPointRanks.add(aPossiblePoints.label.toUpperCase().trim());
+									secondPoints.add(candidate.label.toUpperCase().trim());
 									break;
 								}
 							}
-							if (listOfAdditonalPointRanks.isEmpty() )
+							if (secondPoints.isEmpty() )
 							{
-								for (ScoredItem aPossiblePoints : possibleStartStop1)
+								for (ScoredItem candidate : possibleStartStop1)
 								{
-									if (aPossiblePoints.rank==3)
+									if (candidate.rank==3)
 									{
-										listOfAdditonalPointRanks.add(aPossiblePoints.label.toUpperCase().trim());
+										secondPoints.add(candidate.label.toUpperCase().trim());
 										break;
 									}
 								}
 							}
-							if (listOfAdditonalPointRanks.isEmpty() )
+							if (secondPoints.isEmpty() )
 							{
-								for (ScoredItem aPossiblePoints : possibleStartStop1)
+								for (ScoredItem candidate : possibleStartStop1)
 								{
-									if (aPossiblePoints.rank==2)
+									if (candidate.rank==2)
 									{
-										listOfAdditonalPointRanks.add(aPossiblePoints.label.toUpperCase().trim());
+										secondPoints.add(candidate.label.toUpperCase().trim());
 										break;
 									}
 								}
 							}
 
-							if (listOfAdditonalPointRanks.size()!=0)
+							if (secondPoints.size()!=0)
 							{
-								TrainRoute freqRoute = new TrainRoute(this.fromStop, this.toStop, listOfYpoints.get(1), loadRouteLegs(busrouteDatabase, routeNo, listOfYpoints.get(1), listOfAdditonalPointRanks.get(0), routeName),'H');
+								TrainRoute freqRoute = new TrainRoute(this.fromStop, this.toStop, transferPoints.get(1), loadRouteLegs(busrouteDatabase, fromStage, transferPoints.get(1), secondPoints.get(0), toStage),'H');
 								result.add(freqRoute);
 							}
 						}
@@ -997,7 +996,7 @@ public class RouteFinder {
 			try
 			{
 				int skipped = 0;
-				for (ScoredItem aPossiblePoints : possibleTransitions)
+				for (ScoredItem candidate : possibleTransitions)
 				{
 					// Stops at the first point that yields a route.
 					if (result.size()!=0) {break;}
@@ -1007,54 +1006,54 @@ public class RouteFinder {
 						skipped++;
 						continue;
 					}
-					String aCommonPoint = aPossiblePoints.label.toUpperCase().trim();
-					ArrayList<String> listAllRoutes = getStopRoutesFiltered(getStopRoutes(busrouteDatabase, aCommonPoint),toCounterList);
-					List<ScoredItem> possibleStartStop3 = filterNearbyStops(listAllRoutes, busrouteDatabase, aCommonPoint,routeName,gp);
-					ArrayList<String> listOfAdditonalPointRanks1 = new ArrayList<String>();
-					for (ScoredItem cPossiblePoints3 : possibleStartStop3)
+					String commonPoint = candidate.label.toUpperCase().trim();
+					ArrayList<String> listAllRoutes = getStopRoutesFiltered(getStopRoutes(busrouteDatabase, commonPoint),toCounterList);
+					List<ScoredItem> possibleStartStop3 = filterNearbyStops(listAllRoutes, busrouteDatabase, commonPoint,toStage,gp);
+					ArrayList<String> secondPoints = new ArrayList<String>();
+					for (ScoredItem secondCandidate : possibleStartStop3)
 					{
-						if (cPossiblePoints3.rank==4)
+						if (secondCandidate.rank==4)
 						{
-							listOfAdditonalPointRanks1.add(cPossiblePoints3.label.toUpperCase().trim());
+							secondPoints.add(secondCandidate.label.toUpperCase().trim());
 							break;
 						}
 					}
-					if (listOfAdditonalPointRanks1.isEmpty() )
+					if (secondPoints.isEmpty() )
 					{
-						for (ScoredItem cPossiblePoints3 : possibleStartStop3)
+						for (ScoredItem secondCandidate : possibleStartStop3)
 						{
-							if (cPossiblePoints3.rank==3)
+							if (secondCandidate.rank==3)
 							{
-								listOfAdditonalPointRanks1.add(cPossiblePoints3.label.toUpperCase().trim());
+								secondPoints.add(secondCandidate.label.toUpperCase().trim());
 								break;
 							}
 						}
 					}
-					if (listOfAdditonalPointRanks1.isEmpty() )
+					if (secondPoints.isEmpty() )
 					{
-						for (ScoredItem cPossiblePoints3 : possibleStartStop3)
+						for (ScoredItem secondCandidate : possibleStartStop3)
 						{
-							if (cPossiblePoints3.rank==2)
+							if (secondCandidate.rank==2)
 							{
-								listOfAdditonalPointRanks1.add(cPossiblePoints3.label.toUpperCase().trim());
+								secondPoints.add(secondCandidate.label.toUpperCase().trim());
 								break;
 							}
 						}
 					}
 					// Without any ranked candidate, the first in list order is used. If the list
 					// is empty, get(0) throws and the catch below skips the point.
-					if (listOfAdditonalPointRanks1.isEmpty() )
+					if (secondPoints.isEmpty() )
 					{
-						for (ScoredItem bPossiblePoints3 : possibleStartStop3)
+						for (ScoredItem secondCandidate : possibleStartStop3)
 						{
-							listOfAdditonalPointRanks1.add(bPossiblePoints3.label.toUpperCase().trim());
+							secondPoints.add(secondCandidate.label.toUpperCase().trim());
 							break;
 						}
 					}
 
 					try
 					{
-						TrainRoute freqRoute2 = new TrainRoute(this.fromStop, this.toStop, aCommonPoint, loadRouteLegs(busrouteDatabase, routeNo, aCommonPoint, listOfAdditonalPointRanks1.get(0),routeName),'S');
+						TrainRoute freqRoute2 = new TrainRoute(this.fromStop, this.toStop, commonPoint, loadRouteLegs(busrouteDatabase, fromStage, commonPoint, secondPoints.get(0),toStage),'S');
 						result.add(freqRoute2);
 					}
 					catch (Exception ex1)
