@@ -1098,18 +1098,19 @@ public class RouteFinder {
 		return listOfMatchedRoutes;
 	}
 	/**
-	 * Builds three legs. The first two, txt_fp to txt_sp and txt_sp to txt_fb, come from routes
-	 * through txt_sp that list the other stage. The third, txt_fb to txt_sb, comes from the direct
-	 * query. A failure before the third leg returns the legs built so far, possibly none.
+	 * Builds three legs. The first two, start to firstChange and firstChange to secondChange, come
+	 * from routes through firstChange that list the other stage. The third, secondChange to end,
+	 * comes from the direct query. A failure before the third leg returns the legs built so far,
+	 * possibly none.
 	 */
-	public ArrayList<Journey> loadRouteLegs(BusRouteDatabase busrouteDatabase, String txt_fp, String txt_sp, String txt_fb, String txt_sb)
+	public ArrayList<Journey> loadRouteLegs(BusRouteDatabase busrouteDatabase, String start, String firstChange, String secondChange, String end)
 	{
 		ArrayList<Journey> legs = new ArrayList<Journey>();
-		Cursor cRoutes = busrouteDatabase.getRoutesByStage(txt_sp);
+		Cursor cRoutes = busrouteDatabase.getRoutesByStage(firstChange);
 		ArrayList<String> listOfStages = new ArrayList<String>();
-		ArrayList<TrainInfo> firstListOfRouteForLoopOne = new ArrayList<TrainInfo>();
-		ArrayList<TrainInfo> secondListOfRouteForLoopOne = new ArrayList<TrainInfo>();
-		ArrayList<TrainInfo> thirdListOfRouteForLoopOne = new ArrayList<TrainInfo>();
+		ArrayList<TrainInfo> firstLegRoutes = new ArrayList<TrainInfo>();
+		ArrayList<TrainInfo> secondLegRoutes = new ArrayList<TrainInfo>();
+		ArrayList<TrainInfo> thirdLegRoutes = new ArrayList<TrainInfo>();
 
 		try
 		{
@@ -1132,7 +1133,7 @@ public class RouteFinder {
 						// Example for the frequency: a duration of 60 with counts 2, 0, 1, 3 gives
 						// 120 / 6 = 20. Counts that add to zero throw ArithmeticException, and the
 						// inner catch skips the row.
-						if (listOfStages.contains(txt_fp))
+						if (listOfStages.contains(start))
 						{
 							// average headway derived from the trip duration and the number of buses
 							int frequency = cRoutes.getInt(cRoutes.getColumnIndex("duration"))*2
@@ -1143,10 +1144,10 @@ public class RouteFinder {
 							String operatingFrom = cRoutes.getString(cRoutes.getColumnIndex("origin")).toUpperCase().trim();
 							String operatingTill = cRoutes.getString(cRoutes.getColumnIndex("destn")).toUpperCase().trim();
 							String routeNo = cRoutes.getString(cRoutes.getColumnIndex("route_no_id")).toUpperCase().trim();
-							firstListOfRouteForLoopOne.add(new TrainInfo(routeNo,operatingFrom,operatingTill,frequency));
+							firstLegRoutes.add(new TrainInfo(routeNo,operatingFrom,operatingTill,frequency));
 						}
 						// A route that lists both stages lands in both lists.
-						if (listOfStages.contains(txt_fb))
+						if (listOfStages.contains(secondChange))
 						{
 							int frequency = cRoutes.getInt(cRoutes.getColumnIndex("duration"))*2
 									/(cRoutes.getInt(cRoutes.getColumnIndex("ac"))
@@ -1156,7 +1157,7 @@ public class RouteFinder {
 							String operatingFrom = cRoutes.getString(cRoutes.getColumnIndex("origin")).toUpperCase().trim();
 							String operatingTill = cRoutes.getString(cRoutes.getColumnIndex("destn")).toUpperCase().trim();
 							String routeNo = cRoutes.getString(cRoutes.getColumnIndex("route_no_id")).toUpperCase().trim();
-							secondListOfRouteForLoopOne.add(new TrainInfo(routeNo,operatingFrom,operatingTill,frequency));
+							secondLegRoutes.add(new TrainInfo(routeNo,operatingFrom,operatingTill,frequency));
 						}
 					}
 					catch (Exception ex)
@@ -1166,14 +1167,14 @@ public class RouteFinder {
 				while (cRoutes.moveToNext());
 			}
 			cRoutes.close();
-			Collections.sort(firstListOfRouteForLoopOne);
-			Collections.sort(secondListOfRouteForLoopOne);
-			legs.add(new Journey(firstListOfRouteForLoopOne, txt_fp, txt_sp));
-			legs.add(new Journey(secondListOfRouteForLoopOne, txt_sp, txt_fb));
+			Collections.sort(firstLegRoutes);
+			Collections.sort(secondLegRoutes);
+			legs.add(new Journey(firstLegRoutes, start, firstChange));
+			legs.add(new Journey(secondLegRoutes, firstChange, secondChange));
 
 			// The third leg uses the between-stages query, which supplies a frq column instead of
 			// the bus counts.
-			Cursor cRoutes1 = busrouteDatabase.findRoutesBetweenStages(txt_fb, txt_sb);
+			Cursor cRoutes1 = busrouteDatabase.findRoutesBetweenStages(secondChange, end);
 			cRoutes1.moveToFirst();
 			if (cRoutes1!=null)
 			{
@@ -1181,7 +1182,7 @@ public class RouteFinder {
 				{
 					try
 					{
-						thirdListOfRouteForLoopOne.add(new TrainInfo(cRoutes1.getString(cRoutes1.getColumnIndex("route_no_id")).toUpperCase().trim(),
+						thirdLegRoutes.add(new TrainInfo(cRoutes1.getString(cRoutes1.getColumnIndex("route_no_id")).toUpperCase().trim(),
 								cRoutes1.getString(cRoutes1.getColumnIndex("origin")).toUpperCase().trim(),
 								cRoutes1.getString(cRoutes1.getColumnIndex("destn")).toUpperCase().trim(),
 								cRoutes1.getInt(cRoutes1.getColumnIndex("frq"))));
@@ -1193,11 +1194,11 @@ public class RouteFinder {
 				while (cRoutes1.moveToNext());
 			}
 			cRoutes1.close();
-			Collections.sort(thirdListOfRouteForLoopOne);
-			legs.add(new Journey(thirdListOfRouteForLoopOne, txt_fb, txt_sb));
-			String legsHtml = "<div><b>"+txt_fp+"</b> <i>to</i> <b>"+txt_sp+"</b></div><table><tr>";
+			Collections.sort(thirdLegRoutes);
+			legs.add(new Journey(thirdLegRoutes, secondChange, end));
+			String legsHtml = "<div><b>"+start+"</b> <i>to</i> <b>"+firstChange+"</b></div><table><tr>";
 		}
-		catch(Exception as)
+		catch(Exception ex)
 		{
 		}
 		return legs;
