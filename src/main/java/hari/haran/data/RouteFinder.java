@@ -1243,16 +1243,16 @@ public class RouteFinder {
 		return listOfRoutes;
 	}
 	/**
-	 * Scores each stop by its straight-line km from txt_fp and sorts by ScoredItem's ordering;
+	 * Scores each stop by its straight-line km from fromPoint and sorts by ScoredItem's ordering;
 	 * callers treat index 0 as the best candidate. A failure leaves the list partly filled and
 	 * unsorted.
 	 */
-	public List<ScoredItem> sortByDistance(ArrayList<String> listStops, BusRouteDatabase busrouteDatabase, String txt_fp, GeoPointDatabase gp)
+	public List<ScoredItem> sortByDistance(ArrayList<String> listStops, BusRouteDatabase busrouteDatabase, String fromPoint, GeoPointDatabase gp)
 	{
-		List<ScoredItem> timesList = new ArrayList<ScoredItem>();
+		List<ScoredItem> scoredStops = new ArrayList<ScoredItem>();
 		try
 		{
-			int[] coord = getCoordinates(gp,txt_fp);
+			int[] coord = getCoordinates(gp,fromPoint);
 			double lat1 = coord[0]/1e6;
 			double lng1 = coord[1]/1e6;
 			float dist[] = new float[1];
@@ -1260,27 +1260,27 @@ public class RouteFinder {
 			{
 				int[] stopCoord = getCoordinates(gp,aStop.trim().toUpperCase());
 				Location.distanceBetween(lat1, lng1, stopCoord[0]/1e6, stopCoord[1]/1e6, dist);
-				double opDistance = dist[0]/1000.0;
-				timesList.add(new ScoredItem(aStop.trim().toUpperCase(), opDistance));
+				double stopKm = dist[0]/1000.0;
+				scoredStops.add(new ScoredItem(aStop.trim().toUpperCase(), stopKm));
 			}
-			Collections.sort(timesList);
+			Collections.sort(scoredStops);
 		}
-		catch (Exception fx)
+		catch (Exception ex)
 		{
 		}
-		return timesList;
+		return scoredStops;
 	}
 	/**
 	 * Scores each stop by the km of going from start to stop to end and keeps those under 200 km.
 	 * It then sorts them and ranks them with assignStopLevels. gp is closed on every path before
 	 * returning.
 	 */
-	public List<ScoredItem> filterNearbyStops(ArrayList<String> listFromStops, BusRouteDatabase busrouteDatabase ,String txt_fp, String txt_tp, GeoPointDatabase gp) {
-		List<ScoredItem> timesList = new ArrayList<ScoredItem>();
+	public List<ScoredItem> filterNearbyStops(ArrayList<String> listFromStops, BusRouteDatabase busrouteDatabase ,String fromPoint, String toPoint, GeoPointDatabase gp) {
+		List<ScoredItem> scoredStops = new ArrayList<ScoredItem>();
 		try
 		{
-			int[] coord = getCoordinates(gp,txt_fp);
-			int[] coord1 = getCoordinates(gp,txt_tp);
+			int[] coord = getCoordinates(gp,fromPoint);
+			int[] coord1 = getCoordinates(gp,toPoint);
 			double lat1 = coord[0]/1e6;
 		    double lng1 = coord[1]/1e6;
 		    double lat2 = coord1[0]/1e6;
@@ -1296,26 +1296,26 @@ public class RouteFinder {
 				Location.distanceBetween(lat1, lng1, stopCoord[0]/1e6, stopCoord[1]/1e6, dist);
 				Location.distanceBetween(stopCoord[0]/1e6, stopCoord[1]/1e6, lat2, lng2, dist1);
 				// length of the detour through this stop in km
-				double opDistance = dist[0]/1000.0 + dist1[0]/1000.0;
+				double detourKm = dist[0]/1000.0 + dist1[0]/1000.0;
 				// Example: 3 km to the stop and 6 km on to the end give a score of 9.
-				if (opDistance<200.0)
+				if (detourKm<200.0)
 				{
-					timesList.add(new ScoredItem(aStop.trim().toUpperCase(),opDistance));
+					scoredStops.add(new ScoredItem(aStop.trim().toUpperCase(),detourKm));
 				}
 			}
-			Collections.sort(timesList);
-			ArrayList<String> listKPoints = new ArrayList<String>();
-			for (ScoredItem aList : timesList)
+			Collections.sort(scoredStops);
+			ArrayList<String> stopLabels = new ArrayList<String>();
+			for (ScoredItem item : scoredStops)
 			{
-				listKPoints.add(aList.label.toUpperCase().trim());
+				stopLabels.add(item.label.toUpperCase().trim());
 			}
-			assignStopLevels(busrouteDatabase, listKPoints,timesList,txt_fp,txt_tp);
+			assignStopLevels(busrouteDatabase, stopLabels,scoredStops,fromPoint,toPoint);
 		}
-		catch (Exception fx)
+		catch (Exception ex)
 		{
 		}
 		gp.close();
-		return timesList;
+		return scoredStops;
 	}
 	/**
 	 * Offers a train journey when stops next to stations exist at both ends. Only entries of
@@ -1964,12 +1964,12 @@ public class RouteFinder {
 	 * Uses the same scoring as filterNearbyStops, but ranks stops by the start side only and
 	 * leaves gp open.
 	 */
-	public List<ScoredItem> filterNearbyStopsOneWay(ArrayList<String> listFromStops, BusRouteDatabase busrouteDatabase ,String txt_fp, String txt_tp, GeoPointDatabase gp) {
-		List<ScoredItem> timesList = new ArrayList<ScoredItem>();
+	public List<ScoredItem> filterNearbyStopsOneWay(ArrayList<String> listFromStops, BusRouteDatabase busrouteDatabase ,String fromPoint, String toPoint, GeoPointDatabase gp) {
+		List<ScoredItem> scoredStops = new ArrayList<ScoredItem>();
 		try
 		{
-			int[] coord = getCoordinates(gp,txt_fp.toUpperCase().trim());
-			int[] coord1 = getCoordinates(gp,txt_tp.toUpperCase().trim());
+			int[] coord = getCoordinates(gp,fromPoint.toUpperCase().trim());
+			int[] coord1 = getCoordinates(gp,toPoint.toUpperCase().trim());
 			double lat1 = coord[0]/1e6;
 		    double lng1 = coord[1]/1e6;
 		    double lat2 = coord1[0]/1e6;
@@ -1984,24 +1984,24 @@ public class RouteFinder {
 				int[] stopCoord = getCoordinates(gp,aStop.trim().toUpperCase());
 				Location.distanceBetween(lat1, lng1, stopCoord[0]/1e6, stopCoord[1]/1e6, dist);
 				Location.distanceBetween(stopCoord[0]/1e6, stopCoord[1]/1e6, lat2, lng2, dist1);
-				double opDistance = dist[0]/1000.0 + dist1[0]/1000.0;
-				if (opDistance<200.0)
+				double detourKm = dist[0]/1000.0 + dist1[0]/1000.0;
+				if (detourKm<200.0)
 				{
-					timesList.add(new ScoredItem(aStop.trim().toUpperCase(),opDistance));
+					scoredStops.add(new ScoredItem(aStop.trim().toUpperCase(),detourKm));
 				}
 			}
-			Collections.sort(timesList);
-			ArrayList<String> listKPoints = new ArrayList<String>();
-			for (ScoredItem aList : timesList)
+			Collections.sort(scoredStops);
+			ArrayList<String> stopLabels = new ArrayList<String>();
+			for (ScoredItem item : scoredStops)
 			{
-				listKPoints.add(aList.label.toUpperCase().trim());
+				stopLabels.add(item.label.toUpperCase().trim());
 			}
-			assignStopLevelsOneWay(busrouteDatabase, listKPoints,timesList,txt_fp,txt_tp);
+			assignStopLevelsOneWay(busrouteDatabase, stopLabels,scoredStops,fromPoint,toPoint);
 		}
-		catch (Exception fx)
+		catch (Exception ex)
 		{
 		}
-		return timesList;
+		return scoredStops;
 	}
 	/**
 	 * Ranks each stop by how well the routes through point1 serve it; point2 is not read.
