@@ -1487,9 +1487,9 @@ public class RouteFinder {
 			Cursor cRoutes = busrouteDatabase.getRoutesByStage(point2);
 			ArrayList<String> listToStops = new ArrayList<String>();
 			HashMap<String,ArrayList<String>> frequentrouteList = new HashMap<String,ArrayList<String>>();
-			for (String mToStop:listOfPlacesPoints)
+			for (String stop:listOfPlacesPoints)
 		   	{
-				frequentrouteList.put(mToStop,new ArrayList<String>());
+				frequentrouteList.put(stop,new ArrayList<String>());
 		   	}
 			cRoutes.moveToFirst();
 			if (cRoutes!=null)
@@ -1498,31 +1498,31 @@ public class RouteFinder {
 			    	 listToStops.clear();
 					 for (int i =startColumn;i<cRoutes.getColumnCount();i++)
 					 {
-						 String checkForStation1 = cRoutes.getString(i).toUpperCase().trim();
-						 if (checkForStation1.compareTo("")==0) break;
-			         	 if (checkForStation1!=null && !listToStops.contains(checkForStation1))
+						 String stage = cRoutes.getString(i).toUpperCase().trim();
+						 if (stage.compareTo("")==0) break;
+			         	 if (stage!=null && !listToStops.contains(stage))
 			         	 {
-			         		 listToStops.add(checkForStation1);
+			         		 listToStops.add(stage);
 			         	 }
 					 }
-			         for (String mToStop:listOfPlacesPoints)
+			         for (String stop:listOfPlacesPoints)
 			         {
 			        	 try
 			        	 {
-				        	 if (listToStops.contains(mToStop))
+				        	 if (listToStops.contains(stop))
 				        	 {
-				        		int int0 = cRoutes.getInt(0);
-				        	    int int2 = cRoutes.getInt(2);
-				        	    int int3 = cRoutes.getInt(3);
-				        	    int int4 = cRoutes.getInt(4);
-				        	    int int5 = cRoutes.getInt(5);
-				        	    // When all four counts are zero int5 becomes 1, so the division
-				        	    // cannot fail and the result is twice column 0. Example: column 0
-				        	    // at 45 with counts 1, 0, 2, 0 gives 90 / 3 = 30, a good-service
-				        	    // headway.
-				        	    if (int5==0 && int2==0 && int3==0 && int4==0) {int5=1;}
-				        	    int frequency = int0*2/(int2+int3+int4+int5);
-				        	    frequentrouteList.get(mToStop).add(Integer.toString(frequency));
+				        		int duration = cRoutes.getInt(0);
+				        	    int acBuses = cRoutes.getInt(2);
+				        	    int expressBuses = cRoutes.getInt(3);
+				        	    int deluxeBuses = cRoutes.getInt(4);
+				        	    int ordinaryBuses = cRoutes.getInt(5);
+				        	    // When all four counts are zero ordinaryBuses becomes 1, so the
+				        	    // division cannot fail and the result is twice the duration. Example:
+				        	    // a duration of 45 with counts 1, 0, 2, 0 gives 90 / 3 = 30, a
+				        	    // good-service headway.
+				        	    if (ordinaryBuses==0 && acBuses==0 && expressBuses==0 && deluxeBuses==0) {ordinaryBuses=1;}
+				        	    int frequency = duration*2/(acBuses+expressBuses+deluxeBuses+ordinaryBuses);
+				        	    frequentrouteList.get(stop).add(Integer.toString(frequency));
 				        	 }
 			        	 }
 			        	 catch (Exception ex)
@@ -1538,12 +1538,12 @@ public class RouteFinder {
 			// is 2 with exactly one good route or at least four low ones, and otherwise 1, which
 			// includes a stop no route reaches. Example: headways 20 and 45 give 2, headways 45,
 			// 50 and 60 give 1, and 10 alone gives 4.
-			for (String mToStop:listOfPlacesPoints)
+			for (String stop:listOfPlacesPoints)
 			{
 				int goodCount = 0;
 				int lowCount = 0;
 				int frequentCount = 0;
-				for (String aFrequency:frequentrouteList.get(mToStop))
+				for (String aFrequency:frequentrouteList.get(stop))
 				{
 					int freqReported = Integer.parseInt(aFrequency);
 					if (freqReported<=16)
@@ -1560,15 +1560,15 @@ public class RouteFinder {
 				}
 				// 4: frequent service, 2: some service, 1: poor service
 				int level = frequentCount < 1 && goodCount < 2 ? goodCount != 1 && lowCount < 4 ? 1 : 2 : 4;
-				rankHashMap.put(mToStop, level);
+				rankHashMap.put(stop, level);
 			}
 
 			Cursor cRoutes1 = busrouteDatabase.getRoutesByStage(point1);
 			ArrayList<String> listToStops1 = new ArrayList<String>();
 			HashMap<String,ArrayList<String>> frequentrouteList1 = new HashMap<String,ArrayList<String>>();
-			for (String mToStop1:listOfPlacesPoints)
+			for (String stop:listOfPlacesPoints)
 		   	{
-				frequentrouteList1.put(mToStop1,new ArrayList<String>());
+				frequentrouteList1.put(stop,new ArrayList<String>());
 		   	}
 			cRoutes1.moveToFirst();
 			try
@@ -1581,27 +1581,27 @@ public class RouteFinder {
 						 // the row.
 						 for (int i =startColumn;i<cRoutes1.getColumnCount();i++)
 						 {
-							 String checkForStation1 = cRoutes1.getString(i).toUpperCase().trim();
-				         	 if (checkForStation1.compareTo("")!=0 && checkForStation1!=null && !listToStops1.contains(checkForStation1))
+							 String stage = cRoutes1.getString(i).toUpperCase().trim();
+				         	 if (stage.compareTo("")!=0 && stage!=null && !listToStops1.contains(stage))
 				         	 {
-				         		 listToStops1.add(checkForStation1);
+				         		 listToStops1.add(stage);
 				         	 }
 						 }
-				         for (String mToStop1:listOfPlacesPoints)
+				         for (String stop:listOfPlacesPoints)
 				         {
 				        	 try
 				        	 {
-					        	 if (listToStops1.contains(mToStop1))
+					        	 if (listToStops1.contains(stop))
 					        	 {
 					        		// Same headway formula as the point2 pass above.
-					        		int int0 = cRoutes1.getInt(0);
-					        	    int int2 = cRoutes1.getInt(2);
-					        	    int int3 = cRoutes1.getInt(3);
-					        	    int int4 = cRoutes1.getInt(4);
-					        	    int int5 = cRoutes1.getInt(5);
-					        	    if (int5==0 && int2==0 && int3==0 && int4==0) {int5=1;}
-					        	    int frequency = int0*2/(int2+int3+int4+int5);
-					        	    frequentrouteList1.get(mToStop1).add(Integer.toString(frequency));
+					        		int duration = cRoutes1.getInt(0);
+					        	    int acBuses = cRoutes1.getInt(2);
+					        	    int expressBuses = cRoutes1.getInt(3);
+					        	    int deluxeBuses = cRoutes1.getInt(4);
+					        	    int ordinaryBuses = cRoutes1.getInt(5);
+					        	    if (ordinaryBuses==0 && acBuses==0 && expressBuses==0 && deluxeBuses==0) {ordinaryBuses=1;}
+					        	    int frequency = duration*2/(acBuses+expressBuses+deluxeBuses+ordinaryBuses);
+					        	    frequentrouteList1.get(stop).add(Integer.toString(frequency));
 					        	 }
 				        	 }
 				        	 catch (Exception ex)
@@ -1616,12 +1616,12 @@ public class RouteFinder {
 			catch (Exception ex)
 			{
 			}
-			for (String mToStop1:listOfPlacesPoints)
+			for (String stop:listOfPlacesPoints)
 			{
 				int frequentCount = 0;
 				int goodCount = 0;
 				int lowCount = 0;
-				for (String aFrequency:frequentrouteList1.get(mToStop1))
+				for (String aFrequency:frequentrouteList1.get(stop))
 				{
 					int freqReported = Integer.parseInt(aFrequency);
 					if (freqReported<=16)
@@ -1637,39 +1637,39 @@ public class RouteFinder {
 					lowCount++;
 				}
 				int level = frequentCount < 1 && goodCount < 2 ? goodCount != 1 && lowCount < 4 ? 1 : 2 : 4;
-				rankHashMapFrom.put(mToStop1, level);
+				rankHashMapFrom.put(stop, level);
 			}
 
 			for (ScoredItem aPoint:orderedList)
 			{
-				for (String mToStop:listOfPlacesPoints)
+				for (String stop:listOfPlacesPoints)
 				{
-					if (aPoint.label.compareTo(mToStop)==0)
+					if (aPoint.label.compareTo(stop)==0)
 					{
 						// Rank 4 needs level 4 on both sides. Rank 3 needs 4 on one side and 2 on
 						// the other, and rank 2 needs 2 on both. Level 1 on either side gives rank
 						// 1.
-						if (rankHashMap.get(mToStop)==4 && rankHashMapFrom.get(mToStop)==4)
+						if (rankHashMap.get(stop)==4 && rankHashMapFrom.get(stop)==4)
 						{
 							aPoint.rank = 4;
 							break;
 						}
-						if (rankHashMap.get(mToStop)==4 && rankHashMapFrom.get(mToStop)==2)
+						if (rankHashMap.get(stop)==4 && rankHashMapFrom.get(stop)==2)
 						{
 							aPoint.rank = 3;
 							break;
 						}
-						if (rankHashMap.get(mToStop)==2 && rankHashMapFrom.get(mToStop)==4)
+						if (rankHashMap.get(stop)==2 && rankHashMapFrom.get(stop)==4)
 						{
 							aPoint.rank = 3;
 							break;
 						}
-						if (rankHashMap.get(mToStop)==2 && rankHashMapFrom.get(mToStop)==2)
+						if (rankHashMap.get(stop)==2 && rankHashMapFrom.get(stop)==2)
 						{
 							aPoint.rank = 2;
 							break;
 						}
-						if (rankHashMap.get(mToStop)>=2 && rankHashMapFrom.get(mToStop)>=2)
+						if (rankHashMap.get(stop)>=2 && rankHashMapFrom.get(stop)>=2)
 						{
 							break;
 						}
@@ -2015,9 +2015,9 @@ public class RouteFinder {
 			Cursor cRoutes = busrouteDatabase.getRoutesByStage(point1);
 			ArrayList<String> listToStops = new ArrayList<String>();
 			HashMap<String,ArrayList<String>> frequentrouteList = new HashMap<String,ArrayList<String>>();
-			for (String mToStop:listOfPlacesPoints)
+			for (String stop:listOfPlacesPoints)
 		   	{
-				frequentrouteList.put(mToStop,new ArrayList<String>());
+				frequentrouteList.put(stop,new ArrayList<String>());
 		   	}
 			cRoutes.moveToFirst();
 			if (cRoutes!=null)
@@ -2026,29 +2026,29 @@ public class RouteFinder {
 			    	 listToStops.clear();
 					 for (int i =startColumn;i<cRoutes.getColumnCount();i++)
 					 {
-						 String checkForStation1 = cRoutes.getString(i).toUpperCase().trim();
-						 if (checkForStation1.compareTo("")==0) break;
-			         	 if (checkForStation1!=null && !listToStops.contains(checkForStation1))
+						 String stage = cRoutes.getString(i).toUpperCase().trim();
+						 if (stage.compareTo("")==0) break;
+			         	 if (stage!=null && !listToStops.contains(stage))
 			         	 {
-			         		 listToStops.add(checkForStation1);
+			         		 listToStops.add(stage);
 			         	 }
 					 }
-			         for (String mToStop:listOfPlacesPoints)
+			         for (String stop:listOfPlacesPoints)
 			         {
 			        	 try
 			        	 {
-				        	 if (listToStops.contains(mToStop))
+				        	 if (listToStops.contains(stop))
 				        	 {
 				        		// Same headway formula and zero-count guard as in
 				        		// assignStopLevels.
-				        		int int0 = cRoutes.getInt(0);
-				        	    int int2 = cRoutes.getInt(2);
-				        	    int int3 = cRoutes.getInt(3);
-				        	    int int4 = cRoutes.getInt(4);
-				        	    int int5 = cRoutes.getInt(5);
-				        	    if (int5==0 && int2==0 && int3==0 && int4==0) {int5=1;}
-				        	    int frequency = int0*2/(int2+int3+int4+int5);
-				        	    frequentrouteList.get(mToStop).add(Integer.toString(frequency));
+				        		int duration = cRoutes.getInt(0);
+				        	    int acBuses = cRoutes.getInt(2);
+				        	    int expressBuses = cRoutes.getInt(3);
+				        	    int deluxeBuses = cRoutes.getInt(4);
+				        	    int ordinaryBuses = cRoutes.getInt(5);
+				        	    if (ordinaryBuses==0 && acBuses==0 && expressBuses==0 && deluxeBuses==0) {ordinaryBuses=1;}
+				        	    int frequency = duration*2/(acBuses+expressBuses+deluxeBuses+ordinaryBuses);
+				        	    frequentrouteList.get(stop).add(Integer.toString(frequency));
 				        	 }
 			        	 }
 			        	 catch (Exception ex)
@@ -2059,12 +2059,12 @@ public class RouteFinder {
 				while (cRoutes.moveToNext());
 			}
 			cRoutes.close();
-			for (String mToStop:listOfPlacesPoints)
+			for (String stop:listOfPlacesPoints)
 			{
 				int frequentCount = 0;
 				int goodCount = 0;
 				int lowCount = 0;
-				for (String aFrequency:frequentrouteList.get(mToStop))
+				for (String aFrequency:frequentrouteList.get(stop))
 				{
 					int freqReported = Integer.parseInt(aFrequency);
 					if (freqReported<=16)
@@ -2080,32 +2080,32 @@ public class RouteFinder {
 					lowCount++;
 				}
 				int level = frequentCount < 1 && goodCount < 2 ? goodCount != 1 && lowCount < 4 ? 1 : 2 : 4;
-				rankHashMap.put(mToStop, level);
+				rankHashMap.put(stop, level);
 			}
 			for (ScoredItem aPoint:orderedList)
 			{
-				for (String mToStop:listOfPlacesPoints)
+				for (String stop:listOfPlacesPoints)
 				{
-					if (aPoint.label.compareTo(mToStop)==0)
+					if (aPoint.label.compareTo(stop)==0)
 					{
 						// Only the start side counts here. Level 4 gives rank 4, level 2 gives
 						// rank 3 and level 1 gives rank 1.
-						if (rankHashMap.get(mToStop)==4)
+						if (rankHashMap.get(stop)==4)
 						{
 							aPoint.rank = 4;
 							break;
 						}
-						if (rankHashMap.get(mToStop)==4 || rankHashMap.get(mToStop)==2)
+						if (rankHashMap.get(stop)==4 || rankHashMap.get(stop)==2)
 						{
 							aPoint.rank = 3;
 							break;
 						}
-						if (rankHashMap.get(mToStop)==2)
+						if (rankHashMap.get(stop)==2)
 						{
 							aPoint.rank = 2;
 							break;
 						}
-						if (rankHashMap.get(mToStop)<2)
+						if (rankHashMap.get(stop)<2)
 						{
 							aPoint.rank = 1;
 						}
