@@ -1807,33 +1807,33 @@ public class RouteFinder {
 						// Candidates may be at most 40% longer than the shortest detour; for
 						// example, 8 km allows up to 11.2 km. If the list is empty, get(0) throws
 						// and the catch drops the alternative.
-						double latA = firstListOfRoutes.get(0).score * 1.4;
-						for (ScoredItem aaa : firstListOfRoutes)
+						double maxScore = firstListOfRoutes.get(0).score * 1.4;
+						for (ScoredItem candidate : firstListOfRoutes)
 						{
-							if (aaa.rank==4 && aaa.score<latA)
+							if (candidate.rank==4 && candidate.score<maxScore)
 							{
-								if (!filteredRouteStops.contains(aaa.label)) filteredRouteStops.add(aaa.label);
+								if (!filteredRouteStops.contains(candidate.label)) filteredRouteStops.add(candidate.label);
 								break;
 							}
 						}
 						if (filteredRouteStops.isEmpty())
 						{
-							for (ScoredItem aaa1 : firstListOfRoutes)
+							for (ScoredItem candidate : firstListOfRoutes)
 							{
-								if (aaa1.rank==3 && aaa1.score<latA)
+								if (candidate.rank==3 && candidate.score<maxScore)
 								{
-									if (!filteredRouteStops.contains(aaa1.label)) filteredRouteStops.add(aaa1.label);
+									if (!filteredRouteStops.contains(candidate.label)) filteredRouteStops.add(candidate.label);
 									break;
 								}
 							}
 						}
 						if (filteredRouteStops.isEmpty())
 						{
-							for (ScoredItem aaa2 : firstListOfRoutes)
+							for (ScoredItem candidate : firstListOfRoutes)
 							{
-								if (aaa2.rank==2 && aaa2.score<latA)
+								if (candidate.rank==2 && candidate.score<maxScore)
 								{
-									if (!filteredRouteStops.contains(aaa2.label)) filteredRouteStops.add(aaa2.label);
+									if (!filteredRouteStops.contains(candidate.label)) filteredRouteStops.add(candidate.label);
 									break;
 								}
 							}
@@ -1873,32 +1873,32 @@ public class RouteFinder {
 					List<ScoredItem> firstListOfRoutes = filterNearbyStops(intersection, busrouteDatabase, fromKey, toKey, gp);
 					if (firstListOfRoutes != null && firstListOfRoutes.size() != 0)
 					{
-						double latA = firstListOfRoutes.get(0).score * 1.4;
+						double maxScore = firstListOfRoutes.get(0).score * 1.4;
 						// The shortest detour is always kept. Ranked candidates are added only
 						// when they differ from it, so a single entry means nothing better-served
 						// was found.
 						filteredRouteStops.add(firstListOfRoutes.get(0).label);
-						for (ScoredItem aaa : firstListOfRoutes)
+						for (ScoredItem candidate : firstListOfRoutes)
 						{
-							if (aaa.rank==4 && aaa.score<latA)
+							if (candidate.rank==4 && candidate.score<maxScore)
 							{
-								if (!filteredRouteStops.contains(aaa.label)) filteredRouteStops.add(aaa.label);
+								if (!filteredRouteStops.contains(candidate.label)) filteredRouteStops.add(candidate.label);
 								break;
 							}
 						}
-						for (ScoredItem aaa1 : firstListOfRoutes)
+						for (ScoredItem candidate : firstListOfRoutes)
 						{
-							if (aaa1.rank==3 && aaa1.score<latA)
+							if (candidate.rank==3 && candidate.score<maxScore)
 							{
-								if (!filteredRouteStops.contains(aaa1.label)) filteredRouteStops.add(aaa1.label);
+								if (!filteredRouteStops.contains(candidate.label)) filteredRouteStops.add(candidate.label);
 								break;
 							}
 						}
-						for (ScoredItem aaa2 : firstListOfRoutes)
+						for (ScoredItem candidate : firstListOfRoutes)
 						{
-							if (aaa2.rank==2 && aaa2.score<latA)
+							if (candidate.rank==2 && candidate.score<maxScore)
 							{
-								if (!filteredRouteStops.contains(aaa2.label)) filteredRouteStops.add(aaa2.label);
+								if (!filteredRouteStops.contains(candidate.label)) filteredRouteStops.add(candidate.label);
 								break;
 							}
 						}
