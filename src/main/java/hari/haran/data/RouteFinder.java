@@ -1803,12 +1803,12 @@ public class RouteFinder {
 					{
 						ArrayList<String> intersection = getStopRoutesFiltered(fromStopRoutes, toStopRoutes);
 						ArrayList<String> filteredRouteStops = new ArrayList<String>();
-						List<ScoredItem> firstListOfRoutes = filterNearbyStops(intersection, busrouteDatabase, fromKey, toKey, gp);
+						List<ScoredItem> scoredStops = filterNearbyStops(intersection, busrouteDatabase, fromKey, toKey, gp);
 						// Candidates may be at most 40% longer than the shortest detour; for
 						// example, 8 km allows up to 11.2 km. If the list is empty, get(0) throws
 						// and the catch drops the alternative.
-						double maxScore = firstListOfRoutes.get(0).score * 1.4;
-						for (ScoredItem candidate : firstListOfRoutes)
+						double maxScore = scoredStops.get(0).score * 1.4;
+						for (ScoredItem candidate : scoredStops)
 						{
 							if (candidate.rank==4 && candidate.score<maxScore)
 							{
@@ -1818,7 +1818,7 @@ public class RouteFinder {
 						}
 						if (filteredRouteStops.isEmpty())
 						{
-							for (ScoredItem candidate : firstListOfRoutes)
+							for (ScoredItem candidate : scoredStops)
 							{
 								if (candidate.rank==3 && candidate.score<maxScore)
 								{
@@ -1829,7 +1829,7 @@ public class RouteFinder {
 						}
 						if (filteredRouteStops.isEmpty())
 						{
-							for (ScoredItem candidate : firstListOfRoutes)
+							for (ScoredItem candidate : scoredStops)
 							{
 								if (candidate.rank==2 && candidate.score<maxScore)
 								{
@@ -1870,15 +1870,15 @@ public class RouteFinder {
 					htmlOutput[0] = "<html><head>\t<script type='text/javascript'>function showToast(message){app.makeToast(message, 10); return false;}</script></head><body>";
 					htmlOutput[0] = htmlOutput[0]+"<p><i>Direct Bus Route from </i> <b>"+TextUtils.htmlEncode(this.fromStop)+"</b> <i>to</i> <b>"+TextUtils.htmlEncode(toStop)+"</b><i> is not found</i></p>";
 					ArrayList<String> intersection = getStopRoutesFiltered(fromStopRoutes, toStopRoutes);
-					List<ScoredItem> firstListOfRoutes = filterNearbyStops(intersection, busrouteDatabase, fromKey, toKey, gp);
-					if (firstListOfRoutes != null && firstListOfRoutes.size() != 0)
+					List<ScoredItem> scoredStops = filterNearbyStops(intersection, busrouteDatabase, fromKey, toKey, gp);
+					if (scoredStops != null && scoredStops.size() != 0)
 					{
-						double maxScore = firstListOfRoutes.get(0).score * 1.4;
+						double maxScore = scoredStops.get(0).score * 1.4;
 						// The shortest detour is always kept. Ranked candidates are added only
 						// when they differ from it, so a single entry means nothing better-served
 						// was found.
-						filteredRouteStops.add(firstListOfRoutes.get(0).label);
-						for (ScoredItem candidate : firstListOfRoutes)
+						filteredRouteStops.add(scoredStops.get(0).label);
+						for (ScoredItem candidate : scoredStops)
 						{
 							if (candidate.rank==4 && candidate.score<maxScore)
 							{
@@ -1886,7 +1886,7 @@ public class RouteFinder {
 								break;
 							}
 						}
-						for (ScoredItem candidate : firstListOfRoutes)
+						for (ScoredItem candidate : scoredStops)
 						{
 							if (candidate.rank==3 && candidate.score<maxScore)
 							{
@@ -1894,7 +1894,7 @@ public class RouteFinder {
 								break;
 							}
 						}
-						for (ScoredItem candidate : firstListOfRoutes)
+						for (ScoredItem candidate : scoredStops)
 						{
 							if (candidate.rank==2 && candidate.score<maxScore)
 							{
