@@ -1319,7 +1319,7 @@ public class RouteFinder {
 	}
 	/**
 	 * Offers a train journey when stops next to stations exist at both ends. Only entries of
-	 * validRankZStationList are considered, and buildItineraries adds the journey.
+	 * stopsNearStations are considered, and buildItineraries adds the journey.
 	 */
 	public void planTwoStageRoute(BusRouteDatabase busrouteDatabase, ArrayList<String> stationList,ArrayList<String> listOfPlaces,GeoPointDatabase gp)
 	{
@@ -1328,110 +1328,110 @@ public class RouteFinder {
 		ArrayList<String> sortedStationStart = new ArrayList<String>();
 		ArrayList<String> sortedStationEnd = new ArrayList<String>();
 		// bus stops that lie close to a railway or metro station
-		ArrayList<String> validRankZStationList = new ArrayList<String>();
+		ArrayList<String> stopsNearStations = new ArrayList<String>();
 		// Entries are compared in lower case. A stop chosen here is later looked up in stopNames
 		// inside buildItineraries, so each one needs an entry there as well.
-		validRankZStationList.add("annanur r.s".toLowerCase());
-		validRankZStationList.add("Ashok Leyland".toLowerCase());
-		validRankZStationList.add("ATHIPATTU R.S.".toLowerCase());
-		validRankZStationList.add("ATHIPET PUDU NGR".toLowerCase());
-		validRankZStationList.add("Avadi".toLowerCase());
-		validRankZStationList.add("Broadway".toLowerCase());
-		validRankZStationList.add("CANCER HOSPITAL SCAN CENTRE( GANDHI NAGAR)".toLowerCase());
-		validRankZStationList.add("Central".toLowerCase());
-		validRankZStationList.add("Chenglepet O.T.".toLowerCase());
-		validRankZStationList.add("Chepauk".toLowerCase());
-		validRankZStationList.add("Chevvaipettai R.S.".toLowerCase());
-		validRankZStationList.add("Chromepet".toLowerCase());
-		validRankZStationList.add("Clive Battery".toLowerCase());
-		validRankZStationList.add("Egmore".toLowerCase());
-		validRankZStationList.add("Elavur".toLowerCase());
-		validRankZStationList.add("Ennore".toLowerCase());
-		validRankZStationList.add("Ernavoor Gate".toLowerCase());
-		validRankZStationList.add("G.K.M.Colony".toLowerCase());
-		validRankZStationList.add("Guduvanchery".toLowerCase());
-		validRankZStationList.add("Guindy R.S".toLowerCase());
-		validRankZStationList.add("Gummudipoondi R.S.".toLowerCase());
-		validRankZStationList.add("I.O.C".toLowerCase());
-		validRankZStationList.add("Indira Nagar".toLowerCase());
-		validRankZStationList.add("Kadambathur".toLowerCase());
-		validRankZStationList.add("KANCHEEPURAM".toLowerCase());
-		validRankZStationList.add("Karakku".toLowerCase());
-		validRankZStationList.add("Kavaraipalayam".toLowerCase());
-		validRankZStationList.add("KAVARAPED".toLowerCase());
-		validRankZStationList.add("Korattur".toLowerCase());
-		validRankZStationList.add("Korukkupet R.S".toLowerCase());
-		validRankZStationList.add("Luz".toLowerCase());
-		validRankZStationList.add("MANAVALAN NAGAR".toLowerCase());
-		validRankZStationList.add("MANDAVELI".toLowerCase());
-		validRankZStationList.add("Maraimalai Nagar".toLowerCase());
-		validRankZStationList.add("MENAMBAKKAM OLD AIRPORT".toLowerCase());
-		validRankZStationList.add("Minjur New Terminus".toLowerCase());
-		validRankZStationList.add("MYLAPORE YMIA".toLowerCase());
-		validRankZStationList.add("Nemilicheri".toLowerCase());
-		validRankZStationList.add("Nungambakkam R.S".toLowerCase());
-		validRankZStationList.add("Pallavaram".toLowerCase());
-		validRankZStationList.add("Parrys".toLowerCase());
-		validRankZStationList.add("Pattabiram".toLowerCase());
-		validRankZStationList.add("PATTAMANDIRI".toLowerCase());
-		validRankZStationList.add("PAZHAVANTHANGAL Road Jn.".toLowerCase());
-		validRankZStationList.add("Perambur B.S".toLowerCase());
-		validRankZStationList.add("Perungulathur".toLowerCase());
-		validRankZStationList.add("Ponneri".toLowerCase());
-		validRankZStationList.add("Queen Marys Clg.".toLowerCase());
-		validRankZStationList.add("S.P.Koil".toLowerCase());
-		validRankZStationList.add("Saidapet".toLowerCase());
-		validRankZStationList.add("SILANTHIKUTTAI".toLowerCase());
-		validRankZStationList.add("Simpson( Periyar Bridge/ P.OR&SONS)".toLowerCase());
-		validRankZStationList.add("St Thomas Mount R.S".toLowerCase());
-		validRankZStationList.add("T.Nagar".toLowerCase());
-		validRankZStationList.add("T.V.T Rly Gate".toLowerCase());
-		validRankZStationList.add("Tambaram".toLowerCase());
-		validRankZStationList.add("Tambaram Sanatorium".toLowerCase());
-		validRankZStationList.add("Thailapuram".toLowerCase());
-		validRankZStationList.add("Tharamani I.R.T. RD. JN.".toLowerCase());
-		validRankZStationList.add("Thirunindravoor".toLowerCase());
-		validRankZStationList.add("Thirusoolam National Airp".toLowerCase());
-		validRankZStationList.add("Thiruvanmiyur R.S".toLowerCase());
-		validRankZStationList.add("Triplicane".toLowerCase());
-		validRankZStationList.add("Urapakkam School".toLowerCase());
-		validRankZStationList.add("V.Nagar".toLowerCase());
-		validRankZStationList.add("Vandaloor".toLowerCase());
-		validRankZStationList.add("Velacherry MRTS".toLowerCase());
-		validRankZStationList.add("Veppampattu Eswaran Nagar".toLowerCase());
-		validRankZStationList.add("Villivakkam".toLowerCase());
-		validRankZStationList.add("High Court".toLowerCase());
-		validRankZStationList.add("Madhya Kailash".toLowerCase());
-		validRankZStationList.add("CHEPAUK STADIUM".toLowerCase());
-		validRankZStationList.add("Royapuram P.S".toLowerCase());
-		validRankZStationList.add("EGMORE NORTH R.S.".toLowerCase());
-		validRankZStationList.add("PERAMBUR LOCO BRIDGE".toLowerCase());
-		validRankZStationList.add("Guindy TVK I.E".toLowerCase());
-		validRankZStationList.add("Guindy Race Course".toLowerCase());
-		validRankZStationList.add("TONDAIAYRPET".toLowerCase());
-		validRankZStationList.add("Gnanamoorthy Nagar".toLowerCase());
-		validRankZStationList.add("Korukkupet".toLowerCase());
-		validRankZStationList.add("Mylapore".toLowerCase());
-		validRankZStationList.add("OIL MILL".toLowerCase());
-		validRankZStationList.add("Minjur".toLowerCase());
-		validRankZStationList.add("V.M.Street".toLowerCase());
-		validRankZStationList.add("LOYOLA COLLEGE( NUNGAMBAKKAM)".toLowerCase());
-		validRankZStationList.add("Pallavaram R.S".toLowerCase());
-		validRankZStationList.add("Jn.Of.Palavanthangal &Gst".toLowerCase());
-		validRankZStationList.add("Saidapet West".toLowerCase());
-		validRankZStationList.add("Tambaram East".toLowerCase());
-		validRankZStationList.add("MEPZ/ TAMBARAM SANATORIUM".toLowerCase());
-		validRankZStationList.add("TARAMANI TCS".toLowerCase());
-		validRankZStationList.add("Thirunindravoor Rly.Stn.".toLowerCase());
-		validRankZStationList.add("TRIPLICANE KANNAGI STATUE".toLowerCase());
-		validRankZStationList.add("Vandaloor R.G/MANNIVAKKAM".toLowerCase());
-		validRankZStationList.add("Veppampattu R.S.".toLowerCase());
-		validRankZStationList.add("CMBT".toLowerCase());
-		validRankZStationList.add("M.M.D.A.Colony".toLowerCase());
-		validRankZStationList.add("Vadapalani Jn.".toLowerCase());
-		validRankZStationList.add("Ashok Pillar/ Udhayam Theatre".toLowerCase());
-		validRankZStationList.add("CIPET/ Olympia".toLowerCase());
-		validRankZStationList.add("Alandur Metro R S".toLowerCase());
+		stopsNearStations.add("annanur r.s".toLowerCase());
+		stopsNearStations.add("Ashok Leyland".toLowerCase());
+		stopsNearStations.add("ATHIPATTU R.S.".toLowerCase());
+		stopsNearStations.add("ATHIPET PUDU NGR".toLowerCase());
+		stopsNearStations.add("Avadi".toLowerCase());
+		stopsNearStations.add("Broadway".toLowerCase());
+		stopsNearStations.add("CANCER HOSPITAL SCAN CENTRE( GANDHI NAGAR)".toLowerCase());
+		stopsNearStations.add("Central".toLowerCase());
+		stopsNearStations.add("Chenglepet O.T.".toLowerCase());
+		stopsNearStations.add("Chepauk".toLowerCase());
+		stopsNearStations.add("Chevvaipettai R.S.".toLowerCase());
+		stopsNearStations.add("Chromepet".toLowerCase());
+		stopsNearStations.add("Clive Battery".toLowerCase());
+		stopsNearStations.add("Egmore".toLowerCase());
+		stopsNearStations.add("Elavur".toLowerCase());
+		stopsNearStations.add("Ennore".toLowerCase());
+		stopsNearStations.add("Ernavoor Gate".toLowerCase());
+		stopsNearStations.add("G.K.M.Colony".toLowerCase());
+		stopsNearStations.add("Guduvanchery".toLowerCase());
+		stopsNearStations.add("Guindy R.S".toLowerCase());
+		stopsNearStations.add("Gummudipoondi R.S.".toLowerCase());
+		stopsNearStations.add("I.O.C".toLowerCase());
+		stopsNearStations.add("Indira Nagar".toLowerCase());
+		stopsNearStations.add("Kadambathur".toLowerCase());
+		stopsNearStations.add("KANCHEEPURAM".toLowerCase());
+		stopsNearStations.add("Karakku".toLowerCase());
+		stopsNearStations.add("Kavaraipalayam".toLowerCase());
+		stopsNearStations.add("KAVARAPED".toLowerCase());
+		stopsNearStations.add("Korattur".toLowerCase());
+		stopsNearStations.add("Korukkupet R.S".toLowerCase());
+		stopsNearStations.add("Luz".toLowerCase());
+		stopsNearStations.add("MANAVALAN NAGAR".toLowerCase());
+		stopsNearStations.add("MANDAVELI".toLowerCase());
+		stopsNearStations.add("Maraimalai Nagar".toLowerCase());
+		stopsNearStations.add("MENAMBAKKAM OLD AIRPORT".toLowerCase());
+		stopsNearStations.add("Minjur New Terminus".toLowerCase());
+		stopsNearStations.add("MYLAPORE YMIA".toLowerCase());
+		stopsNearStations.add("Nemilicheri".toLowerCase());
+		stopsNearStations.add("Nungambakkam R.S".toLowerCase());
+		stopsNearStations.add("Pallavaram".toLowerCase());
+		stopsNearStations.add("Parrys".toLowerCase());
+		stopsNearStations.add("Pattabiram".toLowerCase());
+		stopsNearStations.add("PATTAMANDIRI".toLowerCase());
+		stopsNearStations.add("PAZHAVANTHANGAL Road Jn.".toLowerCase());
+		stopsNearStations.add("Perambur B.S".toLowerCase());
+		stopsNearStations.add("Perungulathur".toLowerCase());
+		stopsNearStations.add("Ponneri".toLowerCase());
+		stopsNearStations.add("Queen Marys Clg.".toLowerCase());
+		stopsNearStations.add("S.P.Koil".toLowerCase());
+		stopsNearStations.add("Saidapet".toLowerCase());
+		stopsNearStations.add("SILANTHIKUTTAI".toLowerCase());
+		stopsNearStations.add("Simpson( Periyar Bridge/ P.OR&SONS)".toLowerCase());
+		stopsNearStations.add("St Thomas Mount R.S".toLowerCase());
+		stopsNearStations.add("T.Nagar".toLowerCase());
+		stopsNearStations.add("T.V.T Rly Gate".toLowerCase());
+		stopsNearStations.add("Tambaram".toLowerCase());
+		stopsNearStations.add("Tambaram Sanatorium".toLowerCase());
+		stopsNearStations.add("Thailapuram".toLowerCase());
+		stopsNearStations.add("Tharamani I.R.T. RD. JN.".toLowerCase());
+		stopsNearStations.add("Thirunindravoor".toLowerCase());
+		stopsNearStations.add("Thirusoolam National Airp".toLowerCase());
+		stopsNearStations.add("Thiruvanmiyur R.S".toLowerCase());
+		stopsNearStations.add("Triplicane".toLowerCase());
+		stopsNearStations.add("Urapakkam School".toLowerCase());
+		stopsNearStations.add("V.Nagar".toLowerCase());
+		stopsNearStations.add("Vandaloor".toLowerCase());
+		stopsNearStations.add("Velacherry MRTS".toLowerCase());
+		stopsNearStations.add("Veppampattu Eswaran Nagar".toLowerCase());
+		stopsNearStations.add("Villivakkam".toLowerCase());
+		stopsNearStations.add("High Court".toLowerCase());
+		stopsNearStations.add("Madhya Kailash".toLowerCase());
+		stopsNearStations.add("CHEPAUK STADIUM".toLowerCase());
+		stopsNearStations.add("Royapuram P.S".toLowerCase());
+		stopsNearStations.add("EGMORE NORTH R.S.".toLowerCase());
+		stopsNearStations.add("PERAMBUR LOCO BRIDGE".toLowerCase());
+		stopsNearStations.add("Guindy TVK I.E".toLowerCase());
+		stopsNearStations.add("Guindy Race Course".toLowerCase());
+		stopsNearStations.add("TONDAIAYRPET".toLowerCase());
+		stopsNearStations.add("Gnanamoorthy Nagar".toLowerCase());
+		stopsNearStations.add("Korukkupet".toLowerCase());
+		stopsNearStations.add("Mylapore".toLowerCase());
+		stopsNearStations.add("OIL MILL".toLowerCase());
+		stopsNearStations.add("Minjur".toLowerCase());
+		stopsNearStations.add("V.M.Street".toLowerCase());
+		stopsNearStations.add("LOYOLA COLLEGE( NUNGAMBAKKAM)".toLowerCase());
+		stopsNearStations.add("Pallavaram R.S".toLowerCase());
+		stopsNearStations.add("Jn.Of.Palavanthangal &Gst".toLowerCase());
+		stopsNearStations.add("Saidapet West".toLowerCase());
+		stopsNearStations.add("Tambaram East".toLowerCase());
+		stopsNearStations.add("MEPZ/ TAMBARAM SANATORIUM".toLowerCase());
+		stopsNearStations.add("TARAMANI TCS".toLowerCase());
+		stopsNearStations.add("Thirunindravoor Rly.Stn.".toLowerCase());
+		stopsNearStations.add("TRIPLICANE KANNAGI STATUE".toLowerCase());
+		stopsNearStations.add("Vandaloor R.G/MANNIVAKKAM".toLowerCase());
+		stopsNearStations.add("Veppampattu R.S.".toLowerCase());
+		stopsNearStations.add("CMBT".toLowerCase());
+		stopsNearStations.add("M.M.D.A.Colony".toLowerCase());
+		stopsNearStations.add("Vadapalani Jn.".toLowerCase());
+		stopsNearStations.add("Ashok Pillar/ Udhayam Theatre".toLowerCase());
+		stopsNearStations.add("CIPET/ Olympia".toLowerCase());
+		stopsNearStations.add("Alandur Metro R S".toLowerCase());
 
 		// The search points themselves are appended, so a start or end that is itself in the list
 		// above can serve as its own station stop. This adds to the caller's lists.
@@ -1439,14 +1439,14 @@ public class RouteFinder {
 		listOfPlaces.add(toKey);
 		for (String station:stationList)
 		{
-			if (validRankZStationList.contains(station.toLowerCase().trim()))
+			if (stopsNearStations.contains(station.toLowerCase().trim()))
 			{
 				chosenStationStart.add(station);
 			}
 		}
 		for (String place:listOfPlaces)
 		{
-			if (validRankZStationList.contains(place.toLowerCase().trim()))
+			if (stopsNearStations.contains(place.toLowerCase().trim()))
 			{
 				chosenStationEnd.add(place);
 			}
