@@ -62,7 +62,6 @@ public class RouteFinder {
 	 * row, truncated to int. Any failure, including an unknown name, leaves {0, 0}.
 	 */
 	public int[] getCoordinates(GeoPointDatabase gp,String userStop) {
-		String atPoint=null;
 		int[] coord = new int[2];
 		try {
 			Cursor pcursor=gp.getPlaceById(userStop);
@@ -73,7 +72,6 @@ public class RouteFinder {
 				{
 					coord[0]=(int)pcursor.getDouble(1);
 					coord[1]=(int)pcursor.getDouble(2);
-					atPoint=pcursor.getString(0).toUpperCase().trim();
 				}
 				catch(Exception as)
 				{
@@ -116,8 +114,6 @@ public class RouteFinder {
 		String toPoint = toStop;
 		ArrayList<TrainInfo> firstListOfRoutes = new ArrayList<TrainInfo>();
 		ArrayList<TrainInfo> secondListOfRoutes = new ArrayList<TrainInfo>();
-		ArrayList<TrainInfo> firstListOfMatchedRoutes = new ArrayList<TrainInfo>();
-		ArrayList<TrainInfo> secondListOfMatchedRoutes = new ArrayList<TrainInfo>();
 		String frequentRoutes = "";
 
 		int pointsSeen=0;
@@ -248,10 +244,6 @@ public class RouteFinder {
 				TrainRoute freqRoute = new TrainRoute(fromStop, toStop, point, legs, category);
 				if (freqRoute!=null) { itineraries.add(freqRoute);}
 
-				firstListOfMatchedRoutes.clear();
-				secondListOfMatchedRoutes.clear();
-				firstListOfMatchedRoutes.addAll(firstListOfRoutes);
-				secondListOfMatchedRoutes.addAll(secondListOfRoutes);
 				// Emptied so the next point starts with no routes.
 				firstListOfRoutes.clear();
 				secondListOfRoutes.clear();
@@ -1076,11 +1068,7 @@ public class RouteFinder {
 	 */
 	public ArrayList<String> getStopRoutesFiltered (ArrayList<String> firstListOfRoutes, ArrayList<String> secondListOfRoutes)
 	{
-		String htmlOutput = "<br/>"+firstListOfRoutes.size()+"<br/>"+secondListOfRoutes.size();
-		firstListOfRoutes.iterator();
-		secondListOfRoutes.iterator();
 		ArrayList<String> listOfMatchedRoutes = new ArrayList<String>();
-		String selectedPoints = "<br/>List of Selected points <br/>";
 		for (String firstRoute : firstListOfRoutes)
 		{
 			if (firstRoute!=null)
@@ -1090,7 +1078,6 @@ public class RouteFinder {
 					if (secondRoute!=null && firstRoute.trim().equalsIgnoreCase(secondRoute.trim()))
 					{
 						if (!listOfMatchedRoutes.contains(firstRoute.toUpperCase().trim())) { listOfMatchedRoutes.add(firstRoute.toUpperCase().trim());}
-						selectedPoints = selectedPoints+"<br/>"+firstRoute;
 					}
 				}
 			}
@@ -1196,7 +1183,6 @@ public class RouteFinder {
 			cRoutes1.close();
 			Collections.sort(thirdLegRoutes);
 			legs.add(new Journey(thirdLegRoutes, secondChange, end));
-			String legsHtml = "<div><b>"+start+"</b> <i>to</i> <b>"+firstChange+"</b></div><table><tr>";
 		}
 		catch(Exception ex)
 		{
@@ -1218,7 +1204,6 @@ public class RouteFinder {
 			cRoute.moveToFirst();
 			if (cRoute!=null)
 			{
-				int minFrequency = 100;
 				do
 				{
 					String routeNo = cRoute.getString(routeColumn).toUpperCase().trim();
@@ -1231,7 +1216,6 @@ public class RouteFinder {
 					{
 						listOfRoutes.add(new TrainInfo(routeNo, cRoute.getString(2), cRoute.getString(3), 100));
 					}
-					if (minFrequency > frequency) { minFrequency = frequency; }
 				}
 				while (cRoute.moveToNext());
 				Collections.sort(listOfRoutes);
@@ -1288,7 +1272,6 @@ public class RouteFinder {
 		    float dist[] = new float[1];
 		    float dist1[] = new float[1];
 		    Location.distanceBetween(lat1, lng1, lat2, lng2, dist);
-		    float directDistance = dist[0];
 
 			for (String aStop:listFromStops)
 			{
@@ -1325,8 +1308,6 @@ public class RouteFinder {
 	{
 		ArrayList<String> chosenStationStart = new ArrayList<String>();
 		ArrayList<String> chosenStationEnd = new ArrayList<String>();
-		ArrayList<String> sortedStationStart = new ArrayList<String>();
-		ArrayList<String> sortedStationEnd = new ArrayList<String>();
 		// bus stops that lie close to a railway or metro station
 		ArrayList<String> stopsNearStations = new ArrayList<String>();
 		// Entries are compared in lower case. A stop chosen here is later looked up in stopNames
@@ -1453,8 +1434,6 @@ public class RouteFinder {
 		}
 		try
 		{
-			ArrayList<ScoredItem> startCandidates = new ArrayList<ScoredItem>();
-			ArrayList<ScoredItem> endCandidates = new ArrayList<ScoredItem>();
 			List<ScoredItem> possibleStopStartName = sortByDistance(chosenStationStart, busrouteDatabase, fromKey, gp);
 			List<ScoredItem> possibleStopEndName = sortByDistance(chosenStationEnd, busrouteDatabase, toKey, gp);
 			// the train is offered only when going through the stations is shorter than 1.5 times the direct distance
@@ -1472,7 +1451,6 @@ public class RouteFinder {
 		}
 		catch (Exception ex)
 		{
-			ex.getMessage();
 		}
 	}
 	public void assignStopLevels(BusRouteDatabase busrouteDatabase, ArrayList<String> listOfPlacesPoints, List<ScoredItem> orderedList, String point1, String point2)
@@ -1977,7 +1955,6 @@ public class RouteFinder {
 		    float dist[] = new float[1];
 		    float dist1[] = new float[1];
 		    Location.distanceBetween(lat1, lng1, lat2, lng2, dist);
-		    float directDistance = dist[0];
 
 			for (String aStop:listFromStops)
 			{
@@ -2009,7 +1986,6 @@ public class RouteFinder {
 	public void assignStopLevelsOneWay(BusRouteDatabase busrouteDatabase, ArrayList<String> listOfPlacesPoints, List<ScoredItem> orderedList, String point1, String point2)
 	{
 		HashMap<String,Integer> rankHashMap = new HashMap<String,Integer> ();
-		HashMap<String,Integer> rankHashMapTo = new HashMap<String,Integer> ();
 		try
 		{
 			Cursor cRoutes = busrouteDatabase.getRoutesByStage(point1);
