@@ -73,7 +73,7 @@ public class RouteFinder {
 					coord[0]=(int)pcursor.getDouble(1);
 					coord[1]=(int)pcursor.getDouble(2);
 				}
-				catch(Exception as)
+				catch(Exception ex)
 				{
 				}
 			}
