@@ -851,22 +851,22 @@ public class RouteFinder {
 	{
 		Log.v("three_stages", "start");
 		ArrayList<TrainRoute>result = new ArrayList<TrainRoute>();
-		ArrayList<String> fromCounterList = getStopRoutes(busrouteDatabase, fromStage);
-		ArrayList<String> toCounterList = getStopRoutes(busrouteDatabase, toStage);
+		ArrayList<String> fromStops = getStopRoutes(busrouteDatabase, fromStage);
+		ArrayList<String> toStops = getStopRoutes(busrouteDatabase, toStage);
 
 		// The HashSet drops duplicates but loses order, so the list is sorted again.
-		Collections.sort(fromCounterList);
+		Collections.sort(fromStops);
 		HashSet<String> uniqueStops = new HashSet<String>();
-		uniqueStops.addAll(fromCounterList);
-		fromCounterList.clear();
-		fromCounterList.addAll(uniqueStops);
-		Collections.sort(fromCounterList);
+		uniqueStops.addAll(fromStops);
+		fromStops.clear();
+		fromStops.addAll(uniqueStops);
+		Collections.sort(fromStops);
 
 	    ArrayList<String> transferPoints = new ArrayList<String>();
 
 	    // If the candidate list is empty, get(0) below throws out of this method; searchRoutes
 	    // calls it inside a try.
-	    List<ScoredItem> possibleTransitions = filterNearbyStopsOneWay(fromCounterList, busrouteDatabase,fromStage,toStage,gp);
+	    List<ScoredItem> possibleTransitions = filterNearbyStopsOneWay(fromStops, busrouteDatabase,fromStage,toStage,gp);
 
 		// Index 1 is read unless the first candidate is the end stage itself, so this path needs
 		// at least two candidates.
@@ -916,7 +916,7 @@ public class RouteFinder {
 			// Stops reachable both from the first point and from the end stage are the candidates
 			// for the second change; the first in list order is used.
 			ArrayList<String> firstListOfRoutes = getStopRoutes(busrouteDatabase, transferPoints.get(0));
-			firstListOfRoutes = getStopRoutesFiltered(firstListOfRoutes,toCounterList);
+			firstListOfRoutes = getStopRoutesFiltered(firstListOfRoutes,toStops);
 			if (firstListOfRoutes.size()!=0) {
 				List<ScoredItem> possibleStartStop = filterNearbyStops(firstListOfRoutes,busrouteDatabase, transferPoints.get(0), toStage,gp);
 				if (possibleStartStop.size()!=0)
@@ -934,7 +934,7 @@ public class RouteFinder {
 					ArrayList<String> secondListOfRoutes = getStopRoutes(busrouteDatabase, transferPoints.get(1));
 					if (secondListOfRoutes.size()!=0)
 					{
-						ArrayList<String> secondListOfMatchedRoutes = getStopRoutesFiltered(secondListOfRoutes,toCounterList);
+						ArrayList<String> secondListOfMatchedRoutes = getStopRoutesFiltered(secondListOfRoutes,toStops);
 						if (secondListOfMatchedRoutes.size()!=0)
 						{
 							List<ScoredItem> possibleStartStop1= filterNearbyStops(secondListOfMatchedRoutes,busrouteDatabase, transferPoints.get(1),toStage,gp);
@@ -999,7 +999,7 @@ public class RouteFinder {
 						continue;
 					}
 					String commonPoint = candidate.label.toUpperCase().trim();
-					ArrayList<String> listAllRoutes = getStopRoutesFiltered(getStopRoutes(busrouteDatabase, commonPoint),toCounterList);
+					ArrayList<String> listAllRoutes = getStopRoutesFiltered(getStopRoutes(busrouteDatabase, commonPoint),toStops);
 					List<ScoredItem> possibleStartStop3 = filterNearbyStops(listAllRoutes, busrouteDatabase, commonPoint,toStage,gp);
 					ArrayList<String> secondPoints = new ArrayList<String>();
 					for (ScoredItem secondCandidate : possibleStartStop3)
