@@ -1,8 +1,8 @@
 package hari.haran.Classes;
 
 /**
- * A station with a label, name, city and a single-character letter. The letter can be changed
- * later with setLetter; the other fields cannot.
+ * A station with a label, name, city and a single-character letter. The three-argument
+ * constructor leaves the letter unset until setLetter.
  */
 public class Station {
     public String label;
