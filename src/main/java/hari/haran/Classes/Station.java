@@ -1,8 +1,8 @@
 package hari.haran.Classes;
 
 /**
- * A station with a label, name, city and a single-character letter. The letter can be changed
- * later with setLetter; the other fields cannot.
+ * A station with a label, name, city and a single-character letter. The three-argument
+ * constructor leaves the letter unset until setLetter.
  */
 public class Station {
     public String label;
@@ -13,7 +13,6 @@ public class Station {
         this.label = label;
         this.name = name;
         this.city = city;
-        this.letter = letter;
     }
     public Station(String label, String name, String city, char letter) {
         this.label = label;

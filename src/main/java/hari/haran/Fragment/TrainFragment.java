@@ -142,14 +142,14 @@ public class TrainFragment extends android.support.v4.app.Fragment implements Ca
                 Object item = currentAdapter.getItem(position);
                 if(item instanceof TrainTiming){
                     TrainTiming timing=(TrainTiming)item;
-                    trainNo= Integer.toString(timing.getPlatform());
+                    trainNo= Integer.toString(timing.getTrainNumber());
                 }
                 else if(item instanceof Trip)
                 {
                     Trip trip=(Trip) item;
-                    // The key joins departure platform, arrival platform, origin and destination
+                    // The key joins the two train numbers and the two change stations
                     // with '#', for example "3#5#A#B".
-                    trainNo= Integer.toString(trip.getDeparture().getPlatform()) +"#" +Integer.toString(trip.getArrival().getPlatform()) +"#" +trip.getFrom()+"#" +trip.getTo();
+                    trainNo= Integer.toString(trip.getDeparture().getTrainNumber()) +"#" +Integer.toString(trip.getArrival().getTrainNumber()) +"#" +trip.getFrom()+"#" +trip.getTo();
                 }
                 else if(item instanceof RouteStop)
                 {
@@ -160,12 +160,12 @@ public class TrainFragment extends android.support.v4.app.Fragment implements Ca
                         String[] zone=stop.getZone().split("#");
                         // Any stop whose name is not "d" must have a '#' in its station name,
                         // because index 1 is read. For example, station "A#B", zone "Z1#Z2" and
-                        // fare 10 give "TrainInterRoute#B#Z1#10".
-                        trainNo="TrainInterRoute#"+srcdest[1]+"#"+zone[0]+"#"+stop.getFare();
+                        // route code 10 give "TrainInterRoute#B#Z1#10".
+                        trainNo="TrainInterRoute#"+srcdest[1]+"#"+zone[0]+"#"+stop.getRouteCode();
                     }
                     else
                     {
-                        trainNo="TrainRoute#"+stop.getFare();
+                        trainNo="TrainRoute#"+stop.getRouteCode();
                     }
                 }
                 else if(item instanceof Place)

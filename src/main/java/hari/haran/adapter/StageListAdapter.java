@@ -67,7 +67,7 @@ public class StageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             String connectionInfo = "";
 
             // check if it is a train
-            if (stage.getCapacity() > 990) {
+            if (stage.getRouteCount() > 990) {
                 // Type holds line codes separated by '#'. Each code is trimmed and matched
                 // ignoring case. For example, "msb_tml#msb_vly" gives two line descriptions.
                 String[] lineCodes = stage.getType().split("#");
@@ -99,12 +99,12 @@ public class StageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             } else {
 
-                // A capacity of 990 or below is read as a bus route count, and only exactly 1 uses
+                // A route count of 990 or below counts bus routes, and only exactly 1 uses
                 // the singular. For example, 3 gives "Connected by 3 Bus Routes".
-                if (stage.getCapacity() == 1) {
+                if (stage.getRouteCount() == 1) {
                     connectionInfo = "Connected by 1 Bus Route";
                 } else {
-                    connectionInfo = "Connected by " + stage.getCapacity() + " Bus Routes";
+                    connectionInfo = "Connected by " + stage.getRouteCount() + " Bus Routes";
                 }
 
             }
@@ -125,7 +125,7 @@ public class StageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private void bindSchedule(TripHolder holderValue, int position) {
 
         TrainTiming timing = (TrainTiming)items.get(position);
-        holderValue.getBusNo().setText(timing.getTrainNumber());
+        holderValue.getBusNo().setText(timing.getTerminus());
 
         Calendar calendar = Calendar.getInstance();
         int day = calendar.get(Calendar.DAY_OF_WEEK);
@@ -162,7 +162,7 @@ public class StageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Known station codes are matched ignoring case and replaced by a display label. Unknown
         // codes are shown as they are. The metro codes show only the station name, without the
         // code.
-        String destinationName = timing.getTrainNumber();
+        String destinationName = timing.getTerminus();
 
         if (destinationName.compareToIgnoreCase("msb") == 0)
         {

@@ -2030,7 +2030,7 @@ public class BusDataLoader {
                     RouteStop header = new RouteStop(StationNames.getDisplayName(from).trim() + "#" + StationNames.getDisplayName(firstLegEnd).trim(), StationNames.getDisplayName(secondLegStart).trim() + "#" + StationNames.getDisplayName(to).trim(), lineNames);
                     header.setCode(directions);
                     header.setName("i");
-                    header.setFare(lineIds);
+                    header.setRouteCode(lineIds);
                     ArrayList<Trip> journeys = findJourneys(from, to, firstLegEnd, secondLegStart, timeInput);
                     // The header is added only together with at least one Trip, so a RouteStop in
                     // the result is always followed by its trips.
@@ -2047,7 +2047,7 @@ public class BusDataLoader {
                     RouteStop beachHeader = new RouteStop(StationNames.getDisplayName(from).trim() + "#" + StationNames.getDisplayName("beach").trim(), StationNames.getDisplayName("beach").trim() + "#" + StationNames.getDisplayName(to).trim(), beachLineNames);
                     beachHeader.setCode(beachDirections);
                     beachHeader.setName("i");
-                    beachHeader.setFare(beachLineIds);
+                    beachHeader.setRouteCode(beachLineIds);
                     // Both legs use "beach" as the lookup code, so the change is made at Chennai
                     // Beach rather than at firstLegEnd/secondLegStart.
                     ArrayList<Trip> beachJourneys = findJourneys(from, to, "beach", "beach", timeInput);
@@ -2117,13 +2117,13 @@ public class BusDataLoader {
             boolean valid = true;
             int k = 0;
             // Only the first candidate is tested against the change allowance. Every later
-            // candidate's getStationName text is collected for the "Next at" line, separated by
+            // candidate's getStartTime text is collected for the "Next at" line, separated by
             // spaces with a trailing space.
             for (TrainTiming candidate : secondTrains) {
 
                 if (k == 0) {
                     try {
-                        time = timeFormat.parse(candidate.getStationName());
+                        time = timeFormat.parse(candidate.getStartTime());
                     } catch (Exception e) {
                     }
                     startCal.setTime(time);
@@ -2137,7 +2137,7 @@ public class BusDataLoader {
                     }
 
                 } else {
-                    laterTrains += candidate.getStationName() + " ";
+                    laterTrains += candidate.getStartTime() + " ";
                 }
                 k++;
             }
@@ -3668,12 +3668,12 @@ public class BusDataLoader {
                                 if (routeTrains.size() != 0 && routeTrains != null) {
                                     RouteStop routeStop = new RouteStop(sourceStation, destinationStation, lineName);
                                     routeStop.setDistance(distance);
-                                    routeStop.setHaltTime(time);
-                                    routeStop.setSequence(stopCount);
+                                    routeStop.setTravelTime(time);
+                                    routeStop.setStopCount(stopCount);
                                     routeStop.setCode(lineName);
                                     routeStop.setDirection(title);
                                     routeStop.setName("d");
-                                    routeStop.setFare(routeId);
+                                    routeStop.setRouteCode(routeId);
                                     routes.add(routeStop);
                                     // trainDetails collects the filtered trains of every route.
                                     // They are sorted and returned only after the last route row.
@@ -3799,7 +3799,7 @@ public class BusDataLoader {
                     } else if (countCursor.getString(1).compareToIgnoreCase("S") == 0) {
                         // "S" rows add to the offset of the timings already collected for that train
                         for (TrainTiming timing : timings) {
-                            if (timing.getTrainNumber().trim().compareToIgnoreCase(countCursor.getString(0).trim()) == 0 && timing.getDepartureTime().equals(lineTable))
+                            if (timing.getTerminus().trim().compareToIgnoreCase(countCursor.getString(0).trim()) == 0 && timing.getDepartureTime().equals(lineTable))
                                 timing.setDayOffset(timing.getDayOffset() + countCursor.getInt(2));
                         }
                     } else {

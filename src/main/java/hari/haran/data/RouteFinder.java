@@ -41,12 +41,12 @@ public class RouteFinder {
 		try
 		{
 			int[] coord1 = getCoordinates(gp,point1.trim().toUpperCase());
-		    double latSrc = (double)coord1[0]/1e6;
-		    double lngSrc = (double)coord1[1]/1e6;
+		    double latSrc = coord1[0]/1e6;
+		    double lngSrc = coord1[1]/1e6;
 			float dist[] = new float[1];
 			int[] coord2 = getCoordinates(gp,point2.trim().toUpperCase());
-		    double latDest = (double)coord2[0]/1e6;
-		    double lngDest = (double)coord2[1]/1e6;
+		    double latDest = coord2[0]/1e6;
+		    double lngDest = coord2[1]/1e6;
 	        Location.distanceBetween(latSrc, lngSrc, latDest, lngDest, dist);
 	        distanceValue = dist[0];
 		}
@@ -62,7 +62,6 @@ public class RouteFinder {
 	 * row, truncated to int. Any failure, including an unknown name, leaves {0, 0}.
 	 */
 	public int[] getCoordinates(GeoPointDatabase gp,String userStop) {
-		String atPoint=null;
 		int[] coord = new int[2];
 		try {
 			Cursor pcursor=gp.getPlaceById(userStop);
@@ -73,9 +72,8 @@ public class RouteFinder {
 				{
 					coord[0]=(int)pcursor.getDouble(1);
 					coord[1]=(int)pcursor.getDouble(2);
-					atPoint=pcursor.getString(0).toUpperCase().trim();
 				}
-				catch(Exception as)
+				catch(Exception ex)
 				{
 				}
 			}
@@ -111,46 +109,42 @@ public class RouteFinder {
 	 * toStop as HTML, and adds a two-leg TrainRoute to itineraries. The returned HTML grows with
 	 * every point.
 	 */
-	public String buildJourney (ArrayList<String> listPoints, BusRouteDatabase bb) {
+	public String buildJourney (ArrayList<String> listPoints, BusRouteDatabase busrouteDatabase) {
 		String fromPoint = fromStop;
 		String toPoint = toStop;
 		ArrayList<TrainInfo> firstListOfRoutes = new ArrayList<TrainInfo>();
 		ArrayList<TrainInfo> secondListOfRoutes = new ArrayList<TrainInfo>();
-		ArrayList<TrainInfo> firstListOfMatchedRoutes = new ArrayList<TrainInfo>();
-		ArrayList<TrainInfo> secondListOfMatchedRoutes = new ArrayList<TrainInfo>();
 		String frequentRoutes = "";
 
-		BusRouteDatabase busrouteDatabase = bb;
-
-		int issueValue=0;
-		for (String atItem:listPoints)
+		int pointsSeen=0;
+		for (String point:listPoints)
 		{
 			// Counts the points seen, so the Frequent routes heading goes in once, ahead of the
 			// second point's block. A null point still counts.
-			if (issueValue!=0)
+			if (pointsSeen!=0)
 			{
-				if (issueValue==1) {frequentRoutes = frequentRoutes+"<br/><i><b>Frequent routes</b></i><br/>";issueValue++;}
+				if (pointsSeen==1) {frequentRoutes = frequentRoutes+"<br/><i><b>Frequent routes</b></i><br/>";pointsSeen++;}
 			}
-			else {issueValue++;}
+			else {pointsSeen++;}
 
-			if (atItem!=null)
+			if (point!=null)
 			{
 				boolean exception=false;
 				Cursor cRoute;
 				try {
-					cRoute = busrouteDatabase.findRoutesBetweenStages(fromPoint, atItem);
+					cRoute = busrouteDatabase.findRoutesBetweenStages(fromPoint, point);
 					int routeColumn=cRoute.getColumnIndex("route_no_id");
 					cRoute.moveToFirst();
 					if (cRoute!=null)
 					{
 				      do
 				      {
-				    	  	String str_RouteNo = cRoute.getString(routeColumn).toUpperCase().trim();
-				    	  	int intFreq = cRoute.getInt(0);
-				    	  	if (intFreq==0) {intFreq= 100;}
-				    	  	String eStr = cRoute.getString(2);
-				    	  	String saStr = cRoute.getString(3);
-				    	  	TrainInfo current = new TrainInfo(str_RouteNo,eStr,saStr,intFreq);
+				    	  	String routeNo = cRoute.getString(routeColumn).toUpperCase().trim();
+				    	  	int frequency = cRoute.getInt(0);
+				    	  	if (frequency==0) {frequency= 100;}
+				    	  	String origin = cRoute.getString(2);
+				    	  	String destination = cRoute.getString(3);
+				    	  	TrainInfo current = new TrainInfo(routeNo,origin,destination,frequency);
 				    	  	firstListOfRoutes.add(current);
 				      }
 				      while (cRoute.moveToNext());
@@ -158,7 +152,7 @@ public class RouteFinder {
 					Collections.sort(firstListOfRoutes);
 					cRoute.close();
 
-					cRoute = busrouteDatabase.findRoutesBetweenStages(atItem, toPoint);
+					cRoute = busrouteDatabase.findRoutesBetweenStages(point, toPoint);
 					routeColumn=cRoute.getColumnIndex("route_no_id");
 					cRoute.moveToFirst();
 					if (cRoute!=null)
@@ -167,20 +161,20 @@ public class RouteFinder {
 				      {
 					      try
 					      {
-					    	    String str_RouteNo = cRoute.getString(routeColumn).toUpperCase().trim();
-					    	    int intFreq = cRoute.getInt(0);
-				    	  		if (intFreq==0) {intFreq= 100;}
-					    	  	String eStr = cRoute.getString(2);
-					    	  	String saStr = cRoute.getString(3);
-					    	  	TrainInfo current = new TrainInfo(str_RouteNo,eStr,saStr,intFreq);
+					    	    String routeNo = cRoute.getString(routeColumn).toUpperCase().trim();
+					    	    int frequency = cRoute.getInt(0);
+				    	  		if (frequency==0) {frequency= 100;}
+					    	  	String origin = cRoute.getString(2);
+					    	  	String destination = cRoute.getString(3);
+					    	  	TrainInfo current = new TrainInfo(routeNo,origin,destination,frequency);
 					    	  	secondListOfRoutes.add(current);
 					      }
-					      catch(Exception as)
+					      catch(Exception ex)
 					      {
 					    	  // A bad row puts its message on the page and is skipped. The
 					    	  // first-leg loop has no such guard, so a bad row there skips this
 					    	  // point's HTML.
-					    	  htmlOutput[0] = htmlOutput[0]+as.getMessage();
+					    	  htmlOutput[0] = htmlOutput[0]+ex.getMessage();
 					      }
 				      }
 				      while (cRoute.moveToNext());
@@ -188,7 +182,7 @@ public class RouteFinder {
 					Collections.sort(secondListOfRoutes);
 					cRoute.close();
 				}
-				catch(Exception abc)
+				catch(Exception ex)
 				{
 					exception = true;
 				}
@@ -197,63 +191,59 @@ public class RouteFinder {
 				// still added with whatever routes were read.
 				if (!exception)
 				{
-					String firstLegRoutes = frequentRoutes+"<p>"+TextUtils.htmlEncode(fromPoint.toUpperCase())+" <i>to</i> <b>"+TextUtils.htmlEncode(atItem.toUpperCase())+"</b><br/><table><tr>";
-					int firstRecord =0;
-					for (TrainInfo sh:firstListOfRoutes)
+					String firstLegRoutes = frequentRoutes+"<p>"+TextUtils.htmlEncode(fromPoint.toUpperCase())+" <i>to</i> <b>"+TextUtils.htmlEncode(point.toUpperCase())+"</b><br/><table><tr>";
+					int firstLegCells =0;
+					for (TrainInfo route:firstListOfRoutes)
 					{
 						firstLegRoutes=firstLegRoutes+"<td>";
-						firstLegRoutes=firstLegRoutes+"<button id="+sh.getName()+" onClick='showToast(\""+ sh.getName()+"\")'"+
+						firstLegRoutes=firstLegRoutes+"<button id="+route.getName()+" onClick='showToast(\""+ route.getName()+"\")'"+
 								" style='vertical-align:center;width:100%;color: black;white-space:nowrap;"+
 								"text-align: center;text-shadow: 0 1px 2px rgba(0, 0, 0, 0.25);background: #2ecc71;border: 0 none;"+
 								"line-height: 20px;cursor: pointer;-webkit-box-shadow: inset 0 -2px #28be68;"+
 								"box-shadow: inset 0 -2px #28be68;font-weight: bold;padding: 7px 10px;"+
-								"border-radius: 2px 2px 2px 2px;display: inline-block;' value="+sh.getName()+">"+sh.getName()+"</button>";
+								"border-radius: 2px 2px 2px 2px;display: inline-block;' value="+route.getName()+">"+route.getName()+"</button>";
 						firstLegRoutes=firstLegRoutes+"</td>";
 						// A new table row starts after the fifth button and then after every
 						// fourth, because the counter is reset to 0 and then immediately raised to
 						// 1.
-						if (firstRecord==4) {
+						if (firstLegCells==4) {
 							firstLegRoutes=firstLegRoutes+"</tr><tr>";
-							firstRecord=0;
+							firstLegCells=0;
 						}
-						firstRecord+=1;
+						firstLegCells+=1;
 					}
-					String secondLegRoutes=firstLegRoutes+"</table><p><b>"+TextUtils.htmlEncode(atItem.toUpperCase())+"</b> <i>to</i> "+TextUtils.htmlEncode(toPoint.toUpperCase())+"<br/><table><tr>";
-					int secondRecord =0;
-					for (TrainInfo sh:secondListOfRoutes)
+					String secondLegRoutes=firstLegRoutes+"</table><p><b>"+TextUtils.htmlEncode(point.toUpperCase())+"</b> <i>to</i> "+TextUtils.htmlEncode(toPoint.toUpperCase())+"<br/><table><tr>";
+					int secondLegCells =0;
+					for (TrainInfo route:secondListOfRoutes)
 					{
 						secondLegRoutes=secondLegRoutes+"<td>";
-						secondLegRoutes=secondLegRoutes+"<button id="+sh.getName()+" onClick='showToast(\""+ sh.getName()+"\")'"+
+						secondLegRoutes=secondLegRoutes+"<button id="+route.getName()+" onClick='showToast(\""+ route.getName()+"\")'"+
 								" style='vertical-align:center;width:100%;color: black;white-space:nowrap;"+
 								"text-align: center;text-shadow: 0 1px 2px rgba(0, 0, 0, 0.25);background: #2ecc71;border: 0 none;"+
 								"line-height: 20px;cursor: pointer;-webkit-box-shadow: inset 0 -2px #28be68;"+
 								"box-shadow: inset 0 -2px #28be68;font-weight: bold;padding: 7px 10px;"+
-								"border-radius: 2px 2px 2px 2px;display: inline-block;' value="+sh.getName()+">"+sh.getName()+"</button>";
+								"border-radius: 2px 2px 2px 2px;display: inline-block;' value="+route.getName()+">"+route.getName()+"</button>";
 						secondLegRoutes=secondLegRoutes+"</td>";
-						if (secondRecord==4) {
+						if (secondLegCells==4) {
 							secondLegRoutes=secondLegRoutes+"</tr><tr>";
-							secondRecord=0;
+							secondLegCells=0;
 						}
-						secondRecord+=1;
+						secondLegCells+=1;
 					}
 					// frequentRoutes now holds everything so far, so the next point's block is
 					// appended after it.
 					frequentRoutes=secondLegRoutes+"</table>";
 				}
 
-				char cf = issueValue==0 ? 'S' : 'H';
-				Journey firstLeg = new Journey(firstListOfRoutes, fromStop, atItem);
-				Journey secondLeg = new Journey(secondListOfRoutes, atItem, toStop);
+				char category = pointsSeen==0 ? 'S' : 'H';
+				Journey firstLeg = new Journey(firstListOfRoutes, fromStop, point);
+				Journey secondLeg = new Journey(secondListOfRoutes, point, toStop);
 				ArrayList<Journey> legs = new ArrayList<Journey>();
 				legs.add(firstLeg);
 				legs.add(secondLeg);
-				TrainRoute freqRoute = new TrainRoute(fromStop, toStop, atItem, legs, cf);
+				TrainRoute freqRoute = new TrainRoute(fromStop, toStop, point, legs, category);
 				if (freqRoute!=null) { itineraries.add(freqRoute);}
 
-				firstListOfMatchedRoutes.clear();
-				secondListOfMatchedRoutes.clear();
-				firstListOfMatchedRoutes.addAll(firstListOfRoutes);
-				secondListOfMatchedRoutes.addAll(secondListOfRoutes);
 				// Emptied so the next point starts with no routes.
 				firstListOfRoutes.clear();
 				secondListOfRoutes.clear();
@@ -269,7 +259,7 @@ public class RouteFinder {
 	 */
 	public String buildItineraries(List<ScoredItem> possibleStopStartName, List<ScoredItem> possibleStopEndName, BusRouteDatabase busrouteDatabase)
 	{
-		ArrayList<String> listFromStations = new ArrayList<String>();
+		ArrayList<String> stationNames = new ArrayList<String>();
 		// bus stop -> nearest railway / metro station
 		HashMap<String,String> stopNames = new HashMap<String,String>();
 		stopNames.put("Annanur R.S".toLowerCase(),"Annanur RS");
@@ -387,100 +377,100 @@ public class RouteFinder {
 		metroLine.add("Ashok Nagar Metro RS".toLowerCase());
 		metroLine.add("Ekkattuthangal Metro RS".toLowerCase());
 		metroLine.add("Alandur Metro RS".toLowerCase());
-		ArrayList<String> fourthLine = new ArrayList<String> ();
-		fourthLine.add("Chepak RS".toLowerCase());
-		fourthLine.add("Chennai Fort RS".toLowerCase());
-		fourthLine.add("Kasthurba Nagar RS".toLowerCase());
-		fourthLine.add("Velacherry RS".toLowerCase());
-		fourthLine.add("Thirumayilai RS".toLowerCase());
-		fourthLine.add("Tharamani RS".toLowerCase());
-		fourthLine.add("Thiruvallikeni RS".toLowerCase());
-		fourthLine.add("Mundakanni Amman Koil RS".toLowerCase());
-		fourthLine.add("Park Town RS".toLowerCase());
-		fourthLine.add("Indira Nagar RS".toLowerCase());
-		fourthLine.add("Korattur RS".toLowerCase());
-		fourthLine.add("Mandaveli RS".toLowerCase());
-		fourthLine.add("Light House RS".toLowerCase());
-		fourthLine.add("Chintadripet RS".toLowerCase());
-		fourthLine.add("Thiruvanmiyur RS".toLowerCase());
-		fourthLine.add("Chennai Beach RS".toLowerCase());
-		ArrayList<String> firstLine = new ArrayList<String> ();
-		firstLine.add("Guduvancheri RS".toLowerCase());
-		firstLine.add("Chennai Park RS".toLowerCase());
-		firstLine.add("Vandalur RS".toLowerCase());
-		firstLine.add("Chennai Egmore RS".toLowerCase());
-		firstLine.add("Mambalam RS".toLowerCase());
-		firstLine.add("Guindy RS".toLowerCase());
-		firstLine.add("Palavanthangal RS".toLowerCase());
-		firstLine.add("Nungambakkam RS".toLowerCase());
-		firstLine.add("Tambaram Sanatorium RS".toLowerCase());
-		firstLine.add("Pallavaram RS".toLowerCase());
-		firstLine.add("Saidapet RS".toLowerCase());
-		firstLine.add("Tambaram RS".toLowerCase());
-		firstLine.add("Chengalpattu Jn RS".toLowerCase());
-		firstLine.add("Chromepet RS".toLowerCase());
-		firstLine.add("Kanchipuram (Old) RS".toLowerCase());
-		firstLine.add("Maraimalai Nagar RS".toLowerCase());
-		firstLine.add("Minambakkam RS".toLowerCase());
-		firstLine.add("Perungulathur RS".toLowerCase());
-		firstLine.add("Singaperumal koil RS".toLowerCase());
-		firstLine.add("St.Thomas Mount RS".toLowerCase());
-		firstLine.add("Potheri RS".toLowerCase());
-		firstLine.add("Thirusulam RS".toLowerCase());
-		firstLine.add("Urapakkam RS".toLowerCase());
-		firstLine.add("Chennai Fort RS".toLowerCase());
-		firstLine.add("Chennai Beach RS".toLowerCase());
-		ArrayList<String> secondLine = new ArrayList<String> ();
-		secondLine.add("Gummudipundi RS".toLowerCase());
-		secondLine.add("Korukkupet RS".toLowerCase());
-		secondLine.add("Tondiarpet RS".toLowerCase());
-		secondLine.add("Ennore RS".toLowerCase());
-		secondLine.add("Wimco Nagar RS".toLowerCase());
-		secondLine.add("Ponneri RS".toLowerCase());
-		secondLine.add("Tiruvottiyur RS".toLowerCase());
-		secondLine.add("Kavaraipettai RS".toLowerCase());
-		secondLine.add("Elavur RS".toLowerCase());
-		secondLine.add("Kathivakkam RS".toLowerCase());
-		secondLine.add("Minjur RS".toLowerCase());
-		secondLine.add("Attipattu RS".toLowerCase());
-		secondLine.add("Attipattu Pudunagar RS".toLowerCase());
-		secondLine.add("Nandiampakkam H RS".toLowerCase());
-		secondLine.add("Chennai Central RS".toLowerCase());
-		secondLine.add("Chennai Beach RS".toLowerCase());
-		secondLine.add("Washermenpet RS".toLowerCase());
-		secondLine.add("Royapuram RS".toLowerCase());
-		ArrayList<String> thirdLine = new ArrayList<String> ();
-		thirdLine.add("Pattaravakkam RS".toLowerCase());
-		thirdLine.add("Thiruvallur RS".toLowerCase());
-		thirdLine.add("Perambur Loco Works RS".toLowerCase());
-		thirdLine.add("Avadi RS".toLowerCase());
-		thirdLine.add("Sevvapet Road RS".toLowerCase());
-		thirdLine.add("Vyasarpadi Jeeva RS".toLowerCase());
-		thirdLine.add("Hindu College RS".toLowerCase());
-		thirdLine.add("Pattabiram RS".toLowerCase());
-		thirdLine.add("Perambur RS".toLowerCase());
-		thirdLine.add("Perambur Carriage Works RS".toLowerCase());
-		thirdLine.add("Villivakkam RS".toLowerCase());
-		thirdLine.add("Kadambattur RS".toLowerCase());
-		thirdLine.add("Thiruninravur RS".toLowerCase());
-		thirdLine.add("Veppampattu RS".toLowerCase());
-		thirdLine.add("Annanur RS".toLowerCase());
-		thirdLine.add("Nemillichery RS".toLowerCase());
-		thirdLine.add("Chennai Central RS".toLowerCase());
-		thirdLine.add("Chennai Beach RS".toLowerCase());
-		thirdLine.add("Washermenpet RS".toLowerCase());
-		thirdLine.add("Royapuram RS".toLowerCase());
+		ArrayList<String> velacheryLine = new ArrayList<String> ();
+		velacheryLine.add("Chepak RS".toLowerCase());
+		velacheryLine.add("Chennai Fort RS".toLowerCase());
+		velacheryLine.add("Kasthurba Nagar RS".toLowerCase());
+		velacheryLine.add("Velacherry RS".toLowerCase());
+		velacheryLine.add("Thirumayilai RS".toLowerCase());
+		velacheryLine.add("Tharamani RS".toLowerCase());
+		velacheryLine.add("Thiruvallikeni RS".toLowerCase());
+		velacheryLine.add("Mundakanni Amman Koil RS".toLowerCase());
+		velacheryLine.add("Park Town RS".toLowerCase());
+		velacheryLine.add("Indira Nagar RS".toLowerCase());
+		velacheryLine.add("Korattur RS".toLowerCase());
+		velacheryLine.add("Mandaveli RS".toLowerCase());
+		velacheryLine.add("Light House RS".toLowerCase());
+		velacheryLine.add("Chintadripet RS".toLowerCase());
+		velacheryLine.add("Thiruvanmiyur RS".toLowerCase());
+		velacheryLine.add("Chennai Beach RS".toLowerCase());
+		ArrayList<String> tambaramLine = new ArrayList<String> ();
+		tambaramLine.add("Guduvancheri RS".toLowerCase());
+		tambaramLine.add("Chennai Park RS".toLowerCase());
+		tambaramLine.add("Vandalur RS".toLowerCase());
+		tambaramLine.add("Chennai Egmore RS".toLowerCase());
+		tambaramLine.add("Mambalam RS".toLowerCase());
+		tambaramLine.add("Guindy RS".toLowerCase());
+		tambaramLine.add("Palavanthangal RS".toLowerCase());
+		tambaramLine.add("Nungambakkam RS".toLowerCase());
+		tambaramLine.add("Tambaram Sanatorium RS".toLowerCase());
+		tambaramLine.add("Pallavaram RS".toLowerCase());
+		tambaramLine.add("Saidapet RS".toLowerCase());
+		tambaramLine.add("Tambaram RS".toLowerCase());
+		tambaramLine.add("Chengalpattu Jn RS".toLowerCase());
+		tambaramLine.add("Chromepet RS".toLowerCase());
+		tambaramLine.add("Kanchipuram (Old) RS".toLowerCase());
+		tambaramLine.add("Maraimalai Nagar RS".toLowerCase());
+		tambaramLine.add("Minambakkam RS".toLowerCase());
+		tambaramLine.add("Perungulathur RS".toLowerCase());
+		tambaramLine.add("Singaperumal koil RS".toLowerCase());
+		tambaramLine.add("St.Thomas Mount RS".toLowerCase());
+		tambaramLine.add("Potheri RS".toLowerCase());
+		tambaramLine.add("Thirusulam RS".toLowerCase());
+		tambaramLine.add("Urapakkam RS".toLowerCase());
+		tambaramLine.add("Chennai Fort RS".toLowerCase());
+		tambaramLine.add("Chennai Beach RS".toLowerCase());
+		ArrayList<String> gummudipoondiLine = new ArrayList<String> ();
+		gummudipoondiLine.add("Gummudipundi RS".toLowerCase());
+		gummudipoondiLine.add("Korukkupet RS".toLowerCase());
+		gummudipoondiLine.add("Tondiarpet RS".toLowerCase());
+		gummudipoondiLine.add("Ennore RS".toLowerCase());
+		gummudipoondiLine.add("Wimco Nagar RS".toLowerCase());
+		gummudipoondiLine.add("Ponneri RS".toLowerCase());
+		gummudipoondiLine.add("Tiruvottiyur RS".toLowerCase());
+		gummudipoondiLine.add("Kavaraipettai RS".toLowerCase());
+		gummudipoondiLine.add("Elavur RS".toLowerCase());
+		gummudipoondiLine.add("Kathivakkam RS".toLowerCase());
+		gummudipoondiLine.add("Minjur RS".toLowerCase());
+		gummudipoondiLine.add("Attipattu RS".toLowerCase());
+		gummudipoondiLine.add("Attipattu Pudunagar RS".toLowerCase());
+		gummudipoondiLine.add("Nandiampakkam H RS".toLowerCase());
+		gummudipoondiLine.add("Chennai Central RS".toLowerCase());
+		gummudipoondiLine.add("Chennai Beach RS".toLowerCase());
+		gummudipoondiLine.add("Washermenpet RS".toLowerCase());
+		gummudipoondiLine.add("Royapuram RS".toLowerCase());
+		ArrayList<String> avadiLine = new ArrayList<String> ();
+		avadiLine.add("Pattaravakkam RS".toLowerCase());
+		avadiLine.add("Thiruvallur RS".toLowerCase());
+		avadiLine.add("Perambur Loco Works RS".toLowerCase());
+		avadiLine.add("Avadi RS".toLowerCase());
+		avadiLine.add("Sevvapet Road RS".toLowerCase());
+		avadiLine.add("Vyasarpadi Jeeva RS".toLowerCase());
+		avadiLine.add("Hindu College RS".toLowerCase());
+		avadiLine.add("Pattabiram RS".toLowerCase());
+		avadiLine.add("Perambur RS".toLowerCase());
+		avadiLine.add("Perambur Carriage Works RS".toLowerCase());
+		avadiLine.add("Villivakkam RS".toLowerCase());
+		avadiLine.add("Kadambattur RS".toLowerCase());
+		avadiLine.add("Thiruninravur RS".toLowerCase());
+		avadiLine.add("Veppampattu RS".toLowerCase());
+		avadiLine.add("Annanur RS".toLowerCase());
+		avadiLine.add("Nemillichery RS".toLowerCase());
+		avadiLine.add("Chennai Central RS".toLowerCase());
+		avadiLine.add("Chennai Beach RS".toLowerCase());
+		avadiLine.add("Washermenpet RS".toLowerCase());
+		avadiLine.add("Royapuram RS".toLowerCase());
 
 		String fromPoint = fromStop;
 		String toPoint = toStop;
-		ArrayList<TrainInfo> listOfRoutes = new ArrayList<TrainInfo>();
-		ArrayList<TrainInfo> listOfRoutes1 = new ArrayList<TrainInfo>();
+		ArrayList<TrainInfo> routesToStation = new ArrayList<TrainInfo>();
+		ArrayList<TrainInfo> routesFromStation = new ArrayList<TrainInfo>();
 		// Only the first candidate at each end is used, so both lists must be non-empty.
 		String busStop = possibleStopStartName.get(0).label.trim();
 		String endBusStop = possibleStopEndName.get(0).label.trim();
 
-		int busOrStation;
-		String atStations;
+		int busToStation;
+		String planHtml;
 		// score is the straight-line km from the search start to the stop next to the station.
 		// Beyond 0.4 km the buses from the start to that stop are listed; otherwise the page only
 		// names the stop and its station.
@@ -495,7 +485,7 @@ public class RouteFinder {
 			      {
 			      do {
 				    	 String routeName = cRoute.getString(routeColumn).toUpperCase().trim();
-				    	 listOfRoutes.add(new TrainInfo(routeName,cRoute.getInt(0)));
+				    	 routesToStation.add(new TrainInfo(routeName,cRoute.getInt(0)));
 				      } while (cRoute.moveToNext());
 			      }
 			      cRoute.close();
@@ -503,33 +493,33 @@ public class RouteFinder {
 			catch (Exception ex)
 			{
 			}
-			Collections.sort(listOfRoutes);
+			Collections.sort(routesToStation);
 
-			atStations = "<p>"+TextUtils.htmlEncode(fromPoint.toUpperCase())+" <i>to</i> <b>"+stopNames.get(busStop.toLowerCase().trim())+" Station</b><table><tr>";
-			int record=0;
-			for (TrainInfo aR:listOfRoutes)
+			planHtml = "<p>"+TextUtils.htmlEncode(fromPoint.toUpperCase())+" <i>to</i> <b>"+stopNames.get(busStop.toLowerCase().trim())+" Station</b><table><tr>";
+			int cells=0;
+			for (TrainInfo bus:routesToStation)
 			{
-				atStations=atStations+"<td>";
-				atStations=atStations+"<button id="+aR.getName()+" onClick='showToast(\""+ aR.getName()+"\")'"+
+				planHtml=planHtml+"<td>";
+				planHtml=planHtml+"<button id="+bus.getName()+" onClick='showToast(\""+ bus.getName()+"\")'"+
 				" style='vertical-align:center;width:100%;color: black;white-space:nowrap;"+
 				"text-align: center;text-shadow: 0 1px 2px rgba(0, 0, 0, 0.25);background: #2ecc71;border: 0 none;"+
 				"line-height: 20px;cursor: pointer;-webkit-box-shadow: inset 0 -2px #28be68;"+
 				"box-shadow: inset 0 -2px #28be68;font-weight: bold;padding: 7px 10px;"+
-				"border-radius: 2px 2px 2px 2px;display: inline-block;' value="+aR.getName()+">"+aR.getName()+"</button>";
-				atStations=atStations+"</td>";
-				if (record==4) {
-					atStations=atStations+"</tr><tr>";
-					record=0;
+				"border-radius: 2px 2px 2px 2px;display: inline-block;' value="+bus.getName()+">"+bus.getName()+"</button>";
+				planHtml=planHtml+"</td>";
+				if (cells==4) {
+					planHtml=planHtml+"</tr><tr>";
+					cells=0;
 				}
-				record+=1;
+				cells+=1;
 			}
-			atStations=atStations+"</tr></table>";
-			busOrStation = 1;
+			planHtml=planHtml+"</tr></table>";
+			busToStation = 1;
 		}
 		else
 		{
-			atStations = "<div><b>"+TextUtils.htmlEncode(busStop)+"</b> Bus Stop to <b>"+stopNames.get(busStop.toLowerCase().trim())+" Station</b>"+"</div>";
-			busOrStation = 0;
+			planHtml = "<div><b>"+TextUtils.htmlEncode(busStop)+"</b> Bus Stop to <b>"+stopNames.get(busStop.toLowerCase().trim())+" Station</b>"+"</div>";
+			busToStation = 0;
 		}
 
 		// Both stops must have an entry in stopNames. A missing one leaves the station null, and
@@ -539,22 +529,22 @@ public class RouteFinder {
 		int fromLine;
 		int toLine;
 		// The line lists overlap, so the order of these checks decides the code. Chennai Beach and
-		// Chennai Fort get 1. Chennai Central, Washermenpet and Royapuram get 3, because thirdLine
-		// is tried before secondLine. A station on no list gets 0. The codes below are 1 Tambaram
-		// line, 2 Velachery line, 3 Avadi/Thiruvallur line, 4 Gummudipoondi line, 5 metro.
-		if (firstLine.contains(fromPointStation.toLowerCase().trim()))
+		// Chennai Fort get 1. Chennai Central, Washermenpet and Royapuram get 3, because avadiLine
+		// is tried before gummudipoondiLine. A station on no list gets 0. The codes below are 1
+		// Tambaram line, 2 Velachery line, 3 Avadi/Thiruvallur line, 4 Gummudipoondi line, 5 metro.
+		if (tambaramLine.contains(fromPointStation.toLowerCase().trim()))
 		{
 			fromLine = 1;
 		}
-		else if (fourthLine.contains(fromPointStation.toLowerCase().trim()))
+		else if (velacheryLine.contains(fromPointStation.toLowerCase().trim()))
 		{
 			fromLine = 2;
 		}
-		else if (thirdLine.contains(fromPointStation.toLowerCase().trim()))
+		else if (avadiLine.contains(fromPointStation.toLowerCase().trim()))
 		{
 			fromLine = 3;
 		}
-		else if (secondLine.contains(fromPointStation.toLowerCase().trim()))
+		else if (gummudipoondiLine.contains(fromPointStation.toLowerCase().trim()))
 		{
 			fromLine = 4;
 		}
@@ -567,19 +557,19 @@ public class RouteFinder {
 			fromLine = 0;
 		}
 
-		if (firstLine.contains(toPointStation.toLowerCase().trim()))
+		if (tambaramLine.contains(toPointStation.toLowerCase().trim()))
 		{
 			toLine = 1;
 		}
-		else if (fourthLine.contains(toPointStation.toLowerCase().trim()))
+		else if (velacheryLine.contains(toPointStation.toLowerCase().trim()))
 		{
 			toLine = 2;
 		}
-		else if (thirdLine.contains(toPointStation.toLowerCase().trim()))
+		else if (avadiLine.contains(toPointStation.toLowerCase().trim()))
 		{
 			toLine = 3;
 		}
-		else if (secondLine.contains(toPointStation.toLowerCase().trim()))
+		else if (gummudipoondiLine.contains(toPointStation.toLowerCase().trim()))
 		{
 			toLine = 4;
 		}
@@ -594,146 +584,146 @@ public class RouteFinder {
 
 		// Chennai Fort and Chennai Beach are served by both the Tambaram and the Velachery line
 		if ((fromPointStation.toLowerCase().trim().compareTo("Chennai Fort RS".toLowerCase().trim())==0 || fromPointStation.toLowerCase().trim().compareTo("Chennai Beach RS".toLowerCase().trim())==0)
-				&& (firstLine.contains(toPointStation.toLowerCase().trim()) || fourthLine.contains(toPointStation.toLowerCase().trim())))
+				&& (tambaramLine.contains(toPointStation.toLowerCase().trim()) || velacheryLine.contains(toPointStation.toLowerCase().trim())))
 		{
 			// Example: Chennai Beach (code 1) to Velacherry (code 2) becomes 2 to 2, so no change
 			// of train is planned.
 			fromLine = toLine;
 		}
 		if ((toPointStation.toLowerCase().trim().compareTo("Chennai Fort RS".toLowerCase().trim())==0 || toPointStation.toLowerCase().trim().compareTo("Chennai Beach RS".toLowerCase().trim())==0)
-				&& (firstLine.contains(fromPointStation.toLowerCase().trim()) || fourthLine.contains(fromPointStation.toLowerCase().trim())))
+				&& (tambaramLine.contains(fromPointStation.toLowerCase().trim()) || velacheryLine.contains(fromPointStation.toLowerCase().trim())))
 		{
 			toLine = fromLine;
 		}
 
 		ArrayList<RouteStop> routeStopInfo = new ArrayList<RouteStop>();
-		String beachChennai1 = "";
-		// fare2 keeps this value when the destination is on code 1, because that branch sets no
-		// fare.
-		int fare2 = 40700;
-		int changeStations;
+		String lineName = "";
+		// secondRouteCode keeps this value when the destination is on code 1, because that branch
+		// sets no route code.
+		int secondRouteCode = 40700;
+		int trainChanges;
 		// On one line the plan has one RouteStop and two stations. Across lines it has two
-		// RouteStops joined at each line's hub, four stations and changeStations 1.
+		// RouteStops joined at each line's hub, four stations and trainChanges 1.
 		if (fromLine==toLine)
 		{
-			atStations = atStations+"<div><b>"+fromPointStation+" Station</b> <i>to</i> <b>"+toPointStation+" Station</b>";
-			int fare;
+			planHtml = planHtml+"<div><b>"+fromPointStation+" Station</b> <i>to</i> <b>"+toPointStation+" Station</b>";
+			int routeCode;
 			if (fromLine==1)
 			{
-				beachChennai1="Chennai Beach - Tambaram,Chengalpattu Line";
-				fare = 40700;
+				lineName="Chennai Beach - Tambaram,Chengalpattu Line";
+				routeCode = 40700;
 			}
 			else if (fromLine==2)
 			{
-				beachChennai1="Chennai Beach - Velachery Line";
-				fare = 41000;
+				lineName="Chennai Beach - Velachery Line";
+				routeCode = 41000;
 			}
 			else if (fromLine==3)
 			{
-				beachChennai1="Chennai Beach/Central - Avadi,Thiruvallur,Arakkanom,Tiruttani Line";
-				fare = 43500;
+				lineName="Chennai Beach/Central - Avadi,Thiruvallur,Arakkanom,Tiruttani Line";
+				routeCode = 43500;
 			}
 			else if (fromLine==4)
 			{
-				beachChennai1="Chennai Beach/Central - Gummudipoondi,Sullurpeta Line";
-				fare = 42400;
+				lineName="Chennai Beach/Central - Gummudipoondi,Sullurpeta Line";
+				routeCode = 42400;
 			}
 			else if (fromLine==5)
 			{
-				beachChennai1="Koyambedu - Alandur";
-				fare = 10000;
+				lineName="Koyambedu - Alandur";
+				routeCode = 10000;
 			}
 			else
 			{
-				fare = 0;
+				routeCode = 0;
 			}
 
-			routeStopInfo.add(new RouteStop(fromPointStation, toPointStation, beachChennai1, fare));
-			listFromStations.add(fromPointStation);
-			listFromStations.add(toPointStation);
-			changeStations = 0;
+			routeStopInfo.add(new RouteStop(fromPointStation, toPointStation, lineName, routeCode));
+			stationNames.add(fromPointStation);
+			stationNames.add(toPointStation);
+			trainChanges = 0;
 		}
 		else
 		{
-			listFromStations.add(fromPointStation);
+			stationNames.add(fromPointStation);
 
-			String interimpoint;
-			int fare1;
+			String firstHub;
+			int firstRouteCode;
 			if (fromLine==1)
 			{
-				beachChennai1="Chennai Beach - Tambaram Line";
+				lineName="Chennai Beach - Tambaram Line";
 				// Each line's hub for a change is Chennai Park for code 1, Park Town for 2 and
 				// Chennai Central for 3 and 4.
-				interimpoint = "Chennai Park RS";
-				fare1 = 40700;
+				firstHub = "Chennai Park RS";
+				firstRouteCode = 40700;
 			}
 			else if (fromLine==2)
 			{
-				beachChennai1="Chennai Beach - Velachery Line";
-				interimpoint = "Park Town RS";
-				fare1 = 41000;
+				lineName="Chennai Beach - Velachery Line";
+				firstHub = "Park Town RS";
+				firstRouteCode = 41000;
 			}
 			else if (fromLine==3)
 			{
-				beachChennai1="Chennai Beach/Central - Arakkanom Line";
-				interimpoint = "Chennai Central RS";
-				fare1 = 43500;
+				lineName="Chennai Beach/Central - Arakkanom Line";
+				firstHub = "Chennai Central RS";
+				firstRouteCode = 43500;
 			}
 			else if (fromLine==4)
 			{
-				beachChennai1="Chennai Beach/Central - Gummudipoondi Line";
-				interimpoint = "Chennai Central RS";
-				fare1 = 42400;
+				lineName="Chennai Beach/Central - Gummudipoondi Line";
+				firstHub = "Chennai Central RS";
+				firstRouteCode = 42400;
 			}
 			else
 			{
 				// Codes 0 and 5 get no hub, an empty interim station and an empty line name.
-				interimpoint = "";
-				fare1 = 0;
+				firstHub = "";
+				firstRouteCode = 0;
 			}
 
-			listFromStations.add(interimpoint);
-			routeStopInfo.add(new RouteStop(fromPointStation, interimpoint, beachChennai1, fare1));
+			stationNames.add(firstHub);
+			routeStopInfo.add(new RouteStop(fromPointStation, firstHub, lineName, firstRouteCode));
 
-			String interimpoint2 = "Chennai Central(Moore Market Complex)-"
+			String secondHub = "Chennai Central(Moore Market Complex)-"
 					+ "Park town-Chennai Park Hub";
 			if (toLine==1)
 			{
-				interimpoint2 = "Chennai Park RS";
-				beachChennai1="Chennai Beach - Tambaram Line";
+				secondHub = "Chennai Park RS";
+				lineName="Chennai Beach - Tambaram Line";
 			}
 			else if (toLine==2)
 			{
-				interimpoint2 = "Park Town RS";
-				beachChennai1="Chennai Beach - Velachery Line";
-				fare2=41000;
+				secondHub = "Park Town RS";
+				lineName="Chennai Beach - Velachery Line";
+				secondRouteCode=41000;
 			}
 			else if (toLine==3)
 			{
-				interimpoint2 = "Chennai Central RS";
-				beachChennai1="Chennai Central - Arakkanom Line";
-				fare2=43500;
+				secondHub = "Chennai Central RS";
+				lineName="Chennai Central - Arakkanom Line";
+				secondRouteCode=43500;
 			}
 			else if (toLine==4)
 			{
-				interimpoint2 = "Chennai Central RS";
-				beachChennai1="Chennai Central - Gummudipoondi Line";
-				fare2=42400;
+				secondHub = "Chennai Central RS";
+				lineName="Chennai Central - Gummudipoondi Line";
+				secondRouteCode=42400;
 			}
 			else
 			{
 				// For codes 0 and 5 the second leg keeps the default hub text and the first leg's
-				// line name and fare.
-				fare2 = fare1;
+				// line name and route code.
+				secondRouteCode = firstRouteCode;
 			}
 
-			listFromStations.add(interimpoint2);
-			listFromStations.add(toPointStation);
-			routeStopInfo.add(new RouteStop(interimpoint2, toPointStation, beachChennai1, fare2));
-			changeStations = 1;
+			stationNames.add(secondHub);
+			stationNames.add(toPointStation);
+			routeStopInfo.add(new RouteStop(secondHub, toPointStation, lineName, secondRouteCode));
+			trainChanges = 1;
 		}
 
-		int lineDone;
+		int busFromStation;
 		// Same 0.4 km rule at the far end, with buses listed from the stop next to the station to
 		// the destination.
 		if (possibleStopEndName.get(0).score > 0.4)
@@ -749,7 +739,7 @@ public class RouteFinder {
 				     try
 					  {
 				    	 String routeName = cRoute.getString(routeColumn).toUpperCase().trim();
-						 listOfRoutes1.add(new TrainInfo(routeName,cRoute.getInt(0)));
+						 routesFromStation.add(new TrainInfo(routeName,cRoute.getInt(0)));
 					  }
 					  catch(Exception ex)
 					  {
@@ -761,61 +751,61 @@ public class RouteFinder {
 			catch (Exception ex)
 			{
 			}
-			Collections.sort(listOfRoutes1);
+			Collections.sort(routesFromStation);
 
-			atStations = atStations+"</table><div><p><b>"+toPointStation.toUpperCase()+" Station</b> <i>to</i> "+TextUtils.htmlEncode(toPoint.toUpperCase())+" Bus Stop</div><table><tr>";
-			int record=0;
-			for (TrainInfo aR:listOfRoutes1)
+			planHtml = planHtml+"</table><div><p><b>"+toPointStation.toUpperCase()+" Station</b> <i>to</i> "+TextUtils.htmlEncode(toPoint.toUpperCase())+" Bus Stop</div><table><tr>";
+			int cells=0;
+			for (TrainInfo bus:routesFromStation)
 			{
-				atStations=atStations+"<td>";
-				atStations=atStations+"<button id="+aR.getName()+" onClick='showToast(\""+ aR.getName()+"\")'"+
+				planHtml=planHtml+"<td>";
+				planHtml=planHtml+"<button id="+bus.getName()+" onClick='showToast(\""+ bus.getName()+"\")'"+
 				" style='vertical-align:center;width:100%;color: black;white-space:nowrap;"+
 				"text-align: center;text-shadow: 0 1px 2px rgba(0, 0, 0, 0.25);background: #2ecc71;border: 0 none;"+
 				"line-height: 20px;cursor: pointer;-webkit-box-shadow: inset 0 -2px #28be68;"+
 				"box-shadow: inset 0 -2px #28be68;font-weight: bold;padding: 7px 10px;"+
-				"border-radius: 2px 2px 2px 2px;display: inline-block;' value="+aR.getName()+">"+aR.getName()+"</button>";
-				atStations=atStations+"</td>";
-				if (record==4) {
-					atStations=atStations+"</tr><tr>";
-					record=0;
+				"border-radius: 2px 2px 2px 2px;display: inline-block;' value="+bus.getName()+">"+bus.getName()+"</button>";
+				planHtml=planHtml+"</td>";
+				if (cells==4) {
+					planHtml=planHtml+"</tr><tr>";
+					cells=0;
 				}
-				record+=1;
+				cells+=1;
 			}
-			atStations=atStations+"</tr></table>";
-			lineDone=1;
+			planHtml=planHtml+"</tr></table>";
+			busFromStation=1;
 		}
 		else
 		{
-			lineDone=0;
-			atStations = atStations+"<div><b>"+stopNames.get(endBusStop.toLowerCase().trim())+"</b> Station is to <b>"+TextUtils.htmlEncode(endBusStop)+" Bus Stop</b>"+"</div>";
+			busFromStation=0;
+			planHtml = planHtml+"<div><b>"+stopNames.get(endBusStop.toLowerCase().trim())+"</b> Station is to <b>"+TextUtils.htmlEncode(endBusStop)+" Bus Stop</b>"+"</div>";
 		}
 
 		// Journey kinds are 0 with no bus leg, 1 with a bus to the first station only, 2 with a
 		// bus from the last station only, and 3 with both.
-		if (busOrStation==0 && lineDone==0)
+		if (busToStation==0 && busFromStation==0)
 		{
-			itineraries.add(new Route(0, changeStations, fromStop, toStop, listFromStations, routeStopInfo));
-			return atStations;
+			itineraries.add(new Route(0, trainChanges, fromStop, toStop, stationNames, routeStopInfo));
+			return planHtml;
 		}
-		Route r;
-		if (busOrStation==1 && lineDone==1)
+		Route route;
+		if (busToStation==1 && busFromStation==1)
 		{
-			r = new Route(3, changeStations, listOfRoutes, listOfRoutes1, fromStop, toStop, listFromStations, routeStopInfo);
+			route = new Route(3, trainChanges, routesToStation, routesFromStation, fromStop, toStop, stationNames, routeStopInfo);
 		}
-		else if (busOrStation==0 && lineDone==1)
+		else if (busToStation==0 && busFromStation==1)
 		{
-			r = new Route(2, changeStations, listOfRoutes1, fromStop, toStop, listFromStations, routeStopInfo);
+			route = new Route(2, trainChanges, routesFromStation, fromStop, toStop, stationNames, routeStopInfo);
 		}
 		else
 		{
-			if (busOrStation!=1 || lineDone!=0)
+			if (busToStation!=1 || busFromStation!=0)
 			{
-				return atStations;
+				return planHtml;
 			}
-			r = new Route(1, changeStations, listOfRoutes, fromStop, toStop, listFromStations, routeStopInfo);
+			route = new Route(1, trainChanges, routesToStation, fromStop, toStop, stationNames, routeStopInfo);
 		}
-		itineraries.add(r);
-		return atStations;
+		itineraries.add(route);
+		return planHtml;
 	}
 	/**
 	 * Returns every stage on any route through namePlace, upper-cased, without duplicates and
@@ -853,137 +843,136 @@ public class RouteFinder {
 		return listOfStops;
 	}
 	/**
-	 * Finds journeys with two changes, taking routeNo as the start stage and routeName as the end
-	 * stage. Transfer points are stops reachable from the start, ranked by how well they are
-	 * served, and loadRouteLegs builds three legs for each. Returns an empty list when nothing
-	 * fits.
+	 * Finds journeys with two changes from the stage fromStage to the stage toStage. Transfer
+	 * points are stops reachable from the start, ranked by how well they are served, and
+	 * loadRouteLegs builds three legs for each. Returns an empty list when nothing fits.
 	 */
-	public ArrayList<TrainRoute> findRoutes(BusRouteDatabase busrouteDatabase,String routeNo, String routeName,GeoPointDatabase gp)
+	public ArrayList<TrainRoute> findRoutes(BusRouteDatabase busrouteDatabase,String fromStage, String toStage,GeoPointDatabase gp)
 	{
 		Log.v("three_stages", "start");
 		ArrayList<TrainRoute>result = new ArrayList<TrainRoute>();
-		ArrayList<String> fromCounterList = getStopRoutes(busrouteDatabase, routeNo);
-		ArrayList<String> toCounterList = getStopRoutes(busrouteDatabase, routeName);
+		ArrayList<String> fromStops = getStopRoutes(busrouteDatabase, fromStage);
+		ArrayList<String> toStops = getStopRoutes(busrouteDatabase, toStage);
 
 		// The HashSet drops duplicates but loses order, so the list is sorted again.
-		Collections.sort(fromCounterList);
-		HashSet<String> hs = new HashSet<String>();
-		hs.addAll(fromCounterList);
-		fromCounterList.clear();
-		fromCounterList.addAll(hs);
-		Collections.sort(fromCounterList);
+		Collections.sort(fromStops);
+		HashSet<String> uniqueStops = new HashSet<String>();
+		uniqueStops.addAll(fromStops);
+		fromStops.clear();
+		fromStops.addAll(uniqueStops);
+		Collections.sort(fromStops);
 
-	    ArrayList<String> listOfYpoints = new ArrayList<String>();
+	    ArrayList<String> transferPoints = new ArrayList<String>();
 
 	    // If the candidate list is empty, get(0) below throws out of this method; searchRoutes
 	    // calls it inside a try.
-	    List<ScoredItem> possibleTransitions = filterNearbyStopsOneWay(fromCounterList, busrouteDatabase,routeNo,routeName,gp);
+	    List<ScoredItem> possibleTransitions = filterNearbyStopsOneWay(fromStops, busrouteDatabase,fromStage,toStage,gp);
 
 		// Index 1 is read unless the first candidate is the end stage itself, so this path needs
 		// at least two candidates.
-		if (possibleTransitions.get(0).label.compareTo(routeName)!=0)
+		if (possibleTransitions.get(0).label.compareTo(toStage)!=0)
 		{
-			listOfYpoints.add(possibleTransitions.get(1).label.toUpperCase().trim());
+			transferPoints.add(possibleTransitions.get(1).label.toUpperCase().trim());
 		}
 		else
 		{
-			listOfYpoints.add(possibleTransitions.get(0).label.toUpperCase().trim());
+			transferPoints.add(possibleTransitions.get(0).label.toUpperCase().trim());
 		}
 	    // The best-served candidate becomes the second point. Rank 4 is tried first, then 3, then
 	    // 2, each time taking the first of that rank in list order.
-	    for (ScoredItem aPossiblePoints : possibleTransitions)
+	    for (ScoredItem candidate : possibleTransitions)
 		{
-			if (aPossiblePoints.rank==4)
+			if (candidate.rank==4)
 			{
-				listOfYpoints.add(aPossiblePoints.label.toUpperCase().trim());
+				transferPoints.add(candidate.label.toUpperCase().trim());
 				break;
 			}
 		}
-	    if (listOfYpoints.size()==1)
+	    if (transferPoints.size()==1)
 		{
-			for (ScoredItem aPossiblePoints : possibleTransitions)
+			for (ScoredItem candidate : possibleTransitions)
 			{
-				if (aPossiblePoints.rank==3)
+				if (candidate.rank==3)
 				{
-					listOfYpoints.add(aPossiblePoints.label.toUpperCase().trim());
+					transferPoints.add(candidate.label.toUpperCase().trim());
 					break;
 				}
 			}
 	    }
-	    if (listOfYpoints.size()==1)
+	    if (transferPoints.size()==1)
 		{
-			for (ScoredItem aPossiblePoints : possibleTransitions)
+			for (ScoredItem candidate : possibleTransitions)
 			{
-				if (aPossiblePoints.rank==2)
+				if (candidate.rank==2)
 				{
-					listOfYpoints.add(aPossiblePoints.label.toUpperCase().trim());
+					transferPoints.add(candidate.label.toUpperCase().trim());
 					break;
 				}
 			}
 	    }
 
-		if (listOfYpoints.size() != 0 )
+		if (transferPoints.size() != 0 )
 	    {
 			// Stops reachable both from the first point and from the end stage are the candidates
 			// for the second change; the first in list order is used.
-			ArrayList<String> firstListOfRoutes = getStopRoutes(busrouteDatabase, (String)listOfYpoints.get(0));
-			firstListOfRoutes = getStopRoutesFiltered(firstListOfRoutes,toCounterList);
+			ArrayList<String> firstListOfRoutes = getStopRoutes(busrouteDatabase, transferPoints.get(0));
+			firstListOfRoutes = getStopRoutesFiltered(firstListOfRoutes,toStops);
 			if (firstListOfRoutes.size()!=0) {
-				List<ScoredItem> possibleStartStop = filterNearbyStops(firstListOfRoutes,busrouteDatabase, (String)listOfYpoints.get(0), routeName,gp);
+				List<ScoredItem> possibleStartStop = filterNearbyStops(firstListOfRoutes,busrouteDatabase, transferPoints.get(0), toStage,gp);
 				if (possibleStartStop.size()!=0)
 				{
-					String fStartStop=possibleStartStop.get(0).label;
-					result.add(new TrainRoute(this.fromStop, this.toStop, (String)listOfYpoints.get(0), loadRouteLegs(busrouteDatabase, routeNo, (String)listOfYpoints.get(0),fStartStop, routeName),'S'));
+					String secondPoint=possibleStartStop.get(0).label;
+					result.add(new TrainRoute(this.fromStop, this.toStop, transferPoints.get(0), loadRouteLegs(busrouteDatabase, fromStage, transferPoints.get(0),secondPoint, toStage),'S'));
 				}
 			}
 			try
 			{
 				// get(1) throws when only one point was found, and the catch below then skips this
 				// route.
-				if ( listOfYpoints.size()>0)
+				if ( transferPoints.size()>0)
 				{
-					ArrayList<String> secondListOfRoutes = getStopRoutes(busrouteDatabase, (String)listOfYpoints.get(1));
+					ArrayList<String> secondListOfRoutes = getStopRoutes(busrouteDatabase, transferPoints.get(1));
 					if (secondListOfRoutes.size()!=0)
 					{
-						ArrayList<String> secondListOfMatchedRoutes = getStopRoutesFiltered(secondListOfRoutes,toCounterList);
+						ArrayList<String> secondListOfMatchedRoutes = getStopRoutesFiltered(secondListOfRoutes,toStops);
 						if (secondListOfMatchedRoutes.size()!=0)
 						{
-							List<ScoredItem> possibleStartStop1= filterNearbyStops(secondListOfMatchedRoutes,busrouteDatabase, (String)listOfYpoints.get(1),routeName,gp);
-							ArrayList<String> listOfAdditonalPointRanks = new ArrayList<String>();
-							for (ScoredItem aPossiblePoints : possibleStartStop1)
+							List<ScoredItem> possibleStartStop1= filterNearbyStops(secondListOfMatchedRoutes,busrouteDatabase, transferPoints.get(1),toStage,gp);
+							ArrayList<String> secondPoints = new ArrayList<String>();
+							for (ScoredItem candidate : possibleStartStop1)
 							{
-								if (aPossiblePoints.rank==4)
+								if (candidate.rank==4)
 								{
-									listOfAdditonalPointRanks.add(aPossiblePoints.label.toUpperCase().trim());
+									secondPoints.add(candidate.label.toUpperCase().trim());
 									break;
 								}
 							}
-							if (listOfAdditonalPointRanks.isEmpty() )
+							if (secondPoints.isEmpty() )
 							{
-								for (ScoredItem aPossiblePoints : possibleStartStop1)
+								for (ScoredItem candidate : possibleStartStop1)
 								{
-									if (aPossiblePoints.rank==3)
+									if (candidate.rank==3)
 									{
-										listOfAdditonalPointRanks.add(aPossiblePoints.label.toUpperCase().trim());
+										secondPoints.add(candidate.label.toUpperCase().trim());
 										break;
 									}
 								}
 							}
-							if (listOfAdditonalPointRanks.isEmpty() )
+							if (secondPoints.isEmpty() )
 							{
-								for (ScoredItem aPossiblePoints : possibleStartStop1)
+								for (ScoredItem candidate : possibleStartStop1)
 								{
-									if (aPossiblePoints.rank==2)
+									if (candidate.rank==2)
 									{
-										listOfAdditonalPointRanks.add(aPossiblePoints.label.toUpperCase().trim());
+										secondPoints.add(candidate.label.toUpperCase().trim());
 										break;
 									}
 								}
 							}
 
-							if (listOfAdditonalPointRanks.size()!=0)
+							if (secondPoints.size()!=0)
 							{
-								TrainRoute freqRoute = new TrainRoute(this.fromStop, this.toStop, (String)listOfYpoints.get(1), loadRouteLegs(busrouteDatabase, routeNo, (String)listOfYpoints.get(1), listOfAdditonalPointRanks.get(0), routeName),'H');
+								TrainRoute freqRoute = new TrainRoute(this.fromStop, this.toStop, transferPoints.get(1), loadRouteLegs(busrouteDatabase, fromStage, transferPoints.get(1), secondPoints.get(0), toStage),'H');
 								result.add(freqRoute);
 							}
 						}
@@ -999,7 +988,7 @@ public class RouteFinder {
 			try
 			{
 				int skipped = 0;
-				for (ScoredItem aPossiblePoints : possibleTransitions)
+				for (ScoredItem candidate : possibleTransitions)
 				{
 					// Stops at the first point that yields a route.
 					if (result.size()!=0) {break;}
@@ -1009,54 +998,54 @@ public class RouteFinder {
 						skipped++;
 						continue;
 					}
-					String aCommonPoint = aPossiblePoints.label.toUpperCase().trim();
-					ArrayList<String> listAllRoutes = getStopRoutesFiltered(getStopRoutes(busrouteDatabase, aCommonPoint),toCounterList);
-					List<ScoredItem> possibleStartStop3 = filterNearbyStops(listAllRoutes, busrouteDatabase, aCommonPoint,routeName,gp);
-					ArrayList<String> listOfAdditonalPointRanks1 = new ArrayList<String>();
-					for (ScoredItem cPossiblePoints3 : possibleStartStop3)
+					String commonPoint = candidate.label.toUpperCase().trim();
+					ArrayList<String> listAllRoutes = getStopRoutesFiltered(getStopRoutes(busrouteDatabase, commonPoint),toStops);
+					List<ScoredItem> possibleStartStop3 = filterNearbyStops(listAllRoutes, busrouteDatabase, commonPoint,toStage,gp);
+					ArrayList<String> secondPoints = new ArrayList<String>();
+					for (ScoredItem secondCandidate : possibleStartStop3)
 					{
-						if (cPossiblePoints3.rank==4)
+						if (secondCandidate.rank==4)
 						{
-							listOfAdditonalPointRanks1.add(cPossiblePoints3.label.toUpperCase().trim());
+							secondPoints.add(secondCandidate.label.toUpperCase().trim());
 							break;
 						}
 					}
-					if (listOfAdditonalPointRanks1.isEmpty() )
+					if (secondPoints.isEmpty() )
 					{
-						for (ScoredItem cPossiblePoints3 : possibleStartStop3)
+						for (ScoredItem secondCandidate : possibleStartStop3)
 						{
-							if (cPossiblePoints3.rank==3)
+							if (secondCandidate.rank==3)
 							{
-								listOfAdditonalPointRanks1.add(cPossiblePoints3.label.toUpperCase().trim());
+								secondPoints.add(secondCandidate.label.toUpperCase().trim());
 								break;
 							}
 						}
 					}
-					if (listOfAdditonalPointRanks1.isEmpty() )
+					if (secondPoints.isEmpty() )
 					{
-						for (ScoredItem cPossiblePoints3 : possibleStartStop3)
+						for (ScoredItem secondCandidate : possibleStartStop3)
 						{
-							if (cPossiblePoints3.rank==2)
+							if (secondCandidate.rank==2)
 							{
-								listOfAdditonalPointRanks1.add(cPossiblePoints3.label.toUpperCase().trim());
+								secondPoints.add(secondCandidate.label.toUpperCase().trim());
 								break;
 							}
 						}
 					}
 					// Without any ranked candidate, the first in list order is used. If the list
 					// is empty, get(0) throws and the catch below skips the point.
-					if (listOfAdditonalPointRanks1.isEmpty() )
+					if (secondPoints.isEmpty() )
 					{
-						for (ScoredItem bPossiblePoints3 : possibleStartStop3)
+						for (ScoredItem secondCandidate : possibleStartStop3)
 						{
-							listOfAdditonalPointRanks1.add(bPossiblePoints3.label.toUpperCase().trim());
+							secondPoints.add(secondCandidate.label.toUpperCase().trim());
 							break;
 						}
 					}
 
 					try
 					{
-						TrainRoute freqRoute2 = new TrainRoute(this.fromStop, this.toStop, aCommonPoint, loadRouteLegs(busrouteDatabase, routeNo, aCommonPoint, listOfAdditonalPointRanks1.get(0),routeName),'S');
+						TrainRoute freqRoute2 = new TrainRoute(this.fromStop, this.toStop, commonPoint, loadRouteLegs(busrouteDatabase, fromStage, commonPoint, secondPoints.get(0),toStage),'S');
 						result.add(freqRoute2);
 					}
 					catch (Exception ex1)
@@ -1079,11 +1068,7 @@ public class RouteFinder {
 	 */
 	public ArrayList<String> getStopRoutesFiltered (ArrayList<String> firstListOfRoutes, ArrayList<String> secondListOfRoutes)
 	{
-		String htmlOutput = "<br/>"+firstListOfRoutes.size()+"<br/>"+secondListOfRoutes.size();
-		firstListOfRoutes.iterator();
-		secondListOfRoutes.iterator();
 		ArrayList<String> listOfMatchedRoutes = new ArrayList<String>();
-		String selectedPoints = "<br/>List of Selected points <br/>";
 		for (String firstRoute : firstListOfRoutes)
 		{
 			if (firstRoute!=null)
@@ -1093,7 +1078,6 @@ public class RouteFinder {
 					if (secondRoute!=null && firstRoute.trim().equalsIgnoreCase(secondRoute.trim()))
 					{
 						if (!listOfMatchedRoutes.contains(firstRoute.toUpperCase().trim())) { listOfMatchedRoutes.add(firstRoute.toUpperCase().trim());}
-						selectedPoints = selectedPoints+"<br/>"+firstRoute;
 					}
 				}
 			}
@@ -1101,19 +1085,19 @@ public class RouteFinder {
 		return listOfMatchedRoutes;
 	}
 	/**
-	 * Builds three legs. The first two, txt_fp to txt_sp and txt_sp to txt_fb, come from routes
-	 * through txt_sp that list the other stage. The third, txt_fb to txt_sb, comes from the direct
-	 * query. A failure before the third leg returns the legs built so far, possibly none.
+	 * Builds three legs. The first two, start to firstChange and firstChange to secondChange, come
+	 * from routes through firstChange that list the other stage. The third, secondChange to end,
+	 * comes from the direct query. A failure before the third leg returns the legs built so far,
+	 * possibly none.
 	 */
-	public ArrayList<Journey> loadRouteLegs(BusRouteDatabase db, String txt_fp, String txt_sp, String txt_fb, String txt_sb)
+	public ArrayList<Journey> loadRouteLegs(BusRouteDatabase busrouteDatabase, String start, String firstChange, String secondChange, String end)
 	{
 		ArrayList<Journey> legs = new ArrayList<Journey>();
-		BusRouteDatabase busrouteDatabase = db;
-		Cursor cRoutes = busrouteDatabase.getRoutesByStage(txt_sp);
+		Cursor cRoutes = busrouteDatabase.getRoutesByStage(firstChange);
 		ArrayList<String> listOfStages = new ArrayList<String>();
-		ArrayList<TrainInfo> firstListOfRouteForLoopOne = new ArrayList<TrainInfo>();
-		ArrayList<TrainInfo> secondListOfRouteForLoopOne = new ArrayList<TrainInfo>();
-		ArrayList<TrainInfo> thirdListOfRouteForLoopOne = new ArrayList<TrainInfo>();
+		ArrayList<TrainInfo> firstLegRoutes = new ArrayList<TrainInfo>();
+		ArrayList<TrainInfo> secondLegRoutes = new ArrayList<TrainInfo>();
+		ArrayList<TrainInfo> thirdLegRoutes = new ArrayList<TrainInfo>();
 
 		try
 		{
@@ -1136,7 +1120,7 @@ public class RouteFinder {
 						// Example for the frequency: a duration of 60 with counts 2, 0, 1, 3 gives
 						// 120 / 6 = 20. Counts that add to zero throw ArithmeticException, and the
 						// inner catch skips the row.
-						if (listOfStages.contains(txt_fp))
+						if (listOfStages.contains(start))
 						{
 							// average headway derived from the trip duration and the number of buses
 							int frequency = cRoutes.getInt(cRoutes.getColumnIndex("duration"))*2
@@ -1147,10 +1131,10 @@ public class RouteFinder {
 							String operatingFrom = cRoutes.getString(cRoutes.getColumnIndex("origin")).toUpperCase().trim();
 							String operatingTill = cRoutes.getString(cRoutes.getColumnIndex("destn")).toUpperCase().trim();
 							String routeNo = cRoutes.getString(cRoutes.getColumnIndex("route_no_id")).toUpperCase().trim();
-							firstListOfRouteForLoopOne.add(new TrainInfo(routeNo,operatingFrom,operatingTill,frequency));
+							firstLegRoutes.add(new TrainInfo(routeNo,operatingFrom,operatingTill,frequency));
 						}
 						// A route that lists both stages lands in both lists.
-						if (listOfStages.contains(txt_fb))
+						if (listOfStages.contains(secondChange))
 						{
 							int frequency = cRoutes.getInt(cRoutes.getColumnIndex("duration"))*2
 									/(cRoutes.getInt(cRoutes.getColumnIndex("ac"))
@@ -1160,7 +1144,7 @@ public class RouteFinder {
 							String operatingFrom = cRoutes.getString(cRoutes.getColumnIndex("origin")).toUpperCase().trim();
 							String operatingTill = cRoutes.getString(cRoutes.getColumnIndex("destn")).toUpperCase().trim();
 							String routeNo = cRoutes.getString(cRoutes.getColumnIndex("route_no_id")).toUpperCase().trim();
-							secondListOfRouteForLoopOne.add(new TrainInfo(routeNo,operatingFrom,operatingTill,frequency));
+							secondLegRoutes.add(new TrainInfo(routeNo,operatingFrom,operatingTill,frequency));
 						}
 					}
 					catch (Exception ex)
@@ -1170,14 +1154,14 @@ public class RouteFinder {
 				while (cRoutes.moveToNext());
 			}
 			cRoutes.close();
-			Collections.sort(firstListOfRouteForLoopOne);
-			Collections.sort(secondListOfRouteForLoopOne);
-			legs.add(new Journey(firstListOfRouteForLoopOne, txt_fp, txt_sp));
-			legs.add(new Journey(secondListOfRouteForLoopOne, txt_sp, txt_fb));
+			Collections.sort(firstLegRoutes);
+			Collections.sort(secondLegRoutes);
+			legs.add(new Journey(firstLegRoutes, start, firstChange));
+			legs.add(new Journey(secondLegRoutes, firstChange, secondChange));
 
 			// The third leg uses the between-stages query, which supplies a frq column instead of
 			// the bus counts.
-			Cursor cRoutes1 = busrouteDatabase.findRoutesBetweenStages(txt_fb, txt_sb);
+			Cursor cRoutes1 = busrouteDatabase.findRoutesBetweenStages(secondChange, end);
 			cRoutes1.moveToFirst();
 			if (cRoutes1!=null)
 			{
@@ -1185,7 +1169,7 @@ public class RouteFinder {
 				{
 					try
 					{
-						thirdListOfRouteForLoopOne.add(new TrainInfo(cRoutes1.getString(cRoutes1.getColumnIndex("route_no_id")).toUpperCase().trim(),
+						thirdLegRoutes.add(new TrainInfo(cRoutes1.getString(cRoutes1.getColumnIndex("route_no_id")).toUpperCase().trim(),
 								cRoutes1.getString(cRoutes1.getColumnIndex("origin")).toUpperCase().trim(),
 								cRoutes1.getString(cRoutes1.getColumnIndex("destn")).toUpperCase().trim(),
 								cRoutes1.getInt(cRoutes1.getColumnIndex("frq"))));
@@ -1197,11 +1181,10 @@ public class RouteFinder {
 				while (cRoutes1.moveToNext());
 			}
 			cRoutes1.close();
-			Collections.sort(thirdListOfRouteForLoopOne);
-			legs.add(new Journey(thirdListOfRouteForLoopOne, txt_fb, txt_sb));
-			String legsHtml = "<div><b>"+txt_fp+"</b> <i>to</i> <b>"+txt_sp+"</b></div><table><tr>";
+			Collections.sort(thirdLegRoutes);
+			legs.add(new Journey(thirdLegRoutes, secondChange, end));
 		}
-		catch(Exception as)
+		catch(Exception ex)
 		{
 		}
 		return legs;
@@ -1221,20 +1204,18 @@ public class RouteFinder {
 			cRoute.moveToFirst();
 			if (cRoute!=null)
 			{
-				int minFrequency = 100;
 				do
 				{
-					String str_RouteNo = cRoute.getString(routeColumn).toUpperCase().trim();
-					int intFreq = cRoute.getInt(0);
-					if (intFreq!=0)
+					String routeNo = cRoute.getString(routeColumn).toUpperCase().trim();
+					int frequency = cRoute.getInt(0);
+					if (frequency!=0)
 					{
-						listOfRoutes.add(new TrainInfo(str_RouteNo, cRoute.getString(2), cRoute.getString(3), cRoute.getInt(0)));
+						listOfRoutes.add(new TrainInfo(routeNo, cRoute.getString(2), cRoute.getString(3), cRoute.getInt(0)));
 					}
 					else
 					{
-						listOfRoutes.add(new TrainInfo(str_RouteNo, cRoute.getString(2), cRoute.getString(3), 100));
+						listOfRoutes.add(new TrainInfo(routeNo, cRoute.getString(2), cRoute.getString(3), 100));
 					}
-					if (minFrequency > intFreq) { minFrequency = intFreq; }
 				}
 				while (cRoute.moveToNext());
 				Collections.sort(listOfRoutes);
@@ -1246,52 +1227,51 @@ public class RouteFinder {
 		return listOfRoutes;
 	}
 	/**
-	 * Scores each stop by its straight-line km from txt_fp and sorts by ScoredItem's ordering;
+	 * Scores each stop by its straight-line km from fromPoint and sorts by ScoredItem's ordering;
 	 * callers treat index 0 as the best candidate. A failure leaves the list partly filled and
 	 * unsorted.
 	 */
-	public List<ScoredItem> sortByDistance(ArrayList<String> listStops, BusRouteDatabase busrouteDatabase, String txt_fp, GeoPointDatabase gp)
+	public List<ScoredItem> sortByDistance(ArrayList<String> listStops, BusRouteDatabase busrouteDatabase, String fromPoint, GeoPointDatabase gp)
 	{
-		List<ScoredItem> timesList = new ArrayList<ScoredItem>();
+		List<ScoredItem> scoredStops = new ArrayList<ScoredItem>();
 		try
 		{
-			int[] coord = getCoordinates(gp,txt_fp);
-			double lat1 = (double)coord[0]/1e6;
-			double lng1 = (double)coord[1]/1e6;
+			int[] coord = getCoordinates(gp,fromPoint);
+			double lat1 = coord[0]/1e6;
+			double lng1 = coord[1]/1e6;
 			float dist[] = new float[1];
 			for (String aStop:listStops)
 			{
 				int[] stopCoord = getCoordinates(gp,aStop.trim().toUpperCase());
 				Location.distanceBetween(lat1, lng1, stopCoord[0]/1e6, stopCoord[1]/1e6, dist);
-				double opDistance = dist[0]/1000.0;
-				timesList.add(new ScoredItem(aStop.trim().toUpperCase(), opDistance));
+				double stopKm = dist[0]/1000.0;
+				scoredStops.add(new ScoredItem(aStop.trim().toUpperCase(), stopKm));
 			}
-			Collections.sort(timesList);
+			Collections.sort(scoredStops);
 		}
-		catch (Exception fx)
+		catch (Exception ex)
 		{
 		}
-		return timesList;
+		return scoredStops;
 	}
 	/**
 	 * Scores each stop by the km of going from start to stop to end and keeps those under 200 km.
 	 * It then sorts them and ranks them with assignStopLevels. gp is closed on every path before
 	 * returning.
 	 */
-	public List<ScoredItem> filterNearbyStops(ArrayList<String> listFromStops, BusRouteDatabase busrouteDatabase ,String txt_fp, String txt_tp, GeoPointDatabase gp) {
-		List<ScoredItem> timesList = new ArrayList<ScoredItem>();
+	public List<ScoredItem> filterNearbyStops(ArrayList<String> listFromStops, BusRouteDatabase busrouteDatabase ,String fromPoint, String toPoint, GeoPointDatabase gp) {
+		List<ScoredItem> scoredStops = new ArrayList<ScoredItem>();
 		try
 		{
-			int[] coord = getCoordinates(gp,txt_fp);
-			int[] coord1 = getCoordinates(gp,txt_tp);
-			double lat1 = (double)coord[0]/1e6;
-		    double lng1 = (double)coord[1]/1e6;
-		    double lat2 = (double)coord1[0]/1e6;
-		    double lng2 = (double)coord1[1]/1e6;
+			int[] coord = getCoordinates(gp,fromPoint);
+			int[] coord1 = getCoordinates(gp,toPoint);
+			double lat1 = coord[0]/1e6;
+		    double lng1 = coord[1]/1e6;
+		    double lat2 = coord1[0]/1e6;
+		    double lng2 = coord1[1]/1e6;
 		    float dist[] = new float[1];
 		    float dist1[] = new float[1];
 		    Location.distanceBetween(lat1, lng1, lat2, lng2, dist);
-		    float directDistance = dist[0];
 
 			for (String aStop:listFromStops)
 			{
@@ -1299,142 +1279,140 @@ public class RouteFinder {
 				Location.distanceBetween(lat1, lng1, stopCoord[0]/1e6, stopCoord[1]/1e6, dist);
 				Location.distanceBetween(stopCoord[0]/1e6, stopCoord[1]/1e6, lat2, lng2, dist1);
 				// length of the detour through this stop in km
-				double opDistance = dist[0]/1000.0 + dist1[0]/1000.0;
+				double detourKm = dist[0]/1000.0 + dist1[0]/1000.0;
 				// Example: 3 km to the stop and 6 km on to the end give a score of 9.
-				if (opDistance<200.0)
+				if (detourKm<200.0)
 				{
-					timesList.add(new ScoredItem(aStop.trim().toUpperCase(),opDistance));
+					scoredStops.add(new ScoredItem(aStop.trim().toUpperCase(),detourKm));
 				}
 			}
-			Collections.sort(timesList);
-			ArrayList<String> listKPoints = new ArrayList<String>();
-			for (ScoredItem aList : timesList)
+			Collections.sort(scoredStops);
+			ArrayList<String> stopLabels = new ArrayList<String>();
+			for (ScoredItem item : scoredStops)
 			{
-				listKPoints.add(aList.label.toUpperCase().trim());
+				stopLabels.add(item.label.toUpperCase().trim());
 			}
-			assignStopLevels(busrouteDatabase, listKPoints,timesList,txt_fp,txt_tp);
+			assignStopLevels(busrouteDatabase, stopLabels,scoredStops,fromPoint,toPoint);
 		}
-		catch (Exception fx)
+		catch (Exception ex)
 		{
 		}
 		gp.close();
-		return timesList;
+		return scoredStops;
 	}
 	/**
 	 * Offers a train journey when stops next to stations exist at both ends. Only entries of
-	 * validRankZStationList are considered, and buildItineraries adds the journey.
+	 * stopsNearStations are considered, and buildItineraries adds the journey.
 	 */
 	public void planTwoStageRoute(BusRouteDatabase busrouteDatabase, ArrayList<String> stationList,ArrayList<String> listOfPlaces,GeoPointDatabase gp)
 	{
 		ArrayList<String> chosenStationStart = new ArrayList<String>();
 		ArrayList<String> chosenStationEnd = new ArrayList<String>();
-		ArrayList<String> sortedStationStart = new ArrayList<String>();
-		ArrayList<String> sortedStationEnd = new ArrayList<String>();
 		// bus stops that lie close to a railway or metro station
-		ArrayList<String> validRankZStationList = new ArrayList<String>();
+		ArrayList<String> stopsNearStations = new ArrayList<String>();
 		// Entries are compared in lower case. A stop chosen here is later looked up in stopNames
 		// inside buildItineraries, so each one needs an entry there as well.
-		validRankZStationList.add("annanur r.s".toLowerCase());
-		validRankZStationList.add("Ashok Leyland".toLowerCase());
-		validRankZStationList.add("ATHIPATTU R.S.".toLowerCase());
-		validRankZStationList.add("ATHIPET PUDU NGR".toLowerCase());
-		validRankZStationList.add("Avadi".toLowerCase());
-		validRankZStationList.add("Broadway".toLowerCase());
-		validRankZStationList.add("CANCER HOSPITAL SCAN CENTRE( GANDHI NAGAR)".toLowerCase());
-		validRankZStationList.add("Central".toLowerCase());
-		validRankZStationList.add("Chenglepet O.T.".toLowerCase());
-		validRankZStationList.add("Chepauk".toLowerCase());
-		validRankZStationList.add("Chevvaipettai R.S.".toLowerCase());
-		validRankZStationList.add("Chromepet".toLowerCase());
-		validRankZStationList.add("Clive Battery".toLowerCase());
-		validRankZStationList.add("Egmore".toLowerCase());
-		validRankZStationList.add("Elavur".toLowerCase());
-		validRankZStationList.add("Ennore".toLowerCase());
-		validRankZStationList.add("Ernavoor Gate".toLowerCase());
-		validRankZStationList.add("G.K.M.Colony".toLowerCase());
-		validRankZStationList.add("Guduvanchery".toLowerCase());
-		validRankZStationList.add("Guindy R.S".toLowerCase());
-		validRankZStationList.add("Gummudipoondi R.S.".toLowerCase());
-		validRankZStationList.add("I.O.C".toLowerCase());
-		validRankZStationList.add("Indira Nagar".toLowerCase());
-		validRankZStationList.add("Kadambathur".toLowerCase());
-		validRankZStationList.add("KANCHEEPURAM".toLowerCase());
-		validRankZStationList.add("Karakku".toLowerCase());
-		validRankZStationList.add("Kavaraipalayam".toLowerCase());
-		validRankZStationList.add("KAVARAPED".toLowerCase());
-		validRankZStationList.add("Korattur".toLowerCase());
-		validRankZStationList.add("Korukkupet R.S".toLowerCase());
-		validRankZStationList.add("Luz".toLowerCase());
-		validRankZStationList.add("MANAVALAN NAGAR".toLowerCase());
-		validRankZStationList.add("MANDAVELI".toLowerCase());
-		validRankZStationList.add("Maraimalai Nagar".toLowerCase());
-		validRankZStationList.add("MENAMBAKKAM OLD AIRPORT".toLowerCase());
-		validRankZStationList.add("Minjur New Terminus".toLowerCase());
-		validRankZStationList.add("MYLAPORE YMIA".toLowerCase());
-		validRankZStationList.add("Nemilicheri".toLowerCase());
-		validRankZStationList.add("Nungambakkam R.S".toLowerCase());
-		validRankZStationList.add("Pallavaram".toLowerCase());
-		validRankZStationList.add("Parrys".toLowerCase());
-		validRankZStationList.add("Pattabiram".toLowerCase());
-		validRankZStationList.add("PATTAMANDIRI".toLowerCase());
-		validRankZStationList.add("PAZHAVANTHANGAL Road Jn.".toLowerCase());
-		validRankZStationList.add("Perambur B.S".toLowerCase());
-		validRankZStationList.add("Perungulathur".toLowerCase());
-		validRankZStationList.add("Ponneri".toLowerCase());
-		validRankZStationList.add("Queen Marys Clg.".toLowerCase());
-		validRankZStationList.add("S.P.Koil".toLowerCase());
-		validRankZStationList.add("Saidapet".toLowerCase());
-		validRankZStationList.add("SILANTHIKUTTAI".toLowerCase());
-		validRankZStationList.add("Simpson( Periyar Bridge/ P.OR&SONS)".toLowerCase());
-		validRankZStationList.add("St Thomas Mount R.S".toLowerCase());
-		validRankZStationList.add("T.Nagar".toLowerCase());
-		validRankZStationList.add("T.V.T Rly Gate".toLowerCase());
-		validRankZStationList.add("Tambaram".toLowerCase());
-		validRankZStationList.add("Tambaram Sanatorium".toLowerCase());
-		validRankZStationList.add("Thailapuram".toLowerCase());
-		validRankZStationList.add("Tharamani I.R.T. RD. JN.".toLowerCase());
-		validRankZStationList.add("Thirunindravoor".toLowerCase());
-		validRankZStationList.add("Thirusoolam National Airp".toLowerCase());
-		validRankZStationList.add("Thiruvanmiyur R.S".toLowerCase());
-		validRankZStationList.add("Triplicane".toLowerCase());
-		validRankZStationList.add("Urapakkam School".toLowerCase());
-		validRankZStationList.add("V.Nagar".toLowerCase());
-		validRankZStationList.add("Vandaloor".toLowerCase());
-		validRankZStationList.add("Velacherry MRTS".toLowerCase());
-		validRankZStationList.add("Veppampattu Eswaran Nagar".toLowerCase());
-		validRankZStationList.add("Villivakkam".toLowerCase());
-		validRankZStationList.add("High Court".toLowerCase());
-		validRankZStationList.add("Madhya Kailash".toLowerCase());
-		validRankZStationList.add("CHEPAUK STADIUM".toLowerCase());
-		validRankZStationList.add("Royapuram P.S".toLowerCase());
-		validRankZStationList.add("EGMORE NORTH R.S.".toLowerCase());
-		validRankZStationList.add("PERAMBUR LOCO BRIDGE".toLowerCase());
-		validRankZStationList.add("Guindy TVK I.E".toLowerCase());
-		validRankZStationList.add("Guindy Race Course".toLowerCase());
-		validRankZStationList.add("TONDAIAYRPET".toLowerCase());
-		validRankZStationList.add("Gnanamoorthy Nagar".toLowerCase());
-		validRankZStationList.add("Korukkupet".toLowerCase());
-		validRankZStationList.add("Mylapore".toLowerCase());
-		validRankZStationList.add("OIL MILL".toLowerCase());
-		validRankZStationList.add("Minjur".toLowerCase());
-		validRankZStationList.add("V.M.Street".toLowerCase());
-		validRankZStationList.add("LOYOLA COLLEGE( NUNGAMBAKKAM)".toLowerCase());
-		validRankZStationList.add("Pallavaram R.S".toLowerCase());
-		validRankZStationList.add("Jn.Of.Palavanthangal &Gst".toLowerCase());
-		validRankZStationList.add("Saidapet West".toLowerCase());
-		validRankZStationList.add("Tambaram East".toLowerCase());
-		validRankZStationList.add("MEPZ/ TAMBARAM SANATORIUM".toLowerCase());
-		validRankZStationList.add("TARAMANI TCS".toLowerCase());
-		validRankZStationList.add("Thirunindravoor Rly.Stn.".toLowerCase());
-		validRankZStationList.add("TRIPLICANE KANNAGI STATUE".toLowerCase());
-		validRankZStationList.add("Vandaloor R.G/MANNIVAKKAM".toLowerCase());
-		validRankZStationList.add("Veppampattu R.S.".toLowerCase());
-		validRankZStationList.add("CMBT".toLowerCase());
-		validRankZStationList.add("M.M.D.A.Colony".toLowerCase());
-		validRankZStationList.add("Vadapalani Jn.".toLowerCase());
-		validRankZStationList.add("Ashok Pillar/ Udhayam Theatre".toLowerCase());
-		validRankZStationList.add("CIPET/ Olympia".toLowerCase());
-		validRankZStationList.add("Alandur Metro R S".toLowerCase());
+		stopsNearStations.add("annanur r.s".toLowerCase());
+		stopsNearStations.add("Ashok Leyland".toLowerCase());
+		stopsNearStations.add("ATHIPATTU R.S.".toLowerCase());
+		stopsNearStations.add("ATHIPET PUDU NGR".toLowerCase());
+		stopsNearStations.add("Avadi".toLowerCase());
+		stopsNearStations.add("Broadway".toLowerCase());
+		stopsNearStations.add("CANCER HOSPITAL SCAN CENTRE( GANDHI NAGAR)".toLowerCase());
+		stopsNearStations.add("Central".toLowerCase());
+		stopsNearStations.add("Chenglepet O.T.".toLowerCase());
+		stopsNearStations.add("Chepauk".toLowerCase());
+		stopsNearStations.add("Chevvaipettai R.S.".toLowerCase());
+		stopsNearStations.add("Chromepet".toLowerCase());
+		stopsNearStations.add("Clive Battery".toLowerCase());
+		stopsNearStations.add("Egmore".toLowerCase());
+		stopsNearStations.add("Elavur".toLowerCase());
+		stopsNearStations.add("Ennore".toLowerCase());
+		stopsNearStations.add("Ernavoor Gate".toLowerCase());
+		stopsNearStations.add("G.K.M.Colony".toLowerCase());
+		stopsNearStations.add("Guduvanchery".toLowerCase());
+		stopsNearStations.add("Guindy R.S".toLowerCase());
+		stopsNearStations.add("Gummudipoondi R.S.".toLowerCase());
+		stopsNearStations.add("I.O.C".toLowerCase());
+		stopsNearStations.add("Indira Nagar".toLowerCase());
+		stopsNearStations.add("Kadambathur".toLowerCase());
+		stopsNearStations.add("KANCHEEPURAM".toLowerCase());
+		stopsNearStations.add("Karakku".toLowerCase());
+		stopsNearStations.add("Kavaraipalayam".toLowerCase());
+		stopsNearStations.add("KAVARAPED".toLowerCase());
+		stopsNearStations.add("Korattur".toLowerCase());
+		stopsNearStations.add("Korukkupet R.S".toLowerCase());
+		stopsNearStations.add("Luz".toLowerCase());
+		stopsNearStations.add("MANAVALAN NAGAR".toLowerCase());
+		stopsNearStations.add("MANDAVELI".toLowerCase());
+		stopsNearStations.add("Maraimalai Nagar".toLowerCase());
+		stopsNearStations.add("MENAMBAKKAM OLD AIRPORT".toLowerCase());
+		stopsNearStations.add("Minjur New Terminus".toLowerCase());
+		stopsNearStations.add("MYLAPORE YMIA".toLowerCase());
+		stopsNearStations.add("Nemilicheri".toLowerCase());
+		stopsNearStations.add("Nungambakkam R.S".toLowerCase());
+		stopsNearStations.add("Pallavaram".toLowerCase());
+		stopsNearStations.add("Parrys".toLowerCase());
+		stopsNearStations.add("Pattabiram".toLowerCase());
+		stopsNearStations.add("PATTAMANDIRI".toLowerCase());
+		stopsNearStations.add("PAZHAVANTHANGAL Road Jn.".toLowerCase());
+		stopsNearStations.add("Perambur B.S".toLowerCase());
+		stopsNearStations.add("Perungulathur".toLowerCase());
+		stopsNearStations.add("Ponneri".toLowerCase());
+		stopsNearStations.add("Queen Marys Clg.".toLowerCase());
+		stopsNearStations.add("S.P.Koil".toLowerCase());
+		stopsNearStations.add("Saidapet".toLowerCase());
+		stopsNearStations.add("SILANTHIKUTTAI".toLowerCase());
+		stopsNearStations.add("Simpson( Periyar Bridge/ P.OR&SONS)".toLowerCase());
+		stopsNearStations.add("St Thomas Mount R.S".toLowerCase());
+		stopsNearStations.add("T.Nagar".toLowerCase());
+		stopsNearStations.add("T.V.T Rly Gate".toLowerCase());
+		stopsNearStations.add("Tambaram".toLowerCase());
+		stopsNearStations.add("Tambaram Sanatorium".toLowerCase());
+		stopsNearStations.add("Thailapuram".toLowerCase());
+		stopsNearStations.add("Tharamani I.R.T. RD. JN.".toLowerCase());
+		stopsNearStations.add("Thirunindravoor".toLowerCase());
+		stopsNearStations.add("Thirusoolam National Airp".toLowerCase());
+		stopsNearStations.add("Thiruvanmiyur R.S".toLowerCase());
+		stopsNearStations.add("Triplicane".toLowerCase());
+		stopsNearStations.add("Urapakkam School".toLowerCase());
+		stopsNearStations.add("V.Nagar".toLowerCase());
+		stopsNearStations.add("Vandaloor".toLowerCase());
+		stopsNearStations.add("Velacherry MRTS".toLowerCase());
+		stopsNearStations.add("Veppampattu Eswaran Nagar".toLowerCase());
+		stopsNearStations.add("Villivakkam".toLowerCase());
+		stopsNearStations.add("High Court".toLowerCase());
+		stopsNearStations.add("Madhya Kailash".toLowerCase());
+		stopsNearStations.add("CHEPAUK STADIUM".toLowerCase());
+		stopsNearStations.add("Royapuram P.S".toLowerCase());
+		stopsNearStations.add("EGMORE NORTH R.S.".toLowerCase());
+		stopsNearStations.add("PERAMBUR LOCO BRIDGE".toLowerCase());
+		stopsNearStations.add("Guindy TVK I.E".toLowerCase());
+		stopsNearStations.add("Guindy Race Course".toLowerCase());
+		stopsNearStations.add("TONDAIAYRPET".toLowerCase());
+		stopsNearStations.add("Gnanamoorthy Nagar".toLowerCase());
+		stopsNearStations.add("Korukkupet".toLowerCase());
+		stopsNearStations.add("Mylapore".toLowerCase());
+		stopsNearStations.add("OIL MILL".toLowerCase());
+		stopsNearStations.add("Minjur".toLowerCase());
+		stopsNearStations.add("V.M.Street".toLowerCase());
+		stopsNearStations.add("LOYOLA COLLEGE( NUNGAMBAKKAM)".toLowerCase());
+		stopsNearStations.add("Pallavaram R.S".toLowerCase());
+		stopsNearStations.add("Jn.Of.Palavanthangal &Gst".toLowerCase());
+		stopsNearStations.add("Saidapet West".toLowerCase());
+		stopsNearStations.add("Tambaram East".toLowerCase());
+		stopsNearStations.add("MEPZ/ TAMBARAM SANATORIUM".toLowerCase());
+		stopsNearStations.add("TARAMANI TCS".toLowerCase());
+		stopsNearStations.add("Thirunindravoor Rly.Stn.".toLowerCase());
+		stopsNearStations.add("TRIPLICANE KANNAGI STATUE".toLowerCase());
+		stopsNearStations.add("Vandaloor R.G/MANNIVAKKAM".toLowerCase());
+		stopsNearStations.add("Veppampattu R.S.".toLowerCase());
+		stopsNearStations.add("CMBT".toLowerCase());
+		stopsNearStations.add("M.M.D.A.Colony".toLowerCase());
+		stopsNearStations.add("Vadapalani Jn.".toLowerCase());
+		stopsNearStations.add("Ashok Pillar/ Udhayam Theatre".toLowerCase());
+		stopsNearStations.add("CIPET/ Olympia".toLowerCase());
+		stopsNearStations.add("Alandur Metro R S".toLowerCase());
 
 		// The search points themselves are appended, so a start or end that is itself in the list
 		// above can serve as its own station stop. This adds to the caller's lists.
@@ -1442,22 +1420,20 @@ public class RouteFinder {
 		listOfPlaces.add(toKey);
 		for (String station:stationList)
 		{
-			if (validRankZStationList.contains(station.toLowerCase().trim()))
+			if (stopsNearStations.contains(station.toLowerCase().trim()))
 			{
 				chosenStationStart.add(station);
 			}
 		}
 		for (String place:listOfPlaces)
 		{
-			if (validRankZStationList.contains(place.toLowerCase().trim()))
+			if (stopsNearStations.contains(place.toLowerCase().trim()))
 			{
 				chosenStationEnd.add(place);
 			}
 		}
 		try
 		{
-			ArrayList<ScoredItem> startCandidates = new ArrayList<ScoredItem>();
-			ArrayList<ScoredItem> endCandidates = new ArrayList<ScoredItem>();
 			List<ScoredItem> possibleStopStartName = sortByDistance(chosenStationStart, busrouteDatabase, fromKey, gp);
 			List<ScoredItem> possibleStopEndName = sortByDistance(chosenStationEnd, busrouteDatabase, toKey, gp);
 			// the train is offered only when going through the stations is shorter than 1.5 times the direct distance
@@ -1475,7 +1451,6 @@ public class RouteFinder {
 		}
 		catch (Exception ex)
 		{
-			ex.getMessage();
 		}
 	}
 	public void assignStopLevels(BusRouteDatabase busrouteDatabase, ArrayList<String> listOfPlacesPoints, List<ScoredItem> orderedList, String point1, String point2)
@@ -1490,9 +1465,9 @@ public class RouteFinder {
 			Cursor cRoutes = busrouteDatabase.getRoutesByStage(point2);
 			ArrayList<String> listToStops = new ArrayList<String>();
 			HashMap<String,ArrayList<String>> frequentrouteList = new HashMap<String,ArrayList<String>>();
-			for (String mToStop:listOfPlacesPoints)
+			for (String stop:listOfPlacesPoints)
 		   	{
-				frequentrouteList.put(mToStop,new ArrayList<String>());
+				frequentrouteList.put(stop,new ArrayList<String>());
 		   	}
 			cRoutes.moveToFirst();
 			if (cRoutes!=null)
@@ -1501,31 +1476,31 @@ public class RouteFinder {
 			    	 listToStops.clear();
 					 for (int i =startColumn;i<cRoutes.getColumnCount();i++)
 					 {
-						 String checkForStation1 = cRoutes.getString(i).toUpperCase().trim();
-						 if (checkForStation1.compareTo("")==0) break;
-			         	 if (checkForStation1!=null && !listToStops.contains(checkForStation1))
+						 String stage = cRoutes.getString(i).toUpperCase().trim();
+						 if (stage.compareTo("")==0) break;
+			         	 if (stage!=null && !listToStops.contains(stage))
 			         	 {
-			         		 listToStops.add(checkForStation1);
+			         		 listToStops.add(stage);
 			         	 }
 					 }
-			         for (String mToStop:listOfPlacesPoints)
+			         for (String stop:listOfPlacesPoints)
 			         {
 			        	 try
 			        	 {
-				        	 if (listToStops.contains(mToStop))
+				        	 if (listToStops.contains(stop))
 				        	 {
-				        		int int0 = cRoutes.getInt(0);
-				        	    int int2 = cRoutes.getInt(2);
-				        	    int int3 = cRoutes.getInt(3);
-				        	    int int4 = cRoutes.getInt(4);
-				        	    int int5 = cRoutes.getInt(5);
-				        	    // When all four counts are zero int5 becomes 1, so the division
-				        	    // cannot fail and the result is twice column 0. Example: column 0
-				        	    // at 45 with counts 1, 0, 2, 0 gives 90 / 3 = 30, a good-service
-				        	    // headway.
-				        	    if (int5==0 && int2==0 && int3==0 && int4==0) {int5=1;}
-				        	    int frequency = int0*2/(int2+int3+int4+int5);
-				        	    frequentrouteList.get(mToStop).add(Integer.toString(frequency));
+				        		int duration = cRoutes.getInt(0);
+				        	    int acBuses = cRoutes.getInt(2);
+				        	    int expressBuses = cRoutes.getInt(3);
+				        	    int deluxeBuses = cRoutes.getInt(4);
+				        	    int ordinaryBuses = cRoutes.getInt(5);
+				        	    // When all four counts are zero ordinaryBuses becomes 1, so the
+				        	    // division cannot fail and the result is twice the duration. Example:
+				        	    // a duration of 45 with counts 1, 0, 2, 0 gives 90 / 3 = 30, a
+				        	    // good-service headway.
+				        	    if (ordinaryBuses==0 && acBuses==0 && expressBuses==0 && deluxeBuses==0) {ordinaryBuses=1;}
+				        	    int frequency = duration*2/(acBuses+expressBuses+deluxeBuses+ordinaryBuses);
+				        	    frequentrouteList.get(stop).add(Integer.toString(frequency));
 				        	 }
 			        	 }
 			        	 catch (Exception ex)
@@ -1541,12 +1516,12 @@ public class RouteFinder {
 			// is 2 with exactly one good route or at least four low ones, and otherwise 1, which
 			// includes a stop no route reaches. Example: headways 20 and 45 give 2, headways 45,
 			// 50 and 60 give 1, and 10 alone gives 4.
-			for (String mToStop:listOfPlacesPoints)
+			for (String stop:listOfPlacesPoints)
 			{
 				int goodCount = 0;
 				int lowCount = 0;
 				int frequentCount = 0;
-				for (String aFrequency:frequentrouteList.get(mToStop))
+				for (String aFrequency:frequentrouteList.get(stop))
 				{
 					int freqReported = Integer.parseInt(aFrequency);
 					if (freqReported<=16)
@@ -1563,15 +1538,15 @@ public class RouteFinder {
 				}
 				// 4: frequent service, 2: some service, 1: poor service
 				int level = frequentCount < 1 && goodCount < 2 ? goodCount != 1 && lowCount < 4 ? 1 : 2 : 4;
-				rankHashMap.put(mToStop, level);
+				rankHashMap.put(stop, level);
 			}
 
 			Cursor cRoutes1 = busrouteDatabase.getRoutesByStage(point1);
 			ArrayList<String> listToStops1 = new ArrayList<String>();
 			HashMap<String,ArrayList<String>> frequentrouteList1 = new HashMap<String,ArrayList<String>>();
-			for (String mToStop1:listOfPlacesPoints)
+			for (String stop:listOfPlacesPoints)
 		   	{
-				frequentrouteList1.put(mToStop1,new ArrayList<String>());
+				frequentrouteList1.put(stop,new ArrayList<String>());
 		   	}
 			cRoutes1.moveToFirst();
 			try
@@ -1584,27 +1559,27 @@ public class RouteFinder {
 						 // the row.
 						 for (int i =startColumn;i<cRoutes1.getColumnCount();i++)
 						 {
-							 String checkForStation1 = cRoutes1.getString(i).toUpperCase().trim();
-				         	 if (checkForStation1.compareTo("")!=0 && checkForStation1!=null && !listToStops1.contains(checkForStation1))
+							 String stage = cRoutes1.getString(i).toUpperCase().trim();
+				         	 if (stage.compareTo("")!=0 && stage!=null && !listToStops1.contains(stage))
 				         	 {
-				         		 listToStops1.add(checkForStation1);
+				         		 listToStops1.add(stage);
 				         	 }
 						 }
-				         for (String mToStop1:listOfPlacesPoints)
+				         for (String stop:listOfPlacesPoints)
 				         {
 				        	 try
 				        	 {
-					        	 if (listToStops1.contains(mToStop1))
+					        	 if (listToStops1.contains(stop))
 					        	 {
 					        		// Same headway formula as the point2 pass above.
-					        		int int0 = cRoutes1.getInt(0);
-					        	    int int2 = cRoutes1.getInt(2);
-					        	    int int3 = cRoutes1.getInt(3);
-					        	    int int4 = cRoutes1.getInt(4);
-					        	    int int5 = cRoutes1.getInt(5);
-					        	    if (int5==0 && int2==0 && int3==0 && int4==0) {int5=1;}
-					        	    int frequency = int0*2/(int2+int3+int4+int5);
-					        	    frequentrouteList1.get(mToStop1).add(Integer.toString(frequency));
+					        		int duration = cRoutes1.getInt(0);
+					        	    int acBuses = cRoutes1.getInt(2);
+					        	    int expressBuses = cRoutes1.getInt(3);
+					        	    int deluxeBuses = cRoutes1.getInt(4);
+					        	    int ordinaryBuses = cRoutes1.getInt(5);
+					        	    if (ordinaryBuses==0 && acBuses==0 && expressBuses==0 && deluxeBuses==0) {ordinaryBuses=1;}
+					        	    int frequency = duration*2/(acBuses+expressBuses+deluxeBuses+ordinaryBuses);
+					        	    frequentrouteList1.get(stop).add(Integer.toString(frequency));
 					        	 }
 				        	 }
 				        	 catch (Exception ex)
@@ -1619,12 +1594,12 @@ public class RouteFinder {
 			catch (Exception ex)
 			{
 			}
-			for (String mToStop1:listOfPlacesPoints)
+			for (String stop:listOfPlacesPoints)
 			{
 				int frequentCount = 0;
 				int goodCount = 0;
 				int lowCount = 0;
-				for (String aFrequency:frequentrouteList1.get(mToStop1))
+				for (String aFrequency:frequentrouteList1.get(stop))
 				{
 					int freqReported = Integer.parseInt(aFrequency);
 					if (freqReported<=16)
@@ -1640,39 +1615,39 @@ public class RouteFinder {
 					lowCount++;
 				}
 				int level = frequentCount < 1 && goodCount < 2 ? goodCount != 1 && lowCount < 4 ? 1 : 2 : 4;
-				rankHashMapFrom.put(mToStop1, level);
+				rankHashMapFrom.put(stop, level);
 			}
 
 			for (ScoredItem aPoint:orderedList)
 			{
-				for (String mToStop:listOfPlacesPoints)
+				for (String stop:listOfPlacesPoints)
 				{
-					if (aPoint.label.compareTo(mToStop)==0)
+					if (aPoint.label.compareTo(stop)==0)
 					{
 						// Rank 4 needs level 4 on both sides. Rank 3 needs 4 on one side and 2 on
 						// the other, and rank 2 needs 2 on both. Level 1 on either side gives rank
 						// 1.
-						if (rankHashMap.get(mToStop)==4 && rankHashMapFrom.get(mToStop)==4)
+						if (rankHashMap.get(stop)==4 && rankHashMapFrom.get(stop)==4)
 						{
 							aPoint.rank = 4;
 							break;
 						}
-						if (rankHashMap.get(mToStop)==4 && rankHashMapFrom.get(mToStop)==2)
+						if (rankHashMap.get(stop)==4 && rankHashMapFrom.get(stop)==2)
 						{
 							aPoint.rank = 3;
 							break;
 						}
-						if (rankHashMap.get(mToStop)==2 && rankHashMapFrom.get(mToStop)==4)
+						if (rankHashMap.get(stop)==2 && rankHashMapFrom.get(stop)==4)
 						{
 							aPoint.rank = 3;
 							break;
 						}
-						if (rankHashMap.get(mToStop)==2 && rankHashMapFrom.get(mToStop)==2)
+						if (rankHashMap.get(stop)==2 && rankHashMapFrom.get(stop)==2)
 						{
 							aPoint.rank = 2;
 							break;
 						}
-						if (rankHashMap.get(mToStop)>=2 && rankHashMapFrom.get(mToStop)>=2)
+						if (rankHashMap.get(stop)>=2 && rankHashMapFrom.get(stop)>=2)
 						{
 							break;
 						}
@@ -1754,34 +1729,34 @@ public class RouteFinder {
 				// because cursorOpened stays false.
 				do
 				{
-					String str_RouteNo = cRoute.getString(routeColumn).toUpperCase().trim();
-					int intFreq = cRoute.getInt(0);
-					String eStr = cRoute.getString(2);
-					String saStr = cRoute.getString(3);
-					if (intFreq!=0)
+					String routeNo = cRoute.getString(routeColumn).toUpperCase().trim();
+					int frequency = cRoute.getInt(0);
+					String origin = cRoute.getString(2);
+					String destination = cRoute.getString(3);
+					if (frequency!=0)
 					{
-						listOfRoutes.add(new TrainInfo(str_RouteNo, eStr, saStr, cRoute.getInt(0)));
-						htmlOutput[0] = htmlOutput[0]+"<tr><td><button id="+str_RouteNo+" onClick='showToast(\""+str_RouteNo+"\")'"+
+						listOfRoutes.add(new TrainInfo(routeNo, origin, destination, cRoute.getInt(0)));
+						htmlOutput[0] = htmlOutput[0]+"<tr><td><button id="+routeNo+" onClick='showToast(\""+routeNo+"\")'"+
 								" style='vertical-align:center;width:100%;color: black;white-space:nowrap;"+
 								"text-align: center;text-shadow: 0 1px 2px rgba(0, 0, 0, 0.25);background: #2ecc71;border: 0 none;"+
 								"line-height: 20px;cursor: pointer;-webkit-box-shadow: inset 0 -2px #28be68;"+
 								"box-shadow: inset 0 -2px #28be68;font-weight: bold;padding: 7px 10px;"+
-								"border-radius: 2px 2px 2px 2px;display: inline-block;' value="+str_RouteNo+">"+str_RouteNo+"</button>"+"</td>"+
+								"border-radius: 2px 2px 2px 2px;display: inline-block;' value="+routeNo+">"+routeNo+"</button>"+"</td>"+
 								"<td>"+cRoute.getInt(0)+" mts."+"</td></tr>";
 					}
 					else
 					{
-						listOfRoutes.add(new TrainInfo(str_RouteNo, eStr, saStr, 100));
-						htmlOutput[0] = htmlOutput[0]+"<tr><td><button id="+str_RouteNo+" onClick='showToast(\""+str_RouteNo+"\")'"+
+						listOfRoutes.add(new TrainInfo(routeNo, origin, destination, 100));
+						htmlOutput[0] = htmlOutput[0]+"<tr><td><button id="+routeNo+" onClick='showToast(\""+routeNo+"\")'"+
 								" style='vertical-align:center;width:100%;color: black;white-space:nowrap;"+
 								"text-align: center;text-shadow: 0 1px 2px rgba(0, 0, 0, 0.25);background: #2ecc71;border: 0 none;"+
 								"line-height: 20px;cursor: pointer;-webkit-box-shadow: inset 0 -2px #28be68;"+
 								"box-shadow: inset 0 -2px #28be68;font-weight: bold;padding: 7px 10px;"+
-								"border-radius: 2px 2px 2px 2px;display: inline-block;' value="+str_RouteNo+">"+str_RouteNo+"</button>"+"</td>"+
+								"border-radius: 2px 2px 2px 2px;display: inline-block;' value="+routeNo+">"+routeNo+"</button>"+"</td>"+
 								"<td>  </td></tr>";
 					}
 					routeCount++;
-					if (minFrequency > intFreq) { minFrequency = intFreq; }
+					if (minFrequency > frequency) { minFrequency = frequency; }
 				}
 				while (cRoute.moveToNext());
 				Collections.sort(listOfRoutes);
@@ -1806,37 +1781,37 @@ public class RouteFinder {
 					{
 						ArrayList<String> intersection = getStopRoutesFiltered(fromStopRoutes, toStopRoutes);
 						ArrayList<String> filteredRouteStops = new ArrayList<String>();
-						List<ScoredItem> firstListOfRoutes = filterNearbyStops(intersection, busrouteDatabase, fromKey, toKey, gp);
+						List<ScoredItem> scoredStops = filterNearbyStops(intersection, busrouteDatabase, fromKey, toKey, gp);
 						// Candidates may be at most 40% longer than the shortest detour; for
 						// example, 8 km allows up to 11.2 km. If the list is empty, get(0) throws
 						// and the catch drops the alternative.
-						double latA = firstListOfRoutes.get(0).score * 1.4;
-						for (ScoredItem aaa : firstListOfRoutes)
+						double maxScore = scoredStops.get(0).score * 1.4;
+						for (ScoredItem candidate : scoredStops)
 						{
-							if (aaa.rank==4 && aaa.score<latA)
+							if (candidate.rank==4 && candidate.score<maxScore)
 							{
-								if (!filteredRouteStops.contains(aaa.label)) filteredRouteStops.add(aaa.label);
+								if (!filteredRouteStops.contains(candidate.label)) filteredRouteStops.add(candidate.label);
 								break;
 							}
 						}
 						if (filteredRouteStops.isEmpty())
 						{
-							for (ScoredItem aaa1 : firstListOfRoutes)
+							for (ScoredItem candidate : scoredStops)
 							{
-								if (aaa1.rank==3 && aaa1.score<latA)
+								if (candidate.rank==3 && candidate.score<maxScore)
 								{
-									if (!filteredRouteStops.contains(aaa1.label)) filteredRouteStops.add(aaa1.label);
+									if (!filteredRouteStops.contains(candidate.label)) filteredRouteStops.add(candidate.label);
 									break;
 								}
 							}
 						}
 						if (filteredRouteStops.isEmpty())
 						{
-							for (ScoredItem aaa2 : firstListOfRoutes)
+							for (ScoredItem candidate : scoredStops)
 							{
-								if (aaa2.rank==2 && aaa2.score<latA)
+								if (candidate.rank==2 && candidate.score<maxScore)
 								{
-									if (!filteredRouteStops.contains(aaa2.label)) filteredRouteStops.add(aaa2.label);
+									if (!filteredRouteStops.contains(candidate.label)) filteredRouteStops.add(candidate.label);
 									break;
 								}
 							}
@@ -1873,35 +1848,35 @@ public class RouteFinder {
 					htmlOutput[0] = "<html><head>\t<script type='text/javascript'>function showToast(message){app.makeToast(message, 10); return false;}</script></head><body>";
 					htmlOutput[0] = htmlOutput[0]+"<p><i>Direct Bus Route from </i> <b>"+TextUtils.htmlEncode(this.fromStop)+"</b> <i>to</i> <b>"+TextUtils.htmlEncode(toStop)+"</b><i> is not found</i></p>";
 					ArrayList<String> intersection = getStopRoutesFiltered(fromStopRoutes, toStopRoutes);
-					List<ScoredItem> firstListOfRoutes = filterNearbyStops(intersection, busrouteDatabase, fromKey, toKey, gp);
-					if (firstListOfRoutes != null && firstListOfRoutes.size() != 0)
+					List<ScoredItem> scoredStops = filterNearbyStops(intersection, busrouteDatabase, fromKey, toKey, gp);
+					if (scoredStops != null && scoredStops.size() != 0)
 					{
-						double latA = firstListOfRoutes.get(0).score * 1.4;
+						double maxScore = scoredStops.get(0).score * 1.4;
 						// The shortest detour is always kept. Ranked candidates are added only
 						// when they differ from it, so a single entry means nothing better-served
 						// was found.
-						filteredRouteStops.add(firstListOfRoutes.get(0).label);
-						for (ScoredItem aaa : firstListOfRoutes)
+						filteredRouteStops.add(scoredStops.get(0).label);
+						for (ScoredItem candidate : scoredStops)
 						{
-							if (aaa.rank==4 && aaa.score<latA)
+							if (candidate.rank==4 && candidate.score<maxScore)
 							{
-								if (!filteredRouteStops.contains(aaa.label)) filteredRouteStops.add(aaa.label);
+								if (!filteredRouteStops.contains(candidate.label)) filteredRouteStops.add(candidate.label);
 								break;
 							}
 						}
-						for (ScoredItem aaa1 : firstListOfRoutes)
+						for (ScoredItem candidate : scoredStops)
 						{
-							if (aaa1.rank==3 && aaa1.score<latA)
+							if (candidate.rank==3 && candidate.score<maxScore)
 							{
-								if (!filteredRouteStops.contains(aaa1.label)) filteredRouteStops.add(aaa1.label);
+								if (!filteredRouteStops.contains(candidate.label)) filteredRouteStops.add(candidate.label);
 								break;
 							}
 						}
-						for (ScoredItem aaa2 : firstListOfRoutes)
+						for (ScoredItem candidate : scoredStops)
 						{
-							if (aaa2.rank==2 && aaa2.score<latA)
+							if (candidate.rank==2 && candidate.score<maxScore)
 							{
-								if (!filteredRouteStops.contains(aaa2.label)) filteredRouteStops.add(aaa2.label);
+								if (!filteredRouteStops.contains(candidate.label)) filteredRouteStops.add(candidate.label);
 								break;
 							}
 						}
@@ -1967,44 +1942,43 @@ public class RouteFinder {
 	 * Uses the same scoring as filterNearbyStops, but ranks stops by the start side only and
 	 * leaves gp open.
 	 */
-	public List<ScoredItem> filterNearbyStopsOneWay(ArrayList<String> listFromStops, BusRouteDatabase busrouteDatabase ,String txt_fp, String txt_tp, GeoPointDatabase gp) {
-		List<ScoredItem> timesList = new ArrayList<ScoredItem>();
+	public List<ScoredItem> filterNearbyStopsOneWay(ArrayList<String> listFromStops, BusRouteDatabase busrouteDatabase ,String fromPoint, String toPoint, GeoPointDatabase gp) {
+		List<ScoredItem> scoredStops = new ArrayList<ScoredItem>();
 		try
 		{
-			int[] coord = getCoordinates(gp,txt_fp.toUpperCase().trim());
-			int[] coord1 = getCoordinates(gp,txt_tp.toUpperCase().trim());
-			double lat1 = (double)coord[0]/1e6;
-		    double lng1 = (double)coord[1]/1e6;
-		    double lat2 = (double)coord1[0]/1e6;
-		    double lng2 = (double)coord1[1]/1e6;
+			int[] coord = getCoordinates(gp,fromPoint.toUpperCase().trim());
+			int[] coord1 = getCoordinates(gp,toPoint.toUpperCase().trim());
+			double lat1 = coord[0]/1e6;
+		    double lng1 = coord[1]/1e6;
+		    double lat2 = coord1[0]/1e6;
+		    double lng2 = coord1[1]/1e6;
 		    float dist[] = new float[1];
 		    float dist1[] = new float[1];
 		    Location.distanceBetween(lat1, lng1, lat2, lng2, dist);
-		    float directDistance = dist[0];
 
 			for (String aStop:listFromStops)
 			{
 				int[] stopCoord = getCoordinates(gp,aStop.trim().toUpperCase());
 				Location.distanceBetween(lat1, lng1, stopCoord[0]/1e6, stopCoord[1]/1e6, dist);
 				Location.distanceBetween(stopCoord[0]/1e6, stopCoord[1]/1e6, lat2, lng2, dist1);
-				double opDistance = dist[0]/1000.0 + dist1[0]/1000.0;
-				if (opDistance<200.0)
+				double detourKm = dist[0]/1000.0 + dist1[0]/1000.0;
+				if (detourKm<200.0)
 				{
-					timesList.add(new ScoredItem(aStop.trim().toUpperCase(),opDistance));
+					scoredStops.add(new ScoredItem(aStop.trim().toUpperCase(),detourKm));
 				}
 			}
-			Collections.sort(timesList);
-			ArrayList<String> listKPoints = new ArrayList<String>();
-			for (ScoredItem aList : timesList)
+			Collections.sort(scoredStops);
+			ArrayList<String> stopLabels = new ArrayList<String>();
+			for (ScoredItem item : scoredStops)
 			{
-				listKPoints.add(aList.label.toUpperCase().trim());
+				stopLabels.add(item.label.toUpperCase().trim());
 			}
-			assignStopLevelsOneWay(busrouteDatabase, listKPoints,timesList,txt_fp,txt_tp);
+			assignStopLevelsOneWay(busrouteDatabase, stopLabels,scoredStops,fromPoint,toPoint);
 		}
-		catch (Exception fx)
+		catch (Exception ex)
 		{
 		}
-		return timesList;
+		return scoredStops;
 	}
 	/**
 	 * Ranks each stop by how well the routes through point1 serve it; point2 is not read.
@@ -2012,15 +1986,14 @@ public class RouteFinder {
 	public void assignStopLevelsOneWay(BusRouteDatabase busrouteDatabase, ArrayList<String> listOfPlacesPoints, List<ScoredItem> orderedList, String point1, String point2)
 	{
 		HashMap<String,Integer> rankHashMap = new HashMap<String,Integer> ();
-		HashMap<String,Integer> rankHashMapTo = new HashMap<String,Integer> ();
 		try
 		{
 			Cursor cRoutes = busrouteDatabase.getRoutesByStage(point1);
 			ArrayList<String> listToStops = new ArrayList<String>();
 			HashMap<String,ArrayList<String>> frequentrouteList = new HashMap<String,ArrayList<String>>();
-			for (String mToStop:listOfPlacesPoints)
+			for (String stop:listOfPlacesPoints)
 		   	{
-				frequentrouteList.put(mToStop,new ArrayList<String>());
+				frequentrouteList.put(stop,new ArrayList<String>());
 		   	}
 			cRoutes.moveToFirst();
 			if (cRoutes!=null)
@@ -2029,29 +2002,29 @@ public class RouteFinder {
 			    	 listToStops.clear();
 					 for (int i =startColumn;i<cRoutes.getColumnCount();i++)
 					 {
-						 String checkForStation1 = cRoutes.getString(i).toUpperCase().trim();
-						 if (checkForStation1.compareTo("")==0) break;
-			         	 if (checkForStation1!=null && !listToStops.contains(checkForStation1))
+						 String stage = cRoutes.getString(i).toUpperCase().trim();
+						 if (stage.compareTo("")==0) break;
+			         	 if (stage!=null && !listToStops.contains(stage))
 			         	 {
-			         		 listToStops.add(checkForStation1);
+			         		 listToStops.add(stage);
 			         	 }
 					 }
-			         for (String mToStop:listOfPlacesPoints)
+			         for (String stop:listOfPlacesPoints)
 			         {
 			        	 try
 			        	 {
-				        	 if (listToStops.contains(mToStop))
+				        	 if (listToStops.contains(stop))
 				        	 {
 				        		// Same headway formula and zero-count guard as in
 				        		// assignStopLevels.
-				        		int int0 = cRoutes.getInt(0);
-				        	    int int2 = cRoutes.getInt(2);
-				        	    int int3 = cRoutes.getInt(3);
-				        	    int int4 = cRoutes.getInt(4);
-				        	    int int5 = cRoutes.getInt(5);
-				        	    if (int5==0 && int2==0 && int3==0 && int4==0) {int5=1;}
-				        	    int frequency = int0*2/(int2+int3+int4+int5);
-				        	    frequentrouteList.get(mToStop).add(Integer.toString(frequency));
+				        		int duration = cRoutes.getInt(0);
+				        	    int acBuses = cRoutes.getInt(2);
+				        	    int expressBuses = cRoutes.getInt(3);
+				        	    int deluxeBuses = cRoutes.getInt(4);
+				        	    int ordinaryBuses = cRoutes.getInt(5);
+				        	    if (ordinaryBuses==0 && acBuses==0 && expressBuses==0 && deluxeBuses==0) {ordinaryBuses=1;}
+				        	    int frequency = duration*2/(acBuses+expressBuses+deluxeBuses+ordinaryBuses);
+				        	    frequentrouteList.get(stop).add(Integer.toString(frequency));
 				        	 }
 			        	 }
 			        	 catch (Exception ex)
@@ -2062,12 +2035,12 @@ public class RouteFinder {
 				while (cRoutes.moveToNext());
 			}
 			cRoutes.close();
-			for (String mToStop:listOfPlacesPoints)
+			for (String stop:listOfPlacesPoints)
 			{
 				int frequentCount = 0;
 				int goodCount = 0;
 				int lowCount = 0;
-				for (String aFrequency:frequentrouteList.get(mToStop))
+				for (String aFrequency:frequentrouteList.get(stop))
 				{
 					int freqReported = Integer.parseInt(aFrequency);
 					if (freqReported<=16)
@@ -2083,32 +2056,32 @@ public class RouteFinder {
 					lowCount++;
 				}
 				int level = frequentCount < 1 && goodCount < 2 ? goodCount != 1 && lowCount < 4 ? 1 : 2 : 4;
-				rankHashMap.put(mToStop, level);
+				rankHashMap.put(stop, level);
 			}
 			for (ScoredItem aPoint:orderedList)
 			{
-				for (String mToStop:listOfPlacesPoints)
+				for (String stop:listOfPlacesPoints)
 				{
-					if (aPoint.label.compareTo(mToStop)==0)
+					if (aPoint.label.compareTo(stop)==0)
 					{
 						// Only the start side counts here. Level 4 gives rank 4, level 2 gives
 						// rank 3 and level 1 gives rank 1.
-						if (rankHashMap.get(mToStop)==4)
+						if (rankHashMap.get(stop)==4)
 						{
 							aPoint.rank = 4;
 							break;
 						}
-						if (rankHashMap.get(mToStop)==4 || rankHashMap.get(mToStop)==2)
+						if (rankHashMap.get(stop)==4 || rankHashMap.get(stop)==2)
 						{
 							aPoint.rank = 3;
 							break;
 						}
-						if (rankHashMap.get(mToStop)==2)
+						if (rankHashMap.get(stop)==2)
 						{
 							aPoint.rank = 2;
 							break;
 						}
-						if (rankHashMap.get(mToStop)<2)
+						if (rankHashMap.get(stop)<2)
 						{
 							aPoint.rank = 1;
 						}

@@ -74,7 +74,7 @@ public class BusDataLoaderTest {
     @Test
     public void routesAtStop() {
         List<Object> found = loader.search("Guindy R.S", "Guindy", "Guindy R.S");
-        assertEquals(3, ((TrainDetails) found.get(0)).getCapacity());
+        assertEquals(3, ((TrainDetails) found.get(0)).getRouteCount());
         assertEquals(4, found.size());
         for (Object o : found.subList(1, 4)) {
             assertTrue(((TrainInfo) o).getName().matches("21G|5A|70"));
@@ -207,13 +207,13 @@ public class BusDataLoaderTest {
     @Test
     public void stationLinesWithWeekdayAndSundayCounts() {
         List<Object> lines = loader.searchByType("Chennai Beach RS", "George Town", "Chennai Beach RS");
-        assertEquals(992, ((TrainDetails) lines.get(0)).getCapacity());
+        assertEquals(992, ((TrainDetails) lines.get(0)).getRouteCount());
         assertEquals(5, lines.size());
         for (Object o : lines.subList(1, 5)) {
             TrainTiming t = (TrainTiming) o;
             assertEquals("beach", t.getStationCode());
             // 24 weekday and 24 Sunday trains to each end of each line
-            assertEquals(t.getDepartureTime() + "#" + t.getTrainNumber(), 24024, t.getDayOffset());
+            assertEquals(t.getDepartureTime() + "#" + t.getTerminus(), 24024, t.getDayOffset());
         }
         String html = loader.getStageDetailHtml("Chennai Beach RS");
         assertTrue(html.contains("Velacherry RS") && html.contains("Tambaram RS"));
@@ -228,15 +228,15 @@ public class BusDataLoaderTest {
         List<Object> direct = loader.getTimings("Guindy RS", "Tambaram RS", 0);
         RouteStop line = (RouteStop) direct.get(0);
         assertEquals("d", line.getName());
-        assertEquals(40700, line.getFare());
+        assertEquals(40700, line.getRouteCode());
         assertEquals(25, direct.size());
         TrainTiming first = (TrainTiming) direct.get(1);
-        assertEquals("00:33", first.getStationName());
+        assertEquals("00:33", first.getStartTime());
         assertEquals("00:55", first.getArrivalTime());
 
         List<Object> late = loader.getTimings("Saidapet RS", "Guindy RS", 2300);
         assertEquals(2, late.size());
-        assertEquals("23:29", ((TrainTiming) late.get(1)).getStationName());
+        assertEquals("23:29", ((TrainTiming) late.get(1)).getStartTime());
 
         List<Object> change = loader.getTimings("Guindy RS", "Velacherry RS", 800);
         RouteStop via = (RouteStop) change.get(0);
@@ -244,18 +244,18 @@ public class BusDataLoaderTest {
         assertEquals("Park Town RS#Velacherry RS", via.getZone());
         assertEquals(6, change.size());
         Trip trip = (Trip) change.get(1);
-        assertEquals("08:22", trip.getDeparture().getStationName());
+        assertEquals("08:22", trip.getDeparture().getStartTime());
         assertEquals("08:44", trip.getDeparture().getArrivalTime());
-        assertEquals("08:56", trip.getArrival().getStationName());
+        assertEquals("08:56", trip.getArrival().getStartTime());
         assertEquals("09:30", trip.getArrival().getArrivalTime());
         // the same change made at Chennai Beach, where both lines start
         RouteStop viaBeach = (RouteStop) change.get(3);
         assertEquals("Guindy RS#Chennai Beach RS", viaBeach.getStationName());
         assertEquals("Chennai Beach RS#Velacherry RS", viaBeach.getZone());
         Trip beachTrip = (Trip) change.get(4);
-        assertEquals("08:22", beachTrip.getDeparture().getStationName());
+        assertEquals("08:22", beachTrip.getDeparture().getStartTime());
         assertEquals("08:50", beachTrip.getDeparture().getArrivalTime());
-        assertEquals("08:50", beachTrip.getArrival().getStationName());
+        assertEquals("08:50", beachTrip.getArrival().getStartTime());
         assertEquals("09:30", beachTrip.getArrival().getArrivalTime());
     }
 
