@@ -2416,107 +2416,107 @@ public class BusDataLoader {
 									{
 										type = "<p style='color:red'>"+type+"</p>";
 									}
-									String destination_ = trainCursor.getString(2).trim();
+									String terminus = trainCursor.getString(2).trim();
 
-									if(destination_.compareToIgnoreCase("msb") == 0)
+									if(terminus.compareToIgnoreCase("msb") == 0)
 									{
-										destination_ = "MSB - CHENNAI BEACH";
+										terminus = "MSB - CHENNAI BEACH";
 									}
-									else if(destination_.compareToIgnoreCase("mas") == 0)
+									else if(terminus.compareToIgnoreCase("mas") == 0)
 									{
-										destination_ = "MAS - CHENNAI CENTRAL";
+										terminus = "MAS - CHENNAI CENTRAL";
 									}
-									else if(destination_.compareToIgnoreCase("TBM") == 0)
+									else if(terminus.compareToIgnoreCase("TBM") == 0)
 									{
-										destination_ = "TBM - TAMBARAM";
-									}
-									
-									else if(destination_.compareToIgnoreCase("VLCY") == 0)
-									{
-										destination_ = "VLCY - VELACHERY";
-									}
-									else if(destination_.compareToIgnoreCase("CGL") == 0)
-									{
-										destination_ = "CGL - CHENGALPATTU";
-									}
-									else if(destination_.compareToIgnoreCase("TRL") == 0)
-									{
-										destination_ = "TRL - THIRUVALLUR";
+										terminus = "TBM - TAMBARAM";
 									}
 									
-									else if(destination_.compareToIgnoreCase("TMLP") == 0)
+									else if(terminus.compareToIgnoreCase("VLCY") == 0)
 									{
-										destination_ = "TMLP - THIRUMALPUR";
+										terminus = "VLCY - VELACHERY";
 									}
-									else if(destination_.compareToIgnoreCase("AVD") == 0)
+									else if(terminus.compareToIgnoreCase("CGL") == 0)
 									{
-										destination_ = "AVD - AVADI";
+										terminus = "CGL - CHENGALPATTU";
 									}
-									else if(destination_.compareToIgnoreCase("AJJ") == 0)
+									else if(terminus.compareToIgnoreCase("TRL") == 0)
 									{
-										destination_ = "AJJ - ARAKKONAM";
+										terminus = "TRL - THIRUVALLUR";
+									}
+									
+									else if(terminus.compareToIgnoreCase("TMLP") == 0)
+									{
+										terminus = "TMLP - THIRUMALPUR";
+									}
+									else if(terminus.compareToIgnoreCase("AVD") == 0)
+									{
+										terminus = "AVD - AVADI";
+									}
+									else if(terminus.compareToIgnoreCase("AJJ") == 0)
+									{
+										terminus = "AJJ - ARAKKONAM";
 									}
 
-									else if(destination_.compareToIgnoreCase("trt") == 0)
+									else if(terminus.compareToIgnoreCase("trt") == 0)
 									{
-										destination_ = "TRT - TIRUTTANI";
+										terminus = "TRT - TIRUTTANI";
 									}
-									else if(destination_.compareToIgnoreCase("pres") == 0)
+									else if(terminus.compareToIgnoreCase("pres") == 0)
 									{
-										destination_ = "PRES - PATTABIRAM E DEPOT";
+										terminus = "PRES - PATTABIRAM E DEPOT";
 									}
-									else if(destination_.compareToIgnoreCase("spe") == 0)
+									else if(terminus.compareToIgnoreCase("spe") == 0)
 									{
-										destination_ = "SPE - SULLURPETA";
+										terminus = "SPE - SULLURPETA";
 									}
-									else if(destination_.compareToIgnoreCase("pon") == 0)
+									else if(terminus.compareToIgnoreCase("pon") == 0)
 									{
-										destination_ = "PON - PONNERI";
+										terminus = "PON - PONNERI";
 									}
-									else if(destination_.compareToIgnoreCase("gpd") == 0)
+									else if(terminus.compareToIgnoreCase("gpd") == 0)
 									{
-										destination_ = "GPD - GUMMIDIPOONDI";
+										terminus = "GPD - GUMMIDIPOONDI";
 									}
-									else if(destination_.compareToIgnoreCase("enr") == 0)
+									else if(terminus.compareToIgnoreCase("enr") == 0)
 									{
-										destination_ = "ENR - ENNORE";
+										terminus = "ENR - ENNORE";
 									}
-									else if(destination_.compareToIgnoreCase("STM") == 0)
+									else if(terminus.compareToIgnoreCase("STM") == 0)
 									{
-										destination_ = "STM - ST THOMAS MOUNT";
+										terminus = "STM - ST THOMAS MOUNT";
 									}
-									else if(destination_.compareToIgnoreCase("PV") == 0)
+									else if(terminus.compareToIgnoreCase("PV") == 0)
 									{
-										destination_ = "PV - PALLAVARAM";
+										terminus = "PV - PALLAVARAM";
 									}
 									
-									else if(destination_.compareToIgnoreCase("CJ") == 0)
+									else if(terminus.compareToIgnoreCase("CJ") == 0)
 									{
-										destination_ = "CJ - KANCHEEPURAM";
+										terminus = "CJ - KANCHEEPURAM";
 									}
-									else if(destination_.compareToIgnoreCase("vlr") == 0)
+									else if(terminus.compareToIgnoreCase("vlr") == 0)
 									{
-										destination_ = "VLR - VELLORE CONTONMENT";
+										terminus = "VLR - VELLORE CONTONMENT";
 									}
-									else if(destination_.compareToIgnoreCase("KBT") == 0)
+									else if(terminus.compareToIgnoreCase("KBT") == 0)
 									{
-										destination_ = "KBT - KADAMBATTUR";
+										terminus = "KBT - KADAMBATTUR";
 									}
-									else if(destination_.compareToIgnoreCase("AGDMS") == 0)
+									else if(terminus.compareToIgnoreCase("AGDMS") == 0)
 									{
-										destination_ = "AG DMS Metro Station";
+										terminus = "AG DMS Metro Station";
 									}
-									else if(destination_.compareToIgnoreCase("STTM") == 0)
+									else if(terminus.compareToIgnoreCase("STTM") == 0)
 									{
-										destination_ = "St Thomas Mount Metro Station";
+										terminus = "St Thomas Mount Metro Station";
 									}
-									else if(destination_.compareToIgnoreCase("CNTL") == 0)
+									else if(terminus.compareToIgnoreCase("CNTL") == 0)
 									{
-										destination_ = "Central Metro Station";
+										terminus = "Central Metro Station";
 									}
-									else if(destination_.compareToIgnoreCase("AIR") == 0)
+									else if(terminus.compareToIgnoreCase("AIR") == 0)
 									{
-										destination_ = "Airport Metro Station";
+										terminus = "Airport Metro Station";
 									}
 									
 							
@@ -2548,7 +2548,7 @@ public class BusDataLoader {
 										// name "app".
 										message[0] = message[0] + "<button id="+trainCursor.getInt(1)+" onClick='showToast(\""+trainCursor.getInt(1)+"\")' style='vertical-align:center;width:100%;color: black;white-space:nowrap;text-align: center;text-shadow: 0 1px 2px rgba(0, 0, 0, 0.25);background: #2ecc71;border: 0 none;line-height: 20px;cursor: pointer;-webkit-box-shadow: inset 0 -2px #28be68;box-shadow: inset 0 -2px #28be68;font-weight: bold;padding: 7px 10px;border-radius: 2px 2px 2px 2px;display: inline-block;' value="+trainCursor.getInt(1)+">"+trainCursor.getInt(1)+"</button>";	
 										message[0] = message[0] + "</td>";
-										message[0] = message[0] + "<td>"+destination_+"</td>";
+										message[0] = message[0] + "<td>"+terminus+"</td>";
 										message[0] = message[0] + "<td>"+type+"</td>";
 										message[0] = message[0]+ "</tr>";
 										
@@ -2559,11 +2559,11 @@ public class BusDataLoader {
 										int trainNo = trainCursor.getInt(1);
 										String departure = hrsSS+":"+minsSS;
 										String arrival = hrsEE+":"+minsEE;
-										// destination is the route heading and destination_ is the
+										// destination is the route heading and terminus is the
 										// expanded terminus label. type may already carry a
 										// coloured HTML paragraph for fast and ladies trains.
 										trainTiming.add(new TrainTiming(trainNo, 0, StationHelper.getStationCode(fromStation), StationHelper.getStationCode(toStation), distance, duration,
-												destination, type, departure, arrival, destination_, stopCount, departureTime));
+												destination, type, departure, arrival, terminus, stopCount, departureTime));
 									}
 								
 									// The direction page lists every train of the route, not just
@@ -3531,57 +3531,57 @@ public class BusDataLoader {
                                             String darrHour = String.format("%02d", arrHour);
                                             String darrMin = String.format("%02d", arrMin);
                                             String trainType = resultCursor.getString(3).trim();
-                                            String source_terminal = resultCursor.getString(2).trim();
+                                            String terminus = resultCursor.getString(2).trim();
                                             // Terminal codes are matched ignoring case. An
                                             // unlisted code is shown as stored, trimmed.
-                                            if (source_terminal.compareToIgnoreCase("msb") == 0)
-                                                source_terminal = "MSB - CHENNAI BEACH";
-                                            else if (source_terminal.compareToIgnoreCase("mas") == 0)
-                                                source_terminal = "MAS - CHENNAI CENTRAL";
-                                            else if (source_terminal.compareToIgnoreCase("TBM") == 0)
-                                                source_terminal = "TBM - TAMBARAM";
-                                            else if (source_terminal.compareToIgnoreCase("VLCY") == 0)
-                                                source_terminal = "VLCY - VELACHERY";
-                                            else if (source_terminal.compareToIgnoreCase("CGL") == 0)
-                                                source_terminal = "CGL - CHENGALPATTU";
-                                            else if (source_terminal.compareToIgnoreCase("TRL") == 0)
-                                                source_terminal = "TRL - THIRUVALLUR";
-                                            else if (source_terminal.compareToIgnoreCase("TMLP") == 0)
-                                                source_terminal = "TMLP - THIRUMALPUR";
-                                            else if (source_terminal.compareToIgnoreCase("AVD") == 0)
-                                                source_terminal = "AVD - AVADI";
-                                            else if (source_terminal.compareToIgnoreCase("AJJ") == 0)
-                                                source_terminal = "AJJ - ARAKKONAM";
-                                            else if (source_terminal.compareToIgnoreCase("trt") == 0)
-                                                source_terminal = "TRT - TIRUTTANI";
-                                            else if (source_terminal.compareToIgnoreCase("pres") == 0)
-                                                source_terminal = "PRES - PATTABIRAM E DEPOT";
-                                            else if (source_terminal.compareToIgnoreCase("spe") == 0)
-                                                source_terminal = "SPE - SULLURPETA";
-                                            else if (source_terminal.compareToIgnoreCase("pon") == 0)
-                                                source_terminal = "PON - PONNERI";
-                                            else if (source_terminal.compareToIgnoreCase("gpd") == 0)
-                                                source_terminal = "GPD - GUMMIDIPOONDI";
-                                            else if (source_terminal.compareToIgnoreCase("enr") == 0)
-                                                source_terminal = "ENR - ENNORE";
-                                            else if (source_terminal.compareToIgnoreCase("STM") == 0)
-                                                source_terminal = "STM - ST THOMAS MOUNT";
-                                            else if (source_terminal.compareToIgnoreCase("PV") == 0)
-                                                source_terminal = "PV - PALLAVARAM";
-                                            else if (source_terminal.compareToIgnoreCase("CJ") == 0)
-                                                source_terminal = "CJ - KANCHEEPURAM";
-                                            else if (source_terminal.compareToIgnoreCase("vlr") == 0)
-                                                source_terminal = "VLR - VELLORE CONTONMENT";
-                                            else if (source_terminal.compareToIgnoreCase("KBT") == 0)
-                                                source_terminal = "KBT - KADAMBATTUR";
-                                            else if (source_terminal.compareToIgnoreCase("STTM") == 0)
-                                                source_terminal = "St Thomas Mount Metro Station";
-                                            else if (source_terminal.compareToIgnoreCase("AIR") == 0)
-                                                source_terminal = "Airport Metro Station";
-                                            else if (source_terminal.compareToIgnoreCase("AGDMS") == 0)
-                                                source_terminal = "AG DMS Metro Station";
-                                            else if (source_terminal.compareToIgnoreCase("CNTL") == 0)
-                                                source_terminal = "Central Metro Station";
+                                            if (terminus.compareToIgnoreCase("msb") == 0)
+                                                terminus = "MSB - CHENNAI BEACH";
+                                            else if (terminus.compareToIgnoreCase("mas") == 0)
+                                                terminus = "MAS - CHENNAI CENTRAL";
+                                            else if (terminus.compareToIgnoreCase("TBM") == 0)
+                                                terminus = "TBM - TAMBARAM";
+                                            else if (terminus.compareToIgnoreCase("VLCY") == 0)
+                                                terminus = "VLCY - VELACHERY";
+                                            else if (terminus.compareToIgnoreCase("CGL") == 0)
+                                                terminus = "CGL - CHENGALPATTU";
+                                            else if (terminus.compareToIgnoreCase("TRL") == 0)
+                                                terminus = "TRL - THIRUVALLUR";
+                                            else if (terminus.compareToIgnoreCase("TMLP") == 0)
+                                                terminus = "TMLP - THIRUMALPUR";
+                                            else if (terminus.compareToIgnoreCase("AVD") == 0)
+                                                terminus = "AVD - AVADI";
+                                            else if (terminus.compareToIgnoreCase("AJJ") == 0)
+                                                terminus = "AJJ - ARAKKONAM";
+                                            else if (terminus.compareToIgnoreCase("trt") == 0)
+                                                terminus = "TRT - TIRUTTANI";
+                                            else if (terminus.compareToIgnoreCase("pres") == 0)
+                                                terminus = "PRES - PATTABIRAM E DEPOT";
+                                            else if (terminus.compareToIgnoreCase("spe") == 0)
+                                                terminus = "SPE - SULLURPETA";
+                                            else if (terminus.compareToIgnoreCase("pon") == 0)
+                                                terminus = "PON - PONNERI";
+                                            else if (terminus.compareToIgnoreCase("gpd") == 0)
+                                                terminus = "GPD - GUMMIDIPOONDI";
+                                            else if (terminus.compareToIgnoreCase("enr") == 0)
+                                                terminus = "ENR - ENNORE";
+                                            else if (terminus.compareToIgnoreCase("STM") == 0)
+                                                terminus = "STM - ST THOMAS MOUNT";
+                                            else if (terminus.compareToIgnoreCase("PV") == 0)
+                                                terminus = "PV - PALLAVARAM";
+                                            else if (terminus.compareToIgnoreCase("CJ") == 0)
+                                                terminus = "CJ - KANCHEEPURAM";
+                                            else if (terminus.compareToIgnoreCase("vlr") == 0)
+                                                terminus = "VLR - VELLORE CONTONMENT";
+                                            else if (terminus.compareToIgnoreCase("KBT") == 0)
+                                                terminus = "KBT - KADAMBATTUR";
+                                            else if (terminus.compareToIgnoreCase("STTM") == 0)
+                                                terminus = "St Thomas Mount Metro Station";
+                                            else if (terminus.compareToIgnoreCase("AIR") == 0)
+                                                terminus = "Airport Metro Station";
+                                            else if (terminus.compareToIgnoreCase("AGDMS") == 0)
+                                                terminus = "AG DMS Metro Station";
+                                            else if (terminus.compareToIgnoreCase("CNTL") == 0)
+                                                terminus = "Central Metro Station";
                                             // Bands group consecutive rows only. If the cursor
                                             // returns an hour again after another hour, a second
                                             // band with the same label is opened.
@@ -3604,7 +3604,7 @@ public class BusDataLoader {
                                                             " onClick='showToast(\"" + resultCursor.getInt(1) + "\")' " +
                                                             "style='vertical-align:center;width:100%;color: black;white-space:nowrap;text-align: center;text-shadow: 0 1px 2px rgba(0, 0, 0, 0.25);background: #2ecc71;border: 0 none;line-height: 20px;cursor: pointer;-webkit-box-shadow: inset 0 -2px #28be68;box-shadow: inset 0 -2px #28be68;font-weight: bold;padding: 7px 10px;border-radius: 2px 2px 2px 2px;display: inline-block;' " +
                                                             "value=" + resultCursor.getInt(1) + ">" + resultCursor.getInt(1) + "</button></td>" +
-                                                            "<td>" + source_terminal + "</td>" +
+                                                            "<td>" + terminus + "</td>" +
                                                             "<td>" + trainType + "</td>" +
                                                             "</tr>" +
                                                             "<tr><td><b><center>" + ddepHour + ":" + ddepMin + "</center></b></td>" +
@@ -3616,7 +3616,7 @@ public class BusDataLoader {
                                                             "<td></td>" +
                                                         "</tr></table></td></tr>";
                                                 routeTrains.add(new TrainTiming(resultCursor.getInt(1), 0, sourceStation, destinationStation, distance, time, title, trainType,
-                                                        ddepHour + ":" + ddepMin, darrHour + ":" + darrMin, source_terminal, stopCount, departureTime));
+                                                        ddepHour + ":" + ddepMin, darrHour + ":" + darrMin, terminus, stopCount, departureTime));
                                             }
 
                                             // The direction page shows the raw terminal code from
