@@ -1082,7 +1082,7 @@ public class BusDataLoader {
         }
 
         String html = "<html><body>";
-        String nextTrains = "<html><body>";
+        String serviceSummary = "<html><body>";
         Cursor stationCursor;
 
         // Only the route numbers tested in this chain produce a table. Any other number leaves
@@ -1127,12 +1127,12 @@ public class BusDataLoader {
             // the loop, but an exception from getStagesBetweenLevels itself or from moveToNext is not
             // caught and propagates to the caller.
             stationCursor.close();
-            nextTrains += "<div><center><b>Chennai Beach-Tambaram-Chengalpattu Jn-Thirumalpur</b></center></div>";
-            nextTrains += "<div><b>Week Days</b></div><table><tr><td>MSB-TBM</td><td>86 Services</td></tr><tr><td>First Train 04:20</td><td>Last Train 23:59</td></tr><tr><td>MSB-CGL</td><td>36 Services</td></tr><tr><td>First Train 03:55</td><td>Last Train 22:45</td></tr><tr><td>MSB-TMLP</td><td>6 Services</td></tr><tr><td>First Train 07:05</td><td>Last Train 20:20</td></tr></table>";
-            nextTrains += "<table><tr><td>TBM-MSB</td><td>122 Services</td></tr><tr><td>First Train 04:00</td><td>Last Train 23:55</td></tr><tr><td>CGL-MSB</td><td>44 Services</td></tr><tr><td>First Train 03:55</td><td>Last Train 23:10</td></tr><tr><td>TMLP-MSB</td><td>6 Services</td></tr><tr><td>First Train 05:15</td><td>Last Train 07:10</td></tr></table>";
-            nextTrains += "<div><b>Sundays</b></div><table><tr><td>MSB-TBM</td><td>61 Services</td></tr><tr><td>First Train 04:15</td><td>Last Train 23:59</td></tr><tr><td>MSB-CGL</td><td>33 Services</td></tr><tr><td>First Train 03:55</td><td>Last Train 22:50</td></tr><tr><td>MSB-TMLP</td><td>6 Services</td></tr><tr><td>First Train 07:05</td><td>Last Train 20:20</td></tr></table>";
-            nextTrains += "<table><tr><td>TBM-MSB</td><td>100 Services</td></tr><tr><td>First Train 04:00</td><td>Last Train 23:55</td></tr><tr><td>CGL-MSB</td><td>39 Services</td></tr><tr><td>First Train 03:55</td><td>Last Train 23:10</td></tr><tr><td>TMLP-MSB</td><td>6 Services</td></tr><tr><td>First Train 05:15</td><td>Last Train 07:10</td></tr></table>";
-            nextTrains += "</table></body></html>";
+            serviceSummary += "<div><center><b>Chennai Beach-Tambaram-Chengalpattu Jn-Thirumalpur</b></center></div>";
+            serviceSummary += "<div><b>Week Days</b></div><table><tr><td>MSB-TBM</td><td>86 Services</td></tr><tr><td>First Train 04:20</td><td>Last Train 23:59</td></tr><tr><td>MSB-CGL</td><td>36 Services</td></tr><tr><td>First Train 03:55</td><td>Last Train 22:45</td></tr><tr><td>MSB-TMLP</td><td>6 Services</td></tr><tr><td>First Train 07:05</td><td>Last Train 20:20</td></tr></table>";
+            serviceSummary += "<table><tr><td>TBM-MSB</td><td>122 Services</td></tr><tr><td>First Train 04:00</td><td>Last Train 23:55</td></tr><tr><td>CGL-MSB</td><td>44 Services</td></tr><tr><td>First Train 03:55</td><td>Last Train 23:10</td></tr><tr><td>TMLP-MSB</td><td>6 Services</td></tr><tr><td>First Train 05:15</td><td>Last Train 07:10</td></tr></table>";
+            serviceSummary += "<div><b>Sundays</b></div><table><tr><td>MSB-TBM</td><td>61 Services</td></tr><tr><td>First Train 04:15</td><td>Last Train 23:59</td></tr><tr><td>MSB-CGL</td><td>33 Services</td></tr><tr><td>First Train 03:55</td><td>Last Train 22:50</td></tr><tr><td>MSB-TMLP</td><td>6 Services</td></tr><tr><td>First Train 07:05</td><td>Last Train 20:20</td></tr></table>";
+            serviceSummary += "<table><tr><td>TBM-MSB</td><td>100 Services</td></tr><tr><td>First Train 04:00</td><td>Last Train 23:55</td></tr><tr><td>CGL-MSB</td><td>39 Services</td></tr><tr><td>First Train 03:55</td><td>Last Train 23:10</td></tr><tr><td>TMLP-MSB</td><td>6 Services</td></tr><tr><td>First Train 05:15</td><td>Last Train 07:10</td></tr></table>";
+            serviceSummary += "</table></body></html>";
 
         } else if (trainNumber == 41000) {
             stationCursor = trainDb.getStagesBetweenLevels(41000, 0, 19, "ASC");
@@ -1158,12 +1158,12 @@ public class BusDataLoader {
             } while (stationCursor.moveToNext());
             html += "</table></body></html>";
             stationCursor.close();
-            nextTrains += "<div><center><b>Chennai Beach-Velachery</b></center></div>";
-            nextTrains += "<div><b>Week Days</b></div><table><tr><td>MSB-VLY</td><td>68 Services</td></tr><tr><td>First Train 04:10</td><td>Last Train 22:00</td></tr></table>";
-            nextTrains += "<table><tr><td>VLY-MSB</td><td>68 Services</td></tr><tr><td>First Train 05:00</td><td>Last Train 22:50</td></tr></table>";
-            nextTrains += "<div><b>Sundays</b></div><table><tr><td>MSB-VLY</td><td>48 Services</td></tr><tr><td>First Train 06:00</td><td>Last Train 22:00</td></tr></table>";
-            nextTrains += "<table><tr><td>VLY-MSB</td><td>48 Services</td></tr><tr><td>First Train 06:50</td><td>Last Train 22:50</td></tr></table>";
-            nextTrains += "</table></body></html>";
+            serviceSummary += "<div><center><b>Chennai Beach-Velachery</b></center></div>";
+            serviceSummary += "<div><b>Week Days</b></div><table><tr><td>MSB-VLY</td><td>68 Services</td></tr><tr><td>First Train 04:10</td><td>Last Train 22:00</td></tr></table>";
+            serviceSummary += "<table><tr><td>VLY-MSB</td><td>68 Services</td></tr><tr><td>First Train 05:00</td><td>Last Train 22:50</td></tr></table>";
+            serviceSummary += "<div><b>Sundays</b></div><table><tr><td>MSB-VLY</td><td>48 Services</td></tr><tr><td>First Train 06:00</td><td>Last Train 22:00</td></tr></table>";
+            serviceSummary += "<table><tr><td>VLY-MSB</td><td>48 Services</td></tr><tr><td>First Train 06:50</td><td>Last Train 22:50</td></tr></table>";
+            serviceSummary += "</table></body></html>";
 
         } else if (trainNumber == 42400) {
             stationCursor = trainDb.getStagesBetweenLevels(42400, 0, 22, "ASC");
@@ -1187,10 +1187,10 @@ public class BusDataLoader {
             } while (stationCursor.moveToNext());
             html += "</table></body></html>";
             stationCursor.close();
-            nextTrains += "<div><center><b>Chennai Central-Gummudidipoondi-Sullurpeta</b></center></div>";
-            nextTrains += "<div><b>All Days</b></div><table><tr><td>MAS-GPD</td><td>23 Services</td></tr><tr><td>First Train 00:15</td><td>Last Train 23:15</td></tr><tr><td>MAS-SPE</td><td>12 Services</td></tr><tr><td>First Train 04:25</td><td>Last Train 20:35</td></tr></table>";
-            nextTrains += "<table><tr><td>GPD-MAS</td><td>35 Services</td></tr><tr><td>First Train 02:45</td><td>Last Train 22:20</td></tr><tr><td>SPE-MAS</td><td>11 Services</td></tr><tr><td>First Train 05:40</td><td>Last Train 21:40</td></tr></table>";
-            nextTrains += "</table></body></html>";
+            serviceSummary += "<div><center><b>Chennai Central-Gummudidipoondi-Sullurpeta</b></center></div>";
+            serviceSummary += "<div><b>All Days</b></div><table><tr><td>MAS-GPD</td><td>23 Services</td></tr><tr><td>First Train 00:15</td><td>Last Train 23:15</td></tr><tr><td>MAS-SPE</td><td>12 Services</td></tr><tr><td>First Train 04:25</td><td>Last Train 20:35</td></tr></table>";
+            serviceSummary += "<table><tr><td>GPD-MAS</td><td>35 Services</td></tr><tr><td>First Train 02:45</td><td>Last Train 22:20</td></tr><tr><td>SPE-MAS</td><td>11 Services</td></tr><tr><td>First Train 05:40</td><td>Last Train 21:40</td></tr></table>";
+            serviceSummary += "</table></body></html>";
 
         } else if (trainNumber == 42800) {
             stationCursor = trainDb.getStagesBetweenLevels(42800, 0, 23, "ASC");
@@ -1217,10 +1217,10 @@ public class BusDataLoader {
             } while (stationCursor.moveToNext());
             html += "</table></body></html>";
             stationCursor.close();
-            nextTrains += "<div><center><b>Chennai Beach-Gummudidipoondi-Sullurpeta</b></center></div>";
-            nextTrains += "<div><b>All Days</b></div><table><tr><td>MSB-GPD</td><td>4 Services</td></tr><tr><td>First Train 09:35</td><td>Last Train 19:50</td></tr><tr><td>MSB-SPE</td><td>1 Service</td></tr><tr><td>First Train 14:40</td><td></td></tr></table>";
-            nextTrains += "<table><tr><td>GPD-MSB</td><td>4 Services</td></tr><tr><td>First Train 08:10</td><td>Last Train 20:15</td></tr><tr><td>SPE-MSB</td><td>1 Service</td></tr><tr><td>First Train 07:25</td><td></td></tr></table>";
-            nextTrains += "</table></body></html>";
+            serviceSummary += "<div><center><b>Chennai Beach-Gummudidipoondi-Sullurpeta</b></center></div>";
+            serviceSummary += "<div><b>All Days</b></div><table><tr><td>MSB-GPD</td><td>4 Services</td></tr><tr><td>First Train 09:35</td><td>Last Train 19:50</td></tr><tr><td>MSB-SPE</td><td>1 Service</td></tr><tr><td>First Train 14:40</td><td></td></tr></table>";
+            serviceSummary += "<table><tr><td>GPD-MSB</td><td>4 Services</td></tr><tr><td>First Train 08:10</td><td>Last Train 20:15</td></tr><tr><td>SPE-MSB</td><td>1 Service</td></tr><tr><td>First Train 07:25</td><td></td></tr></table>";
+            serviceSummary += "</table></body></html>";
 
         } else if (trainNumber == 43100) {
             stationCursor = trainDb.getStagesBetweenLevels(43100, 0, 17, "ASC");
@@ -1244,10 +1244,10 @@ public class BusDataLoader {
             } while (stationCursor.moveToNext());
             html += "</table></body></html>";
             stationCursor.close();
-            nextTrains += "<div><center><b>Chennai Central-Pattabiram E Depot(Military Siding)</b></center></div>";
-            nextTrains += "<div><b>All Days</b></div><table><tr><td>MAS-PRES</td><td>13 Services</td></tr><tr><td>First Train 04:15</td><td>Last Train 22:30</td></tr></table>";
-            nextTrains += "<table><tr><td>PRES-MAS</td><td>15 Services</td></tr><tr><td>First Train 03:20</td><td>Last Train 22:35</td></tr></table>";
-            nextTrains += "</table></body></html>";
+            serviceSummary += "<div><center><b>Chennai Central-Pattabiram E Depot(Military Siding)</b></center></div>";
+            serviceSummary += "<div><b>All Days</b></div><table><tr><td>MAS-PRES</td><td>13 Services</td></tr><tr><td>First Train 04:15</td><td>Last Train 22:30</td></tr></table>";
+            serviceSummary += "<table><tr><td>PRES-MAS</td><td>15 Services</td></tr><tr><td>First Train 03:20</td><td>Last Train 22:35</td></tr></table>";
+            serviceSummary += "</table></body></html>";
 
         } else if (trainNumber == 43500) {
             stationCursor = trainDb.getStagesBetweenLevels(43500, 0, 31, "ASC");
@@ -1271,10 +1271,10 @@ public class BusDataLoader {
             } while (stationCursor.moveToNext());
             html += "</table></body></html>";
             stationCursor.close();
-            nextTrains += "<div><center><b>Chennai Central-Avadi-Thiruvallur-Arakkonam-Tiruttani</b></center></div>";
-            nextTrains += "<div><b>All Days</b></div><table><tr><td>MAS-AVD</td><td>16 Services</td></tr><tr><td>First Train 00:15</td><td>Last Train 23:25</td></tr><tr><td>MAS-TRL</td><td>29 Services</td></tr><tr><td>First Train 03:40</td><td>Last Train 23:40</td></tr><tr><td>MAS-AJJ</td><td>19 Services</td></tr><tr><td>First Train 05:30</td><td>Last Train 22:45</td></tr><tr><td>MAS-TRT</td><td>10 Services</td></tr><tr><td>First Train 04:00</td><td>Last Train 20:15</td></tr></table>";
-            nextTrains += "<table><tr><td>AVD-MAS</td><td>90 Services</td></tr><tr><td>First Train 03:36</td><td>Last Train 23:08</td></tr><tr><td>TRL-MAS</td><td>62 Services</td></tr><tr><td>First Train 03:50</td><td>Last Train 22:40</td></tr><tr><td>AJJ-MAS</td><td>30 Services</td></tr><tr><td>First Train 03:45</td><td>Last Train 22:05</td></tr><tr><td>TRT-MAS</td><td>11 Services</td></tr><tr><td>First Train 05:40</td><td>Last Train 21:40</td></tr></table>";
-            nextTrains += "</table></body></html>";
+            serviceSummary += "<div><center><b>Chennai Central-Avadi-Thiruvallur-Arakkonam-Tiruttani</b></center></div>";
+            serviceSummary += "<div><b>All Days</b></div><table><tr><td>MAS-AVD</td><td>16 Services</td></tr><tr><td>First Train 00:15</td><td>Last Train 23:25</td></tr><tr><td>MAS-TRL</td><td>29 Services</td></tr><tr><td>First Train 03:40</td><td>Last Train 23:40</td></tr><tr><td>MAS-AJJ</td><td>19 Services</td></tr><tr><td>First Train 05:30</td><td>Last Train 22:45</td></tr><tr><td>MAS-TRT</td><td>10 Services</td></tr><tr><td>First Train 04:00</td><td>Last Train 20:15</td></tr></table>";
+            serviceSummary += "<table><tr><td>AVD-MAS</td><td>90 Services</td></tr><tr><td>First Train 03:36</td><td>Last Train 23:08</td></tr><tr><td>TRL-MAS</td><td>62 Services</td></tr><tr><td>First Train 03:50</td><td>Last Train 22:40</td></tr><tr><td>AJJ-MAS</td><td>30 Services</td></tr><tr><td>First Train 03:45</td><td>Last Train 22:05</td></tr><tr><td>TRT-MAS</td><td>11 Services</td></tr><tr><td>First Train 05:40</td><td>Last Train 21:40</td></tr></table>";
+            serviceSummary += "</table></body></html>";
 
         } else if (trainNumber == 43750) {
             stationCursor = trainDb.getStagesBetweenLevels(43750, 0, 18, "ASC");
@@ -1298,10 +1298,10 @@ public class BusDataLoader {
             } while (stationCursor.moveToNext());
             html += "</table></body></html>";
             stationCursor.close();
-            nextTrains += "<div><center><b>Chennai Beach-Pattabiram E Depot(Military Siding)</b></center></div>";
-            nextTrains += "<div><b>All Days</b></div><table><tr><td>MAS-PRES</td><td>4 Services</td></tr><tr><td>First Train 09:05</td><td>Last Train 17:22</td></tr></table>";
-            nextTrains += "<table><tr><td>PRES-MAS</td><td>2 Services</td></tr><tr><td>First Train 08:40</td><td>Last Train 20:35</td></tr></table>";
-            nextTrains += "</table></body></html>";
+            serviceSummary += "<div><center><b>Chennai Beach-Pattabiram E Depot(Military Siding)</b></center></div>";
+            serviceSummary += "<div><b>All Days</b></div><table><tr><td>MAS-PRES</td><td>4 Services</td></tr><tr><td>First Train 09:05</td><td>Last Train 17:22</td></tr></table>";
+            serviceSummary += "<table><tr><td>PRES-MAS</td><td>2 Services</td></tr><tr><td>First Train 08:40</td><td>Last Train 20:35</td></tr></table>";
+            serviceSummary += "</table></body></html>";
 
         } else if (trainNumber == 43820) {
             stationCursor = trainDb.getStagesBetweenLevels(43820, 0, 33, "ASC");
@@ -1325,10 +1325,10 @@ public class BusDataLoader {
             } while (stationCursor.moveToNext());
             html += "</table></body></html>";
             stationCursor.close();
-            nextTrains += "<div><center><b>Chennai Beach-Avadi-Thiruvallur-Arakkonam-Tiruttani</b></center></div>";
-            nextTrains += "<div><b>All Days</b></div><table><tr><td>MSB-AVD</td><td>7 Services</td></tr><tr><td>First Train 07:10</td><td>Last Train 21:45</td></tr><tr><td>MSB-TRL</td><td>9 Services</td></tr><tr><td>First Train 05:30</td><td>Last Train 18:20</td></tr><tr><td>MSB-AJJ</td><td>4 Services</td></tr><tr><td>First Train 01:20</td><td>Last Train 18:05</td></tr><tr><td>MSB-TRT</td><td>2 Services</td></tr><tr><td>First Train 12:10</td><td>Last Train 18:20</td></tr><tr><td>MSB-Vellore Cont.</td><td>1 Service</td></tr><tr><td>First Train 18:00</td><td></td></tr></table>";
-            nextTrains += "<table><tr><td>AVD-MSB</td><td>23 Services</td></tr><tr><td>First Train 04:10</td><td>Last Train 20:51</td></tr><tr><td>TRL-MSB</td><td>11 Services</td></tr><tr><td>First Train 04:35</td><td>Last Train 19:45</td></tr><tr><td>AJJ-MSB</td><td>6 Services</td></tr><tr><td>First Train 04:00</td><td>Last Train 16:20</td></tr><tr><td>TRT-MSB</td><td>1 Service</td></tr><tr><td>First Train 06:00</td><td>Last Train 21:40</td></tr></table>";
-            nextTrains += "</table></body></html>";
+            serviceSummary += "<div><center><b>Chennai Beach-Avadi-Thiruvallur-Arakkonam-Tiruttani</b></center></div>";
+            serviceSummary += "<div><b>All Days</b></div><table><tr><td>MSB-AVD</td><td>7 Services</td></tr><tr><td>First Train 07:10</td><td>Last Train 21:45</td></tr><tr><td>MSB-TRL</td><td>9 Services</td></tr><tr><td>First Train 05:30</td><td>Last Train 18:20</td></tr><tr><td>MSB-AJJ</td><td>4 Services</td></tr><tr><td>First Train 01:20</td><td>Last Train 18:05</td></tr><tr><td>MSB-TRT</td><td>2 Services</td></tr><tr><td>First Train 12:10</td><td>Last Train 18:20</td></tr><tr><td>MSB-Vellore Cont.</td><td>1 Service</td></tr><tr><td>First Train 18:00</td><td></td></tr></table>";
+            serviceSummary += "<table><tr><td>AVD-MSB</td><td>23 Services</td></tr><tr><td>First Train 04:10</td><td>Last Train 20:51</td></tr><tr><td>TRL-MSB</td><td>11 Services</td></tr><tr><td>First Train 04:35</td><td>Last Train 19:45</td></tr><tr><td>AJJ-MSB</td><td>6 Services</td></tr><tr><td>First Train 04:00</td><td>Last Train 16:20</td></tr><tr><td>TRT-MSB</td><td>1 Service</td></tr><tr><td>First Train 06:00</td><td>Last Train 21:40</td></tr></table>";
+            serviceSummary += "</table></body></html>";
 
         } else if (trainNumber == 99998) {
             stationCursor = trainDb.getStagesBetweenLevels(99998, 0, 33, "ASC");
@@ -1354,10 +1354,10 @@ public class BusDataLoader {
             } while (stationCursor.moveToNext());
             html += "</table></body></html>";
             stationCursor.close();
-            nextTrains += "<div><center><b>Ponneri-Avadi-Thiruvallur</b></center></div>";
-            nextTrains += "<div><b>All Days</b></div><table><tr><td>PON-TRL</td><td>1 Service</td></tr><tr><td>First Train 15:40</td><td></td></tr><tr><td>ENR-TRL</td><td>1 Service</td></tr><tr><td>First Train 06:43</td><td></td></tr></table>";
-            nextTrains += "<table><tr><td>TRL-PON</td><td>1 Service</td></tr><tr><td>First Train 05:25</td><td></td></tr></table>";
-            nextTrains += "</table></body></html>";
+            serviceSummary += "<div><center><b>Ponneri-Avadi-Thiruvallur</b></center></div>";
+            serviceSummary += "<div><b>All Days</b></div><table><tr><td>PON-TRL</td><td>1 Service</td></tr><tr><td>First Train 15:40</td><td></td></tr><tr><td>ENR-TRL</td><td>1 Service</td></tr><tr><td>First Train 06:43</td><td></td></tr></table>";
+            serviceSummary += "<table><tr><td>TRL-PON</td><td>1 Service</td></tr><tr><td>First Train 05:25</td><td></td></tr></table>";
+            serviceSummary += "</table></body></html>";
 
         } else if (trainNumber == 99999) {
             stationCursor = trainDb.getStagesBetweenLevels(99999, 0, 5, "ASC");
@@ -1381,8 +1381,8 @@ public class BusDataLoader {
             } while (stationCursor.moveToNext());
             html += "</table></body></html>";
             stationCursor.close();
-            nextTrains += "<div><center><b>Chennai Beach-Chennai Central</b></center></div>";
-            nextTrains += "<div><b>All Days</b></div><table><tr><td>MSB-MAS</td><td>1 Service</td></tr><tr><td>First Train 16:45</td><td></td></tr></table>";
+            serviceSummary += "<div><center><b>Chennai Beach-Chennai Central</b></center></div>";
+            serviceSummary += "<div><b>All Days</b></div><table><tr><td>MSB-MAS</td><td>1 Service</td></tr><tr><td>First Train 16:45</td><td></td></tr></table>";
 
         } else if (trainNumber == 45000) {
             stationCursor = trainDb.getStagesBetweenLevels(45000, 0, 9, "ASC");
@@ -1406,12 +1406,12 @@ public class BusDataLoader {
             } while (stationCursor.moveToNext());
             html += "</table></body></html>";
             stationCursor.close();
-            nextTrains += "<div><center><b>Koyambedu-Alandur</b></center></div>";
-            nextTrains += "<div><b>Week Days</b></div><table><tr><td>Koyambedu-St Thomas Mount</td><td>97 Services</td></tr><tr><td>First Train 06:00</td><td>Last Train 22:00</td></tr></table>";
-            nextTrains += "<table><tr><td>St Thomas Mount-Koyambedu</td><td>99 Services</td></tr><tr><td>First Train 06:00</td><td>Last Train 22:20</td></tr></table>";
-            nextTrains += "<div><b>Sundays</b></div><table><tr><td>Koyambedu-St Thomas Mount</td><td>85 Services</td></tr><tr><td>First Train 08:00</td><td>Last Train 22:00</td></tr></table>";
-            nextTrains += "<table><tr><td>St Thomas Mount-Koyambedu</td><td>85 Services</td></tr><tr><td>First Train 08:00</td><td>Last Train 22:20</td></tr></table>";
-            nextTrains += "</table></body></html>";
+            serviceSummary += "<div><center><b>Koyambedu-Alandur</b></center></div>";
+            serviceSummary += "<div><b>Week Days</b></div><table><tr><td>Koyambedu-St Thomas Mount</td><td>97 Services</td></tr><tr><td>First Train 06:00</td><td>Last Train 22:00</td></tr></table>";
+            serviceSummary += "<table><tr><td>St Thomas Mount-Koyambedu</td><td>99 Services</td></tr><tr><td>First Train 06:00</td><td>Last Train 22:20</td></tr></table>";
+            serviceSummary += "<div><b>Sundays</b></div><table><tr><td>Koyambedu-St Thomas Mount</td><td>85 Services</td></tr><tr><td>First Train 08:00</td><td>Last Train 22:00</td></tr></table>";
+            serviceSummary += "<table><tr><td>St Thomas Mount-Koyambedu</td><td>85 Services</td></tr><tr><td>First Train 08:00</td><td>Last Train 22:20</td></tr></table>";
+            serviceSummary += "</table></body></html>";
 
         } else if (trainNumber == 46000) {
             stationCursor = trainDb.getStagesBetweenLevels(46000, 0, 7, "ASC");
@@ -1435,12 +1435,12 @@ public class BusDataLoader {
             } while (stationCursor.moveToNext());
             html += "</table></body></html>";
             stationCursor.close();
-            nextTrains += "<div><center><b>Little Mount-Airport</b></center></div>";
-            nextTrains += "<div><b>Week Days</b></div><table><tr><td>Little Mount-Airport</td><td>97 Services</td></tr><tr><td>First Train 06:00</td><td>Last Train 22:00</td></tr></table>";
-            nextTrains += "<table><tr><td>Airport-Little Mount</td><td>99 Services</td></tr><tr><td>First Train 06:00</td><td>Last Train 22:00</td></tr></table>";
-            nextTrains += "<div><b>Sundays</b></div><table><tr><td>Little Mount-Airport</td><td>85 Services</td></tr><tr><td>First Train 08:00</td><td>Last Train 22:00</td></tr></table>";
-            nextTrains += "<table><tr><td>Airport-Little Mount</td><td>85 Services</td></tr><tr><td>First Train 08:00</td><td>Last Train 22:00</td></tr></table>";
-            nextTrains += "</table></body></html>";
+            serviceSummary += "<div><center><b>Little Mount-Airport</b></center></div>";
+            serviceSummary += "<div><b>Week Days</b></div><table><tr><td>Little Mount-Airport</td><td>97 Services</td></tr><tr><td>First Train 06:00</td><td>Last Train 22:00</td></tr></table>";
+            serviceSummary += "<table><tr><td>Airport-Little Mount</td><td>99 Services</td></tr><tr><td>First Train 06:00</td><td>Last Train 22:00</td></tr></table>";
+            serviceSummary += "<div><b>Sundays</b></div><table><tr><td>Little Mount-Airport</td><td>85 Services</td></tr><tr><td>First Train 08:00</td><td>Last Train 22:00</td></tr></table>";
+            serviceSummary += "<table><tr><td>Airport-Little Mount</td><td>85 Services</td></tr><tr><td>First Train 08:00</td><td>Last Train 22:00</td></tr></table>";
+            serviceSummary += "</table></body></html>";
 
         } else if (trainNumber == 42750) {
             stationCursor = trainDb.getStagesBetweenLevels(42750, 0, 38, "ASC");
@@ -1464,9 +1464,9 @@ public class BusDataLoader {
             } while (stationCursor.moveToNext());
             html += "</table></body></html>";
             stationCursor.close();
-            nextTrains += "<div><center><b>Sullurpeta-Velacheri</b></center></div>";
-            nextTrains += "<div><b>Week Days</b></div><table><tr><td>Sullurpeta-Velacheri</td><td>1 Service</td></tr><tr><td>First Train 7:25</td><td></td></tr><tr><td>Ponneri-Velacheri</td><td>1 Service</td></tr><tr><td>First Train 7:10</td><td></td></tr></table>";
-            nextTrains += "</table></body></html>";
+            serviceSummary += "<div><center><b>Sullurpeta-Velacheri</b></center></div>";
+            serviceSummary += "<div><b>Week Days</b></div><table><tr><td>Sullurpeta-Velacheri</td><td>1 Service</td></tr><tr><td>First Train 7:25</td><td></td></tr><tr><td>Ponneri-Velacheri</td><td>1 Service</td></tr><tr><td>First Train 7:10</td><td></td></tr></table>";
+            serviceSummary += "</table></body></html>";
 
         } else if (trainNumber == 49000) {
             // This route passes the largest count of any branch, 47, and so comes closest to the
@@ -1492,10 +1492,10 @@ public class BusDataLoader {
             } while (stationCursor.moveToNext());
             html += "</table></body></html>";
             stationCursor.close();
-            nextTrains += "<div><center><b>Tiruthani-Velacheri</b></center></div>";
-            nextTrains += "<div><b>Week Days</b></div><table><tr><td>Avadi-Velacheri</td><td>1 Service</td></tr><tr><td>First Train 7:40</td><td></td></tr><tr><td>Arakkonam-Velacheri</td><td>1 Ladies Special Service</td></tr><tr><td>First Train 7:00</td><td></td></tr></table>";
-            nextTrains += "<table><tr><td>Velacheri-Avadi</td><td>2 Services</td></tr><tr><td>First Train 19:30</td><td></td></tr><tr><td>Velacheri-Arakkonam</td><td>1 Ladies Special Service</td></tr><tr><td>First Train 17:15</td><td></td></tr><tr><td>Velacheri-Tiruthani</td><td>1 Service</td></tr><tr><td>First Train 11:20</td><td></td></tr></table>";
-            nextTrains += "</table></body></html>";
+            serviceSummary += "<div><center><b>Tiruthani-Velacheri</b></center></div>";
+            serviceSummary += "<div><b>Week Days</b></div><table><tr><td>Avadi-Velacheri</td><td>1 Service</td></tr><tr><td>First Train 7:40</td><td></td></tr><tr><td>Arakkonam-Velacheri</td><td>1 Ladies Special Service</td></tr><tr><td>First Train 7:00</td><td></td></tr></table>";
+            serviceSummary += "<table><tr><td>Velacheri-Avadi</td><td>2 Services</td></tr><tr><td>First Train 19:30</td><td></td></tr><tr><td>Velacheri-Arakkonam</td><td>1 Ladies Special Service</td></tr><tr><td>First Train 17:15</td><td></td></tr><tr><td>Velacheri-Tiruthani</td><td>1 Service</td></tr><tr><td>First Train 11:20</td><td></td></tr></table>";
+            serviceSummary += "</table></body></html>";
         }
 
         if (html.equals("<html><body>"))
