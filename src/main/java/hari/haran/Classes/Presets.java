@@ -4,5 +4,5 @@ package hari.haran.Classes;
  * Preset lists that the search screens copy into lists they do not read.
  */
 public class Presets {
-    public static final String[] VALUES = {}, ITEMS = VALUES, items = VALUES;
+    public static final String[] VALUES = {};
 }

@@ -447,8 +447,8 @@ public class BusNoFragment extends Fragment implements Callback {
             buses = (ArrayList<TrainInfo>) cachedBuses.clone();
 
         List<Object> items = new ArrayList<Object>();
-        for (int i = 0; i < Presets.ITEMS.length; i++)
-            items.add(Presets.ITEMS[i]);
+        for (int i = 0; i < Presets.VALUES.length; i++)
+            items.add(Presets.VALUES[i]);
         searchText = (EditTextBackEvent) rootView.findViewById(R.id.custombar_text);
         searchText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 

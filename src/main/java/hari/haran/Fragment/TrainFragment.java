@@ -642,9 +642,9 @@ public class TrainFragment extends android.support.v4.app.Fragment implements Ca
         setupToList();
 
         List<String> subStrings  = new ArrayList<>();
-        for(int i=0;i< Presets.items.length;i++)
+        for(int i=0;i< Presets.VALUES.length;i++)
         {
-            subStrings.add(Presets.items[i]);
+            subStrings.add(Presets.VALUES[i]);
         }
 
         timeFab = (FloatingActionButton) view.findViewById(R.id.myFAB);
